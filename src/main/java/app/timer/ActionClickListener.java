@@ -1,0 +1,152 @@
+package app.timer;
+
+import android.text.Editable;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lannevo.complextimer.ActSessions;
+import com.lannevo.complextimer.ActSettings;
+import com.lannevo.complextimer.R;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import java.io.File;
+import java.util.HashSet;
+
+import collect.CollectionSort;
+import recycler.RecyclerAdapter;
+import sidesheet.KotlinIntrinsics;
+import textfield.ClearTextIconDelegate;
+import textfield.DropdownIconDelegate;
+import textfield.PasswordIconDelegate;
+
+/**
+ * Runs one of several click actions chosen by type. The target must have the type that case casts
+ * it to: 0 a BottomSheetBehavior, 1 ActSessions, 2 ActSettings, 3 ClearTextIconDelegate, 4
+ * DropdownIconDelegate, anything else PasswordIconDelegate.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int type;
+    public final Object target;
+
+    public ActionClickListener(int type, Object target) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (this.type) {
+            case 0:
+                ((BottomSheetBehavior) this.target).setState(((BottomSheetBehavior) this.target).getState() != 3 ? 3 : 4);
+                return;
+            case 1:
+                Object sessionsActivity = this.target;
+                KotlinIntrinsics.checkParameterNotNull((ActSessions) sessionsActivity, "this$0");
+                // A new session starts with an empty name and description and holds one default
+                // countdown.
+                Session session = new Session("", "");
+                Countdown countdown = new Countdown();
+                session.rootSetGroup.addChild(countdown);
+                AppState.alarmsList.add(session);
+                CollectionSort.sort(AppState.alarmsList);
+                RecyclerAdapter sessionsAdapter = ((ActSessions) sessionsActivity).sessionsAdapter;
+                if (sessionsAdapter == null) {
+                    KotlinIntrinsics.throwUninitialized("sessionsAdapter");
+                    throw null;
+                }
+                // The list is re-sorted after the add, so the new session is not always last. The
+                // inserted row must be reported at its sorted index.
+                int indexOf = AppState.alarmsList.indexOf(session);
+                sessionsAdapter.observable.notifyRangeInserted(indexOf, 1);
+                ((ActSessions) sessionsActivity).editSession(session);
+                return;
+            case 2:
+                Object settingsActivity = this.target;
+                KotlinIntrinsics.checkParameterNotNull((ActSettings) settingsActivity, "this$0");
+                // listFiles returns null when the directory is missing or unreadable. In that case
+                // nothing is deleted and no snackbar is shown.
+                File[] listFiles = ((ActSettings) settingsActivity).getAlarmsDir().listFiles();
+                if (listFiles != null) {
+                    int totalRemoved = 0;
+                    // The eight built-in sound file names are kept. Every other file in the
+                    // directory is deleted, and only deletions that succeed are counted.
+                    HashSet hashSet = new HashSet();
+                    hashSet.add(AppState.builtInSound1);
+                    hashSet.add(AppState.builtInSound2);
+                    hashSet.add(AppState.builtInSound3);
+                    hashSet.add(AppState.builtInSound4);
+                    hashSet.add(AppState.builtInSound5);
+                    hashSet.add(AppState.builtInSound6);
+                    hashSet.add(AppState.builtInSound7);
+                    hashSet.add(AppState.builtInSound8);
+                    for (File file : listFiles) {
+                        if (!hashSet.contains(file.getName()) && file.delete()) {
+                            totalRemoved++;
+                        }
+                    }
+                    ((ActSettings) settingsActivity).loadSoundNames();
+                    ArrayAdapter arrayAdapter = ((ActSettings) settingsActivity).dataAdapter;
+                    if (arrayAdapter == null) {
+                        KotlinIntrinsics.throwUninitialized("dataAdapter");
+                        throw null;
+                    }
+                    arrayAdapter.notifyDataSetChanged();
+                    ((ActSettings) settingsActivity).clearSpinnerListeners();
+                    ((ActSettings) settingsActivity).applySettingsToViews(true);
+                    ((ActSettings) settingsActivity).setSpinnerListeners();
+                    String string = ((ActSettings) settingsActivity).getString(R.string.sounds_removed, Integer.valueOf(totalRemoved));
+                    KotlinIntrinsics.checkExpressionNotNull(string, "getString(R.string.sounds_removed, totalRemoved)");
+                    ((ActSettings) settingsActivity).showSnackbar(string);
+                    return;
+                }
+                return;
+            case 3:
+                ClearTextIconDelegate clearDelegate = (ClearTextIconDelegate) this.target;
+                EditText editText = clearDelegate.editText;
+                // Without an attached EditText the click does nothing, and the icon state is not
+                // refreshed.
+                if (editText != null) {
+                    Editable text = editText.getText();
+                    if (text != null) {
+                        text.clear();
+                    }
+                    clearDelegate.refreshIconState();
+                    return;
+                }
+                return;
+            case 4:
+                ((DropdownIconDelegate) this.target).showDropdown();
+                return;
+            default:
+                PasswordIconDelegate passwordDelegate = (PasswordIconDelegate) this.target;
+                TextView textView = passwordDelegate.editText;
+                if (textView != null) {
+                    // The cursor position is read before the transformation method changes and is
+                    // restored afterwards. A negative value means there is no selection, so
+                    // nothing is restored.
+                    int selectionEnd = textView.getSelectionEnd();
+                    TextView currentText = passwordDelegate.editText;
+                    boolean hidden = true;
+                    // hidden is true only while the text is masked by a
+                    // PasswordTransformationMethod. Clicking switches to the opposite state.
+                    if (currentText == null || !(currentText.getTransformationMethod() instanceof PasswordTransformationMethod)) {
+                        hidden = false;
+                    }
+                    if (hidden) {
+                        passwordDelegate.editText.setTransformationMethod(null);
+                    } else {
+                        passwordDelegate.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    }
+                    if (selectionEnd >= 0) {
+                        passwordDelegate.editText.setSelection(selectionEnd);
+                    }
+                    passwordDelegate.refreshIconState();
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package app.timer;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lannevo.complextimer.ActCountdown;
+import com.lannevo.complextimer.ActSessions;
+import com.lannevo.complextimer.R;
+import com.lannevo.complextimer.customviews.MaximizedCountdown;
+
+import java.util.List;
+
+import functions.TwoArgFunction;
+import lambdas.BaseLambda;
+import ordering.OrderUtil;
+import results.NoValue;
+import sidesheet.KotlinIntrinsics;
+import ui.MaximizedActionsListener;
+
+/**
+ * The kind selects the meaning: 0 launches a session, 1 reacts to a session list action, and any
+ * other kind handles touches on a MaximizedCountdown.
+ */
+public final class ActionHandler extends BaseLambda implements TwoArgFunction {
+    public final int kind;
+    public final KeyEvent.Callback source;
+
+    public ActionHandler(KeyEvent.Callback source, int kind) {
+        super();
+        this.kind = kind;
+        this.source = source;
+    }
+
+    @Override
+    public final Object invoke(Object o1, Object o2) {
+        NoValue result = NoValue.INSTANCE;
+        int kind = this.kind;
+        KeyEvent.Callback source = this.source;
+        switch (kind) {
+            case 0: {
+                Session session = (Session) o1;
+                boolean startNow = (Boolean) o2;
+                KotlinIntrinsics.checkNotNullParameter(session, "s");
+                ActSessions sessions = (ActSessions) source;
+                int i = ActSessions.DEFAULT_STATE;
+                sessions.getClass();
+                // The session becomes current before it is validated, and it stays current even
+                // when validation fails.
+                AppSettings.currentSession = session;
+
+                // 0 means valid. Codes 1, 2 and 3 each show their own warning, and any other
+                // nonzero code does nothing. No invalid session is launched.
+                int validation = OrderUtil.validate(AppSettings.checkSession());
+                if (validation != 0) {
+                    if (validation == 1) {
+                        sessions.showWarning(sessions.getResources().getText(R.string.please_add_countdown));
+                    } else if (validation == 2) {
+                        sessions.showWarning(sessions.getResources().getText(R.string.warning_zero_length));
+                    } else if (validation == 3) {
+                        sessions.showWarning(sessions.getResources().getText(R.string.warning_empty_set));
+                    }
+                } else {
+                    // Mark the session as started and persist it before ActCountdown opens.
+                    session.completed = false;
+                    session.lastStarted = System.currentTimeMillis();
+                    sessions.saveSessions();
+                    Intent intent = new Intent(sessions, ActCountdown.class);
+                    intent.putExtra("com.example.complextimer.EXTRA_START_NOW", startNow);
+                    sessions.startActivity(intent);
+                    sessions.onSessionLaunched();
+                }
+                return result;
+            }
+            case 1:
+                ItemAction action = (ItemAction) o1;
+                List list = (List) o2;
+                KotlinIntrinsics.checkNotNullParameter(action, "action");
+                KotlinIntrinsics.checkNotNullParameter(list, "list");
+                // Ordinal 0 opens the first session in the list, so the list must not be empty.
+                // Ordinals 1 and 2 only save sessions, and any other ordinal does nothing.
+                int ordinal = action.ordinal();
+                if (ordinal != 0) {
+                    if (ordinal == 1 || ordinal == 2) {
+                        int i2 = ActSessions.DEFAULT_STATE;
+                        ActSessions sessions2 = (ActSessions) source;
+                        sessions2.saveSessions();
+                        return result;
+                    }
+                    return result;
+                }
+                int i3 = ActSessions.DEFAULT_STATE;
+                ActSessions sessions3 = (ActSessions) source;
+                sessions3.openSession((Session) list.get(0));
+                return result;
+            default:
+                View view = (View) o1;
+                MotionEvent ev = (MotionEvent) o2;
+                KotlinIntrinsics.checkNotNullParameter(view, "<anonymous parameter 0>");
+                KotlinIntrinsics.checkNotNullParameter(ev, "ev");
+                // A down event (0) records the position and time, and an up event (1) classifies
+                // the gesture. Other actions are ignored.
+                int actionMasked = ev.getActionMasked();
+                if (actionMasked != 0) {
+                    if (actionMasked == 1) {
+                        float x = ev.getX();
+                        MaximizedCountdown ac = (MaximizedCountdown) source;
+                        float dx = x - ac.touchDownX;
+                        // A release within 180 ms that moved less than 200 px is a tap, giving
+                        // action 2. A move of more than 200 px is a swipe: right gives action 3
+                        // and left gives action 1. For example, 150 ms with dx -250 gives action
+                        // 1. Exactly 200 px, or a slow short move, does nothing.
+                        if (SystemClock.elapsedRealtime() - ac.touchDownTime < 180 && Math.abs(dx) < 200.0f) {
+                            MaximizedActionsListener listener = ac.getMaximizedActionsListener();
+                            if (listener != null) ((MaximizedActionsHandler) listener).onAction(2);
+                        } else if (Math.abs(dx) > 200.0f) {
+                            if (dx > 0.0f) {
+                                MaximizedActionsListener listener2 = ac.getMaximizedActionsListener();
+                                if (listener2 != null) ((MaximizedActionsHandler) listener2).onAction(3);
+                            } else {
+                                MaximizedActionsListener listener3 = ac.getMaximizedActionsListener();
+                                if (listener3 != null) ((MaximizedActionsHandler) listener3).onAction(1);
+                            }
+                        }
+                    }
+                } else {
+                    MaximizedCountdown ac = (MaximizedCountdown) source;
+                    ac.touchDownX = ev.getX();
+                    ac.touchDownTime = SystemClock.elapsedRealtime();
+                }
+                return true;
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.timer;
+
+import enumutil.OrderUtil;
+
+/**
+ * Ordinal table: entry 0 maps to 1, and every other entry stays 0.
+ */
+public abstract class AlarmStateMapping2 {
+    public static final int[] ordinalMap;
+
+    static {
+        int[] iArr = new int[OrderUtil.values(2).length];
+        try {
+            iArr[0] = 1;
+        } catch (NoSuchFieldError e) {
+        }
+        ordinalMap = iArr;
+    }
+}

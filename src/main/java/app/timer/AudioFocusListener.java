@@ -1,0 +1,99 @@
+package app.timer;
+
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
+import sidesheet.KotlinIntrinsics;
+
+import java.util.Iterator;
+
+/**
+ * Applies one audio focus change to every player in the owner's queue.
+ */
+public final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
+    public final AudioPlayer audioPlayer;
+
+    @Override
+    public final void onAudioFocusChange(int it) {
+        AudioPlayer audioPlayer = this.audioPlayer;
+        KotlinIntrinsics.checkParameterNotNull(audioPlayer, "this$0");
+
+        // Each player has its own try. An IllegalStateException from one player does not stop the
+        // loop over the rest.
+        Iterator iterator = audioPlayer.queue.iterator();
+
+        // Runs once and returns as soon as the iterator is exhausted, including on an empty queue.
+        while(true) {
+            while(iterator.hasNext()) {
+                MediaPlayer player = (MediaPlayer)iterator.next();
+                // Duck on -3, release on -2/-1, restore volume on 1/3
+                switch(it) {
+                    case -3:
+                        try {
+                            if (player.isPlaying()) {
+                                audioPlayer.updateVolume();
+                                // Both channels get the same value. Ducking uses rightVolume and
+                                // regaining focus uses leftVolume, each read after updateVolume.
+                                player.setVolume(audioPlayer.rightVolume, audioPlayer.rightVolume);
+                                continue;
+                            }
+                            continue;
+                        } catch (IllegalStateException e) {
+                            e.printStackTrace();
+                            continue;
+                        }
+                    case -2:
+                        try {
+                            player.reset();
+                            player.release();
+                            continue;
+                        } catch (IllegalStateException e) {
+                            e.printStackTrace();
+                            continue;
+                        }
+                    case -1:
+                        try {
+                            player.reset();
+                            player.release();
+                            continue;
+                        } catch (IllegalStateException e) {
+                            e.printStackTrace();
+                            continue;
+                        }
+                    // Codes 0, 2 (AUDIOFOCUS_GAIN_TRANSIENT) and 4
+                    // (AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE) leave the players unchanged.
+                    case 0:
+                    case 2:
+                    default:
+                        continue;
+                    case 1:
+                        try {
+                            if (player.isPlaying()) {
+                                audioPlayer.updateVolume();
+                                player.setVolume(audioPlayer.leftVolume, audioPlayer.leftVolume);
+                            }
+                            continue;
+                        } catch (IllegalStateException e) {
+                            e.printStackTrace();
+                            continue;
+                        }
+                    case 3:
+                        try {
+                            if (player.isPlaying()) {
+                                audioPlayer.updateVolume();
+                                player.setVolume(audioPlayer.leftVolume, audioPlayer.leftVolume);
+                            }
+                        } catch (IllegalStateException e) {
+                            e.printStackTrace();
+                        }
+                }
+            }
+
+            return;
+        }
+    }
+
+    public AudioFocusListener(AudioPlayer audioPlayer) {
+        this.audioPlayer = audioPlayer;
+    }
+}

@@ -1,0 +1,119 @@
+package app.timer;
+
+import android.content.Context;
+import android.widget.CompoundButton;
+import android.widget.Toast;
+
+import com.lannevo.complextimer.ActCountdownEdition;
+import com.lannevo.complextimer.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import binding.CountdownBinding;
+import collect.CollectionAccess;
+import sidesheet.KotlinIntrinsics;
+
+/**
+ * Type 0 handles the checkbox for the last repetition's work flag. Any other type handles the
+ * no-extra-seconds checkbox.
+ */
+public final class CheckedChangeHandler implements CompoundButton.OnCheckedChangeListener {
+    public final int type;
+    public final ActCountdownEdition activity;
+
+    public CheckedChangeHandler(ActCountdownEdition actCountdownEdition, int type) {
+        this.type = type;
+        this.activity = actCountdownEdition;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        switch (this.type) {
+            case 0:
+                KotlinIntrinsics.checkParameterNotNull(this.activity, "this$0");
+                Countdown countdown = ActCountdownEdition.currentCountdown;
+                KotlinIntrinsics.checkNotNull(countdown);
+                Iterator<Repetition> it = ((ArrayList<Repetition>) countdown.sets).iterator();
+                int uncheckedCount = 0;
+                while (true) {
+                    if (!it.hasNext()) {
+                        break;
+                    } else if (!it.next().checked) {
+                        uncheckedCount++;
+                    }
+                }
+                boolean skipped = true;
+                // Checking is refused only when the last repetition is unchecked and no other
+                // repetition is unchecked. Unchecking is always accepted.
+                if (uncheckedCount <= 1) {
+                    Repetition lastRepetition = (Repetition) CollectionAccess.last(countdown.sets);
+                    if (!lastRepetition.checked) {
+                        skipped = false;
+                    }
+                }
+                if (skipped || !isChecked) {
+                    Countdown countdown3 = ActCountdownEdition.currentCountdown;
+                    KotlinIntrinsics.checkNotNull(countdown3);
+                    countdown3.setWork(isChecked);
+                    RepetitionAdapter repetitionAdapter = this.activity.repsAdapter;
+                    if (repetitionAdapter != null) {
+                        repetitionAdapter.highlightLast = isChecked;
+                    } else {
+                        KotlinIntrinsics.throwUninitialized("repsAdapter");
+                        throw null;
+                    }
+                } else {
+                    KotlinIntrinsics.checkNotNull(compoundButton);
+                    // setChecked(false) fires this listener again with isChecked false, which
+                    // takes the accepted branch. The work flag and highlight are then set to false
+                    // once more before the toast appears.
+                    compoundButton.setChecked(false);
+                    Countdown countdown4 = ActCountdownEdition.currentCountdown;
+                    KotlinIntrinsics.checkNotNull(countdown4);
+                    countdown4.setWork(false);
+                    RepetitionAdapter repetitionAdapter2 = this.activity.repsAdapter;
+                    if (repetitionAdapter2 != null) {
+                        repetitionAdapter2.highlightLast = false;
+                        Context context = repetitionAdapter2.context;
+                        Toast.makeText(context, context.getResources().getText(R.string.you_cant_skip_all), 1).show();
+                    } else {
+                        KotlinIntrinsics.throwUninitialized("repsAdapter");
+                        throw null;
+                    }
+                }
+                RepetitionAdapter adapter = this.activity.repsAdapter;
+                if (adapter == null) {
+                    KotlinIntrinsics.throwUninitialized("repsAdapter");
+                    throw null;
+                }
+                Countdown countdown5 = ActCountdownEdition.currentCountdown;
+                KotlinIntrinsics.checkNotNull(countdown5);
+                // Only the last row is redrawn, because it is the only row whose highlight
+                // changes.
+                adapter.notifyChanged(KotlinIntrinsics.lastIndex(countdown5.sets));
+                return;
+            default:
+                KotlinIntrinsics.checkParameterNotNull(this.activity, "this$0");
+                Countdown countdown6 = ActCountdownEdition.currentCountdown;
+                KotlinIntrinsics.checkNotNull(countdown6);
+                countdown6.noExtraSeconds = isChecked;
+                // Turning the option on resets extra seconds to 0 and fills the progress bar to
+                // its maximum. Turning it off changes nothing else.
+                if (isChecked) {
+                    Countdown countdown7 = ActCountdownEdition.currentCountdown;
+                    KotlinIntrinsics.checkNotNull(countdown7);
+                    countdown7.setExtraSeconds(0);
+                    CountdownBinding countdownBinding = this.activity.binding;
+                    if (countdownBinding == null) {
+                        KotlinIntrinsics.throwUninitialized("binding");
+                        throw null;
+                    }
+                    countdownBinding.progressBar.setProgress(countdownBinding.progressBar.getMax());
+                    this.activity.refreshCountdownViews();
+                    return;
+                }
+                return;
+        }
+    }
+}

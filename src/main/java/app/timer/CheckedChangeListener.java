@@ -1,0 +1,51 @@
+package app.timer;
+
+import android.content.SharedPreferences;
+import android.view.KeyEvent;
+import android.widget.CompoundButton;
+
+import com.lannevo.complextimer.ActSessions;
+import com.google.android.material.chip.Chip;
+
+import sidesheet.KotlinIntrinsics;
+
+/**
+ * Kind 0 stores the sessions tutorial preference. Other kinds forward the change to the listener
+ * held by the chip.
+ */
+public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+    public final int kind;
+    public final KeyEvent.Callback callback;
+
+    public CheckedChangeListener(KeyEvent.Callback callback, int i) {
+        this.kind = i;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        int i = this.kind;
+        KeyEvent.Callback callback = this.callback;
+        switch (i) {
+            case 0:
+                ActSessions sessions = (ActSessions) callback;
+                int i2 = ActSessions.DEFAULT_STATE;
+                KotlinIntrinsics.checkNotNullParameter(sessions, "this$0");
+                SharedPreferences.Editor edit = sessions.getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", 0).edit();
+                // Stored inverted, so a checked box means the tutorial is not shown. apply writes
+                // asynchronously.
+                edit.putBoolean("com.lannevo.complextimer.SHARED_SESSIONS_TUTORIAL_SHOW", !isChecked);
+                edit.apply();
+                return;
+            default:
+                Chip chip = (Chip) callback;
+                // The change is forwarded only when chip.j is non-null; otherwise it is dropped.
+                CompoundButton.OnCheckedChangeListener listener = chip.j;
+                if (listener != null) {
+                    listener.onCheckedChanged(compoundButton, isChecked);
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package app.timer;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.lannevo.complextimer.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import functions.OneArgFunction;
+import app.ui.RepetitionCheckView;
+import sidesheet.KotlinIntrinsics;
+
+/**
+ * The kind selects the meaning: 0 toggles a repetition, 1 handles a countdown item click, and any
+ * other kind reports an unrolled list position.
+ */
+public final class ClickDispatcher implements View.OnClickListener {
+    public final int kind;
+    public final Object owner;
+    public final Object holder;
+
+    public ClickDispatcher(int kind, Object owner, Object holder) {
+        this.kind = kind;
+        this.owner = owner;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int k = this.kind;
+        Object event = this.holder;
+        Object owner = this.owner;
+        switch (k) {
+            case 0: { // repetition check toggle; not every repetition may be skipped
+                SegmentViewHolder holder = (SegmentViewHolder) owner;
+                RepetitionAdapter adapter = (RepetitionAdapter) event;
+                KotlinIntrinsics.checkNotNullParameter(holder, "this$0");
+                KotlinIntrinsics.checkNotNullParameter(adapter, "this$1");
+                RepetitionCheckView view2 = holder.adapter;
+                RepetitionCheckView repetitionCheckView = view2;
+                // The view is toggled first and the model copies its new state, so both agree
+                // before the all-checked test.
+                repetitionCheckView.toggle();
+                int index = holder.getPosition();
+                List list = adapter.repetitions;
+                ((Repetition) list.get(index)).checked = repetitionCheckView.getChecked();
+                Iterable repetitions = (Iterable) list;
+                Iterable<Repetition> iterable = repetitions;
+                boolean all;
+                Iterator iterator = iterable.iterator();
+                Iterator iterator2 = iterator;
+                // Sets all to true only when every repetition is checked.
+                while (true) {
+                    if (!iterator2.hasNext()) {
+                        all = true;
+                        break;
+                    } else {
+                        Object next = iterator2.next();
+                        Repetition it = (Repetition) next;
+                        if (!it.checked) {
+                            all = false;
+                            break;
+                        }
+                    }
+                }
+
+                boolean allSelected = all;
+                // Checking every repetition is refused. The click is undone in both the view and
+                // the model, and a toast explains why.
+                if (allSelected) {
+                    repetitionCheckView.toggle();
+                    ((Repetition) list.get(holder.getPosition())).checked = false;
+                    Toast.makeText(adapter.context, adapter.context.getResources().getText(R.string.you_cant_skip_all), Toast.LENGTH_LONG).show();
+                }
+
+                return;
+            }
+            case 1: { // countdown item click
+                SegmentsAdapter adapter = (SegmentsAdapter) owner;
+                Countdown cd = (Countdown) event;
+                int i = SegmentItemViewHolder.VIEW_TYPE;
+                KotlinIntrinsics.checkNotNullParameter(adapter, "this$0");
+                KotlinIntrinsics.checkNotNullParameter(cd, "$cd");
+                // In selection mode, a click toggles the item's selection. Otherwise the expanded
+                // state is cleared and every group row is refreshed before the listener receives
+                // the countdown.
+                if (adapter.selectionMode) {
+                    adapter.selectItem2(cd);
+                } else {
+                    adapter.expandedItems.clear();
+                    ArrayList<Segment> arrayList = adapter.items;
+                    for (Segment item : arrayList) {
+                        if (item instanceof SegmentGroup) {
+                            adapter.refreshItem(arrayList.indexOf(item));
+                        }
+                    }
+                    OneArgFunction listener = adapter.itemListener;
+                    if (listener != null) listener.invoke(cd);
+                }
+                return;
+            }
+            default: { // unrolled list item click
+                UnrolledListAdapter adapter = (UnrolledListAdapter) owner;
+                UnrolledItemViewHolder holder = (UnrolledItemViewHolder) event;
+                int i = UnrolledItemViewHolder.VIEW_TYPE;
+                KotlinIntrinsics.checkNotNullParameter(adapter, "this$0");
+                KotlinIntrinsics.checkNotNullParameter(holder, "this$1");
+                OneArgFunction listener = adapter.pendingHolder;
+                if (listener != null) listener.invoke(holder.getPosition());
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.timer;
+
+import com.lannevo.complextimer.ActCountdown;
+import com.lannevo.complextimer.R;
+
+import functions.NoArgFunction;
+import lambdas.LambdaBase;
+
+/**
+ * Kind 0 yields black and any other kind white. invoke returns the same value as getColor.
+ */
+public final class ColorSupplier extends LambdaBase implements NoArgFunction {
+    public final int kind;
+    public final ActCountdown countdown;
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 0:
+                return getColor();
+            default:
+                return getColor();
+        }
+    }
+
+    public final Integer getColor() {
+        switch (kind) {
+            case 0:
+                // getColor with a theme argument needs API 23 or later. Passing null means no
+                // theme is applied.
+                return this.countdown.getResources().getColor(R.color.black, null);
+            default:
+                return this.countdown.getResources().getColor(R.color.white, null);
+        }
+    }
+
+    public ColorSupplier(ActCountdown countdown, int kind) {
+        super();
+        this.kind = kind;
+        this.countdown = countdown;
+    }
+}

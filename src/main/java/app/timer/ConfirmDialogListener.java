@@ -1,0 +1,46 @@
+package app.timer;
+
+import android.content.DialogInterface;
+
+import com.lannevo.complextimer.ActSettings;
+import com.lannevo.complextimer.ActUnrolledList;
+
+import compat.CompatActivity;
+import permissions.PermissionRequester;
+import sidesheet.KotlinIntrinsics;
+
+/**
+ * Kind 0 asks ActSettings for storage read permission, and any other kind finishes the list in
+ * ActUnrolledList. The host must be of the matching activity type.
+ */
+public final class ConfirmDialogListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final CompatActivity host;
+
+    public ConfirmDialogListener(CompatActivity host, int kind) {
+        this.kind = kind;
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        int k = this.kind;
+        CompatActivity host = this.host;
+        switch (k) {
+            case 0: {
+                int i = ActSettings.REQUEST_READ_STORAGE;
+                ActSettings settings = (ActSettings) host;
+                KotlinIntrinsics.checkNotNullParameter(settings, "this$0");
+                // Request code 0 identifies this request when the permission result comes back.
+                PermissionRequester.request(settings, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
+                return;
+            }
+            default: {
+                int i2 = ActUnrolledList.DEFAULT_STATE;
+                ActUnrolledList actUnrolledList = (ActUnrolledList) host;
+                KotlinIntrinsics.checkNotNullParameter(actUnrolledList, "this$0");
+                actUnrolledList.finishList();
+            }
+        }
+    }
+}

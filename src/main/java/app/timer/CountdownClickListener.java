@@ -1,0 +1,123 @@
+package app.timer;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.lannevo.complextimer.ActCountdownEdition;
+
+import databinding.CountdownBinding;
+
+import java.util.HashSet;
+import java.util.Objects;
+
+/**
+ * action selects the control. 0 opens the color picker. 1 and 2 lower and raise skipDelta by one.
+ * 3 raises extraSeconds by one, and any other value lowers it by one.
+ */
+public final class CountdownClickListener implements View.OnClickListener {
+    public final ActCountdownEdition edition;
+    public final int action;
+
+    public CountdownClickListener(ActCountdownEdition localEdition, int action1) {
+        action = action1;
+        edition = localEdition;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0:
+                HashSet localHashSet0 = ActCountdownEdition.editions;
+
+                int defaultIndex = ColorPickerDialogFragment.DEFAULT_INDEX;
+
+                int color = ActCountdownEdition.countdown.color;
+
+                ColorPickerDialogFragment localColorPickerDialogFragment = new ColorPickerDialogFragment();
+                Bundle localArguments = new Bundle();
+                // The current color goes to the picker under "color_param".
+                localArguments.putInt("color_param", color);
+                localColorPickerDialogFragment.F(localArguments);
+                androidx.fragment.app.l0_2 manager = ((androidx.fragment.app.u_2) edition.p.c).C;
+                localColorPickerDialogFragment.g0 = false;
+                localColorPickerDialogFragment.h0_3 = true;
+                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+                // The picker is added under the tag "colors".
+                transaction.e(0, localColorPickerDialogFragment, "colors", 1);
+                transaction.d(false);
+                break;
+            case 1:
+                HashSet localHashSet1 = ActCountdownEdition.editions;
+
+                // Only an Integer tag equal to 0 matches. A "0" string or a Long does not, and the
+                // click is then ignored.
+                if (Objects.equals(view.getTag(), 0)) {
+                    ActCountdownEdition.countdown.setRandomSpread(ActCountdownEdition.countdown.skipDelta - 1);
+                    CountdownBinding localCountdownBinding0 = edition.binding;
+                    // The bar is set from skipDelta as read back after the setter, so it shows the
+                    // value that was actually stored.
+                    localCountdownBinding0.progressBar.setProgress(ActCountdownEdition.countdown.skipDelta);
+
+                    // Progress over max. With max 0 this is 0.0 / 0.0, which is NaN, so it is
+                    // stored as 0.0 instead.
+                    double localFraction = localCountdownBinding0.progressBar.getProgress()
+                            / (double) localCountdownBinding0.progressBar.getMax();
+                    if (!Double.isNaN(localFraction)) {
+                        edition.fraction = localFraction;
+                    } else {
+                        edition.fraction = 0.0;
+                    }
+                    edition.updateFraction();
+                }
+                break;
+            case 2:
+                HashSet localHashSet2 = ActCountdownEdition.editions;
+
+                if (Objects.equals(view.getTag(), 0)) {
+                    ActCountdownEdition.countdown.setRandomSpread(ActCountdownEdition.countdown.skipDelta + 1);
+                    CountdownBinding localCountdownBinding2 = edition.binding;
+                    localCountdownBinding2.progressBar.setProgress(ActCountdownEdition.countdown.skipDelta);
+
+                    double localFraction = localCountdownBinding2.progressBar.getProgress()
+                            / (double) localCountdownBinding2.progressBar.getMax();
+                    if (!Double.isNaN(localFraction)) {
+                        edition.fraction = localFraction;
+                    } else {
+                        edition.fraction = 0.0;
+                    }
+                    edition.updateFraction();
+                }
+                break;
+            case 3:
+                HashSet localHashSet3 = ActCountdownEdition.editions;
+
+                if (Objects.equals(view.getTag(), 0)) {
+                    ActCountdownEdition.countdown.setExtraSeconds(ActCountdownEdition.countdown.extraSeconds + 1);
+                    CountdownBinding localCountdownBinding1 = edition.binding;
+                    // The bar runs opposite to extraSeconds: progress = max - extraSeconds + 3.
+                    // Example: max 60 and extraSeconds 10 give 53.
+                    localCountdownBinding1.secondsBar.setProgress(
+                            localCountdownBinding1.secondsBar.getMax()
+                                    - ActCountdownEdition.countdown.extraSeconds
+                                    + 3
+                    );
+                    edition.updateLabel();
+                }
+                break;
+            default:
+                HashSet localHashSet4 = ActCountdownEdition.editions;
+
+                if (Objects.equals(view.getTag(), 0)) {
+                    ActCountdownEdition.countdown.setExtraSeconds(ActCountdownEdition.countdown.extraSeconds - 1);
+                    CountdownBinding localCountdownBinding3 = edition.binding;
+                    localCountdownBinding3.secondsBar.setProgress(
+                            localCountdownBinding3.secondsBar.getMax()
+                                    - ActCountdownEdition.countdown.extraSeconds
+                                    + 3
+                    );
+                    edition.updateLabel();
+                }
+                break;
+        }
+    }
+}

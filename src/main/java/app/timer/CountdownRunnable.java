@@ -1,0 +1,43 @@
+package app.timer;
+
+import com.lannevo.complextimer.ActCountdown;
+
+import sidesheet.KotlinIntrinsics;
+
+/**
+ * Deferred message to the countdown service. Kind 0 asks for the ticker intent. Any other kind
+ * asks for a notification update, which is what is posted with kind 1 after a seek ends.
+ */
+public final class CountdownRunnable implements Runnable {
+    public final ActCountdown countdown;
+    public final int kind;
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                Session session = ActCountdown.currentSession;
+                ActCountdown activity = this.countdown;
+                KotlinIntrinsics.checkParameterNotNull(activity, "this$0");
+
+                activity.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_REQUEST_TICKER_INTENT");
+                break;
+            case 1:
+                activity = this.countdown;
+                KotlinIntrinsics.checkParameterNotNull(activity, "this$0");
+                session = ActCountdown.currentSession;
+                activity.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_UPDATE_NOTIFICATION");
+                break;
+            default:
+                activity = this.countdown;
+                KotlinIntrinsics.checkParameterNotNull(activity, "this$0");
+                session = ActCountdown.currentSession;
+                activity.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_UPDATE_NOTIFICATION");
+        }
+    }
+
+    public CountdownRunnable(ActCountdown countdown, int kind) {
+        this.countdown = countdown;
+        this.kind = kind;
+    }
+}

@@ -1,0 +1,56 @@
+package app.timer;
+
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import functions.Callback2;
+import listview.ItemChangeNotifier;
+import search.SessionFilter;
+import sidesheet.KotlinIntrinsics;
+
+/**
+ * Confirm handler that removes the chosen sessions from AppState.alarmsList and from the adapter's
+ * list.
+ */
+public final class DeleteItemsListener implements DialogInterface.OnClickListener {
+    public final SessionsAdapter sessionsAdapter;
+    public final List tempList;
+
+    public DeleteItemsListener(SessionsAdapter sessionsAdapter, ArrayList arrayList) {
+        this.sessionsAdapter = sessionsAdapter;
+        this.tempList = arrayList;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        SessionsAdapter sessionsAdapter = this.sessionsAdapter;
+        KotlinIntrinsics.checkNotNullParameter(sessionsAdapter, "this$0");
+        List list = this.tempList;
+        KotlinIntrinsics.checkNotNullParameter(list, "$tempList");
+
+        // Removals go to a copy, so sessionsAdapter.items itself is not modified here.
+        List items = new ArrayList(sessionsAdapter.items);
+        for (Session next : (List<Session>) list) {
+            List alarms = AppState.alarmsList;
+            KotlinIntrinsics.checkNotNullValue(alarms);
+            alarms.remove(next);
+            items.remove(next);
+
+            int indexOf = items.indexOf(next);
+
+            ItemChangeNotifier notifier = sessionsAdapter.adapter;
+            notifier.notifyRangeRemoved(indexOf, 1);
+            notifier.notifyRangeChanged(items.indexOf(next), items.size(), (Object) null);
+        }
+
+        // Reapplies the last filter text so the visible list matches the remaining sessions.
+        new SessionFilter(sessionsAdapter).filter(AppState.lastMessage);
+        Callback2 listener = sessionsAdapter.longClickListener;
+        // The listener is optional; when set, it gets DELETE together with the current selection.
+        if (listener != null) {
+            listener.invoke(ItemAction.DELETE, sessionsAdapter.selectedItems);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.timer;
+
+import android.view.View;
+
+import java.util.Set;
+
+public final class ExpandClickListener implements View.OnClickListener {
+    public final SegmentsAdapter adapter;
+    public final SegmentGroup group;
+    public final PickerViewHolder parent;
+
+    public ExpandClickListener(SegmentsAdapter adapter, SegmentGroup group, PickerViewHolder pickerViewHolder) {
+        this.adapter = adapter;
+        this.group = group;
+        this.parent = pickerViewHolder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // In selection mode, a tap selects the group instead of expanding it.
+        if (adapter.selectionMode) {
+            adapter.selectItem(group);
+        } else {
+            Set<Segment> expandedItems = adapter.expandedItems;
+            // At most one group stays expanded. Tapping a group that is already open leaves the
+            // set empty, which collapses everything.
+            expandedItems.clear();
+
+            if (!parent.expandableLayout.getExpanded()) {
+                expandedItems.add(group);
+            }
+
+            // Every SegmentGroup position is toggled, not only this one.
+            for (Segment item : adapter.items) {
+                if (item instanceof SegmentGroup) {
+                    adapter.toggleAt(adapter.items.indexOf(item));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.timer;
+
+/**
+ * Actions reported to list listeners; DeleteItemsListener sends DELETE with the selection.
+ */
+public enum ItemAction {
+    EDIT,
+    COPY,
+    DELETE;
+}

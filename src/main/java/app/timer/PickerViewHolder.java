@@ -1,0 +1,24 @@
+package app.timer;
+
+import app.ui.SetGroupView;
+
+import recycler.ItemHolder;
+
+/**
+ * Row holder that keeps its SetGroupView and the owning adapter.
+ */
+public final class PickerViewHolder extends ItemHolder {
+
+	public static final int VIEW_TYPE = 0;
+	public final SetGroupView itemView;
+	public final SegmentsAdapter parentAdapter;
+
+
+	public PickerViewHolder(SegmentsAdapter adapter, SetGroupView itemView) {
+
+		super(itemView);
+
+		this.parentAdapter = adapter;
+		this.itemView = itemView;
+	}
+}

@@ -1,0 +1,34 @@
+package app.timer;
+
+import android.media.AudioFocusRequest;
+import android.media.MediaPlayer;
+
+import helpers.AudioFocusHelper;
+import sidesheet.KotlinIntrinsics;
+
+/**
+ * Completion handler for a player started with its own AudioFocusRequest. It drops the player,
+ * returns that focus request and frees the player.
+ */
+public final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
+    public final AudioPlayer owner;
+    public final AudioFocusRequest audioFocusRequest;
+
+    @Override
+    public final void onCompletion(MediaPlayer mediaP) {
+        AudioPlayer owner = this.owner;
+        AudioFocusRequest request = this.audioFocusRequest;
+        KotlinIntrinsics.checkParameterNotNull(owner, "this$0");
+        KotlinIntrinsics.checkParameterNotNull(mediaP, "mediaP");
+        // The player leaves the queue before release, so later focus changes no longer reach it.
+        owner.queue.remove(mediaP);
+        AudioFocusHelper.abandonFocusRequest(owner.audioManager, request);
+        mediaP.reset();
+        mediaP.release();
+    }
+
+    public PlaybackCompletionListener(AudioPlayer owner, AudioFocusRequest audioFocusRequest) {
+        this.owner = owner;
+        this.audioFocusRequest = audioFocusRequest;
+    }
+}

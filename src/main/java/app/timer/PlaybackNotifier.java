@@ -1,0 +1,209 @@
+package app.timer;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Build;
+import android.os.SystemClock;
+
+import com.lannevo.complextimer.ActCountdown;
+import com.lannevo.complextimer.ChronoService;
+import com.lannevo.complextimer.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import channelcompat.ChannelHelper;
+import enumutil.OrderUtil;
+import functions.Callback0;
+import mediastyle.CompactMediaStyle;
+import notifycompat.NotificationBuilder;
+import sidesheet.KotlinIntrinsics;
+
+/**
+ * Builds and refreshes the timer notification for ChronoService. Every update posts under id 42,
+ * so each one replaces the previous notification.
+ */
+public final class PlaybackNotifier extends ContextWrapper {
+    public static final int channelFlags;
+    public Notification notification;
+    public Callback0 closeCallback;
+    public int timerState;
+    /**
+     * Field initializers run after super(service), so getString and getSystemService already have
+     * a base context.
+     */
+    public final NotificationBuilder builder = new NotificationBuilder(this, getString(R.string.notification_channel_id));
+    public final NotificationManager notificationManager = getSystemService(NotificationManager.class);
+    public final ArrayList sessionStates;
+    public long timeUpdate;
+    public PendingIntent openAppIntent;
+    public PendingIntent playIntent;
+    public PendingIntent pauseIntent;
+    public PendingIntent stopIntent;
+    public PendingIntent settingsIntent;
+    public PendingIntent alarmsMuteIntent;
+    public PendingIntent ttsAlarmsIntent;
+    public PendingIntent closeIntent;
+
+    static {
+        channelFlags = 0;
+    }
+
+    public PlaybackNotifier(ChronoService service) {
+        super(service);
+        Session session = AppState.currentCountdown;
+        // Keeps the steps list of the session current at construction. Later assigning
+        // AppState.currentCountdown does not change this reference.
+        this.sessionStates = (session != null) ? session.steps : null;
+        // Starting the clock 400 ms back puts it outside the 200 ms window, so the first update
+        // goes through.
+        timeUpdate = SystemClock.elapsedRealtime() - 400L;
+        // Notification channels exist only from API 26.
+        if (Build.VERSION.SDK_INT >= 26) {
+            ChannelHelper.prepare();
+            NotificationChannel channel = ChannelHelper.createChannel(this.getString(R.string.notification_channel_id), this.getString(R.string.notification_channel));
+            ChannelHelper.configureSound(channel);
+            ChannelHelper.configureVibration(channel);
+            notificationManager.createNotificationChannel(channel);
+        }
+
+        // All PendingIntents use request code 0; the service ones stay distinct only because their
+        // actions differ. FLAG_IMMUTABLE is required when targeting Android 12 and later.
+        this.openAppIntent = PendingIntent.getActivity(this, 0, new Intent(this, ActCountdown.class), PendingIntent.FLAG_IMMUTABLE);
+
+        Intent intent = new Intent(this, ChronoService.class);
+        intent.setAction("com.lannevo.complextimer.SERVICE_ACTION_PLAY_TIMER");
+        this.playIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+
+        intent = new Intent(this, ChronoService.class);
+        intent.setAction("com.lannevo.complextimer.SERVICE_ACTION_PAUSE_TIMER");
+        this.pauseIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+
+        intent = new Intent(this, ChronoService.class);
+        intent.setAction("com.lannevo.complextimer.SERVICE_ACTION_RESTART_TIMER");
+        this.stopIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+
+        intent = new Intent(this, ChronoService.class);
+        intent.setAction("com.lannevo.complextimer.SERVICE_ACTION_ALARMS_AS_SETTINGS");
+        this.settingsIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+
+        intent = new Intent(this, ChronoService.class);
+        intent.setAction("com.lannevo.complextimer.SERVICE_ACTION_ALARMS_MUTE");
+        this.alarmsMuteIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+
+        intent = new Intent(this, ChronoService.class);
+        intent.setAction("com.lannevo.complextimer.SERVICE_ACTION_ALARMS_TTS");
+        this.ttsAlarmsIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+
+        intent = new Intent(this, ChronoService.class);
+        intent.setAction("com.lannevo.complextimer.SERVICE_ACTION_CLOSE_COUNTDOWN");
+        this.closeIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+
+        CompactMediaStyle style = new CompactMediaStyle();
+        // The compact view shows the first two actions: the play, pause or restart button, then
+        // the alarms button.
+        style.compactActions = new int[]{0, 1};
+        this.builder.setStyle(style);
+
+        Session current = AppState.currentCountdown;
+        this.builder.subText = NotificationBuilder.limitLength(current != null ? current.tag : null);
+        this.builder.colorized = true;
+        this.builder.colorizedSet = true;
+        Notification builderNotification = this.builder.notification;
+        builderNotification.icon = R.drawable.ic_sessions_white;
+        this.builder.contentIntent = this.openAppIntent;
+        // Dismissing the notification sends the close action to the service.
+        builderNotification.deleteIntent = this.closeIntent;
+
+        // Needs a current session with at least one step. The first notification shows step 0 at
+        // its full length in state 0.
+        KotlinIntrinsics.checkNotNull(this.sessionStates);
+        this.updateNotification(0, ((CountdownProgress) this.sessionStates.get(0)).totalSeconds, 0, false);
+    }
+
+    /**
+     * State 1 shows pause, state 2 shows restart with the "finished" title, and any other state
+     * shows play.
+     */
+    public final synchronized void updateNotification(int sessionIndex, int pausedTime, int state, boolean jumpForward) {
+        String timeLabel;
+        this.timerState = state;
+        // closeCallback must be assigned before this point or the call throws.
+        if (AppState.currentCountdown == null || this.sessionStates == null) {
+            Callback0 callback = this.closeCallback;
+            if (callback == null) {
+                KotlinIntrinsics.throwUninitializedProperty("closeCallback");
+                throw null;
+            }
+            callback.invoke();
+        } else {
+            // updates are throttled unless forced
+            if (jumpForward || SystemClock.elapsedRealtime() - this.timeUpdate > 200L) {
+                // timerState is recorded even when the 200 ms throttle skips a redraw; jumpForward
+                // bypasses the throttle.
+                this.timeUpdate = SystemClock.elapsedRealtime();
+                List states = this.sessionStates;
+                KotlinIntrinsics.checkNotNull(states);
+                CountdownProgress step = (CountdownProgress) states.get(sessionIndex);
+                String title = step.name;
+                if (state == 2) {
+                    title = this.getResources().getString(R.string.finished);
+                }
+                String roundLabel = step.getRoundLabel();
+                String setLabel = step.getSetLabel();
+                if (step.countdown.showElapsedTime) {
+                    // Remaining time becomes elapsed time: a 90-second step with 30 left shows 60.
+                    pausedTime = step.totalSeconds - pausedTime;
+                }
+                if (roundLabel.length() > 0) {
+                    timeLabel = roundLabel;
+                } else {
+                    timeLabel = "";
+                }
+                if (setLabel.length() > 0) {
+                    timeLabel = timeLabel + "   " + setLabel;
+                }
+
+                // Gives a label such as "2/5   1/3     01:05".
+                timeLabel = timeLabel + "     " + AppState.formatTime(pausedTime, false);
+                KotlinIntrinsics.checkNotNull(AppState.currentCountdown);
+                this.builder.contentTitle = NotificationBuilder.limitLength(title);
+                this.builder.contentText = NotificationBuilder.limitLength(timeLabel);
+                this.builder.color = step.color;
+                // The actions are rebuilt on every update so they do not accumulate.
+                this.builder.actions.clear();
+                if (this.timerState != 1) {
+                    if (this.timerState != 2) {
+                        this.builder.addAction(R.drawable.ic_play_circle_fill_white, this.getString(R.string.notification_start), this.playIntent);
+                    } else {
+                        this.builder.addAction(R.drawable.ic_restart_circle_fill_white, this.getString(R.string.notification_restart), this.stopIntent);
+                    }
+                } else {
+                    this.builder.addAction(R.drawable.ic_pause_circle_fill_white, this.getString(R.string.notification_pause), this.pauseIntent);
+                }
+
+                // The icon shows the current alarm mode, while the label and intent lead to the
+                // next one. Ordinal 0 leads to TTS, 2 to mute and 1 to the default alarms.
+                int alarmsOrdinal = OrderUtil.ordinal(AppState.getAlarmsState());
+                if (alarmsOrdinal != 0) {
+                    if (alarmsOrdinal != 1) {
+                        if (alarmsOrdinal == 2) {
+                            this.builder.addAction(R.drawable.ic_alarms_state_tts_white, this.getString(R.string.mute), this.alarmsMuteIntent);
+                        }
+                    } else {
+                        this.builder.addAction(R.drawable.ic_alarms_state_mute_white, this.getString(R.string.default_alarms), this.settingsIntent);
+                    }
+                } else {
+                    this.builder.addAction(R.drawable.ic_alarms_state_as_settings_white, this.getString(R.string.text_to_speech), this.ttsAlarmsIntent);
+                }
+
+                this.notification = this.builder.build();
+                this.notificationManager.notify(42, this.notification);
+            }
+        }
+    }
+}

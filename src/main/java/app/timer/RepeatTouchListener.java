@@ -1,0 +1,70 @@
+package app.timer;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Press-and-hold repeat. The click fires on press, and repeatRunnable is posted 400 ms later.
+ */
+public final class RepeatTouchListener implements View.OnTouchListener {
+    public final View.OnClickListener listener;
+    public final Handler handler;
+    public View pressedView;
+    public final int initialDelay;
+    public final int repeatInterval;
+    public final androidx.activity.e_2 repeatRunnable;
+
+    public RepeatTouchListener(CountdownClickListener countdownClickListener) {
+        this.initialDelay = 400;
+        this.repeatInterval = 100;
+        this.listener = countdownClickListener;
+        this.handler = new Handler(Looper.getMainLooper());
+        this.repeatRunnable = new androidx.activity.e_2(9, this);
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        c2.a_2.o(view, "view");
+        c2.a_2.o(motionEvent, "motionEvent");
+        int action = motionEvent.getAction();
+        Handler handler = this.handler;
+        View.OnClickListener onClickListener = this.listener;
+        androidx.activity.e_2 runnable = this.repeatRunnable;
+        // MotionEvent actions: 0 is down, 1 is up and 3 is cancel. Any other action, such as move,
+        // is not consumed.
+        if (action != 0) {
+            if (action != 1) {
+                if (action != 3) {
+                    return false;
+                }
+                // Cancel stops repeating without firing a final click, unlike the up branch.
+                handler.removeCallbacks(runnable);
+                View view2 = this.pressedView;
+                c2.a_2.l(view2);
+                view2.setPressed(false);
+                this.pressedView = null;
+                return true;
+            }
+            // Tag 1 marks the release click and tag 0 the press click, so the listener can tell
+            // them apart.
+            view.setTag(1);
+            onClickListener.onClick(view);
+            handler.removeCallbacks(runnable);
+            View view3 = this.pressedView;
+            c2.a_2.l(view3);
+            view3.setPressed(false);
+            this.pressedView = null;
+            return true;
+        }
+        // Any pending post is removed first, so only one repeat chain is queued per press.
+        handler.removeCallbacks(runnable);
+        handler.postDelayed(runnable, this.initialDelay);
+        this.pressedView = view;
+        view.setPressed(true);
+        view.setTag(0);
+        onClickListener.onClick(view);
+        return true;
+    }
+}

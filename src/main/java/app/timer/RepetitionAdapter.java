@@ -1,0 +1,75 @@
+package app.timer;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.w_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.RepetitionCheckView;
+import recycler.ItemAdapter;
+import recycler.ItemHolder;
+import sidesheet.KotlinIntrinsics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists repetitions with a check mark. With highlightLast set, the last row shows the disabled
+ * marker and gets no click listener here.
+ */
+public final class RepetitionAdapter extends ItemAdapter {
+    public final List repetitions;
+    public boolean highlightLast;
+    public final Context context;
+
+    @Override
+    public final void bind(ItemHolder holder, int position) {
+        SegmentViewHolder viewHolder = (SegmentViewHolder) holder;
+        Repetition repetition = (Repetition) this.repetitions.get(position);
+        KotlinIntrinsics.checkParameterNotNull(repetition, "repetition");
+
+        int position_ = holder.position();
+        // Labels are 1-based, so position 0 shows "1".
+        viewHolder.adapter.setRepetitionNumber(String.valueOf(position_ + 1));
+        boolean checked = viewHolder.adapter.checked = repetition.checked;
+        w_2 binding = viewHolder.adapter.binding;
+        ((ImageView) binding.d).setAlpha(checked ? 1.0F : 0.0F);
+
+        // Only the final position is ever disabled, and only while highlightLast is true.
+        boolean disabled = viewHolder.owner.highlightLast && holder.position() == KotlinIntrinsics.lastIndex(viewHolder.owner.repetitions);
+        viewHolder.adapter.disabled = disabled;
+        ((ImageView) binding.c).setAlpha(disabled ? 1.0F : 0.0F);
+
+        RepetitionAdapter owner = viewHolder.owner;
+        // Only rows that are not disabled get a click listener.
+        if (!viewHolder.adapter.getDisabled()) {
+            viewHolder.adapter.setOnClickListener(new ClickDispatcher(0, viewHolder, owner));
+        }
+
+    }
+
+    @Override
+    public final ItemHolder create(RecyclerView parent, int viewType) {
+        KotlinIntrinsics.checkParameterNotNull(parent, "parent");
+        return new SegmentViewHolder(this, new RepetitionCheckView(this.context));
+    }
+
+    @Override
+    public final int itemCount() {
+        return this.repetitions.size();
+    }
+
+    public RepetitionAdapter(Context context, ArrayList repetitions, boolean highlightLast) {
+        super();
+        this.context = context;
+        this.repetitions = repetitions;
+        this.highlightLast = highlightLast;
+
+        // The null checks run after the fields are set but still throw before the adapter is
+        // returned.
+        KotlinIntrinsics.checkParameterNotNull(context, "context");
+        KotlinIntrinsics.checkParameterNotNull(repetitions, "repetitions");
+
+    }
+}

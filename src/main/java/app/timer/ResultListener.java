@@ -1,0 +1,55 @@
+package app.timer;
+
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import com.lannevo.complextimer.ActSessions;
+
+import sidesheet.KotlinIntrinsics;
+
+/**
+ * Kind 0 passes mode 2 to handleFileResult and other kinds pass 1.
+ */
+public final class ResultListener implements ActivityResultCallback {
+    public final int kind;
+    public final ActSessions sessions;
+
+    public ResultListener(ActSessions sessions, int i) {
+        this.kind = i;
+        this.sessions = sessions;
+    }
+
+    @Override
+    public final void onActivityResult(Object obj) {
+        int i = this.kind;
+        ActSessions sessions = this.sessions;
+        switch (i) {
+            case 0:
+                ActivityResult result = (ActivityResult) obj;
+                int i2 = ActSessions.DEFAULT_STATE;
+                KotlinIntrinsics.checkNotNullParameter(sessions, "this$0");
+                KotlinIntrinsics.checkNotNullParameter(result, "result");
+                Intent intent = result.b;
+                // Proceeds only when result.b is non-null and result.a equals -1, the value of
+                // Activity.RESULT_OK. Anything else is ignored.
+                if (intent != null && result.a == -1) {
+                    sessions.handleFileResult(intent, 2);
+                    return;
+                }
+                return;
+            default:
+                ActivityResult result2 = (ActivityResult) obj;
+                int i3 = ActSessions.DEFAULT_STATE;
+                KotlinIntrinsics.checkNotNullParameter(sessions, "this$0");
+                KotlinIntrinsics.checkNotNullParameter(result2, "result");
+                Intent intent2 = result2.b;
+                if (intent2 != null && result2.a == -1) {
+                    sessions.handleFileResult(intent2, 1);
+                    return;
+                }
+                return;
+        }
+    }
+}

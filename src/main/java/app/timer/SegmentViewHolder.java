@@ -1,0 +1,18 @@
+package app.timer;
+
+import recycler.ListItemHolder;
+import app.ui.RepetitionCheckView;
+
+/**
+ * The check view is the item's root view and is also kept in the field named adapter.
+ */
+public final class SegmentViewHolder extends ListItemHolder {
+    public final RepetitionAdapter owner;
+    public final RepetitionCheckView adapter;
+
+    public SegmentViewHolder(RepetitionAdapter owner, RepetitionCheckView adapter) {
+        super(adapter);
+        this.owner = owner;
+        this.adapter = adapter;
+    }
+}

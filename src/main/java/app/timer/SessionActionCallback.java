@@ -1,0 +1,916 @@
+package app.timer;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Parcelable;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lannevo.complextimer.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.regex.Pattern;
+
+import actionmode.ContextualMode;
+import actionmode.ModeCallback;
+import filter.SessionsFilter;
+import sidesheet.KotlinIntrinsics;
+import listener.ChangeListener;
+import listener.SessionActionListener;
+import menu.ActionMenu;
+import recycler.ItemAdapter;
+import recycler.ListUpdater;
+import share.IntentUtil;
+import text.Strings;
+
+/**
+ * Action-mode callback shared by two lists. Mode 0 works on a SegmentsAdapter, and any other value
+ * works on a SessionsAdapter. owner must match the mode, or the casts throw ClassCastException.
+ */
+public final class SessionActionCallback implements ModeCallback {
+    public final ItemAdapter owner;
+    public final int mode;
+
+    public SessionActionCallback(ItemAdapter owner, int mode) {
+        this.owner = owner;
+        this.mode = mode;
+    }
+
+    @Override
+    public boolean onCreateActionMode(ContextualMode mode, ActionMenu menu) {
+        switch (this.mode) {
+            case 0: {
+                    SegmentsAdapter t = (SegmentsAdapter) owner;
+                    t.actionModeActive = true;
+                    // Stored on the adapter here, as the sessions branch does in
+                    // onPrepareActionMode.
+                    t.actionMode = mode;
+                    MenuInflater inflater = mode.getMenuInflater();
+                    if (inflater != null) {
+                        inflater.inflate(R.menu.actsessionedition_cab, menu);
+                    }
+                    // markedSegments starts empty for each action mode.
+                    t.markedSegments.clear();
+
+                    // Every group row and every selected countdown row is redrawn so it reflects
+                    // actionModeActive. handleOnDestroyActionMode repeats this after clearing the
+                    // flag.
+                    for (final Segment segment : (ArrayList<Segment>) t.segments) {
+                        if (segment instanceof SegmentGroup) {
+                            t.notifyChanged(t.segments.indexOf(segment));
+                        }
+                    }
+                    for (final Segment segment : (ArrayList<Segment>) t.selectedSegments) {
+                        if (segment instanceof Countdown) {
+                            t.notifyChanged(t.segments.indexOf(segment));
+                        }
+                    }
+
+                    return true;
+                }
+            default: {
+                    SessionsAdapter t = (SessionsAdapter) owner;
+                    t.actionModeActive = true;
+                    MenuInflater inflater = mode.getMenuInflater();
+                    if (inflater != null) {
+                        inflater.inflate(R.menu.actsessions_cab, menu);
+                    }
+                    return true;
+                }
+        }
+    }
+
+    private boolean handleOnPrepare(ContextualMode mode, ActionMenu menu) {
+        switch (this.mode) {
+            case 0: {
+                    SegmentsAdapter t = (SegmentsAdapter) owner;
+
+                    // Copy, up and down act on one segment, so they show only for a single
+                    // selection. switchingSelection keeps them visible while a copy briefly has
+                    // two segments selected.
+                    if (t.selectedSegments.size() == 1 || t.switchingSelection) {
+                        if (menu != null) {
+                            final MenuItem menuItem1 = menu.findItem(R.id.session_edition_cab_copy_segment);
+                            if (menuItem1 != null) {
+                                menuItem1.setVisible(true);
+                            }
+                        }
+
+                        if (menu != null) {
+                            final MenuItem menuItem2 = menu.findItem(R.id.session_edition_cab_up);
+                            if (menuItem2 != null) {
+                                // Hidden when the list has a single row or the segment is
+                                // immovable. The down item uses the same rule.
+                                menuItem2.setVisible(t.segments.size() > 1 && !t.session.isImmovable(t.getSelectedSegment()));
+                            }
+                        }
+
+                        if (menu != null) {
+                            final MenuItem menuItem3 = menu.findItem(R.id.session_edition_cab_down);
+                            if (menuItem3 != null) {
+                                menuItem3.setVisible(t.segments.size() > 1 && !t.session.isImmovable(t.getSelectedSegment()));
+                            }
+                        }
+
+                        if (t.getSelectedSegment() instanceof SegmentGroup) {
+                            final SegmentGroup segment = (SegmentGroup) t.getSelectedSegment();
+
+                            if (menu != null) {
+                                final MenuItem menuItem2 = menu.findItem(R.id.session_edition_cab_add_countdown);
+                                if (menuItem2 != null) {
+                                    menuItem2.setVisible(true);
+                                }
+                            }
+
+                            if (menu != null) {
+                                final MenuItem menuItem3 = menu.findItem(R.id.session_edition_cab_add_set_group);
+                                if (menuItem3 != null) {
+                                    // A new group may only go into a group at depth 0, so groups
+                                    // are never placed deeper than depth 1.
+                                    menuItem3.setVisible(t.session.getDepth(segment) == 0);
+                                }
+                            }
+                        } else {
+                            if (menu != null) {
+                                final MenuItem menuItem2 = menu.findItem(R.id.session_edition_cab_add_set_group);
+                                if (menuItem2 != null) {
+                                    menuItem2.setVisible(false);
+                                }
+                            }
+
+                            if (menu != null) {
+                                final MenuItem menuItem3 = menu.findItem(R.id.session_edition_cab_add_countdown);
+                                if (menuItem3 != null) {
+                                    menuItem3.setVisible(false);
+                                }
+                            }
+                        }
+                    } else {
+                        if (menu != null) {
+                            final MenuItem menuItem = menu.findItem(R.id.session_edition_cab_copy_segment);
+                            if (menuItem != null) {
+                                menuItem.setVisible(false);
+                            }
+                        }
+
+                        if (menu != null) {
+                            final MenuItem menuItem2 = menu.findItem(R.id.session_edition_cab_up);
+                            if (menuItem2 != null) {
+                                menuItem2.setVisible(false);
+                            }
+                        }
+
+                        if (menu != null) {
+                            final MenuItem menuItem3 = menu.findItem(R.id.session_edition_cab_down);
+                            if (menuItem3 != null) {
+                                menuItem3.setVisible(false);
+                            }
+                        }
+
+                        if (menu != null) {
+                            final MenuItem menuItem4 = menu.findItem(R.id.session_edition_cab_add_set_group);
+                            if (menuItem4 != null) {
+                                menuItem4.setVisible(false);
+                            }
+                        }
+
+                        if (menu != null) {
+                            final MenuItem menuItem5 = menu.findItem(R.id.session_edition_cab_add_countdown);
+                            if (menuItem5 != null) {
+                                menuItem5.setVisible(false);
+                            }
+                        }
+                    }
+
+                    return true;
+                }
+            default: {
+                    SessionsAdapter t = (SessionsAdapter) owner;
+                    // The sessions adapter gets its mode reference here, not in
+                    // onCreateActionMode.
+                    t.actionMode = mode;
+
+                    if (menu != null) {
+                        final MenuItem menuItem = menu.findItem(R.id.sessionsCabEdit);
+                        if (menuItem != null) {
+                            // Edit works on one session, so it shows only when exactly one is
+                            // selected.
+                            menuItem.setVisible(t.selectedSessions.size() == 1);
+                        }
+                    }
+
+                    return true;
+                }
+        }
+    }
+
+    @Override
+    public boolean onPrepareActionMode(ContextualMode actionMode, ActionMenu menu) {
+        return handleOnPrepare(actionMode, menu);
+    }
+
+    private boolean handleOnActionItemClicked(ContextualMode actionMode, MenuItem menuItem) throws Exception {
+        switch (this.mode) {
+            case 0: {
+                    SegmentsAdapter t = (SegmentsAdapter) owner;
+
+                    if (menuItem.getItemId() == R.id.session_edition_cab_copy_segment) {
+                        final Segment segService = (Segment) t.getSelectedSegment();
+                        // Stays -1 when the segment has no parent or the copy throws
+                        // CloneNotSupportedException.
+                        int duplicatedSegmentIndex = -1;
+                        final Session session = t.session;
+                        final SegmentGroup segParent = session.findParent(segService);
+
+                        if (segParent != null) {
+                            try {
+                                final Segment duplicated = segService.copy();
+                                int insertIndex = segParent.children.indexOf(segService);
+                                // The copy goes right after the original within the same parent.
+                                // When insert answers -1, onSegmentInserted is skipped, but the
+                                // list is still rebuilt.
+                                int actualIndex = segParent.insert(insertIndex + 1, duplicated);
+
+                                if (actualIndex != -1) {
+                                    session.onSegmentInserted();
+                                }
+
+                                session.rebuildSegments();
+
+                                // Positions in session.allSegments are used directly as adapter
+                                // positions in t.segments, so both lists must keep one flat order.
+                                duplicatedSegmentIndex = session.allSegments.indexOf(duplicated);
+                            } catch (CloneNotSupportedException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        final ListUpdater listUpdater = t.updater;
+                        listUpdater.notifyRangeInserted(duplicatedSegmentIndex, 1);
+
+                        if (segService instanceof SegmentGroup) {
+                            // The copied group covers as many rows as the original, starting at
+                            // the copy's own row.
+                            listUpdater.notifyRangeChanged(duplicatedSegmentIndex, ((SegmentGroup) segService).rowCount(), null);
+                        }
+
+                        // Select the copy and deselect the original without hiding the menu items
+                        t.switchingSelection = true;
+                        t.toggleSelection((Segment) t.segments.get(duplicatedSegmentIndex));
+                        t.toggleSelection(segService);
+                        // Cleared right away, so later prepares apply the single-selection rule
+                        // again.
+                        t.switchingSelection = false;
+
+                        final ChangeListener a = t.changeListener;
+
+                        if (a != null) {
+                            a.onChanged();
+                        }
+                    } else if (menuItem.getItemId() == R.id.session_edition_cab_up) {
+                        final Segment segService = (Segment) t.getSelectedSegment();
+                        final int prevPosition = t.segments.indexOf(segService);
+                        final Session session = t.session;
+                        KotlinIntrinsics.checkNotNullParameter(session, "<this>");
+                        session.rebuildSegments();
+                        // This list object is read again after later rebuilds, so the positions
+                        // below are right only if rebuildSegments refills this same list.
+                        final ArrayList allSegments = session.allSegments;
+
+                        final int findBaseIndex = allSegments.indexOf(segService);
+
+                        // Row 0 cannot move up. A segment missing from the flat list (-1) or
+                        // marked immovable also stays where it is.
+                        if (findBaseIndex > 0 && !session.isImmovable(segService)) {
+                            session.rebuildSegments();
+                            final Segment hitSegment = (Segment) allSegments.get(findBaseIndex - 1);
+                            final int segServiceDepth = session.getDepth(segService);
+                            final int hitSegmentDepth = session.getDepth(hitSegment);
+
+                            // The move depends on the kinds and depths of the segment and the one above it
+                            if (segService instanceof Countdown && hitSegment instanceof Countdown) {
+                                // Only depth differences of 0, 1 or 2 move the countdown; any
+                                // other difference leaves the session as it is. Example: a
+                                // countdown at depth 0 below a countdown inside a nested group at
+                                // depth 2 takes the third case.
+                                if (segServiceDepth == hitSegmentDepth) {
+                                    android.support.v4.media.a_2.C1(session, segService);
+                                } else if (segServiceDepth == hitSegmentDepth - 1) {
+                                    android.support.v4.media.a_2.f(session, segService);
+                                } else if (segServiceDepth == hitSegmentDepth - 2) {
+                                    android.support.v4.media.a_2.e(session, segService);
+                                }
+                            } else if (segService instanceof SegmentGroup && hitSegment instanceof Countdown) {
+                                final SegmentGroup serviceGroup = (SegmentGroup) segService;
+
+                                // Both move-down-in-depth cases need a group without a nested
+                                // group, so a group that holds a group always takes the last
+                                // branch.
+                                if (!serviceGroup.hasNestedGroup() && segServiceDepth == hitSegmentDepth - 1 && segServiceDepth <= 0) {
+                                    android.support.v4.media.a_2.f(session, segService);
+                                } else if (!serviceGroup.hasNestedGroup() && segServiceDepth == hitSegmentDepth - 2) {
+                                    android.support.v4.media.a_2.e(session, segService);
+                                } else {
+                                    android.support.v4.media.a_2.C1(session, segService);
+                                }
+                            } else if (segService instanceof Countdown && hitSegment instanceof SegmentGroup) {
+                                // One level deeper than the group row above means the countdown is
+                                // that group's first child.
+                                if (segServiceDepth == hitSegmentDepth + 1) {
+                                    android.support.v4.media.a_2.z0(session, segService);
+                                } else {
+                                    android.support.v4.media.a_2.g(session, segService);
+                                }
+                            } else if (segService instanceof SegmentGroup && hitSegment instanceof SegmentGroup) {
+                                if (segServiceDepth == 0 && hitSegmentDepth == 0) {
+                                    // A group holding a nested group takes a different helper from
+                                    // a flat group, here and in the depth 0 over depth 1 case
+                                    // below.
+                                    if (((SegmentGroup) segService).hasNestedGroup()) {
+                                        android.support.v4.media.a_2.C1(session, segService);
+                                    } else {
+                                        android.support.v4.media.a_2.g(session, segService);
+                                    }
+                                } else if (segServiceDepth == 1 && hitSegmentDepth == 0) {
+                                    android.support.v4.media.a_2.z0(session, segService);
+                                } else if (segServiceDepth == 0 && hitSegmentDepth == 1) {
+                                    if (((SegmentGroup) segService).hasNestedGroup()) {
+                                        android.support.v4.media.a_2.C1(session, segService);
+                                    } else {
+                                        android.support.v4.media.a_2.f(session, segService);
+                                    }
+                                } else if (segServiceDepth == 1 && hitSegmentDepth == 1) {
+                                    android.support.v4.media.a_2.C1(session, segService);
+                                }
+                            }
+                        }
+
+                        session.rebuildSegments();
+                        final int afterIndex = allSegments.indexOf(segService);
+
+                        if (segService instanceof Countdown) {
+                            t.updater.notifyMoved(prevPosition, afterIndex);
+                            t.notifyChanged(afterIndex);
+                        } else if (segService instanceof SegmentGroup) {
+                            final int copiedItemsCount = ((SegmentGroup) segService).rowCount();
+
+                            for (int i = 0; i < copiedItemsCount; ++i) {
+                                // Moving up, rows are reported first row first. Example: a group
+                                // of 3 rows going from position 5 to 2 reports 5 to 2, then 6 to
+                                // 3, then 7 to 4.
+                                t.updater.notifyMoved(prevPosition + i, afterIndex + i);
+                                t.notifyChanged(afterIndex + i);
+                            }
+                        }
+
+                        RecyclerView recyclerView = t.recyclerView;
+
+                        // Up and down need recyclerView to be assigned. If it is not, the click
+                        // ends in an exception.
+                        if (recyclerView == null) {
+                            KotlinIntrinsics.throwUninitializedProperty("recyclerView");
+                            throw null;
+                        }
+
+                        recyclerView.Z(afterIndex);
+                        final ChangeListener a = t.changeListener;
+                        if (a != null) {
+                            a.onChanged();
+                        }
+                    } else if (menuItem.getItemId() == R.id.session_edition_cab_down) {
+                        final Segment segService = (Segment) t.getSelectedSegment();
+                        final int prevPosition = t.segments.indexOf(segService);
+                        final Session session = t.session;
+                        KotlinIntrinsics.checkNotNullParameter(session, "<this>");
+                        session.rebuildSegments();
+                        final ArrayList allSegments = session.allSegments;
+
+                        final int findBaseIndex = allSegments.indexOf(segService);
+
+                        boolean isLastInLastGroup;
+                        // True only for the last direct child of the root group. Such a segment is
+                        // not moved, and the notifications below then report a move to the same
+                        // position.
+                        if (session.rootGroup.children.contains(segService) &&
+                                session.rootGroup.children.indexOf(segService) == KotlinIntrinsics.lastIndex(session.rootGroup.children)) {
+                            isLastInLastGroup = true;
+                        } else {
+                            isLastInLastGroup = false;
+                        }
+
+                        if (!isLastInLastGroup && android.support.v4.media.a_2.y0(session, segService, findBaseIndex)) {
+                            android.support.v4.media.a_2.c(session, segService);
+                        } else if (!isLastInLastGroup) {
+                            session.rebuildSegments();
+                            // The row directly below in flat order.
+                            final Segment hitSegment = (Segment) allSegments.get(findBaseIndex + 1);
+                            final int segServiceDepth = session.getDepth(segService);
+                            final int hitSegmentDepth = session.getDepth(hitSegment);
+
+                            // The move depends on the kinds and depths of the segment and the one below it
+                            if (segService instanceof Countdown && hitSegment instanceof Countdown) {
+                                if (segServiceDepth == hitSegmentDepth) {
+                                    android.support.v4.media.a_2.B1(session, segService);
+                                } else if (segServiceDepth == hitSegmentDepth + 1) {
+                                    android.support.v4.media.a_2.m0(session, segService);
+                                } else if (segServiceDepth == hitSegmentDepth + 2) {
+                                    android.support.v4.media.a_2.c(session, segService);
+                                }
+                            } else if (segService instanceof Countdown && hitSegment instanceof SegmentGroup) {
+                                if (segServiceDepth == hitSegmentDepth) {
+                                    // The position is read again after a fresh rebuild before
+                                    // taking the row below. A countdown level with the group below
+                                    // becomes that group's first child.
+                                    session.rebuildSegments();
+
+                                    final int findBaseIndex2 = allSegments.indexOf(segService);
+                                    session.rebuildSegments();
+                                    final Segment hitSegment2 = (Segment) allSegments.get(findBaseIndex2 + 1);
+                                    if (hitSegment2 instanceof SegmentGroup) {
+                                        final SegmentGroup parentFirst = session.findParent(segService);
+
+                                        if (parentFirst != null && parentFirst.remove(segService)) {
+                                            ((SegmentGroup) hitSegment2).insert(0, segService);
+                                        }
+                                    }
+                                } else if (segServiceDepth == hitSegmentDepth + 1) {
+                                    android.support.v4.media.a_2.m0(session, segService);
+                                } else if (segServiceDepth == hitSegmentDepth + 2) {
+                                    android.support.v4.media.a_2.c(session, segService);
+                                }
+                            } else if (segService instanceof SegmentGroup) {
+                                if (android.support.v4.media.a_2.y0(session, segService, findBaseIndex)) {
+                                    throw new Exception("Session.moveDown. Missing a bottom segment of equal or lower depth");
+                                }
+
+                                if (!(segService instanceof SegmentGroup)) {
+                                    throw new Exception("Session.moveDown. getBottomSegment() current segment is not SetGroup");
+                                }
+
+                                session.rebuildSegments();
+                                final SegmentGroup segServiceGroup = (SegmentGroup) segService;
+                                // The neighbour is the first row after the whole group, since
+                                // rowCount counts the group's own row and all rows under it.
+                                // Example: a group at 3 with rowCount 4 covers rows 3 to 6, so the
+                                // neighbour is row 7.
+                                final Segment hitSegmentSafe = (Segment) allSegments.get(findBaseIndex + segServiceGroup.rowCount());
+                                final int hitSegmentSafeDepth = session.getDepth(hitSegmentSafe);
+
+                                // Depth pairs not listed here leave the session unchanged.
+                                if (hitSegmentSafe instanceof Countdown) {
+                                    if (segServiceDepth == hitSegmentSafeDepth) {
+                                        android.support.v4.media.a_2.B1(session, segService);
+                                    } else if (segServiceDepth == 1 && hitSegmentSafeDepth == 0) {
+                                        android.support.v4.media.a_2.n0(session, segService, hitSegmentSafe);
+                                    }
+                                } else if (hitSegmentSafe instanceof SegmentGroup) {
+                                    if (segServiceDepth == 0 && hitSegmentSafeDepth == 0) {
+                                        // A flat group at depth 0 becomes the first child of the
+                                        // depth 0 group below it, so it ends at depth 1. A group
+                                        // that already holds a group is not put inside another
+                                        // one.
+                                        if (segServiceGroup.hasNestedGroup()) {
+                                            android.support.v4.media.a_2.B1(session, segService);
+                                        } else if (hitSegmentSafe instanceof SegmentGroup) {
+                                            final SegmentGroup parentFirst = session.findParent(segService);
+
+                                            if (parentFirst != null && parentFirst.remove(segService)) {
+                                                ((SegmentGroup) hitSegmentSafe).insert(0, segService);
+                                            }
+                                        }
+                                    } else if (segServiceDepth == 1 && hitSegmentSafeDepth == 0) {
+                                        android.support.v4.media.a_2.n0(session, segService, hitSegmentSafe);
+                                    } else if (segServiceDepth == 1 && hitSegmentSafeDepth == 1) {
+                                        android.support.v4.media.a_2.B1(session, segService);
+                                    }
+                                }
+                            }
+                        }
+
+                        session.rebuildSegments();
+                        final int afterIndex = allSegments.indexOf(segService);
+                        if (segService instanceof Countdown) {
+                            t.updater.notifyMoved(prevPosition, afterIndex);
+                            t.notifyChanged(afterIndex);
+
+                            RecyclerView recyclerView = t.recyclerView;
+
+                            if (recyclerView == null) {
+                                KotlinIntrinsics.throwUninitializedProperty("recyclerView");
+                                throw null;
+                            }
+
+                            recyclerView.Z(afterIndex);
+                        } else if (segService instanceof SegmentGroup) {
+                            final SegmentGroup segServiceGroup = (SegmentGroup) segService;
+                            final int lastItemIndex = segServiceGroup.rowCount() - 1;
+
+                            for (int i = 0; i <= lastItemIndex; ++i) {
+                                // Rows are reported last row first, so each move lands below rows
+                                // not yet moved. Example: a group of 3 rows going from position 2
+                                // to 4 reports 4 to 6, then 3 to 5, then 2 to 4.
+                                t.updater.notifyMoved(prevPosition + lastItemIndex - i, afterIndex + lastItemIndex - i);
+                                t.notifyChanged(afterIndex + lastItemIndex - i);
+                            }
+
+                            // The item count is afterIndex + lastItemIndex, starting at row 0.
+                            // Example: afterIndex 4 and a group of 3 rows refresh rows 0 to 5.
+                            t.updater.notifyRangeChanged(0, afterIndex + lastItemIndex, null);
+
+                            RecyclerView recyclerView = t.recyclerView;
+
+                            if (recyclerView == null) {
+                                KotlinIntrinsics.throwUninitializedProperty("recyclerView");
+                                throw null;
+                            }
+
+                            recyclerView.Z(afterIndex + lastItemIndex);
+                        }
+
+                        final ChangeListener a = t.changeListener;
+                        if (a != null) {
+                            a.onChanged();
+                        }
+                    } else if (menuItem.getItemId() == R.id.session_edition_cab_delete) {
+                        final ArrayList selectedSegments = t.selectedSegments;
+
+                        // Removal changes the session tree, not selectedSegments, so iterating the
+                        // selection is not disturbed. position and size are read before anything
+                        // is removed.
+                        for (final Segment segment : (ArrayList<Segment>) selectedSegments) {
+                            final int position = t.segments.indexOf(segment);
+                            final int size = t.segments.size();
+
+                            if (segment instanceof Countdown) {
+                                final Session l = t.session;
+                                KotlinIntrinsics.checkNotNullParameter(segment, "segment");
+                                boolean isRemoved;
+                                SegmentGroup segmentParent = l.findParent(segment);
+
+                                if (segmentParent != null) {
+                                    isRemoved = segmentParent.remove(segment);
+                                    l.rebuildSegments();
+                                } else {
+                                    isRemoved = false;
+                                }
+
+                                if (isRemoved) {
+                                    final ListUpdater updater = t.updater;
+                                    updater.notifyRangeRemoved(position, 1);
+                                    // Rows from the removed position on are refreshed, using the
+                                    // row count from before the removal.
+                                    updater.notifyRangeChanged(position, size, null);
+                                }
+                            } else if (segment instanceof SegmentGroup) {
+                                final int groupSegmentCount = ((SegmentGroup) segment).children.size();
+
+                                for (int j = 0; j < groupSegmentCount; j++) {
+                                    final Session l = t.session;
+                                    KotlinIntrinsics.checkNotNullParameter(segment, "segment");
+                                    boolean isRemoved;
+                                    SegmentGroup segmentParent = l.findParent(segment);
+
+                                    if (segmentParent != null) {
+                                        isRemoved = segmentParent.remove(segment);
+                                        l.rebuildSegments();
+                                    } else {
+                                        isRemoved = false;
+                                    }
+
+                                    if (isRemoved) {
+                                        final ListUpdater updater = t.updater;
+                                        // A group removes its own row plus every row under it.
+                                        updater.notifyRangeRemoved(position, ((SegmentGroup) segment).rowCount());
+                                        updater.notifyRangeChanged(position, size, null);
+                                    }
+                                }
+                            }
+                        }
+
+                        final ChangeListener a = t.changeListener;
+                        if (a != null) {
+                            a.onChanged();
+                        }
+
+                        if (actionMode != null) {
+                            actionMode.finish();
+                        }
+                    } else if (menuItem.getItemId() == R.id.session_edition_cab_add_set_group) {
+                        // getSelectedSegment is called only when at least one segment is selected.
+                        if (!t.selectedSegments.isEmpty()) {
+                            final Segment segService = (Segment) t.getSelectedSegment();
+
+                            if (segService instanceof SegmentGroup) {
+                                final SegmentGroup parent = (SegmentGroup) t.getSelectedSegment();
+                                final Session session = t.session;
+
+                                final SegmentGroup segServiceGroup = new SegmentGroup();
+                                final Segment child = new Countdown();
+                                // The new group comes with one countdown, so two rows appear: the
+                                // group row and its child.
+                                segServiceGroup.add(child);
+                                parent.add(segServiceGroup);
+                                session.rebuildSegments();
+
+                                final int index = session.allSegments.indexOf(segServiceGroup);
+
+                                // -1 means the rebuilt list does not hold the new group. No rows
+                                // are announced, and the limit message is shown instead.
+                                if (index != -1) {
+                                    final ListUpdater updater = t.updater;
+                                    updater.notifyRangeInserted(index, 2);
+                                } else {
+                                    CharSequence text = t.context.getResources().getText(R.string.cant_add_more_sets);
+                                    KotlinIntrinsics.checkNotNullExpressionValue(text, "context.resources.getTex…tring.cant_add_more_sets)");
+                                    t.showMessage(text);
+                                }
+                            }
+                        }
+
+                        final ChangeListener a = t.changeListener;
+                        if (a != null) {
+                            a.onChanged();
+                        }
+
+                        if (actionMode != null) {
+                            actionMode.finish();
+                        }
+                    } else if (menuItem.getItemId() == R.id.session_edition_cab_add_countdown) {
+                        if (!t.selectedSegments.isEmpty() && t.getSelectedSegment() instanceof SegmentGroup) {
+                            final SegmentGroup parent = (SegmentGroup) t.getSelectedSegment();
+                            final Session session = t.session;
+
+                            final Segment newCountdown = new Countdown();
+                            parent.add(newCountdown);
+                            session.rebuildSegments();
+
+                            final int index = session.allSegments.indexOf(newCountdown);
+
+                            // -1 means the rebuilt list does not hold the new countdown, so the
+                            // limit message is shown instead of an insert.
+                            if (index != -1) {
+                                t.updater.notifyRangeInserted(index, 1);
+                            } else {
+                                CharSequence text = t.context.getResources().getText(R.string.cant_add_more_countdowns);
+                                KotlinIntrinsics.checkNotNullExpressionValue(text, "context.resources.getTex…cant_add_more_countdowns)");
+                                t.showMessage(text);
+                            }
+                        }
+
+                        final ChangeListener a = t.changeListener;
+                        if (a != null) {
+                            a.onChanged();
+                        }
+
+                        if (actionMode != null) {
+                            actionMode.finish();
+                        }
+                    } else {
+                        // An unknown item ends the mode and reports the click as unhandled.
+                        if (actionMode != null) {
+                            actionMode.finish();
+                        }
+
+                        return false;
+                    }
+
+                    return true;
+                }
+            default: {
+                    KotlinIntrinsics.checkNotNullParameter(actionMode, "mode");
+                    KotlinIntrinsics.checkNotNullParameter(menuItem, "item");
+
+                    if (menuItem.getItemId() == R.id.sessionsCabCopy) {
+                        final SessionsAdapter ix = (SessionsAdapter) owner;
+                        final ArrayList selected = ix.selectedSessions;
+
+                        for (final Session sg : (ArrayList<Session>) selected) {
+                            try {
+                                final Session clonedSG = sg.clone();
+                                // Example: a session named "Run" becomes "Run" followed by the
+                                // copied_session text.
+                                String copiedName = clonedSG.name + ix.context.getString(R.string.copied_session);
+                                clonedSG.name = copiedName;
+                                // Copies are appended to AppSettings.alarmsList, then the adapter
+                                // is filtered again with AppSettings.lastMessage.
+                                AppSettings.alarmsList.add(clonedSG);
+                            } catch (CloneNotSupportedException exc) {
+                                // A session that cannot be cloned is skipped, and the rest are
+                                // still copied.
+                                exc.printStackTrace();
+                            }
+                        }
+
+                        (new SessionsFilter(ix)).filter(AppSettings.lastMessage);
+                        SessionActionListener listener = ix.actionListener;
+                        if (listener != null) {
+                            // The listener gets the original sessions, not the copies, as the live
+                            // selection list that handleOnDestroyActionMode later clears.
+                            listener.onAction(ItemAction.COPY, selected);
+                        }
+
+                        actionMode.finish();
+                    } else {
+                        if (menuItem.getItemId() == R.id.sessionsCabDelete) {
+                            final SessionsAdapter adapter = (SessionsAdapter) owner;
+                            // A snapshot, so clearing selectedSessions does not empty the list
+                            // handed to DeleteItemsListener.
+                            final ArrayList toDelete = new ArrayList(adapter.selectedSessions);
+                            final Context context = adapter.context;
+                            final androidx.fragment.app.l_2 builder = new androidx.fragment.app.l_2(context);
+                            builder.h(context.getString(R.string.confirm_deletion));
+                            builder.j(context.getString(R.string.delete), new DeleteItemsListener(adapter, toDelete));
+                            builder.i(context.getString(R.string.cancel), null);
+                            builder.b().show();
+
+                            actionMode.finish();
+                        } else if (menuItem.getItemId() == R.id.sessionsCabEdit) {
+                            final SessionsAdapter adapter = (SessionsAdapter) owner;
+                            SessionActionListener listener = adapter.actionListener;
+                            if (listener != null) {
+                                listener.onAction(ItemAction.EDIT, adapter.selectedSessions);
+                            }
+
+                            actionMode.finish();
+                        } else if (menuItem.getItemId() == R.id.sessionsCabShare) {
+                            final SessionsAdapter adapter = (SessionsAdapter) owner;
+                            final ArrayList selected = adapter.selectedSessions;
+                            if (!selected.isEmpty()) {
+                                String rawName = Strings.concat(((Session) selected.get(0)).name, ".xml");
+                                // Characters \ / : * ? " < > | are replaced by underscores.
+                                // Example: "Legs/Arms" gives "Legs_Arms.xml".
+                                Pattern nativePattern = Pattern.compile("[\\\\/:*?\"<>|]");
+                                KotlinIntrinsics.checkNotNullExpressionValue(nativePattern, "compile(pattern)");
+                                KotlinIntrinsics.checkNotNullParameter(rawName, "input");
+                                String fileName = nativePattern.matcher(rawName).replaceAll("_");
+                                KotlinIntrinsics.checkNotNullExpressionValue(fileName, "nativePattern.matcher(in…).replaceAll(replacement)");
+                                final Context context = adapter.context;
+                                if (selected.size() > 1) {
+                                    // With more than one session, the name comes from
+                                    // ct_sessions_xml formatted with the count. Example: 3
+                                    // selected sessions use that text formatted with 3.
+                                    fileName = context.getString(R.string.ct_sessions_xml, Integer.valueOf(selected.size()));
+                                    KotlinIntrinsics.checkNotNullExpressionValue(fileName, "context.getString(R.stri…_xml, selectedItems.size)");
+                                }
+
+                                // The file is written to the cache dir. The file_provider
+                                // authority must cover that directory, or getUriForFile throws
+                                // IllegalArgumentException.
+                                File sessionsFile = new File(context.getCacheDir(), fileName);
+                                try {
+                                    if (!selected.isEmpty()) {
+                                        FileOutputStream stream = new FileOutputStream(sessionsFile);
+                                        android.support.v4.media.a_2.l(stream, selected);
+                                        stream.close();
+                                        KotlinIntrinsics.checkNotNullExpressionValue(sessionsFile.getPath(), "file.path");
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+
+                                final Uri fileUri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider), sessionsFile);
+                                androidx.appcompat.widget.w_2 builder = new androidx.appcompat.widget.w_2(context);
+                                builder.f = null;
+                                if (fileUri != null) {
+                                    ArrayList streams = new ArrayList();
+                                    builder.f = streams;
+                                    streams.add(fileUri);
+                                }
+
+                                ArrayList addresses;
+                                if ((addresses = (ArrayList) builder.c) != null) {
+                                    builder.b("android.intent.extra.EMAIL", addresses);
+                                    builder.c = null;
+                                }
+
+                                if ((addresses = (ArrayList) builder.d) != null) {
+                                    builder.b("android.intent.extra.CC", addresses);
+                                    builder.d = null;
+                                }
+
+                                if ((addresses = (ArrayList) builder.e) != null) {
+                                    builder.b("android.intent.extra.BCC", addresses);
+                                    builder.e = null;
+                                }
+
+                                boolean hasMultipleStreams;
+                                // streams holds at most one URI, so the single-item SEND branch is
+                                // the one taken.
+                                if (builder.f != null && ((ArrayList) builder.f).size() > 1) {
+                                    hasMultipleStreams = true;
+                                } else {
+                                    hasMultipleStreams = false;
+                                }
+
+                                Intent shareIntent;
+                                if (!hasMultipleStreams) {
+                                    shareIntent = (Intent) builder.b;
+                                    shareIntent.setAction("android.intent.action.SEND");
+                                    if (builder.f != null && !((ArrayList) builder.f).isEmpty()) {
+                                        shareIntent.putExtra("android.intent.extra.STREAM", (Parcelable) ((ArrayList) builder.f).get(0));
+                                        IntentUtil.setClipData(shareIntent, (ArrayList) builder.f);
+                                    } else {
+                                        shareIntent.removeExtra("android.intent.extra.STREAM");
+                                        IntentUtil.removeClipData(shareIntent);
+                                    }
+                                } else {
+                                    shareIntent = (Intent) builder.b;
+                                    shareIntent.setAction("android.intent.action.SEND_MULTIPLE");
+                                    shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", (ArrayList) builder.f);
+                                    IntentUtil.setClipData(shareIntent, (ArrayList) builder.f);
+                                }
+
+                                shareIntent = (Intent) builder.b;
+                                shareIntent.setData(fileUri);
+                                shareIntent.setType("text/xml");
+                                // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the
+                                // receiving app read the content URI.
+                                shareIntent.addFlags(1);
+                                KotlinIntrinsics.checkNotNullExpressionValue(shareIntent, "IntentBuilder(context)\n …RANT_READ_URI_PERMISSION)");
+                                // When no app can handle the intent, nothing is started and no
+                                // message is shown.
+                                if (shareIntent.resolveActivity(context.getPackageManager()) != null) {
+                                    context.startActivity(Intent.createChooser(shareIntent, context.getText(R.string.share_session)));
+                                }
+                            }
+
+                            actionMode.finish();
+                        } else {
+                            actionMode.finish();
+                            return false;
+                        }
+                    }
+
+                    return true;
+                }
+        }
+    }
+
+    @Override
+    public boolean onActionItemClicked(ContextualMode actionMode, MenuItem item) {
+        try {
+            return handleOnActionItemClicked(actionMode, item);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    private void handleOnDestroyActionMode(ContextualMode mode) {
+        switch (this.mode) {
+            case 0: {
+                SegmentsAdapter t = (SegmentsAdapter) owner;
+                t.actionModeActive = false;
+
+                // Once actionModeActive is false, the same rows as on creation are redrawn. The
+                // selection is cleared only afterwards, because the second loop reads it.
+                for (final Segment segment : (ArrayList<Segment>) t.segments) {
+                    if (segment instanceof SegmentGroup) {
+                        t.notifyChanged(t.segments.indexOf(segment));
+                    }
+                }
+
+                for (final Segment segment : (ArrayList<Segment>) t.selectedSegments) {
+                    if (segment instanceof Countdown) {
+                        t.notifyChanged(t.segments.indexOf(segment));
+                    }
+                }
+
+                t.selectedSegments.clear();
+                break;
+            }
+            default: {
+                SessionsAdapter t = (SessionsAdapter) owner;
+                final ArrayList allItems = t.selectedSessions;
+                final ArrayList sessionsList = t.sessions;
+
+                // Selected rows are refreshed before the selection is cleared; clearing first
+                // would leave nothing to redraw.
+                for (final Session session : (ArrayList<Session>) allItems) {
+                    t.notifyChanged(sessionsList.indexOf(session));
+                }
+
+                t.actionModeActive = false;
+                t.selectedSessions.clear();
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onDestroyActionMode(ContextualMode actionMode) {
+        handleOnDestroyActionMode(actionMode);
+    }
+
+    // Rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // T erases to Throwable, so the cast is unchecked and the original exception is thrown as
+        // is. The method never returns normally.
+        throw (T) thrown;
+    }
+}

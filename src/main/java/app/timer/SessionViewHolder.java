@@ -1,0 +1,77 @@
+package app.timer;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lannevo.complextimer.R;
+
+import binding.SetGroupBinding;
+
+/**
+ * One session row. Every child view is looked up once, here, so binding never holds a missing
+ * view.
+ */
+public final class SessionViewHolder extends x0.e1_2 {
+
+    public static final int DEFAULT_STATE;
+    public final SessionsAdapter adapter;
+    public final SetGroupBinding binding;
+
+    static {
+        DEFAULT_STATE = 0;
+    }
+
+    public SessionViewHolder(SessionsAdapter sessionsAdapter, View view) {
+        super(view);
+        this.adapter = sessionsAdapter;
+        // id is updated before each lookup, so the exception below names the first view that was
+        // not found.
+        int id = R.id.sessionsItemClActivated;
+        ConstraintLayout constraintLayout = (ConstraintLayout) android.support.v4.media.a_2.O(view, R.id.sessionsItemClActivated);
+        if (constraintLayout != null) {
+            // The row's root must itself be a CardView. It is passed twice to SetGroupBinding, as
+            // the root and as the card.
+            CardView cardView = (CardView) view;
+            id = R.id.sessionsItemIvNew;
+            ImageView imageView = (ImageView) android.support.v4.media.a_2.O(view, R.id.sessionsItemIvNew);
+            if (imageView != null) {
+                id = R.id.sessionsItemIvPlay;
+                FrameLayout frameLayout = (FrameLayout) android.support.v4.media.a_2.O(view, R.id.sessionsItemIvPlay);
+                if (frameLayout != null) {
+                    id = R.id.sessionsItemTvDescription;
+                    TextView textView = (TextView) android.support.v4.media.a_2.O(view, R.id.sessionsItemTvDescription);
+                    if (textView != null) {
+                        id = R.id.sessionsItemTvDuration;
+                        TextView textView2 = (TextView) android.support.v4.media.a_2.O(view, R.id.sessionsItemTvDuration);
+                        if (textView2 != null) {
+                            id = R.id.sessionsItemTvName;
+                            TextView textView3 = (TextView) android.support.v4.media.a_2.O(view, R.id.sessionsItemTvName);
+                            if (textView3 != null) {
+                                id = R.id.sessionsItemTvTimestamp;
+                                TextView textView4 = (TextView) android.support.v4.media.a_2.O(view, R.id.sessionsItemTvTimestamp);
+                                if (textView4 != null) {
+                                    id = R.id.sessionsItemTvWorkDuration;
+                                    TextView textView5 = (TextView) android.support.v4.media.a_2.O(view, R.id.sessionsItemTvWorkDuration);
+                                    if (textView5 != null) {
+                                        // binding is final and assigned only here. Any null lookup
+                                        // skips this and reaches the throw.
+                                        this.binding = new SetGroupBinding(cardView, constraintLayout, cardView, imageView, frameLayout, textView, textView2, textView3, textView4, textView5);
+                                        return;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // This is reached only when a lookup returned null. The message names that view's resource
+        // ID.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+}

@@ -1,0 +1,93 @@
+package app.timer;
+
+import android.content.DialogInterface;
+
+import com.lannevo.complextimer.ActSessions;
+import com.lannevo.complextimer.R;
+
+import java.io.InputStream;
+
+/**
+ * One class serves several dialog buttons. action picks the branch and is fixed at construction,
+ * and the which index is ignored.
+ */
+public final class SessionsDialogClickListener implements DialogInterface.OnClickListener {
+    public final ActSessions sessions;
+    public final int action;
+
+    public SessionsDialogClickListener(ActSessions actSessions, int action) {
+        this.action = action;
+        this.sessions = actSessions;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (this.action) {
+            case 0:
+                ActSessions actSessions = this.sessions;
+                int writeState = ActSessions.DEFAULT_STATE;
+                c2.a_2.o(actSessions, "this$0");
+                // Request code 1 here and 0 in case 2 tell the write and read requests apart, so
+                // keep them distinct.
+                x.e_2.c(actSessions, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+                return;
+            case 1:
+                ActSessions actSessions2 = this.sessions;
+                int editState = ActSessions.DEFAULT_STATE;
+                c2.a_2.o(actSessions2, "this$0");
+                // This edits AppSettings.currentCountdown, not a value held by this listener.
+                actSessions2.editSession(AppSettings.currentCountdown);
+                return;
+            case 2:
+                ActSessions actSessions3 = this.sessions;
+                int readState = ActSessions.DEFAULT_STATE;
+                c2.a_2.o(actSessions3, "this$0");
+                x.e_2.c(actSessions3, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
+                return;
+            // Case 3 and the default branch differ only in the boolean passed with the pending
+            // stream: true here, false below.
+            case 3:
+                ActSessions actSessions4 = this.sessions;
+                int restoreState = ActSessions.DEFAULT_STATE;
+                c2.a_2.o(actSessions4, "this$0");
+                c2.a_2.o(dialogInterface, "dialog");
+                InputStream inputStream = actSessions4.pendingRestoreStream;
+                // With no pending stream the count is null, and string concatenation then puts
+                // "null" in front of the restored message.
+                Integer valueOf = inputStream != null ? Integer.valueOf(android.support.v4.media.a_2.v0(inputStream, true)) : null;
+                x0.g0_2 sessionsAdapter = actSessions4.sessionsAdapter;
+                if (sessionsAdapter != null) {
+                    // Order: notify the adapter, clear session preferences, show the result, then
+                    // cancel the dialog.
+                    sessionsAdapter.d();
+                    actSessions4.clearSessionPreferences();
+                    CharSequence text = actSessions4.getResources().getText(R.string.sessions_restored);
+                    actSessions4.showSnackbar("" + valueOf + text);
+                    dialogInterface.cancel();
+                    return;
+                }
+                // A null adapter ends in an exception, so nothing is shown and the dialog is not
+                // cancelled.
+                c2.a_2.g0("sessionsAdapter");
+                throw null;
+            default:
+                ActSessions actSessions5 = this.sessions;
+                int defaultRestoreState = ActSessions.DEFAULT_STATE;
+                c2.a_2.o(actSessions5, "this$0");
+                c2.a_2.o(dialogInterface, "dialog");
+                InputStream inputStream2 = actSessions5.pendingRestoreStream;
+                Integer valueOf2 = inputStream2 != null ? Integer.valueOf(android.support.v4.media.a_2.v0(inputStream2, false)) : null;
+                x0.g0_2 sessionsAdapter2 = actSessions5.sessionsAdapter;
+                if (sessionsAdapter2 != null) {
+                    sessionsAdapter2.d();
+                    actSessions5.clearSessionPreferences();
+                    CharSequence text2 = actSessions5.getResources().getText(R.string.sessions_restored);
+                    actSessions5.showSnackbar("" + valueOf2 + text2);
+                    dialogInterface.cancel();
+                    return;
+                }
+                c2.a_2.g0("sessionsAdapter");
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.timer;
+
+import functions.PairFunction;
+import lambdas.LambdaBase;
+import sidesheet.KotlinIntrinsics;
+import text.TextCompare;
+
+/**
+ * Compares two strings with TextCompare. primary and secondary are shared instances, and both
+ * modes behave the same.
+ */
+public final class StringCompareFunction extends LambdaBase implements PairFunction {
+    public static final StringCompareFunction primary = new StringCompareFunction(0);
+    public static final StringCompareFunction secondary = new StringCompareFunction(1);
+    public final int mode;
+
+    public StringCompareFunction(int mode) {
+        super();
+        this.mode = mode;
+    }
+
+    public final Integer invoke(String obj, String other) {
+        switch (this.mode) {
+            case 0:
+                KotlinIntrinsics.checkParameterNotNull(obj, "obj");
+                // obj is checked as a parameter and other separately, so a null in either position
+                // fails before comparing.
+                KotlinIntrinsics.checkNotNull(other);
+                return Integer.valueOf(TextCompare.compare(obj, other));
+            default:
+                KotlinIntrinsics.checkParameterNotNull(obj, "obj");
+                KotlinIntrinsics.checkNotNull(other);
+                return Integer.valueOf(TextCompare.compare(obj, other));
+        }
+    }
+
+    @Override
+    public final Object call(Object p1, Object p2) {
+        switch (this.mode) {
+            case 0:
+                return invoke((String) p1, (String) p2);
+            default:
+                return invoke((String) p1, (String) p2);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.timer;
+
+import serialization.Serializer;
+
+public final class UnrolledItemSerializerCompanion {
+    /**
+     * Always returns the shared singleton rather than a new serializer.
+     */
+    public final Serializer serializer() {
+        return UnrolledItemSerializer.INSTANCE;
+    }
+}

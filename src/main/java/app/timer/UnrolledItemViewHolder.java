@@ -1,0 +1,75 @@
+package app.timer;
+
+import android.support.v4.media.UnrolledItemBinding;
+import android.support.v4.media.ViewBindingUtil;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lannevo.complextimer.R;
+
+import recycler.ItemHolder;
+
+/**
+ * Binds the row views by hand. The constructor throws if any required child is absent.
+ */
+public final class UnrolledItemViewHolder extends ItemHolder {
+
+	public static final int VIEW_TYPE = 0;
+	public final UnrolledItemBinding binding;
+	public final UnrolledListAdapter adapter;
+
+
+	public UnrolledItemViewHolder(UnrolledListAdapter adapter, View view) {
+
+		super(view);
+
+		this.adapter = adapter;
+
+		// Id of the view being looked up, reported if it is missing
+		int missingId = R.id.unrolledItemCvContent;
+		CardView cvContent = (CardView) ViewBindingUtil.findChildViewById(view, R.id.unrolledItemCvContent);
+		if (cvContent != null) {
+			missingId = R.id.unrolledItemCvSegment;
+			CardView cvSegment = (CardView) ViewBindingUtil.findChildViewById(view, R.id.unrolledItemCvSegment);
+			if (cvSegment != null) {
+				missingId = R.id.unrolledItemFlBorder;
+				FrameLayout flBorder = (FrameLayout) ViewBindingUtil.findChildViewById(view, R.id.unrolledItemFlBorder);
+				if (flBorder != null) {
+					missingId = R.id.unrolledItemFlProgress;
+					FrameLayout flProgress = (FrameLayout) ViewBindingUtil.findChildViewById(view,
+							R.id.unrolledItemFlProgress);
+					if (flProgress != null) {
+						missingId = R.id.unrolledItemIvPauseAfter;
+						ImageView ivPauseAfter = (ImageView) ViewBindingUtil.findChildViewById(view,
+								R.id.unrolledItemIvPauseAfter);
+						if (ivPauseAfter != null) {
+							missingId = R.id.unrolledItemTvDescription;
+							TextView tvDescription = (TextView) ViewBindingUtil.findChildViewById(view,
+									R.id.unrolledItemTvDescription);
+							if (tvDescription != null) {
+								missingId = R.id.unrolledItemTvDuration;
+								TextView tvDuration = (TextView) ViewBindingUtil.findChildViewById(view,
+										R.id.unrolledItemTvDuration);
+								if (tvDuration != null) {
+									// This is the only path that assigns binding. Every other path
+									// ends in the throw below.
+									this.binding = new UnrolledItemBinding((ConstraintLayout) view, cvContent,
+											cvSegment, flBorder, flProgress, ivPauseAfter, tvDescription, tvDuration);
+									return;
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+		String resourceName = view.getResources().getResourceName(missingId);
+		// getResourceName turns the id into a readable name for the message.
+		throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+	}
+}

@@ -1,0 +1,40 @@
+package app.timer;
+
+import android.view.View;
+
+import com.lannevo.complextimer.ActUnrolledList;
+
+import sidesheet.KotlinIntrinsics;
+
+/**
+ * Both kinds do the same thing: return from the list screen via goBack. The kind value only tells
+ * instances apart.
+ */
+public final class UnrolledListClickListener implements View.OnClickListener {
+    public final ActUnrolledList list;
+    public final int kind;
+
+    @Override
+    public final void onClick(View it) {
+        switch (this.kind) {
+            case 0:
+                int index = ActUnrolledList.REQUEST_CODE;
+                ActUnrolledList activity = this.list;
+                KotlinIntrinsics.checkParameterNotNull(activity, "this$0");
+
+                activity.goBack();
+                break;
+            default:
+                index = ActUnrolledList.REQUEST_CODE;
+                activity = this.list;
+                KotlinIntrinsics.checkParameterNotNull(activity, "this$0");
+
+                activity.goBack();
+        }
+    }
+
+    public UnrolledListClickListener(ActUnrolledList list, int kind) {
+        this.list = list;
+        this.kind = kind;
+    }
+}

@@ -1,0 +1,447 @@
+package app.timer;
+
+import android.content.ContextWrapper;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.lannevo.complextimer.ChronoService;
+
+import util.OrderUtil;
+
+import java.util.List;
+
+/**
+ * One Handler class serves four owners. The constructor sets `kind`, which picks both the branch
+ * in handleMessage and the type `target` is cast to, so the two must always agree.
+ */
+public final class VibrationHandler extends Handler {
+    public final ContextWrapper target;
+    public final int kind;
+
+    /* Handler for AudioHelper */
+    public VibrationHandler(AudioHelper audioHelper, Looper looper) {
+        super(looper);
+        // kind 0 selects the AudioHelper branch.
+        kind = 0;
+        target = audioHelper;
+    }
+
+    /* Handler for ChronoService */
+    public VibrationHandler(ChronoService service, Looper looper) {
+        super(looper);
+        // kind 1 selects the ChronoService command branch, keyed by msg.arg2.
+        kind = 1;
+        target = service;
+    }
+
+    /* Handler for SpeechHelper */
+    public VibrationHandler(SpeechHelper speechHelper, Looper looper) {
+        super(looper);
+        // kind 2 selects the speech branch.
+        kind = 2;
+        target = speechHelper;
+    }
+
+    /* Handler for VibratorWrapper*/
+    public VibrationHandler(VibratorWrapper vibratorWrapper, Looper myLooper) {
+        super(myLooper);
+        // kind 3 has no case label; it reaches the default branch, as would any kind outside 0 to
+        // 2.
+        kind = 3;
+        target = vibratorWrapper;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (kind) {
+            case 0:
+                // The Bundle keys read here match those written in case 18: "index" is the step
+                // index, "left" the seconds remaining, "is running" the timer state. A missing int
+                // key reads as 0.
+                Bundle data = msg.getData();
+                String callback = data.getString("callback");
+
+                AudioHelper audioHelper = (AudioHelper) target;
+
+                // The names are crossed: pendingEvent receives the step index and pendingIndex
+                // receives the seconds left.
+                audioHelper.pendingEvent = data.getInt("index");
+                audioHelper.pendingIndex = data.getInt("left");
+                audioHelper.isPlaying = data.getBoolean("is running");
+
+                List<CountdownProgress> sessionItems = audioHelper.sounds;
+                // This runs before the callback check, so every message needs an "index" that is
+                // within sounds, or get throws.
+                audioHelper.session = sessionItems.get(audioHelper.pendingEvent);
+
+                if (callback != null) {
+                    boolean end;
+                    switch (callback) {
+                        case "pauseStartBeep":
+                            //pausing, and playing the pause beep
+                            // or starting the game and play the start beep
+                            if (AppState.getAlarmsState() != 2) {
+                                // The sound choice depends only on whether the timer was running
+                                // when the message was built.
+                                int counterSound = audioHelper.isPlaying ? 2 : 1;
+                                MediaPlayer player = MediaPlayer.create(audioHelper.soundPlayer, androidx.fragment.app.g1_2.e(counterSound));
+                                // Each beep gets a new MediaPlayer, which is kept in players.
+                                audioHelper.soundPlayer.players.add(player);
+                                audioHelper.soundPlayer.play(player);
+                            }
+                            break;
+                        case "onTick":
+                            // The last step has index getStepCount(). Only when this is false is
+                            // index + 1 looked up below, so the lookup stays within the list.
+                            end = audioHelper.pendingEvent == AppState.currentCountdown.getStepCount();
+                            // The spoken time needs extraSeconds of at least 4 and no more than
+                            // the step length minus 2. Example: seconds 30 allows 4 to 28; with
+                            // extraSeconds 10, TTS 1 plays when 10 seconds are left. Because it is
+                            // at least 4, it never lands on the 2- and 1-second cues.
+                            boolean tellTime = audioHelper.session.countdown.extraSeconds >= 4 &&
+                                    audioHelper.session.countdown.extraSeconds <= audioHelper.session.countdown.seconds - 2;
+                            if (tellTime) {
+                                if (audioHelper.pendingIndex == audioHelper.session.countdown.extraSeconds) {
+                                    audioHelper.playTTS(1);
+                                }
+                            }
+                            // Steps with baseColor 4 or more get a cue at 2 and 1 seconds left.
+                            // The last step uses TTS 3. Other steps cue only if the next step has
+                            // baseColor 3 or more, using 2 or 3 depending on the next step's
+                            // showElapsedTime.
+                            if (audioHelper.session.baseColor >= 4) {
+                                if (end) {
+                                    if (audioHelper.pendingIndex == 2 || audioHelper.pendingIndex == 1) {
+                                            audioHelper.playTTS(3);
+                                        }
+                                    } else {
+                                        //check should speak the next one if needed
+                                        CountdownProgress next = sessionItems
+                                                .get(audioHelper.pendingEvent + 1);
+                                        if ((audioHelper.pendingIndex == 2 || audioHelper.pendingIndex == 1)
+                                                && next.baseColor >= 3) {
+                                                if (next.countdown.showElapsedTime) {
+                                                    audioHelper.playTTS(2);
+                                                } else {
+                                                    audioHelper.playTTS(3);
+                                                }
+                                            }
+                                }
+                            }
+                            break;
+                        case "onFinish":
+                            // The last step plays 8. Otherwise the next step's showElapsedTime
+                            // picks the pair 4/5 or 6/7, and the first of the pair plays only when
+                            // both steps have baseColor 3 or more.
+                            end = audioHelper.pendingEvent == AppState.currentCountdown.getStepCount();
+                            if (end) {
+                                audioHelper.playTTS(8);
+                            } else {
+                                CountdownProgress next = sessionItems
+                                        .get(audioHelper.pendingEvent + 1);
+                                if (next.countdown.showElapsedTime) {
+                                    if (next.baseColor >= 3 && audioHelper.session.baseColor >= 3) {
+                                        audioHelper.playTTS(4);
+                                    } else {
+                                        audioHelper.playTTS(5);
+                                    }
+                                } else {
+                                    if (next.baseColor >= 3 && audioHelper.session.baseColor >= 3) {
+                                        audioHelper.playTTS(6);
+                                    } else {
+                                        audioHelper.playTTS(7);
+                                    }
+                                }
+                            }
+                            break;
+                        default:
+                    }
+                }
+                break;
+            case 1:
+                // arg2 selects the command, and values without a case are ignored. arg1 is read
+                // only by case 16.
+                switch (msg.arg2) {
+                    case 0:
+                        //initialize
+                        ((ChronoService) target).timer.start();
+                        Events.bus.post(new StateEvent(((ChronoService) target).getState()));
+                        break;
+                    case 1:
+                        ((ChronoService) target).stopCountdown(true);
+                        break;
+                    case 3:
+                        //publish the current state
+                        Events.bus.post(new StateEvent(((ChronoService) target).getState()));
+                        ((ChronoService) target).publishTick(false, true);
+                        break;
+                    case 4: {
+                        //go to the foreground with a notification
+                        ChronoService service = (ChronoService) target;
+                        NotificationHelper notificationHelper = new NotificationHelper(service);
+                        // This is the only case that assigns notificationHelper, and cases 9, 12
+                        // to 14 and 17 dereference it.
+                        service.notificationHelper = notificationHelper;
+                        notificationHelper.listener = new androidx.lifecycle.f0_2(2, service);
+                        // Foreground notification id 42.
+                        service.startForeground(42, notificationHelper.notification);
+                        break;
+                    }
+                    case 5:
+                        //previous step, or the start of the current one
+                        int index = ((ChronoService) target).index;
+                        // Remaining counts down, so remaining == countdownSize means nothing of
+                        // the step has elapsed. Example with a size of 30: remaining 30 goes to
+                        // index - 1, remaining 25 restarts the current step.
+                        int pos = ((ChronoService) target).remaining;
+                        ((ChronoService) target).gotoIndex(
+                                pos == ((ChronoService) target).countdownSize ?
+                                        index - 1 : index
+                        );
+                        break;
+                    case 6:
+                        //next step
+                        ((ChronoService) target).gotoIndex(
+                                ((ChronoService) target).index + 1
+                        );
+                        break;
+                    case 7:
+                        ((ChronoService) target).gotoIndex(
+                                ((ChronoService) target).seekIndex
+                        );
+                        break;
+                    case 8:
+                        ((ChronoService) target).gotoSecond(
+                                ((ChronoService) target).seekSecond
+                        );
+                        break;
+                    case 9: {
+                        //restart from the first step
+                        ChronoService service = (ChronoService) target;
+                        // Messages with what 1 are dropped and the timer is flagged stopped before
+                        // step 0 loads, so nothing queued from the old run is delivered after the
+                        // reset.
+                        service.timer.myHandler.removeMessages(1);
+                        service.timer.stopped = true;
+                        service.timer.isRunning = false;
+                        service.index = 0;
+                        service.loadIndex(0);
+                        // countdownSize is read after loadIndex(0), in seconds. The long literal
+                        // keeps the product out of int range, e.g. 45 becomes 45000 ms.
+                        service.timer.setMillis(service.countdownSize * 1000L);
+                        service.timer.start();
+                        Events.bus.post(new StateEvent(service.getState()));
+                        service.notificationHelper.update(service.index, service.remaining, service.getState(), false);
+                        break;
+                    }
+                    case 10: {
+                        //one second back, into the previous step if at the start of this one
+                        ChronoService service = (ChronoService) target;
+                        // Going back one second means remaining + 1. At the very start of a step
+                        // after the first, it moves to the previous step's last second
+                        // (gotoSecond(1)). At step 0 it falls through to countdownSize + 1.
+                        int remaining = service.remaining;
+                        if (remaining == service.countdownSize) {
+                            int step = service.index;
+                            if (step > 0) {
+                                step--;
+                                service.index = step;
+                                service.loadIndex(step);
+                                service.gotoSecond(1);
+                                break;
+                            }
+                        }
+                        service.gotoSecond(remaining + 1);
+                        break;
+                    }
+                    case 11: {
+                        //one second forward, into the next step if at the end of this one
+                        ChronoService service = (ChronoService) target;
+                        if (service.session == null) {
+                            service.logNull("secondForward()", "session");
+                            break;
+                        }
+                        // At 1 or fewer seconds left, and not on the last step, it advances and
+                        // starts the new step at its full countdownSize, read after loadIndex.
+                        // Otherwise remaining - 1, which is 0 on the last second of the last step.
+                        if (service.remaining <= 1 && service.index < service.session.getStepCount()) {
+                            // The field is incremented before loadIndex receives it.
+                            service.loadIndex(++service.index);
+                            service.gotoSecond(service.countdownSize);
+                            break;
+                        }
+                        service.gotoSecond(service.remaining - 1);
+                        break;
+                    }
+                    case 12:
+                        //turn off sound
+                        AppState.alarmsState = 2;
+                        ChronoService.publishSessionState();
+                        ((ChronoService) target).publishTick(false, true);
+                        ((ChronoService) target).notificationHelper.update(((ChronoService) target).index,
+                                ((ChronoService) target).remaining, ((ChronoService) target).getState(), false);
+                        break;
+                    case 13:
+                        AppState.alarmsState = 1;
+                        ChronoService.publishSessionState();
+                        ((ChronoService) target).publishTick(false, true);
+                        ((ChronoService) target).notificationHelper.update(((ChronoService) target).index,
+                                ((ChronoService) target).remaining, ((ChronoService) target).getState(), false);
+                        break;
+                    case 14:
+                        AppState.alarmsState = 3;
+                        ChronoService.publishSessionState();
+                        ((ChronoService) target).publishTick(false, true);
+                        ((ChronoService) target).notificationHelper.update(((ChronoService) target).index,
+                                ((ChronoService) target).remaining, ((ChronoService) target).getState(), false);
+                        break;
+                    case 16:
+                        //stop the service
+                        ((ChronoService) target).stopCountdown(false);
+                        Events.bus.post(new StopEvent());
+                        ((ChronoService) target).stopForeground(1);
+                        ((ChronoService) target).stopSelf(msg.arg1);
+                        break;
+                    case 17:
+                        ((ChronoService) target).notificationHelper.update(((ChronoService) target).index,
+                                ((ChronoService) target).remaining, ((ChronoService) target).getState(), true);
+                        ChronoService.publishSessionState();
+                        break;
+                    case 18: {
+                        //Play beep
+                        ChronoService service = (ChronoService) target;
+                        // Builds the message the kind-0 branch reads, with callback
+                        // "pauseStartBeep".
+                        Message beepMessage = service.audioHelper.audioHandler.obtainMessage();
+                        Bundle beepData = beepMessage.getData();
+                        beepData.putString("callback", "pauseStartBeep");
+                        beepData.putInt("index", service.index);
+                        beepData.putInt("left", service.remaining);
+                        beepData.putInt("alarms state from UI", OrderUtil.ordinal(AppState.getAlarmsState()));
+                        beepData.putBoolean("is running", service.timer.isRunning);
+                        beepMessage.setData(beepData);
+                        service.audioHelper.audioHandler.sendMessage(beepMessage);
+                        break;
+                    }
+                    default:
+                }
+                break;
+            case 2:
+                // Unless the alarms state is 3, the whole message is dropped, including the
+                // session update.
+                if (AppState.getAlarmsState() == 3) {
+                    data = msg.getData();
+
+                    SpeechHelper speechHelper = (SpeechHelper) target;
+
+                    speechHelper.queuedCount = data.getInt("index");
+                    int left = data.getInt("left");
+                    callback = data.getString("callback");
+
+                    List<CountdownProgress> sessionItems2 = speechHelper.sessionItems;
+                    speechHelper.session = sessionItems2.get(speechHelper.queuedCount);
+
+                    if (callback != null) {
+                        boolean end;
+                        if (callback.equals("onTick")) {
+                            speechHelper.speakRemaining(speechHelper.queuedCount, 1);
+                        } else if (callback.equals("onFinish")) {
+                            end = speechHelper.queuedCount == AppState.currentCountdown.getStepCount();
+                            if (end) {
+                                speechHelper.speakRemaining(speechHelper.queuedCount, 8);
+                            } else {
+                                CountdownProgress next = speechHelper.sessionItems
+                                        .get(speechHelper.queuedCount + 1);
+                                if (next.countdown.showElapsedTime) {
+                                    // Unlike the audio and vibration branches, there is no 5 or 7
+                                    // fallback here: nothing is spoken unless both steps have
+                                    // baseColor 3 or more.
+                                    if (next.baseColor >= 3 && speechHelper.session.baseColor >= 3) {
+                                        speechHelper.speakRemaining(speechHelper.queuedCount, 4);
+                                    }
+                                } else {
+                                    if (next.baseColor >= 3 && speechHelper.session.baseColor >= 3) {
+                                        speechHelper.speakRemaining(speechHelper.queuedCount, 6);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+            default:
+                // Runs only while vibration is enabled; otherwise the message is dropped without
+                // updating any fields.
+                if (AppState.vibrationEnabled) {
+                    data = msg.getData();
+
+                    VibratorWrapper vibratorWrapper = (VibratorWrapper) target;
+
+                    vibratorWrapper.pendingCount = data.getInt("index");
+                    vibratorWrapper.left = data.getInt("left");
+                    callback = data.getString("callback");
+
+                    List<CountdownProgress> sessionItems3 = vibratorWrapper.pendingPatterns;
+                    vibratorWrapper.activeSession = sessionItems3.get(vibratorWrapper.pendingCount);
+
+                    if (callback != null) {
+                        boolean end;
+                        if (callback.equals("onTick")) {
+                            end = vibratorWrapper.pendingCount == AppState.currentCountdown.getStepCount();
+                            boolean tellTime = vibratorWrapper.activeSession.countdown.extraSeconds >= 4 &&
+                                    vibratorWrapper.activeSession.countdown.extraSeconds <= vibratorWrapper.activeSession.countdown.seconds - 2;
+
+                            // The else means the countdown cues are checked only on ticks other
+                            // than the extraSeconds tick.
+                            if (tellTime && vibratorWrapper.left == vibratorWrapper.activeSession.countdown.extraSeconds) {
+                                vibratorWrapper.playEffect(1);
+                            } else if (vibratorWrapper.activeSession.baseColor >= 4) {
+                                if (end) {
+                                    if (vibratorWrapper.left == 2 || vibratorWrapper.left == 1) {
+                                        vibratorWrapper.playEffect(3);
+                                    }
+                                } else {
+                                    //check should signal the next one if needed
+                                    CountdownProgress next = sessionItems3
+                                            .get(vibratorWrapper.pendingCount + 1);
+                                    if ((vibratorWrapper.left == 2 || vibratorWrapper.left == 1)
+                                            && next.baseColor >= 3) {
+                                        if (next.countdown.showElapsedTime) {
+                                            vibratorWrapper.playEffect(2);
+                                        } else {
+                                            vibratorWrapper.playEffect(3);
+                                        }
+                                    }
+                                }
+                            }
+                        } else if (callback.equals("onFinish")) {
+                            end = vibratorWrapper.pendingCount == AppState.currentCountdown.getStepCount();
+                            if (end) {
+                                vibratorWrapper.playEffect(8);
+                            } else {
+                                CountdownProgress next = sessionItems3
+                                        .get(vibratorWrapper.pendingCount + 1);
+                                if (next.countdown.showElapsedTime) {
+                                    if (next.baseColor >= 3 && vibratorWrapper.activeSession.baseColor >= 3) {
+                                        vibratorWrapper.playEffect(4);
+                                    } else {
+                                        vibratorWrapper.playEffect(5);
+                                    }
+                                } else {
+                                    if (next.baseColor >= 3 && vibratorWrapper.activeSession.baseColor >= 3) {
+                                        vibratorWrapper.playEffect(6);
+                                    } else {
+                                        vibratorWrapper.playEffect(7);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+        }
+    }
+}

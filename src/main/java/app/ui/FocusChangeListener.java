@@ -1,0 +1,70 @@
+package app.ui;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+
+import app.model.ClickGuard;
+import app.model.ValueBinder;
+
+import java.util.HashSet;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Focus handler whose type picks the branch. The target must be a SetGroupView for 0, a
+ * ValueBinder for 1, and a ClickGuard otherwise.
+ */
+public final class FocusChangeListener implements View.OnFocusChangeListener {
+    public final int type;
+    public final Object target;
+
+    public FocusChangeListener(int type, Object target) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean z) {
+        int i = this.type;
+        Object obj = this.target;
+        switch (i) {
+            // Runs on both gaining and losing focus. Each time, the current text, even when empty,
+            // joins the shared description set and is persisted.
+            case 0: {
+                SetGroupView setGroupView = (SetGroupView) obj;
+                Intrinsics.checkNotNullParameter(setGroupView, "this$0");
+                HashSet descriptions = SetGroupView.descriptions;
+                descriptions.add(((AutoCompleteTextView) setGroupView.binding.descriptionInput).getText().toString());
+                // Failures are only printed. The in-memory set keeps the new entry regardless.
+                try {
+                    SharedPreferences.Editor editor = setGroupView.getContext()
+                            .getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", 0).edit();
+                    editor.putStringSet("com.lannevo.complextimer.SHARED_SETGROUP_DESCRIPTIONS", descriptions);
+                    editor.apply();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
+            case 1: {
+                ValueBinder valueBinder = (ValueBinder) obj;
+                // Re-applies the current value on any focus change.
+                valueBinder.applyValue(valueBinder.currentValue());
+                return;
+            }
+            default: {
+                ClickGuard clickGuard = (ClickGuard) obj;
+                clickGuard.hasFocus = z;
+                clickGuard.refreshState();
+                // On losing focus the guard goes inactive, and the next tap is not treated as a
+                // repeat.
+                if (!z) {
+                    clickGuard.setActive(false);
+                    clickGuard.repeatedTap = false;
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.ui;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.lannevo.complextimer.customviews.SlidingNotification;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Removes the hidden part of the sliding notification from layout once its hide animation
+ * finishes.
+ */
+public final class NotificationAnimatorListener extends AnimatorListenerAdapter {
+    public final int $r8$classId;
+    public final SlidingNotification $this_hideNotification;
+
+    public NotificationAnimatorListener(SlidingNotification slidingNotification, int i) {
+        this.$r8$classId = i;
+        this.$this_hideNotification = slidingNotification;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        switch (this.$r8$classId) {
+            case 0:
+                Intrinsics.checkNotNullParameter(animator, "animation");
+                // 8 is View.GONE. Setting it only at the end lets the animation play while the
+                // view is still laid out.
+                this.$this_hideNotification.binding.container.setVisibility(8);
+                break;
+            case 1:
+                Intrinsics.checkNotNullParameter(animator, "animation");
+                // Cases 1 and default both hide the menu.
+                this.$this_hideNotification.binding.menu.setVisibility(8);
+                break;
+            default:
+                Intrinsics.checkNotNullParameter(animator, "animation");
+                this.$this_hideNotification.binding.menu.setVisibility(8);
+                break;
+        }
+    }
+}

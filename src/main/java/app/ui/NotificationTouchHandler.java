@@ -1,0 +1,147 @@
+package app.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lannevo.complextimer.ActCountdown;
+import com.lannevo.complextimer.customviews.SlidingNotification;
+
+import app.databinding.SlidingNotificationBinding;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Two handlers for the sliding notification, picked by $r8$classId. Case 0 shows a message, and
+ * any other value handles touches on the notification buttons.
+ */
+public final class NotificationTouchHandler extends Lambda implements Function2 {
+    public final int $r8$classId;
+    public final SlidingNotification $this_initNotificationButtons;
+
+    public NotificationTouchHandler(SlidingNotification slidingNotification, int i) {
+        super(2);
+        this.$r8$classId = i;
+        this.$this_initNotificationButtons = slidingNotification;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        long j;
+        switch (this.$r8$classId) {
+            case 0:
+                String str = (String) obj;
+                boolean booleanValue = ((Boolean) obj2).booleanValue();
+                Intrinsics.checkNotNullParameter(str, "text");
+                SlidingNotification slidingNotification = this.$this_initNotificationButtons;
+                // A deployed notification is hidden first, so the new content replaces it.
+                if (slidingNotification.getNotificationDeployed()) {
+                    slidingNotification.hideNotification();
+                }
+                // This exact string is a marker. It shows the pause button instead of text and is
+                // never displayed.
+                boolean areEqual = Intrinsics.areEqual(str, "slidingNotification.PAUSE");
+                SlidingNotificationBinding binding = slidingNotification.binding;
+                if (areEqual) {
+                    binding.textDescription.setVisibility(8);
+                    binding.pauseButton.setVisibility(0);
+                } else {
+                    binding.pauseButton.setVisibility(8);
+                    binding.textDescription.setVisibility(0);
+                    binding.textDescription.setText(str);
+                }
+                // The Boolean argument is passed through unchanged.
+                SlidingNotification.showNotification(slidingNotification, booleanValue);
+                return Unit.INSTANCE;
+            default:
+                View view = (View) obj;
+                MotionEvent motionEvent = (MotionEvent) obj2;
+                Intrinsics.checkNotNullParameter(view, "v");
+                Intrinsics.checkNotNullParameter(motionEvent, "ev");
+                boolean handled = false;
+                SlidingNotification slidingNotification2 = this.$this_initNotificationButtons;
+                // Only a down event (masked action 0) acts, and only while the notification or
+                // menu is deployed. Anything else returns false, so the view handles it.
+                if (motionEvent.getActionMasked() == 0 && (slidingNotification2.getNotificationDeployed() || slidingNotification2.getMenuDeployed())) {
+                    SlidingNotificationBinding binding2 = slidingNotification2.binding;
+                    if (Intrinsics.areEqual(view, binding2.button1)) {
+                        // buttonC must be set before any button is touched, or an
+                        // UninitializedPropertyAccessException is thrown.
+                        ButtonCallback buttonCallback = slidingNotification2.buttonC;
+                        if (buttonCallback == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("buttonC");
+                            throw null;
+                        }
+                        ((ActCountdown) buttonCallback).runButtonAction(1);
+                        // The menu hide waits 500 ms after buttons 1, 2 and 6 to 8, and 2000 ms
+                        // after buttons 3 to 5.
+                        j = 500;
+                    } else if (Intrinsics.areEqual(view, binding2.button2)) {
+                        ButtonCallback buttonCallback2 = slidingNotification2.buttonC;
+                        if (buttonCallback2 == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("buttonC");
+                            throw null;
+                        }
+                        ((ActCountdown) buttonCallback2).runButtonAction(2);
+                        j = 500;
+                    } else if (Intrinsics.areEqual(view, binding2.button3)) {
+                        ButtonCallback buttonCallback3 = slidingNotification2.buttonC;
+                        if (buttonCallback3 == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("buttonC");
+                            throw null;
+                        }
+                        ((ActCountdown) buttonCallback3).runButtonAction(3);
+                        j = 2000;
+                    } else if (Intrinsics.areEqual(view, binding2.button4)) {
+                        ButtonCallback buttonCallback4 = slidingNotification2.buttonC;
+                        if (buttonCallback4 == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("buttonC");
+                            throw null;
+                        }
+                        ((ActCountdown) buttonCallback4).runButtonAction(4);
+                        j = 2000;
+                    } else if (Intrinsics.areEqual(view, binding2.button5)) {
+                        ButtonCallback buttonCallback5 = slidingNotification2.buttonC;
+                        if (buttonCallback5 == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("buttonC");
+                            throw null;
+                        }
+                        ((ActCountdown) buttonCallback5).runButtonAction(5);
+                        j = 2000;
+                    } else {
+                        if (Intrinsics.areEqual(view, binding2.button6)) {
+                            ButtonCallback buttonCallback6 = slidingNotification2.buttonC;
+                            if (buttonCallback6 == null) {
+                                Intrinsics.throwUninitializedPropertyAccessException("buttonC");
+                                throw null;
+                            }
+                            ((ActCountdown) buttonCallback6).runButtonAction(6);
+                        } else if (Intrinsics.areEqual(view, binding2.button7)) {
+                            ButtonCallback buttonCallback7 = slidingNotification2.buttonC;
+                            if (buttonCallback7 == null) {
+                                Intrinsics.throwUninitializedPropertyAccessException("buttonC");
+                                throw null;
+                            }
+                            ((ActCountdown) buttonCallback7).runButtonAction(7);
+                        } else if (Intrinsics.areEqual(view, binding2.button8)) {
+                            ButtonCallback buttonCallback8 = slidingNotification2.buttonC;
+                            if (buttonCallback8 == null) {
+                                Intrinsics.throwUninitializedPropertyAccessException("buttonC");
+                                throw null;
+                            }
+                            ((ActCountdown) buttonCallback8).runButtonAction(8);
+                        }
+                        // A view matching no button still hides everything with the 500 ms delay,
+                        // and the touch is reported as handled.
+                        j = 500;
+                    }
+                    handled = true;
+                    // The notification hides at once. Only the menu waits for j.
+                    slidingNotification2.hideNotification();
+                    slidingNotification2.hideMenuAfterDelay(j);
+                }
+                return Boolean.valueOf(handled);
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package app.ui;
+
+import android.content.Context;
+import android.support.v4.media.a_2;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.w_2;
+
+import com.lannevo.complextimer.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Repetition marker showing a number and a checked state. The checked state starts false.
+ */
+public final class RepetitionCheckView extends FrameLayout {
+    public boolean checked;
+    public boolean disabled;
+    public final w_2 binding;
+    public String repetitionNumber;
+
+    public RepetitionCheckView(Context context) {
+        super(context);
+        Intrinsics.checkNotNullParameter(context, "context");
+        // Inflated into this view, so the child lookups below search the inflated layout.
+        LayoutInflater.from(context).inflate(R.layout.repetition_check, this);
+        // i holds the id of the view looked up last, so the exception names the first one missing.
+        int i = R.id.repetitionCheckClActivated;
+        FrameLayout frameLayout = (FrameLayout) a_2.O(this, R.id.repetitionCheckClActivated);
+        if (frameLayout != null) {
+            i = R.id.repetitionCheckIvDisabled;
+            ImageView imageView = (ImageView) a_2.O(this, R.id.repetitionCheckIvDisabled);
+            if (imageView != null) {
+                ImageView imageView2 = (ImageView) a_2.O(this, R.id.repetitionCheckIvSkip);
+                if (imageView2 != null) {
+                    ImageView imageView3 = (ImageView) a_2.O(this, R.id.repetitionCheckIvSolid);
+                    if (imageView3 != null) {
+                        TextView textView = (TextView) a_2.O(this, R.id.repetitionCheckTvRep);
+                        if (textView == null) {
+                            i = R.id.repetitionCheckTvRep;
+                        } else {
+                            this.binding = new w_2(this, frameLayout, imageView, imageView2, imageView3, textView);
+                            this.repetitionNumber = "0";
+                            return;
+                        }
+                    } else {
+                        i = R.id.repetitionCheckIvSolid;
+                    }
+                } else {
+                    i = R.id.repetitionCheckIvSkip;
+                }
+            }
+        }
+        // Reached only when a required child is absent from R.layout.repetition_check.
+        throw new NullPointerException("Missing required view with ID: ".concat(getResources().getResourceName(i)));
+    }
+
+    public final boolean getChecked() {
+        return this.checked;
+    }
+
+    public final boolean getDisabled() {
+        return this.disabled;
+    }
+
+    public final String getRepetitionNumber() {
+        return this.repetitionNumber;
+    }
+
+    /**
+     * Null is rejected first, and the text is updated before the field.
+     */
+    public final void setRepetitionNumber(String value) {
+        Intrinsics.checkNotNullParameter(value, "value");
+        ((TextView) this.binding.f).setText(value);
+        this.repetitionNumber = value;
+    }
+
+    public final void toggleChecked() {
+        boolean z = !this.checked;
+        // The flag flips at once. The fade takes 200 ms, ending fully shown when checked and fully
+        // transparent otherwise.
+        this.checked = z;
+        ((ImageView) this.binding.d).animate().setDuration(200L).alpha(z ? 1.0f : 0.0f);
+    }
+}

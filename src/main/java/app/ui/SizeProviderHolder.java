@@ -1,0 +1,14 @@
+package app.ui;
+
+import android.os.Build;
+
+import app.compat.SizeProvider;
+
+public abstract class SizeProviderHolder {
+    public static final SizeProvider sizeProvider;
+
+    static {
+        // Chosen once, at class load, by the running API level.
+        sizeProvider = Build.VERSION.SDK_INT >= 30 ? new WindowMetricsSizeProvider() : new SizeProvider();
+    }
+}

@@ -1,0 +1,300 @@
+package com.lannevo.complextimer;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.media.a_2;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.e0_2;
+import androidx.lifecycle.f0_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.compat.l_2;
+
+import app.timer.CountdownProgress;
+import app.timer.Countdown;
+import app.timer.AppState;
+import app.timer.EventBuses;
+import app.timer.EditEvent;
+import app.timer.SegmentGroup;
+import app.timer.SegmentsAdapter;
+import app.timer.Session;
+import app.timer.SpacingDecoration;
+
+import d2.n_2;
+
+import util.OrderUtil;
+
+import sidesheet.Intrinsics;
+
+import x0.g0_2;
+
+/**
+ * Edits the session taken from AppState.currentCountdown. currentSession is static, so every
+ * instance shares it.
+ */
+public final class ActSessionEdition extends l_2 {
+    public static Session currentSession;
+    public EditText descriptionEditText;
+    public EditText nameEditText;
+    public SegmentsAdapter segmentsAdapter;
+    public boolean calledFromSessions;
+
+    /**
+     * When opened from the sessions list, the editor exits without checking the session. Otherwise
+     * only ordinal 0 of AppState.resolveStatus() lets it close. The other cases show a warning and
+     * keep the editor open.
+     */
+    public final void exitEditor() {
+        if (calledFromSessions) {
+            EventBuses.tickBus.d(new EditEvent());
+            finish();
+        } else {
+            switch (OrderUtil.ordinal(AppState.resolveStatus())) {
+                case 0:
+                    EventBuses.tickBus.d(new EditEvent());
+                    finish();
+                    break;
+                case 1:
+                    CharSequence text = getResources().getText(R.string.please_add_countdown);
+                    Intrinsics.checkNotNullExpressionValue(text, "resources.getText(R.string.please_add_countdown)");
+                    showMessage(text);
+                    break;
+                case 2:
+                    CharSequence text2 = getResources().getText(R.string.warning_zero_length);
+                    Intrinsics.checkNotNullExpressionValue(text2, "resources.getText(R.string.warning_zero_length)");
+                    showMessage(text2);
+                    break;
+                case 3:
+                    CharSequence text3 = getResources().getText(R.string.warning_empty_set);
+                    Intrinsics.checkNotNullExpressionValue(text3, "resources.getText(R.string.warning_empty_set)");
+                    showMessage(text3);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Shows the message in a snackbar anchored to the editor root, with the snackbar text
+     * alignment changed before showing.
+     */
+    public final void showMessage(CharSequence message) {
+        n_2 sn = n_2.f(findViewById(R.id.act_session_edition), message);
+        View view = sn.i;
+        Intrinsics.checkNotNullExpressionValue(view, "sn.view");
+        TextView tv = view.findViewById(R.id.snackbar_text);
+        tv.setTextAlignment(4);
+        sn.g();
+    }
+
+    /**
+     * recalculateSteps runs first because the total is summed from steps. For example, countdowns
+     * of 30, 45 and 15 seconds give 90.
+     */
+    public final void updateTotalDuration() {
+        Session session = currentSession;
+        Intrinsics.checkNotNull(session);
+        session.recalculateSteps();
+        Session session2 = currentSession;
+        Intrinsics.checkNotNull(session2);
+
+        int totalSeconds = 0;
+        for (CountdownProgress step : session2.steps) {
+            totalSeconds += step.countdown.seconds;
+        }
+        TextView tvTotalDuration = findViewById(R.id.act_session_edition_tv_totalDuration);
+        tvTotalDuration.setText(getString(R.string.total_duration, AppState.formatTime(totalSeconds, false)));
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        currentSession = AppState.currentCountdown;
+        // With no session there is nothing to edit. The activity finishes, opens ActSessions and
+        // returns before any view or field is set up.
+        if (currentSession == null) {
+            Log.w("ActSessionEdition", "onCreate. currentSession is null. Closing Activity.");
+            finish();
+            Intent intent = new Intent(this, ActSessions.class);
+            startActivity(intent);
+            return;
+        }
+        // A missing extra means false, so exiting goes through the status checks.
+        this.calledFromSessions = getIntent().getBooleanExtra("com.lannevo.complextimer.EXTRA_CALLED_FROM_SESSIONS", false);
+        setContentView(R.layout.actsessionedition);
+        Toolbar toolbar = findViewById(R.id.act_session_edition_toolbar);
+        s(toolbar);
+        if (q() != null) {
+            a_2 supportActionBar = q();
+            Intrinsics.checkNotNull(supportActionBar);
+            supportActionBar.o1(true);
+        }
+        View findViewById = findViewById(R.id.act_session_edition_et_name);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.act_session_edition_et_name)");
+        this.nameEditText = (EditText) findViewById;
+        Session session = currentSession;
+        Intrinsics.checkNotNull(session);
+        EditText editText = this.nameEditText;
+        editText.setText(session.name);
+
+        View findViewById2 = findViewById(R.id.act_session_edition_et_description);
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.act_se\u2026n_edition_et_description)");
+        this.descriptionEditText = (EditText) findViewById2;
+        Session session2 = currentSession;
+        Intrinsics.checkNotNull(session2);
+        EditText editText2 = this.descriptionEditText;
+        editText2.setText(session2.tag);
+        Session session3 = currentSession;
+        Intrinsics.checkNotNull(session3);
+        SegmentsAdapter segmentsAdapter = new SegmentsAdapter(this, session3);
+        this.segmentsAdapter = segmentsAdapter;
+        segmentsAdapter.itemListener = new f0_2(0, this);
+        segmentsAdapter.changeListener = new f0_2(1, this);
+        RecyclerView rv = findViewById(R.id.act_session_edition_rv_segments);
+        if (rv != null) {
+            SegmentsAdapter segmentsAdapter2 = this.segmentsAdapter;
+            if (segmentsAdapter2 != null) {
+                rv.setAdapter(segmentsAdapter2);
+                rv.setLayoutManager(new LinearLayoutManager(1));
+                rv.g(new SpacingDecoration(5));
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("segmentsAdapter");
+                throw null;
+            }
+        }
+        e0_2 backCallback = new e0_2(this, 2);
+        h.a(this, backCallback);
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        Intrinsics.checkNotNullParameter(menu, "menu");
+        getMenuInflater().inflate(R.menu.actsessionedition_menu, menu);
+        return true;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        Intrinsics.checkNotNullParameter(item, "item");
+        int id = item.getItemId();
+        if (id == 16908332) {
+            exitEditor();
+            return true;
+        }
+        if (id == R.id.session_edition_menu_add_set_group) {
+            Session session = currentSession;
+            Intrinsics.checkNotNull(session);
+            SegmentGroup group = new SegmentGroup();
+            Countdown firstCountdown = new Countdown();
+            group.addSegmentAtEnd(firstCountdown);
+            // The group gets its first countdown before it is appended.
+            session.root.addSegmentAtEnd(group);
+
+            // segments is rebuilt before indexOf, because the new group is not found in it until
+            // then.
+            session.rebuildSegments();
+
+            int newIndex = session.segments.indexOf(group);
+            // When the group is not found, a message is shown. Execution then falls through the
+            // countdown check and returns false.
+            if (newIndex != -1) {
+                g0_2 adapter = this.segmentsAdapter;
+                if (adapter != null) {
+                    adapter.b.e(newIndex, 2);
+                    updateTotalDuration();
+                    return true;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("segmentsAdapter");
+                throw null;
+            }
+            CharSequence text = getResources().getText(R.string.cant_add_more_sets);
+            Intrinsics.checkNotNullExpressionValue(text, "resources.getText(R.string.cant_add_more_sets)");
+            showMessage(text);
+        }
+        if (id == R.id.session_edition_menu_add_countdown) {
+            Session session2 = currentSession;
+            Intrinsics.checkNotNull(session2);
+            Countdown countdown = new Countdown();
+            session2.root.addSegmentAtEnd(countdown);
+
+            // As above, segments must be rebuilt before looking up the new countdown.
+            session2.rebuildSegments();
+
+            int newIndex2 = session2.segments.indexOf(countdown);
+            if (newIndex2 != -1) {
+                g0_2 adapter2 = this.segmentsAdapter;
+                if (adapter2 != null) {
+                    adapter2.b.e(newIndex2, 1);
+                    updateTotalDuration();
+                    return true;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("segmentsAdapter");
+                throw null;
+            } else {
+                CharSequence text = getResources().getText(R.string.cant_add_more_countdowns);
+                Intrinsics.checkNotNullExpressionValue(text, "resources.getText(R.stri\u2026cant_add_more_countdowns)");
+                showMessage(text);
+                return false;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+
+        // Name and description are copied back into the session on every pause, so leaving by any
+        // route keeps the edits. The preferences are passed to a_2.k1 only after both are copied.
+        Session session = currentSession;
+        Intrinsics.checkNotNull(session);
+        EditText editText = this.nameEditText;
+        if (editText != null) {
+            String newName = editText.getText().toString();
+            Intrinsics.checkNotNullParameter(newName, "<set-?>");
+            session.name = newName;
+
+            Session session2 = currentSession;
+            Intrinsics.checkNotNull(session2);
+            EditText editText2 = this.descriptionEditText;
+            if (editText2 != null) {
+                String newDescription = editText2.getText().toString();
+                Intrinsics.checkNotNullParameter(newDescription, "<set-?>");
+                session2.tag = newDescription;
+
+                SharedPreferences prefs = getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", 0);
+                Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(Con\u2026FS, Context.MODE_PRIVATE)");
+                a_2.k1(prefs);
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("etDescription");
+                throw null;
+            }
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("etName");
+            throw null;
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Each return to the foreground refreshes the whole list and recomputes the total
+        // duration.
+        g0_2 adapter = this.segmentsAdapter;
+        if (adapter != null) {
+            adapter.d();
+            updateTotalDuration();
+            return;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("segmentsAdapter");
+        throw null;
+    }
+}

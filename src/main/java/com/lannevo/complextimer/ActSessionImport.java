@@ -1,0 +1,104 @@
+package com.lannevo.complextimer;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.media.a_2;
+import android.util.Log;
+
+import app.compat.l_2;
+
+import app.timer.AlarmStateMapping2;
+import app.timer.AppState;
+import app.timer.Session;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import k2.c_2;
+
+import util.OrderUtil;
+
+import sidesheet.Intrinsics;
+
+import v.h_2;
+
+/**
+ * Has no UI. It reloads stored sessions, appends any from the intent data, then finishes.
+ */
+public final class ActSessionImport extends l_2 {
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Emptiness is checked before the reload replaces the list. It decides whether ActSessions
+        // is started afterwards.
+        boolean emptyTimerList = false;
+        List list = AppState.alarmsList;
+        if (list == null || list.size() == 0) {
+            emptyTimerList = true;
+        }
+        SharedPreferences prefs = getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", 0);
+        String defaultJson = "{}";
+        // "{}" is the fallback when nothing is stored yet.
+        String jsonSessions = prefs.getString("com.lannevo.complextimer.SHARED_SESSIONS", defaultJson);
+
+        try {
+            byte[] bytes = jsonSessions.getBytes(Charset.forName("UTF-8"));
+            Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
+            ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
+            ArrayList<Session> sessions = a_2.W0(bais);
+            // If parsing throws, this is never reached and the current list stays unchanged.
+            AppState.alarmsList.clear();
+            AppState.alarmsList.addAll(sessions);
+            AppState.alarmsList = sessions;
+        } catch (Exception ex2) {
+            ex2.printStackTrace();
+        }
+
+        Uri returnUri = getIntent().getData();
+        if (returnUri != null) {
+            try {
+                InputStream inputStream = getContentResolver().openInputStream(returnUri);
+                if (inputStream != null) {
+                    ArrayList<Session> sessions2 = a_2.W0(inputStream);
+                    Iterator it = sessions2.iterator();
+                    while (it.hasNext()) {
+                        ((Session) it.next()).finished = true;
+                    }
+                    AppState.alarmsList.addAll(sessions2);
+                    int order = AppState.selectedPageIndex;
+                    // The list is re-sorted by the mode for the selected page. The comparator sort
+                    // is skipped for lists of zero or one items.
+                    switch (AlarmStateMapping2.ordinalMap[OrderUtil.ordinal(order)]) {
+                        case 1:
+                            c_2.r0(AppState.alarmsList);
+                            break;
+                        default:
+                            List alarmsList = AppState.alarmsList;
+                            if (alarmsList.size() > 1) {
+                                c_2.s0(alarmsList, new h_2(2));
+                            }
+                            break;
+                    }
+                    SharedPreferences prefs2 = getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", 0);
+                    Intrinsics.checkNotNullExpressionValue(prefs2, "getSharedPreferences(Con\u2026ARED_PREFS, MODE_PRIVATE)");
+                    a_2.k1(prefs2);
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+        // The activity finishes first. ActSessions is started only if the list was empty at entry.
+        finish();
+        if (emptyTimerList) {
+            Log.d("ActSessionImport", "restarting app");
+            Intent intent = new Intent(this, ActSessions.class);
+            startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,733 @@
+package com.lannevo.complextimer
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Bundle
+import android.support.v4.media.a_2
+import android.text.InputType
+import android.util.Log
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.FrameLayout
+import android.widget.TextView
+
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.l_2
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import app.timer.ActionClickListener
+import app.timer.ActionHandler
+import app.timer.AlarmsState
+import app.timer.AppState
+import app.timer.CheckedChangeListener
+import app.timer.ClickVisibilityListener
+import app.timer.Countdown
+import app.timer.EditEvent
+import app.timer.EventBuses
+import app.timer.Session
+import app.timer.SessionsAdapter
+import app.timer.SessionsDialogClickListener
+import app.timer.SessionsMenuListener
+import app.timer.SessionsMenuListener2
+import app.timer.SessionsOrder
+import app.timer.SetGroup
+import app.timer.SettingsEditedEvent
+import app.timer.SpacingDecoration
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+
+import d2.n_2
+
+import java.io.FileNotFoundException
+import java.io.IOException
+import java.io.ByteArrayInputStream
+import java.io.InputStream
+import java.io.OutputStream
+import java.nio.charset.Charset
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+import x.b_2
+import x.e_2
+
+import y.d_2
+
+import x0.m_2
+
+class ActSessions : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // only run as the root of the task
+        if (!isTaskRoot) {
+            finish()
+            return
+        }
+
+        // The saved query cannot be applied here because the menu and SearchView do not exist yet;
+        // onCreateOptionsMenu picks it up.
+        savedInstanceState?.let {
+            pendingQuery = it.getString("query_state")
+        }
+        setTheme(R.style.AppTheme)
+
+        // Both launchers are registered in onCreate because the Activity Result API only accepts
+        // registration before the activity is started. Mode 1 means backup and mode 2 means
+        // restore in handleFileResult.
+        activityResultLauncherBackup =
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()
+            ) { result: ActivityResult ->
+                if (result.resultCode == Activity.RESULT_OK) {
+                    result?.data?.let {
+                        handleFileResult(it, 1)
+                    }
+                }
+            }
+        activityResultLauncherRestore =
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()
+            ) { result: ActivityResult ->
+                if (result.resultCode == Activity.RESULT_OK) {
+                    result?.data?.let {
+                        handleFileResult(it, 2)
+                    }
+                }
+            }
+        // load preferences
+        val savedOrder =
+            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).run {
+                getInt("com.example.complextimer.SHARED_SESSIONS_ORDER", DEFAULT_STATE)
+            }
+        // The stored int is matched against ordinals. A value that matches no constant leaves
+        // NAME, so changing the order of SessionsOrder constants changes what saved values mean.
+        var order = SessionsOrder.NAME
+        for (value in SessionsOrder.values()) {
+            if (value.ordinal == savedOrder) {
+                order = value
+            }
+        }
+        AppState.selectedPageIndex = order
+
+        AppState.isRunning =
+            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_WARN_BEFORE_ABANDON", true)
+        AppState.isSoundOn =
+            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_SHOW_STARTNOW_BUTTON", false)
+        AppState.isVibrateOn =
+            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_SHOW_GROUP_DESCRIPTIONS", true)
+
+        AppState.activeIndex =
+            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getInt("com.example.complextimer.SHARED_RELATIVE_VOLUME", 99)
+        AppState.mayDuck =
+            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_MAY_DUCK", true)
+
+        AppState.preAlarmSound =
+            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.example.complextimer.SHARED_PRE_ALARM_SOUND", "settings_default_sound")
+        AppState.prePauseSound =
+            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.example.complextimer.SHARED_PRE_PAUSE_SOUND", "settings_default_sound")
+        AppState.pauseSound =
+            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.example.complextimer.SHARED_PAUSE_SOUND", "settings_default_sound")
+        AppState.pauseShortSound =
+            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.example.complextimer.SHARED_PAUSE_SHORT_SOUND", "settings_default_sound")
+        AppState.preWorkSound =
+            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.example.complextimer.SHARED_PRE_WORK_SOUND", "settings_default_sound")
+        AppState.workSound =
+            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.example.complextimer.SHARED_WORK_SOUND", "settings_default_sound")
+        AppState.workShortSound =
+            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.example.complextimer.SHARED_WORK_SHORT_SOUND", "settings_default_sound")
+        AppState.endSound =
+            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.example.complextimer.SHARED_END_SOUND", "settings_default_sound")
+
+        AppState.preAlarmVibration =
+            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_PRE_ALARM_VIBRATION", false)
+        AppState.prePauseVibration =
+            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_PRE_PAUSE_VIBRATION", false)
+        AppState.pauseVibration =
+            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_PAUSE_VIBRATION", false)
+        AppState.pauseShortVibration =
+            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_PAUSE_SHORT_VIBRATION", false)
+        AppState.preWorkVibration =
+            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_PRE_WORK_VIBRATION", false)
+        AppState.workVibration =
+            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_WORK_VIBRATION", false)
+        AppState.workShortVibration =
+            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_WORK_SHORT_VIBRATION", false)
+        AppState.endVibration =
+            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_END_VIBRATION", false)
+
+        AppState.useProximitySensor =
+            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SETTINGS_USE_PROXIMITY_SENSOR", false);
+        AppState.keepScreenOn =
+            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_KEEP_SCREEN_ON", false);
+        AppState.alarmsVibrate =
+            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_ALARMS_VIBRATE", false);
+
+        // The stored int is used directly as an index into AlarmsState.values(), so it must be a
+        // valid ordinal.
+        AppState.alarmsState = AlarmsState.values()[
+            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getInt("com.example.complextimer.SHARED_ALARMS_STATE", DEFAULT_STATE)
+        ]
+
+        // When nothing is stored this is "{}". A parse failure below is only logged and leaves the
+        // list empty, which leads to the sample sessions.
+        var xml = getSharedPreferences( "com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.example.complextimer.SHARED_SESSIONS", "{}")
+
+        var s = ArrayList<Session>()
+        try {
+            val stream = ByteArrayInputStream(xml!!.toByteArray(Charset.forName("UTF-8")))
+            s = a_2.W0(stream)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        // if the list is empty, create samples
+        if (s.isEmpty()) {
+            val session = Session("4x5 x10\" :5\"/1'", getString(R.string.intermittent_dead_hangs))
+            s = ArrayList()
+            s.add(session)
+            
+            val scg = session.root
+            
+            scg.addSegmentAtEnd(Countdown())
+            
+            // first countdown
+            var cd = (scg.segments[0] as Countdown)
+            (cd).showElapsedTime = false
+            (cd).seconds = 5
+            (cd).label = getString(R.string.prepare)
+            (cd).color = d_2.a(this, R.color.color_picker_02)
+            
+            // work group, created with its pause countdown
+            scg.addSegmentAtEnd(SetGroup().apply { addSegmentAtEnd(Countdown()) })
+            (scg.segments[1] as SetGroup).label = getString(R.string.sets)
+            (scg.segments[1] as SetGroup).repeatCount = 4
+            
+            // pause in sets
+            cd = (scg.segments[1] as SetGroup).segments[0] as Countdown
+            (cd).showElapsedTime = false
+            (cd).seconds = 60
+            (cd).label = getString(R.string.pause)
+            (cd).extraSeconds = 10
+            (cd).sets[0].checked = true
+
+            // work subgroup, created with its work countdown
+            ((scg.segments[1]) as SetGroup).addSegmentAtEnd(SetGroup().apply { addSegmentAtEnd(Countdown()) })
+            // The index lookups depend on addSegmentAtEnd appending. Inside "sets" the pause
+            // countdown is at index 0 and this subgroup at index 1.
+            val scgT = ((scg.segments[1]) as SetGroup).segments[1] as SetGroup
+            scgT.label = getString(R.string.repetitions)
+            scgT.repeatCount = 5
+            
+            // work
+            cd = scgT.segments[0] as Countdown
+            (cd).showElapsedTime = true
+            (cd).label = getString(R.string.work)
+            (cd).seconds = 10
+            (cd).color = d_2.a(this, R.color.color_picker_00)
+            
+            // pause in repetitions
+            scgT.addSegmentAtEnd(Countdown())
+            cd = scgT.segments[1] as Countdown
+            (cd).showElapsedTime = false
+            (cd).label = getString(R.string.pause)
+            (cd).seconds = 5
+            (cd).isWork = true
+
+            // Second sample: "sets" repeated 4 times with a single 180 s pause plus 10 extra
+            // seconds and randomSpread on.
+            val symTemp = Session(getString(R.string.sets_three_min_pause), getString(R.string.pauses_between_variable))
+            s.add(symTemp)
+
+            val scgT2 = symTemp.root
+            
+            scgT2.addSegmentAtEnd(SetGroup().apply { addSegmentAtEnd(Countdown()) })
+            
+            // set group 
+            (scgT2.segments[0] as SetGroup).label = getString(R.string.sets)
+            (scgT2.segments[0] as SetGroup).repeatCount = 4
+            
+            // pause in sets
+            cd = (scgT2.segments[0] as SetGroup).segments[0] as Countdown
+            (cd).showElapsedTime = true
+            (cd).seconds = 180
+            (cd).label = getString(R.string.pause)
+            (cd).extraSeconds = 10
+            (cd).sets[0].checked = true
+            (cd).randomSpread = true
+        }
+
+        AppState.alarmsList.clear()
+        AppState.alarmsList.addAll(s)
+        AppState.alarmsList = s
+
+        // no sessions at all, start the activity over
+        if (AppState.alarmsList.size == 0) {
+            finish()
+            Log.w("ActSessions", "Oncreate(). sessions is null or empty")
+            startActivity(Intent(this, ActSessions::class.java))
+        }
+        // The content view is set only after all state is loaded, and before any findViewById
+        // below.
+        setContentView(R.layout.actsessions)
+
+        val toolbar = findViewById<Toolbar?>(R.id.sessionsToolbar)
+        setSupportActionBar(toolbar)
+        if (supportActionBar != null) {
+            val actionBar = supportActionBar!!
+            actionBar.v1()
+        }
+        // The adapter must exist before refreshSessions() below and before the event subscription
+        // at the end of onCreate, because both paths call notifyDataSetChanged() on this lateinit
+        // field and would throw if it were still unset.
+        sessionsAdapter = SessionsAdapter(this)
+        sessionsAdapter.onItemClickListener = ActionHandler(this, 0)
+        sessionsAdapter.onItemLongClickListener = ActionHandler(this, 1)
+
+        findViewById<RecyclerView?>(R.id.sessionsRvsessions)?.run {
+            adapter = sessionsAdapter
+            layoutManager = LinearLayoutManager(context)
+            addItemDecoration(SpacingDecoration(10))
+            // Without an item animator, list changes are drawn immediately with no animation.
+            itemAnimator = null
+            h(m_2(1, this@ActSessions))
+        }
+
+        refreshSessions()
+
+        // A fab for actions
+        sessionsFab = findViewById(R.id.sessionsFab)
+        sessionsFab.setOnClickListener(ActionClickListener(1, this))
+
+        // show help
+        if (getSharedPreferences( "com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_SESSIONS_TUTORIAL_SHOW", true)) {
+            val fl = findViewById<FrameLayout>(R.id.sessionsFlTutorial)
+            fl.visibility = View.VISIBLE
+            findViewById<Button>(R.id.sessionsBtTutorial).setOnClickListener(
+                ClickVisibilityListener(fl, 2)
+            )
+            findViewById<CheckBox>(R.id.sessionsCbTutorial).setOnCheckedChangeListener(
+                CheckedChangeListener(
+                    this,
+                    0
+                )
+            )
+        }
+        
+        // Any exception from this call is swallowed so onCreate still completes; the subscriber
+        // methods only become reachable after the adapter and list are in place.
+        try {
+            EventBuses.tickBus.h(this)
+        } catch (ex: Exception) {
+            // registration failures are ignored
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        menuInflater.inflate(R.menu.actsessions_menu, menu)
+        searchMenuItem = menu.findItem(R.id.action_search)
+
+        // setup view in search menu
+        searchView = searchMenuItem.actionView as SearchView
+        searchView.inputType = InputType.TYPE_CLASS_TEXT
+        searchView.queryHint = resources.getText(R.string.search)
+        nameMenuItem = menu.findItem(R.id.sessions_menu_order_name)
+        timestampMenuItem = menu.findItem(R.id.sessions_menu_order_timestamp)
+        searchView.setOnQueryTextListener(SessionsMenuListener2(this))
+        searchMenuItem.setOnActionExpandListener(SessionsMenuListener(this))
+        // The restored query is applied once and then cleared, so a later menu rebuild does not
+        // re-apply it. An empty query leaves the search collapsed.
+        val stateQuery = pendingQuery
+        if (stateQuery != null && stateQuery.isNotEmpty()) {
+            // Both listeners are attached above, so expanding and setting the text here reach them
+            // just like user input; false sets the text without submitting it.
+            searchMenuItem.expandActionView()
+            searchView.setQuery(stateQuery, false)
+
+            pendingQuery = null
+        }
+
+        // offer only the order that is not active
+        nameMenuItem.isVisible = AppState.selectedPageIndex == SessionsOrder.TIMESTAMP
+        timestampMenuItem.isVisible = AppState.selectedPageIndex == SessionsOrder.NAME
+
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onDestroy() {
+        EventBuses.tickBus.j(this)
+        super.onDestroy()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // Handle item selection
+        
+        if (item.itemId == R.id.sessions_menu_order_name) {
+            setSessionsOrder(SessionsOrder.NAME)
+            return true
+        } else if (item.itemId == R.id.sessions_menu_order_timestamp) {
+            setSessionsOrder(SessionsOrder.TIMESTAMP)
+            return true
+        } else if (item.itemId == R.id.sessions_menu_settings) {
+            startActivity(Intent(
+                this@ActSessions,
+                ActSettings::class.java))
+            // reset the search
+            clearSearch()
+            return true
+        } else if (item.itemId == R.id.sessions_menu_backup) {
+            openBackupPicker()
+            return true
+        } else if (item.itemId == R.id.sessions_menu_restore) {
+            openRestorePicker()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    /**
+     * Request code 0 comes from openRestorePicker and 1 from openBackupPicker. A granted read
+     * permission only sets a flag; the picker is opened from onResume instead.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        when (requestCode) {
+            0 -> {
+                // If request is cancelled, the result arrays are empty.
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    readPermissionGranted = true
+                } else {
+                    showSnackbar(resources.getText(R.string.read_storage_denied))
+                }
+                return
+            }
+            1 -> {
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    openBackupPicker()
+                } else {
+                    showSnackbar(resources.getText(R.string.write_storage_denied))
+                }
+                return
+            }
+            else -> super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The flag is cleared after launching, so the restore picker opens once per grant.
+        if (readPermissionGranted) {
+            openRestorePicker()
+            readPermissionGranted = false
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // This value is what onCreate reads back into pendingQuery. clearSearch() resets it to an
+        // empty string, and an empty string is never re-applied.
+        outState.putString("query_state", AppState.lastMessage)
+    }
+
+    /**
+     * Collapsing the search and filtering with an empty string shows the full list again.
+     */
+    fun clearSearch() {
+        AppState.lastMessage = ""
+        searchMenuItem.collapseActionView()
+        sessionsAdapter.getFilter().filter(AppState.lastMessage)
+    }
+
+    fun openRestorePicker() {
+        // Open a file explorer to select the file to restore
+        if (e_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (!b_2.c(this@ActSessions, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                l_2(this).apply {
+                    h(resources.getText(R.string.storage_permission_needed))
+                    j(
+                        resources.getText(R.string.ok),
+                        SessionsDialogClickListener(
+                            this@ActSessions,
+                            2
+                        )
+                    )
+                    i(resources.getText(R.string.cancel), null)
+                    b().show()
+                }
+                return
+            }
+            e_2.c(
+                this@ActSessions,
+                arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
+                0
+            )
+            return
+        }
+        // Only documents typed text/xml are offered; the chosen stream is kept until the user
+        // confirms the overwrite.
+        val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
+            addCategory(Intent.CATEGORY_OPENABLE)
+            type = "text/xml"
+        }
+        activityResultLauncherRestore.launch(intent)
+    }
+
+    /**
+     * Yes goes to SessionsDialogClickListener code 3 and no to code 4; pendingRestoreStream stays
+     * open until one of them is handled.
+     */
+    fun confirmOverwriteSessions() {
+        l_2(this).apply {
+            (c as e.e_2).d = resources.getText(R.string.delete_existing_sessions)
+            j(
+                resources.getText(R.string.yes),
+                SessionsDialogClickListener(
+                    this@ActSessions,
+                    3
+                ))
+            i(
+                resources.getText(R.string.no),
+                SessionsDialogClickListener(
+                    this@ActSessions,
+                    4
+                )
+            )
+            b().show()
+        }
+    }
+
+    fun handleFileResult(result: Intent?, mode: Int) {
+        // Both launchers only call this with non-null data, so the assertion holds for those
+        // callers; a null Uri inside is still handled.
+        val uri: Uri? = result!!.data
+        when (mode) {
+            1 -> {
+                // Backup counts as a success only when the stream opened, the list was non-empty
+                // and the write threw nothing. An empty list reports no sessions saved.
+                var success = false
+                if (uri != null) {
+                    success = true
+                    var out: OutputStream? = null
+                    try {
+                        out = contentResolver.openOutputStream(uri)
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                        success = false
+                    }
+                    if (out != null) {
+                        var written = false
+                        try {
+                            if (AppState.alarmsList.size > 0) {
+                                a_2.l(
+                                    out,
+                                    AppState.alarmsList
+                                )
+                                written = true
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                        if (!written) {
+                            success = false
+                        }
+                    } else {
+                        success = false
+                    }
+                    // The stream is closed whether the write succeeded or not; a close failure is
+                    // only logged.
+                    try {
+                        out?.close()
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
+                }
+                showSnackbar(
+                    if (success) {
+                        // The message is the localized prefix followed by the Uri path, or by
+                        // nothing when the Uri is null.
+                        resources.getText(R.string.sessions_saved_to).toString() +
+                                (if (uri != null) uri.path else "")
+                    } else {
+                        resources.getText(R.string.no_sessions_saved)
+                    })
+            }
+            2 ->
+                if (uri != null) {
+                    try {
+                        // A FileNotFoundException is only logged, no dialog appears, and the
+                        // previous pending stream is kept.
+                        pendingRestoreStream = contentResolver.openInputStream(uri)
+                        confirmOverwriteSessions()
+                    } catch (e: FileNotFoundException) {
+                        e.printStackTrace()
+                    }
+                }
+        }
+    }
+
+    fun openBackupPicker() {
+        // Open a file explorer to choose where to save the backup
+        if (e_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (!b_2.c(this@ActSessions, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                l_2(this).apply {
+                    h(resources.getText(R.string.storage_permission_needed))
+                    j(
+                        resources.getText(R.string.ok),
+                        SessionsDialogClickListener(
+                            this@ActSessions,
+                            0
+                        )
+                    )
+                    i(resources.getText(R.string.cancel), null)
+                    b().show()
+                }
+                return
+            }
+            e_2.c(
+                this@ActSessions,
+                arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                1
+            )
+            return
+        }
+        // The pattern gives a 15-character stamp (8 digits, underscore, 6 digits), so the
+        // suggested name reads user_data_<stamp>.xml.
+        val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(
+            System.currentTimeMillis()
+        )
+        val suggestedName = "user_data_$timeStamp.xml"
+        val intent = Intent(Intent.ACTION_CREATE_DOCUMENT).apply {
+            addCategory(Intent.CATEGORY_OPENABLE)
+            type = "text/xml"
+            putExtra(Intent.EXTRA_TITLE, suggestedName)
+        }
+        activityResultLauncherBackup.launch(intent)
+    }
+
+    fun clearSessionPreferences() {
+        val sharedPreferences = getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE)
+        a_2.k1(sharedPreferences)
+    }
+
+    fun showSnackbar(text: CharSequence) {
+        n_2.f(
+            findViewById(R.id.sessionsFlContent),
+            text
+        ).apply {
+            this.i.findViewById<TextView>(R.id.snackbar_text).run {
+                textAlignment = View.TEXT_ALIGNMENT_CENTER
+            }
+            g()
+        }
+    }
+
+    fun showEditDialog(text: CharSequence) {
+        l_2(this).apply {
+            h(text)
+            j(resources.getText(R.string.edit), SessionsDialogClickListener(
+                this@ActSessions,
+                1
+            ))
+            i(resources.getText(R.string.cancel), null)
+            b().show()
+        }
+    }
+
+    /**
+     * The menu shows only the order not in use. The ordinal saved here is what onCreate matches on
+     * the next launch.
+     */
+    fun setSessionsOrder(order: SessionsOrder) {
+        AppState.selectedPageIndex = order
+        (nameMenuItem).isVisible = (order == SessionsOrder.TIMESTAMP)
+        (timestampMenuItem).isVisible = (order == SessionsOrder.NAME)
+        
+        refreshSessions()
+        
+        getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).edit().let {
+            it.putInt("com.example.complextimer.SHARED_SESSIONS_ORDER", AppState.selectedPageIndex.ordinal)
+            it.apply()
+        }
+    }
+
+    fun refreshSessions() {
+        when (AppState.selectedPageIndex) {
+            // NAME relies on Session's natural ordering. TIMESTAMP puts the newest first: start
+            // times 100, 300, 200 become 300, 200, 100.
+            SessionsOrder.NAME -> AppState.alarmsList.sort()
+            SessionsOrder.TIMESTAMP -> AppState.alarmsList.sortWith(compareByDescending { it.startTime })
+        }
+        
+        // This always redraws the whole list, since sorting can move every row.
+        sessionsAdapter.notifyDataSetChanged()
+    }
+
+    fun editSession(sess: Session?) {
+        // A null session is ignored. Otherwise startTime becomes now, so under TIMESTAMP order the
+        // session moves to the top on the next refresh.
+        if (sess != null) {
+            AppState.currentCountdown = sess
+            sess.finished = false
+            sess.startTime = System.currentTimeMillis()
+            clearSessionPreferences()
+            
+            // edit selected session
+            startActivity(
+                Intent(this, ActSessionEdition::class.java)
+                    .putExtra("com.example.complextimer.EXTRA_CALLED_FROM_SESSIONS", true)
+            )
+            
+            // reset the search
+            clearSearch()
+        }
+    }
+    
+    /**
+     * MAIN_ORDERED always queues delivery on the main thread, even when posted from it, so the
+     * list is re-sorted after the poster's own code has returned.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
+    fun onEditEvent(editEvent: EditEvent?) {
+        refreshSessions()
+    }
+    
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
+    @SuppressLint("NotifyDataSetChanged")
+    fun onSettingsEdited(settingsEditedEvent: SettingsEditedEvent?) {
+        sessionsAdapter.notifyDataSetChanged()
+    }
+    
+    lateinit var searchMenuItem: MenuItem
+    lateinit var nameMenuItem: MenuItem
+    lateinit var timestampMenuItem: MenuItem
+    lateinit var searchView: SearchView
+    var readPermissionGranted = false
+    var pendingRestoreStream: InputStream? = null
+    var pendingQuery : String? = null
+
+    lateinit var sessionsFab : FloatingActionButton
+    
+    lateinit var sessionsAdapter: SessionsAdapter
+    
+    lateinit var activityResultLauncherBackup: ActivityResultLauncher<Intent>
+    lateinit var activityResultLauncherRestore: ActivityResultLauncher<Intent>
+
+    companion object {
+        // Serves as the default ordinal for both the sessions order and the alarms state.
+        const val DEFAULT_STATE = 0
+    }
+}

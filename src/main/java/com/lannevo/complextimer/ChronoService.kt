@@ -1,0 +1,281 @@
+package com.lannevo.complextimer
+
+import android.app.Service
+import android.content.Intent
+import android.os.HandlerThread
+import android.os.IBinder
+import android.os.Looper
+import android.os.Message
+import android.os.PowerManager
+import android.os.Process
+import android.os.SystemClock
+import android.util.Log
+import app.compat.CountdownHandler
+import app.timer.AlarmsStateData
+import app.timer.AppState
+import app.timer.AudioHelper
+import app.timer.CountdownProgress
+import app.timer.CountdownTimer
+import app.timer.EventBuses
+import app.timer.PlaybackNotifier
+import app.timer.Session
+import app.timer.SessionStateData
+import app.timer.SpeechHelper
+import app.timer.TickerData
+import app.timer.TimerMessageHandler
+import app.timer.VibratorWrapper
+
+class ChronoService : Service() {
+    var session: Session? = null
+    var unrolledList: ArrayList<CountdownProgress>? = null
+    var currentIndex = 0
+    var currentItem: CountdownProgress? = null
+
+    var wakeLock: PowerManager.WakeLock? = null
+    var countdown: CountdownTimer? = null
+    var remainingSeconds = 0
+    var initialSeconds = 0
+
+    companion object {
+        const val ZERO_FLAG = 0
+        fun publishSessionState() {
+            val alarmsState = AlarmsStateData(AppState.alarmsState)
+            EventBuses.tickBus.d(alarmsState)
+        }
+    }
+
+    /**
+     * stopSelf(-1) stops regardless of the latest start ID, the same as stopSelf().
+     */
+    fun abortService(caller: String, missing: String) {
+        Log.w("ChronoService", "$caller. $missing is null. Closing ChronoService.")
+        stopForeground(STOP_FOREGROUND_REMOVE)
+        stopSelf(-1)
+    }
+
+    var serviceLooper: Looper? = null
+    var serviceHandler: TimerMessageHandler? = null
+    var notificationHelper: AudioHelper? = null
+    var speechHelper: SpeechHelper? = null
+    var alarmHandler: VibratorWrapper? = null
+    var ticker: PlaybackNotifier? = null
+
+    override fun onCreate() {
+        super.onCreate()
+        session = AppState.currentCountdown
+        // Returns before the thread and helpers are created, so those fields stay null.
+        if (session == null) {
+            abortService("onCreate()", "session")
+            return
+        }
+        currentIndex = 0
+        unrolledList = session!!.steps
+        initCurrentItem(currentIndex)
+        // Urgent-audio priority keeps timer messages prompt; the looper is kept so onDestroy can
+        // quit the thread.
+        val handlerThread = HandlerThread("serviceThread", Process.THREAD_PRIORITY_URGENT_AUDIO)
+        handlerThread.start()
+        serviceLooper = handlerThread.looper
+        serviceHandler = TimerMessageHandler(this, handlerThread.looper)
+        notificationHelper = AudioHelper(this)
+        speechHelper = SpeechHelper(this)
+        alarmHandler = VibratorWrapper(this)
+
+        val pm = getSystemService(POWER_SERVICE) as PowerManager
+        wakeLock =
+            pm.newWakeLock(
+                PowerManager.PARTIAL_WAKE_LOCK,
+                "CT:WakelockTag"
+            )
+        // The wake lock frees itself after 24 h (86,400,000 ms) even if onDestroy never runs.
+        wakeLock?.acquire(3600000L * 24L) // timeout 24 hours
+        // Must follow initCurrentItem, which set initialSeconds to the first item's length.
+        val duration = initialSeconds * 1000L
+        countdown = CountdownTimer(this, duration)
+        // The handler wraps the timer, so the timer has to exist first.
+        countdown!!.myHandler = CountdownHandler(countdown!!)
+    }
+
+    override fun onDestroy() {
+        wakeLock?.let {
+            if (it.isHeld) it.release()
+        }
+        countdown?.pause()
+        countdown?.let {
+            it.myHandler.removeMessages(1)
+            it.cancelled = true
+            it.running = false
+        }
+        countdown = null
+        serviceHandler?.removeCallbacksAndMessages(null)
+        serviceHandler = null
+        serviceLooper?.quit()
+        serviceLooper = null
+        notificationHelper?.handler?.removeCallbacksAndMessages(null)
+        notificationHelper = null
+        speechHelper?.handler?.removeCallbacksAndMessages(null)
+        // TTS is stopped and shut down before its reference is dropped.
+        if (speechHelper?.tts != null) {
+            speechHelper!!.tts?.stop()
+            speechHelper!!.tts?.shutdown()
+            speechHelper?.tts = null
+        }
+        speechHelper = null
+        alarmHandler?.handler?.removeCallbacksAndMessages(null)
+        alarmHandler = null
+        super.onDestroy()
+    }
+
+    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+        super.onStartCommand(intent, flags, startId)
+        // A null action, or a handler left null because onCreate aborted, stops the service.
+        if (intent.action != null && serviceHandler != null) {
+            val handler = serviceHandler
+            // arg1 carries the start ID and arg2 the action code; -1 marks an unknown action,
+            // which is never sent.
+            val info: Message = handler!!.obtainMessage()
+            info.arg1 = startId
+            info.arg2 = -1
+            when (intent.action) {
+                "com.example.complextimer.SERVICE_ACTION_PLAY_TIMER" -> info.arg2 = 0
+                "com.example.complextimer.SERVICE_ACTION_PAUSE_TIMER" -> info.arg2 = 1
+                "com.example.complextimer.SERVICE_ACTION_REQUEST_TICKER_INTENT" -> info.arg2 = 3
+                "com.example.complextimer.SERVICE_ACTION_START_FOREGROUND" -> info.arg2 = 4
+                "com.example.complextimer.SERVICE_ACTION_INDEX_BACKWARD" -> info.arg2 = 5
+                "com.example.complextimer.SERVICE_ACTION_INDEX_FORWARD" -> info.arg2 = 6
+                "com.example.complextimer.SERVICE_ACTION_GOTO_INDEX" -> {
+                    info.arg2 = 7
+                    // The target is stored in a field before the message goes out, so the handler
+                    // thread can read it.
+                    seekIndex = intent.getIntExtra("com.example.complextimer.EXTRA_PARAM_INDEX", 0)
+                }
+                "com.example.complextimer.SERVICE_ACTION_GOTO_SECOND" -> {
+                    info.arg2 = 8
+                    seekSecond = intent.getIntExtra("com.example.complextimer.EXTRA_PARAM_SECOND", 0)
+                }
+                "com.example.complextimer.SERVICE_ACTION_RESTART_TIMER" -> info.arg2 = 9
+                "com.example.complextimer.SERVICE_ACTION_SECOND_BACKWARD" -> info.arg2 = 10
+                "com.example.complextimer.SERVICE_ACTION_SECOND_FORWARD" -> info.arg2 = 11
+                "com.example.complextimer.SERVICE_ACTION_ALARMS_MUTE" -> info.arg2 = 12
+                "com.example.complextimer.SERVICE_ACTION_ALARMS_AS_SETTINGS" -> info.arg2 = 13
+                "com.example.complextimer.SERVICE_ACTION_ALARMS_TTS" -> info.arg2 = 14
+                "com.example.complextimer.SERVICE_ACTION_ALARMS_VIBRATE" -> {
+                    intent.getBooleanExtra(
+                        "com.example.complextimer.EXTRA_ALARMS_VIBRATE",
+                        false
+                    )
+                }
+                "com.example.complextimer.SERVICE_ACTION_CLOSE_COUNTDOWN" -> info.arg2 = 16
+                "com.example.complextimer.SERVICE_ACTION_UPDATE_NOTIFICATION" -> info.arg2 = 17
+                "com.example.complextimer.SERVICE_ACTION_ALARMS_PAUSE_START_BEEP" -> info.arg2 = 18
+            }
+            if (info.arg2 != -1) handler.sendMessage(info)
+        } else abortService("onStartCommand()", "intent or serviceHandler")
+        // The service is not recreated after the system kills it.
+        return START_NOT_STICKY
+    }
+
+    // 1 while the countdown runs, 2 at the end of the last item, else 0
+    val playbackState: Int
+        get() = when {
+            countdown!!.running -> 1
+            // State 2 means the index sits at stepCount with no seconds left.
+            currentIndex == session!!.stepCount && remainingSeconds == 0 -> 2
+
+            else -> 0
+        }
+
+    var seekIndex = 0
+    var seekSecond = 0
+    fun gotoIndex(targetIndex: Int) {
+        if (session == null) {
+            abortService("gotoIndex()", "session or countdownTimer")
+            return
+        }
+        // A single-step session stays on its one item: a positive target jumps to its end,
+        // anything else rewinds to full length.
+        if (session!!.isSingleStep) {
+            pauseOrStopTimer(givePriority = false)
+            ticker!!.lastUpdateTime = SystemClock.elapsedRealtime() - 400L
+            if (targetIndex > 0) gotoSecond(0)
+            else gotoSecond(initialSeconds)
+        } else {
+            pauseOrStopTimer(false)
+            // Negative targets clamp to 0. With stepCount 5, a target of 9 becomes 5 and is marked
+            // as the end.
+            var index = if (targetIndex < 0) 0 else targetIndex
+            val end = index > session!!.stepCount
+            if (end) {
+                index = session!!.stepCount
+            }
+            currentIndex = index
+            initCurrentItem(index)
+            // The timer is reset to the new item's full length before any jump to the end.
+            countdown!!.setRemaining(initialSeconds * 1000L)
+            if (end)
+                // Jumping to second 0 lets the end position report state 2 unless the timer runs.
+                gotoSecond(0)
+            EventBuses.tickBus.d(SessionStateData(playbackState))
+            publishTick(deploySlider = false, animateProgressbar = true)
+            ticker!!.updateNotification(currentIndex, remainingSeconds, playbackState, false)
+        }
+    }
+
+    fun gotoSecond(targetSecond: Int) {
+        var second = targetSecond
+        if (second < 0) second = 0
+        val s = initialSeconds
+        // Clamped to 0..initialSeconds. With initialSeconds 90, 120 becomes 90 and -5 becomes 0.
+        remainingSeconds = if (second > s) s else second
+        countdown!!.setRemaining(remainingSeconds * 1000L)
+        EventBuses.tickBus.d(SessionStateData(playbackState))
+        publishTick(deploySlider = false, animateProgressbar = true)
+        ticker!!.updateNotification(currentIndex, remainingSeconds, playbackState, true)
+    }
+
+    fun initCurrentItem(listIndex: Int) {
+        if (unrolledList == null) {
+            abortService("initCurrentItem()", "unrolledList")
+            return
+        }
+        listIndex.coerceIn(0..unrolledList!!.lastIndex)
+        currentItem = unrolledList!![listIndex]
+        // The item's baseColor is its length in seconds, and each item starts at full length.
+        initialSeconds = currentItem!!.baseColor
+        remainingSeconds = initialSeconds
+    }
+
+    fun pauseOrStopTimer(
+        givePriority: Boolean
+    ) {
+        countdown!!.pause()
+        // Without priority it only pauses, and the caller publishes state and notification itself.
+        if (!givePriority) return
+        ticker!!.updateNotification(currentIndex, remainingSeconds, playbackState, true)
+        EventBuses.tickBus.d(SessionStateData(playbackState))
+        publishTick(deploySlider = false, animateProgressbar = true)
+    }
+
+    fun publishTick(deploySlider: Boolean, animateProgressbar: Boolean) {
+        val tickerData = TickerData(
+            remainingSeconds,
+            currentIndex,
+            deploySlider,
+            animateProgressbar
+        )
+        EventBuses.eventBus.d(tickerData)
+    }
+
+    /**
+     * Binding is not offered; the service is controlled only through start intents.
+     */
+    override fun onBind(intent: Intent): IBinder? = null
+
+    /**
+     * Removing the task stops the service and its notification.
+     */
+    override fun onTaskRemoved(rootIntent: Intent) {
+        stopForeground(STOP_FOREGROUND_REMOVE)
+        stopSelf(-1)
+    }
+}
