@@ -1,6 +1,6 @@
 package app.timer;
 
-import enumutil.OrderUtil;
+import util.OrderUtil;
 
 /**
  * Ordinal table: entry 0 maps to 1, and every other entry stays 0.

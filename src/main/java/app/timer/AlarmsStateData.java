@@ -1,8 +1,6 @@
 package app.timer;
 
-import androidx.fragment.app.g1_2;
-
-import enums.OrderUtil;
+import util.OrderUtil;
 
 /**
  * Value object whose only constructor always sets fromNotification to true.
@@ -20,7 +18,7 @@ public final class AlarmsStateData {
     @Override
     public final String toString() {
         boolean fromNotification = this.fromNotification;
-        return "AlarmsStateData(fromNotification=" + fromNotification + ", alarmsState=" + g1_2.o(this.alarmsState) + ")";
+        return "AlarmsStateData(fromNotification=" + fromNotification + ", alarmsState=" + this.alarmsState + ")";
     }
 
     @Override
@@ -41,8 +39,6 @@ public final class AlarmsStateData {
     }
 
     public AlarmsStateData(int alarmsState) {
-        g1_2.h(alarmsState, "alarmsState");
-
         this.fromNotification = true;
         this.alarmsState = alarmsState;
     }

@@ -13,38 +13,38 @@ import sidesheet.KotlinIntrinsics;
  */
 public abstract class AppState {
     public static Segment currentTimerStore;
-    public static int selectedPageIndex = 1;
+    public static SessionsOrder selectedPageIndex = SessionsOrder.NAME;
     /**
      * 0 counts as unset, and getAlarmsState throws until another value is assigned.
      */
     public static int alarmsState = 0;
     public static String lastMessage = "";
-    public static boolean isVibrateOn = false;
-    public static boolean isSoundOn = false;
-    public static boolean isRunning = false;
-    public static int activeIndex = 0;
-    public static boolean flagF;
-    public static String textG;
-    public static String textH;
-    public static String textI;
-    public static String textJ;
-    public static String textK;
-    public static String textL;
-    public static String textM;
-    public static String textN;
-    public static boolean flagO;
-    public static boolean flagP;
-    public static boolean flagQ;
-    public static boolean flagR;
-    public static boolean flagS;
-    public static boolean flagT;
-    public static boolean flagU;
-    public static boolean flagV;
-    public static boolean flagW;
-    public static boolean flagX;
-    public static boolean flagY;
+    public static boolean showGroupDescriptions = false;
+    public static boolean showStartNowButton = false;
+    public static boolean warnBeforeAbandon = false;
+    public static int relativeVolume = 0;
+    public static boolean mayDuck;
+    public static String preAlarmSound;
+    public static String prePauseSound;
+    public static String pauseSound;
+    public static String pauseShortSound;
+    public static String preWorkSound;
+    public static String workSound;
+    public static String workShortSound;
+    public static String endSound;
+    public static boolean preAlarmVibration;
+    public static boolean prePauseVibration;
+    public static boolean pauseVibration;
+    public static boolean pauseShortVibration;
+    public static boolean preWorkVibration;
+    public static boolean workVibration;
+    public static boolean workShortVibration;
+    public static boolean endVibration;
+    public static boolean useProximitySensor;
+    public static boolean keepScreenOn;
+    public static boolean alarmsVibrate;
     public static Session currentCountdown = null;
-    public static List alarmsList = new ArrayList();
+    public static ArrayList<Session> alarmsList = new ArrayList<>();
 
     // 2: no steps, 3: a countdown of zero seconds, 4: an empty group, 1: valid
     public static final int resolveStatus() {
@@ -62,11 +62,11 @@ public abstract class AppState {
         Session session3 = currentCountdown;
         KotlinIntrinsics.checkNotNull(session3);
         session3.rebuildSegments();
-        Iterator it = session3.segments.iterator();
+        Iterator it = session3.allSegments.iterator();
         boolean zeroSeconds = false;
         boolean emptyGroup = false;
-        // The scan covers only top-level segments and stops at the first problem. A zero-second
-        // countdown ahead of an empty group therefore gives 3, not 4.
+        // The scan covers every segment and stops at the first problem. A zero-second countdown
+        // ahead of an empty group therefore gives 3, not 4.
         while (true) {
             if (it.hasNext()) {
                 Segment next = (Segment) it.next();

@@ -3,10 +3,10 @@ package app.timer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import collectionutil.ListUtils;
-import rangeutil.NumberRange;
-import serialapi.Serializer;
-import serialinternal.ArrayListElementSerializer;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.IntRange;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.internal.ArrayListSerializer;
 import sidesheet.KotlinIntrinsics;
 
 /**
@@ -15,7 +15,7 @@ import sidesheet.KotlinIntrinsics;
  */
 public final class Countdown extends Segment {
     public static final CountdownCompanion Companion = new CountdownCompanion();
-    public static final Serializer[] $childSerializers = {null, null, null, null, null, null, null, null, new ArrayListElementSerializer(RepetitionSerializer.INSTANCE), null};
+    public static final KSerializer[] $childSerializers = {null, null, null, null, null, null, null, null, new ArrayListSerializer(RepetitionSerializer.INSTANCE), null};
     public int randomSpread;
     public int preAlarmSeconds;
     public boolean isPauseAfter;
@@ -29,7 +29,7 @@ public final class Countdown extends Segment {
     public Countdown() {
         this.skippedReps = new ArrayList();
         this.color = -16080886;
-        // Starting with one repetition keeps skippedReps non-empty, so ListUtils.last always has
+        // Starting with one repetition keeps skippedReps non-empty, so CollectionsKt.last always has
         // an element.
         this.skippedReps.add(new Repetition(false));
     }
@@ -99,9 +99,9 @@ public final class Countdown extends Segment {
         boolean current = this.skipLast;
         if (skip != current) {
             if (skip && this.skippedReps.size() > 1) {
-                ((Repetition) ListUtils.last(this.skippedReps)).skipped = true;
+                ((Repetition) CollectionsKt.last(this.skippedReps)).skipped = true;
             } else if (!skip) {
-                ((Repetition) ListUtils.last(this.skippedReps)).skipped = false;
+                ((Repetition) CollectionsKt.last(this.skippedReps)).skipped = false;
             }
         }
 
@@ -109,7 +109,7 @@ public final class Countdown extends Segment {
     }
 
     public final void setSets(int count) {
-        KotlinIntrinsics.coerceIn(count, new NumberRange(1, 99));
+        count = KotlinIntrinsics.coerceIn(count, new IntRange(1, 99));
         int size = this.skippedReps.size();
         if (size > count) {
             // Shrinking drops trailing repetitions. Growing first unmarks the old last entry so
@@ -117,7 +117,7 @@ public final class Countdown extends Segment {
             this.skippedReps.subList(count, size).clear();
         } else if (size < count) {
             if (this.skipLast) {
-                ((Repetition) ListUtils.last(this.skippedReps)).skipped = false;
+                ((Repetition) CollectionsKt.last(this.skippedReps)).skipped = false;
             }
 
             while (size < count) {
@@ -130,7 +130,7 @@ public final class Countdown extends Segment {
         if (count == 1) {
             ((Repetition) this.skippedReps.get(0)).skipped = false;
         } else if (this.skipLast) {
-            ((Repetition) ListUtils.last(this.skippedReps)).skipped = true;
+            ((Repetition) CollectionsKt.last(this.skippedReps)).skipped = true;
         }
 
         Iterator iterator = this.skippedReps.iterator();

@@ -1,12 +1,12 @@
 package app.timer;
 
-import serialapi.Serializer;
+import kotlinx.serialization.KSerializer;
 
 public final class CountdownCompanion {
     /**
      * Returns the shared serializer singleton instead of a new instance.
      */
-    public final Serializer serializer() {
+    public final KSerializer serializer() {
         return CountdownSerializer.INSTANCE;
     }
 }

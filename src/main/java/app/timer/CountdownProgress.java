@@ -11,8 +11,8 @@ import sidesheet.KotlinIntrinsics;
  */
 public final class CountdownProgress {
     public static final UnrolledItemSerializerCompanion Companion = new UnrolledItemSerializerCompanion();
-    public final String emptyNote;
-    public final String emptyString;
+    public String emptyNote;
+    public String emptyString;
     public final Countdown countdown;
     public String name;
     public int roundTotal;
@@ -21,9 +21,10 @@ public final class CountdownProgress {
     public int sessionIndex;
     public int round;
     public int setTotal;
-    public boolean isFinished;
+    public boolean finished;
     public int repeatCount;
     public int set;
+    public int level;
 
     public CountdownProgress(Countdown countdown2) {
         KotlinIntrinsics.checkNotNullParameter(countdown2, "countdown");

@@ -1,12 +1,12 @@
 package app.timer;
 
-import events.EventChannel;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Process-wide channels. tickBus receives the PlaybackStateEvent posted after each segment
  * finishes.
  */
 public abstract class EventBuses {
-	public static final EventChannel eventBus = new EventChannel();
-	public static final EventChannel tickBus = new EventChannel();
+	public static final EventBus eventBus = new EventBus();
+	public static final EventBus tickBus = new EventBus();
 }

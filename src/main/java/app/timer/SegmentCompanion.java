@@ -1,12 +1,12 @@
 package app.timer;
 
-import serial.TypeSerializer;
+import kotlinx.serialization.KSerializer;
 
 public final class SegmentCompanion {
     /**
      * Always returns the shared SetGroupSerializer instance.
      */
-    public final TypeSerializer serializer() {
+    public final KSerializer serializer() {
         return SetGroupSerializer.INSTANCE;
     }
 }

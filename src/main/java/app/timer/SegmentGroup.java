@@ -2,9 +2,9 @@ package app.timer;
 
 import java.util.ArrayList;
 
-import builtins.ListSerializer;
-import ranges.IntSpan;
-import serial.TypeSerializer;
+import kotlin.ranges.IntRange;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.internal.ArrayListSerializer;
 import sidesheet.KotlinIntrinsics;
 
 /**
@@ -14,7 +14,7 @@ import sidesheet.KotlinIntrinsics;
 public final class SegmentGroup extends Segment {
 
     public static final SegmentCompanion Companion = new SegmentCompanion();
-    public static final TypeSerializer[] childSerializers = new TypeSerializer[]{null, new ListSerializer(Segment.Companion.serializer()), null};
+    public static final KSerializer[] childSerializers = new KSerializer[]{null, new ArrayListSerializer(Segment.Companion.serializer()), null};
 
     public ArrayList segments;
     public int repeatCount;
@@ -115,7 +115,7 @@ public final class SegmentGroup extends Segment {
     public final void setRepeatCount(int n) {
         // Clamped to the range 1 to 99, so 0 becomes 1 and 150 becomes 99. Only direct countdown
         // children are updated, and nested groups keep their own count.
-        int i = KotlinIntrinsics.coerceIn(n, new IntSpan(1, 99));
+        int i = KotlinIntrinsics.coerceIn(n, new IntRange(1, 99));
         repeatCount = i;
         ArrayList<Segment> arrayList = segments;
         ArrayList<Countdown> result = new ArrayList();

@@ -1,12 +1,12 @@
 package app.timer;
 
-import serialization.TypeSerializer;
+import kotlinx.serialization.KSerializer;
 
 public final class SerializerHolder {
     /**
      * Casts whatever Segment.viewModelFactory yields to TypeSerializer.
      */
-    public final TypeSerializer serializer() {
-        return (TypeSerializer) Segment.viewModelFactory.getValue();
+    public final KSerializer serializer() {
+        return (KSerializer) Segment.viewModelFactory.getValue();
     }
 }

@@ -7,7 +7,7 @@ public abstract class SessionsAdapterWhenMappings {
     public static final int[] mapping;
 
     static {
-        int[] ordinals = new int[o.i_2.c(2).length];
+        int[] ordinals = new int[SessionsOrder.values().length];
         try {
             ordinals[0] = 1;
         } catch (NoSuchFieldError e) {}

@@ -1,24 +1,29 @@
 package app.timer;
 
-import codecs.BooleanCodec;
-import codecs.ClassDescriptor;
-import codecs.IntCodec;
-import codecs.OptionalCodec;
-import codecs.PluginSerializer;
-import codecs.StringCodec;
-import descriptors.Descriptor;
-import serialization.Serializer;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.BooleanSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
 
 /**
  * Describes UnrolledListItem as fourteen elements. Each element's position must match its index in
  * childSerializers.
  */
-public final class UnrolledItemSerializer implements PluginSerializer {
+public final class UnrolledItemSerializer implements GeneratedSerializer {
     public static final UnrolledItemSerializer INSTANCE = new UnrolledItemSerializer();
-    public static final ClassDescriptor descriptor;
+    public static final PluginGeneratedSerialDescriptor descriptor;
 
     static {
-        ClassDescriptor classDescriptor = new ClassDescriptor("com.lannevo.complextimer.UnrolledListItem", INSTANCE, 14);
+        PluginGeneratedSerialDescriptor classDescriptor = new PluginGeneratedSerialDescriptor("com.lannevo.complextimer.UnrolledListItem", INSTANCE, 14);
         // countdown is the only element added with false. All the others pass true.
         classDescriptor.addElement("countdown", false);
         classDescriptor.addElement("l1RepNumber", true);
@@ -38,25 +43,25 @@ public final class UnrolledItemSerializer implements PluginSerializer {
     }
 
     @Override
-    public final Serializer[] childSerializers() {
-        Serializer[] serializers = new Serializer[14];
+    public final KSerializer[] childSerializers() {
+        KSerializer[] serializers = new KSerializer[14];
         serializers[0] = CountdownSerializer.INSTANCE;
-        IntCodec intCodec = IntCodec.INSTANCE;
+        IntSerializer intCodec = IntSerializer.INSTANCE;
         serializers[1] = intCodec;
         serializers[2] = intCodec;
         serializers[3] = intCodec;
         serializers[4] = intCodec;
         // The string codec serves indices 12 and 13. Index 5, description, uses an OptionalCodec
         // instead.
-        StringCodec stringCodec = StringCodec.INSTANCE;
-        // A new OptionalCodec is created on every call, unlike the shared codec instances.
-        serializers[5] = new OptionalCodec();
+        StringSerializer stringCodec = StringSerializer.INSTANCE;
+        // A new nullable serializer is created on every call, unlike the shared codec instances.
+        serializers[5] = BuiltinSerializersKt.getNullable(stringCodec);
         serializers[6] = intCodec;
         serializers[7] = intCodec;
         serializers[8] = intCodec;
         // Index 9, showProgress, is the only boolean element. Every remaining index except 0, 5,
         // 12 and 13 uses the int codec.
-        serializers[9] = BooleanCodec.INSTANCE;
+        serializers[9] = BooleanSerializer.INSTANCE;
         serializers[10] = intCodec;
         serializers[11] = intCodec;
         serializers[12] = stringCodec;
@@ -64,12 +69,70 @@ public final class UnrolledItemSerializer implements PluginSerializer {
         return serializers;
     }
 
-    @Override
     public final void typeParameters() {
     }
 
     @Override
-    public final Descriptor getDescriptor() {
+    public final SerialDescriptor getDescriptor() {
         return descriptor;
+    }
+
+    @Override
+    public final void serialize(Encoder encoder, Object value) {
+        CountdownProgress step = (CountdownProgress) value;
+        CompositeEncoder output = encoder.beginStructure(descriptor);
+        output.encodeSerializableElement(descriptor, 0, CountdownSerializer.INSTANCE, step.countdown);
+        output.encodeIntElement(descriptor, 1, step.round);
+        output.encodeIntElement(descriptor, 2, step.roundTotal);
+        output.encodeIntElement(descriptor, 3, step.set);
+        output.encodeIntElement(descriptor, 4, step.setTotal);
+        output.encodeNullableSerializableElement(descriptor, 5, StringSerializer.INSTANCE, step.name);
+        output.encodeIntElement(descriptor, 6, step.sessionIndex);
+        output.encodeIntElement(descriptor, 7, step.color);
+        output.encodeIntElement(descriptor, 8, step.totalSeconds);
+        output.encodeBooleanElement(descriptor, 9, step.finished);
+        output.encodeIntElement(descriptor, 10, step.repeatCount);
+        output.encodeIntElement(descriptor, 11, step.level);
+        output.encodeStringElement(descriptor, 12, step.emptyString);
+        output.encodeStringElement(descriptor, 13, step.emptyNote);
+        output.endStructure(descriptor);
+    }
+
+    @Override
+    public final CountdownProgress deserialize(Decoder decoder) {
+        CompositeDecoder input = decoder.beginStructure(descriptor);
+        CountdownProgress step = null;
+        // The countdown comes first; the step is made from it.
+        int[] ints = new int[12];
+        String[] texts = {null, "", ""};
+        boolean finished = false;
+        for (int index; (index = input.decodeElementIndex(descriptor)) != CompositeDecoder.DECODE_DONE; ) {
+            switch (index) {
+                case 0: step = new CountdownProgress((Countdown) input.decodeSerializableElement(descriptor, 0, CountdownSerializer.INSTANCE, null)); break;
+                case 5: texts[0] = (String) input.decodeNullableSerializableElement(descriptor, 5, StringSerializer.INSTANCE, null); break;
+                case 9: finished = input.decodeBooleanElement(descriptor, 9); break;
+                case 12: case 13: texts[index - 11] = input.decodeStringElement(descriptor, index); break;
+                default:
+                    if (index > 13) {
+                        throw new UnknownFieldException(index);
+                    }
+                    ints[index] = input.decodeIntElement(descriptor, index);
+            }
+        }
+        input.endStructure(descriptor);
+        step.round = ints[1];
+        step.roundTotal = ints[2];
+        step.set = ints[3];
+        step.setTotal = ints[4];
+        step.name = texts[0];
+        step.sessionIndex = ints[6];
+        step.color = ints[7];
+        step.totalSeconds = ints[8];
+        step.finished = finished;
+        step.repeatCount = ints[10];
+        step.level = ints[11];
+        step.emptyString = texts[1];
+        step.emptyNote = texts[2];
+        return step;
     }
 }

@@ -1,12 +1,12 @@
 package app.timer;
 
-import serialization.Serializer;
+import kotlinx.serialization.KSerializer;
 
 public final class UnrolledItemSerializerCompanion {
     /**
      * Always returns the shared singleton rather than a new serializer.
      */
-    public final Serializer serializer() {
+    public final KSerializer serializer() {
         return UnrolledItemSerializer.INSTANCE;
     }
 }

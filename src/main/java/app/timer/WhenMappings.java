@@ -8,13 +8,13 @@ public abstract class WhenMappings {
     public static final int[] mapping;
 
     static {
-        int[] ordinals = new int[o.i_2.c(2).length];
+        int[] ordinals = new int[SessionsOrder.values().length];
         try {
             ordinals[0] = 1;
         } catch (NoSuchFieldError e) {}
         mapping = ordinals;
         // Second table: ordinals 0, 1, 2 and 3 map to cases 1, 2, 3 and 4.
-        int[] ordinals2 = new int[o.i_2.c(4).length];
+        int[] ordinals2 = new int[util.OrderUtil.values(4).length];
         try {
             ordinals2[0] = 1;
         } catch (NoSuchFieldError e) {}

@@ -1,0 +1,9 @@
+package app.timer;
+
+/**
+ * How the sessions list is sorted; the ordinal is what the preferences keep.
+ */
+public enum SessionsOrder {
+    NAME,
+    TIMESTAMP;
+}

@@ -1,0 +1,138 @@
+package com.lannevo.complextimer
+
+import android.support.v4.media.a_2
+import app.timer.AppState
+import app.timer.Countdown
+import app.timer.Repetition
+import app.timer.SegmentGroup
+import app.timer.Session
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ModelTest {
+    private fun countdown(label: String, seconds: Int) = Countdown().apply { this.label = label; setSeconds(seconds) }
+
+    // The first-launch sample: prepare 5 s, then 4 sets of [pause 60 s, 5 x (work 10 s, pause 5 s)].
+    private fun sample(): Session {
+        val session = Session("4x5", "")
+        session.root.addSegmentAtEnd(countdown("prepare", 5))
+        val sets = SegmentGroup().apply { label = "Sets"; addSegmentAtEnd(countdown("pause", 60)) }
+        session.root.addSegmentAtEnd(sets)
+        sets.setRepeatCount(4)
+        (sets.segments[0] as Countdown).skippedReps[0] = Repetition(true)
+        val reps = SegmentGroup().apply { label = "Reps"; addSegmentAtEnd(countdown("work", 10)) }
+        sets.addSegmentAtEnd(reps)
+        reps.setRepeatCount(5)
+        reps.addSegmentAtEnd(countdown("rest", 5))
+        return session
+    }
+
+    @Test
+    fun sampleUnrollsIntoStepsWithLabelsAndEnds() {
+        val session = sample()
+        session.recalculateSteps()
+        val steps = session.steps
+        // prepare, then set 1 without its pause (skipped), then sets 2 to 4 with it
+        assertEquals(1 + 10 + 3 * 11, steps.size)
+        assertEquals(steps.size - 1, session.getStepCount())
+        assertEquals(listOf("prepare", "work", "rest", "work"), steps.take(4).map { it.name })
+        assertEquals("", steps[0].getRoundLabel())
+        assertEquals("1/4", steps[1].getRoundLabel())
+        assertEquals("1/5", steps[1].getSetLabel())
+        assertEquals("2/5", steps[3].getSetLabel())
+        assertEquals("pause", steps[11].name)
+        assertEquals("2/4", steps[11].getRoundLabel())
+        assertEquals("", steps[11].getSetLabel())
+        assertEquals(listOf(5, 15, 20, 30), steps.take(4).map { it.sessionIndex })
+        assertEquals(5 + 4 * 5 * 15 + 3 * 60, session.totalProgress)
+        assertEquals(steps.last().sessionIndex, session.totalProgress)
+        assertEquals("Sets", steps[1].emptyString)
+        assertEquals("Reps", steps[1].emptyNote)
+    }
+
+    @Test
+    fun randomSpreadKeepsTheStepWithinItsRange() {
+        val session = Session("spread", "")
+        val countdown = countdown("c", 60)
+        countdown.setRandomSpread(10)
+        session.root.addSegmentAtEnd(countdown)
+        repeat(20) {
+            session.recalculateSteps()
+            assertTrue(session.steps[0].totalSeconds in 50..70)
+        }
+    }
+
+    @Test
+    fun groupAndRepetitionLimits() {
+        val group = SegmentGroup()
+        repeat(75) { assertTrue(group.addSegmentAtEnd(Countdown()) >= 0) }
+        assertEquals(-1, group.addSegmentAtEnd(Countdown()))
+        group.setRepeatCount(150)
+        assertEquals(99, group.repeatCount)
+        group.setRepeatCount(0)
+        assertEquals(1, group.repeatCount)
+
+        val countdown = Countdown()
+        countdown.setSets(3)
+        countdown.setSets(0)
+        assertEquals(1, countdown.skippedReps.size)
+        countdown.setSets(3)
+        countdown.skippedReps.forEach { (it as Repetition).skipped = true }
+        countdown.setSets(3)
+        // never all skipped
+        assertFalse((countdown.skippedReps[1] as Repetition).skipped)
+    }
+
+    @Test
+    fun sessionsRoundTripThroughTheirEncoding() {
+        val session = sample()
+        session.tag = "desc"
+        session.startTime = 1234L
+        (session.root.segments[0] as Countdown).apply {
+            color = 42; isWork = false; isPauseAfter = true; showElapsedTime = true; setRandomSpread(2); setPreAlarmSeconds(4)
+        }
+        session.rebuildSegments()
+        session.recalculateSteps()
+        val out = ByteArrayOutputStream()
+        a_2.l(out, listOf(session))
+        val decoded = a_2.W0(ByteArrayInputStream(out.toByteArray()))
+        assertEquals(1, decoded.size)
+        val again = ByteArrayOutputStream()
+        a_2.l(again, decoded)
+        assertEquals(out.toString(), again.toString())
+        val first = decoded[0].root.segments[0] as Countdown
+        assertEquals(listOf(42, 2, 4), listOf(first.color, first.randomSpread, first.preAlarmSeconds))
+        assertEquals("desc", decoded[0].tag)
+        assertEquals(1234L, decoded[0].startTime)
+        assertTrue(((decoded[0].root.segments[1] as SegmentGroup).segments[0] as Countdown).skippedReps[0].let { (it as Repetition).skipped })
+    }
+
+    @Test
+    fun restoringUnreadableDataKeepsTheSessions() {
+        AppState.alarmsList.clear()
+        AppState.alarmsList.add(sample())
+        assertEquals(0, a_2.v0(ByteArrayInputStream("{}".toByteArray()), true))
+        assertEquals(0, a_2.v0(ByteArrayInputStream("garbage".toByteArray()), true))
+        assertEquals(1, AppState.alarmsList.size)
+    }
+
+    @Test
+    fun statusOfASession() {
+        val session = Session("s", "")
+        AppState.currentCountdown = session
+        assertEquals(2, AppState.resolveStatus())
+        session.root.addSegmentAtEnd(Countdown())
+        assertEquals(1, AppState.resolveStatus())
+        session.root.addSegmentAtEnd(SegmentGroup())
+        assertEquals(4, AppState.resolveStatus())
+        (session.root.segments[0] as Countdown).seconds = 0
+        assertEquals(3, AppState.resolveStatus())
+    }
+}
