@@ -12,6 +12,7 @@ import com.lannevo.complextimer.ChronoService
 import com.lannevo.complextimer.customviews.MaximizedCountdown
 import com.lannevo.complextimer.customviews.SlidingNotification
 import java.util.Locale
+import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
@@ -19,18 +20,12 @@ import kotlin.jvm.internal.Lambda
 // Several lambda bodies in one class; branch selects which one runs.
 class f0_2(val branch: Int, val receiver: Any) : Lambda<Any?>(1), Function0<Any?>, Function1<Any?, Any?> {
     /**
-     * Branches 0 to 3 each return their own result; any other branch reads the receiver as a
-     * t2.f_2 descriptor.
+     * Branches 1 and 2 run an action; any other branch iterates the receiver as an array.
      */
     override fun invoke(): Any? = when (branch) {
-        0 -> run { e.c_2(receiver as ViewModelStoreOwner, t0.c_2(t0.e_2(SavedStateHandlesVM::class.java))).g(SavedStateHandlesVM::class.java, "androidx.lifecycle.internal.SavedStateHandlesVM") as SavedStateHandlesVM }
         1 -> run { invokeAction() }
         2 -> run { invokeAction() }
-        3 -> run { (receiver as Array<*>).iterator() }
-        else -> run {
-            val descriptor = receiver as t2.f_2
-            c2.a_2.F(descriptor, descriptor.g)
-        }
+        else -> run { (receiver as Array<*>).iterator() }
     }
 
     /**
@@ -41,7 +36,7 @@ class f0_2(val branch: Int, val receiver: Any) : Lambda<Any?>(1), Function0<Any?
             val segment = p1 as Segment
             val activity = receiver as ActSessionEdition
             // The selection is stored for every segment, but only a Countdown opens the editor.
-            AppState.selectedSegment = segment
+            AppState.currentTimerStore = segment
             if (segment is Countdown) {
                 activity.startActivity(Intent(activity, ActCountdownEdition::class.java))
             }
@@ -55,13 +50,10 @@ class f0_2(val branch: Int, val receiver: Any) : Lambda<Any?>(1), Function0<Any?
     }
 
     /**
-     * Entries are formatted as "<e[index]>: <b()>"; branch 4 reads a t2.f_2, every other branch a
-     * u2.k_2.
+     * Entries are formatted as "<element name>: <element serial name>" of a descriptor.
      */
-    fun elementDescription(index: Int): String = when (branch) {
-        4 -> (receiver as t2.f_2).let { p -> p.e[index].toString() + ": " + p.f[index].b() }
-        else -> (receiver as u2.k_2).let { k -> k.e[index].toString() + ": " + k.d(index).b() }
-    }
+    fun elementDescription(index: Int): String =
+        (receiver as SerialDescriptor).let { k -> k.getElementName(index) + ": " + k.getElementDescriptor(index).serialName }
 
     fun invokeAction() {
         when (branch) {
@@ -77,8 +69,8 @@ class f0_2(val branch: Int, val receiver: Any) : Lambda<Any?>(1), Function0<Any?
                 // The action and extra keys must match the strings ChronoService.onStartCommand
                 // compares; a missing index is read there as 0.
                 val intent = Intent(activity, ChronoService::class.java)
-                    .setAction("com.example.complextimer.SERVICE_ACTION_GOTO_INDEX")
-                    .putExtra("com.example.complextimer.EXTRA_PARAM_INDEX", value)
+                    .setAction("com.lannevo.complextimer.SERVICE_ACTION_GOTO_INDEX")
+                    .putExtra("com.lannevo.complextimer.EXTRA_PARAM_INDEX", value)
                 activity.startService(intent)
             }
             2 -> {

@@ -15,17 +15,12 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import java.io.File;
 import java.util.HashSet;
 
-import collect.CollectionSort;
-import recycler.RecyclerAdapter;
+import kotlin.collections.CollectionsKt;
 import sidesheet.KotlinIntrinsics;
-import textfield.ClearTextIconDelegate;
-import textfield.DropdownIconDelegate;
-import textfield.PasswordIconDelegate;
 
 /**
  * Runs one of several click actions chosen by type. The target must have the type that case casts
- * it to: 0 a BottomSheetBehavior, 1 ActSessions, 2 ActSettings, 3 ClearTextIconDelegate, 4
- * DropdownIconDelegate, anything else PasswordIconDelegate.
+ * it to: 0 a BottomSheetBehavior, 1 ActSessions, 2 ActSettings.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int type;
@@ -49,10 +44,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 // countdown.
                 Session session = new Session("", "");
                 Countdown countdown = new Countdown();
-                session.rootSetGroup.addChild(countdown);
+                session.root.addSegmentAtEnd(countdown);
                 AppState.alarmsList.add(session);
-                CollectionSort.sort(AppState.alarmsList);
-                RecyclerAdapter sessionsAdapter = ((ActSessions) sessionsActivity).sessionsAdapter;
+                CollectionsKt.sort(AppState.alarmsList);
+                SessionsAdapter sessionsAdapter = ((ActSessions) sessionsActivity).sessionsAdapter;
                 if (sessionsAdapter == null) {
                     KotlinIntrinsics.throwUninitialized("sessionsAdapter");
                     throw null;
@@ -60,7 +55,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The list is re-sorted after the add, so the new session is not always last. The
                 // inserted row must be reported at its sorted index.
                 int indexOf = AppState.alarmsList.indexOf(session);
-                sessionsAdapter.observable.notifyRangeInserted(indexOf, 1);
+                sessionsAdapter.notifyItemInserted(indexOf);
                 ((ActSessions) sessionsActivity).editSession(session);
                 return;
             case 2:
@@ -74,14 +69,14 @@ public final class ActionClickListener implements View.OnClickListener {
                     // The eight built-in sound file names are kept. Every other file in the
                     // directory is deleted, and only deletions that succeed are counted.
                     HashSet hashSet = new HashSet();
-                    hashSet.add(AppState.builtInSound1);
-                    hashSet.add(AppState.builtInSound2);
-                    hashSet.add(AppState.builtInSound3);
-                    hashSet.add(AppState.builtInSound4);
-                    hashSet.add(AppState.builtInSound5);
-                    hashSet.add(AppState.builtInSound6);
-                    hashSet.add(AppState.builtInSound7);
-                    hashSet.add(AppState.builtInSound8);
+                    hashSet.add(AppState.preAlarmSound);
+                    hashSet.add(AppState.prePauseSound);
+                    hashSet.add(AppState.pauseSound);
+                    hashSet.add(AppState.pauseShortSound);
+                    hashSet.add(AppState.preWorkSound);
+                    hashSet.add(AppState.workSound);
+                    hashSet.add(AppState.workShortSound);
+                    hashSet.add(AppState.endSound);
                     for (File file : listFiles) {
                         if (!hashSet.contains(file.getName()) && file.delete()) {
                             totalRemoved++;
@@ -100,50 +95,6 @@ public final class ActionClickListener implements View.OnClickListener {
                     String string = ((ActSettings) settingsActivity).getString(R.string.sounds_removed, Integer.valueOf(totalRemoved));
                     KotlinIntrinsics.checkExpressionNotNull(string, "getString(R.string.sounds_removed, totalRemoved)");
                     ((ActSettings) settingsActivity).showSnackbar(string);
-                    return;
-                }
-                return;
-            case 3:
-                ClearTextIconDelegate clearDelegate = (ClearTextIconDelegate) this.target;
-                EditText editText = clearDelegate.editText;
-                // Without an attached EditText the click does nothing, and the icon state is not
-                // refreshed.
-                if (editText != null) {
-                    Editable text = editText.getText();
-                    if (text != null) {
-                        text.clear();
-                    }
-                    clearDelegate.refreshIconState();
-                    return;
-                }
-                return;
-            case 4:
-                ((DropdownIconDelegate) this.target).showDropdown();
-                return;
-            default:
-                PasswordIconDelegate passwordDelegate = (PasswordIconDelegate) this.target;
-                TextView textView = passwordDelegate.editText;
-                if (textView != null) {
-                    // The cursor position is read before the transformation method changes and is
-                    // restored afterwards. A negative value means there is no selection, so
-                    // nothing is restored.
-                    int selectionEnd = textView.getSelectionEnd();
-                    TextView currentText = passwordDelegate.editText;
-                    boolean hidden = true;
-                    // hidden is true only while the text is masked by a
-                    // PasswordTransformationMethod. Clicking switches to the opposite state.
-                    if (currentText == null || !(currentText.getTransformationMethod() instanceof PasswordTransformationMethod)) {
-                        hidden = false;
-                    }
-                    if (hidden) {
-                        passwordDelegate.editText.setTransformationMethod(null);
-                    } else {
-                        passwordDelegate.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    }
-                    if (selectionEnd >= 0) {
-                        passwordDelegate.editText.setSelection(selectionEnd);
-                    }
-                    passwordDelegate.refreshIconState();
                     return;
                 }
                 return;

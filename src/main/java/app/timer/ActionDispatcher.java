@@ -1,13 +1,10 @@
 package app.timer;
 
-import androidx.fragment.app.g1_2;
-
 import com.lannevo.complextimer.ActCountdown;
 
-import app.ui.CountdownActionListener;
 import app.ui.MinimizedActionsListener;
 
-public final class ActionDispatcher implements CountdownActionListener, MinimizedActionsListener {
+public final class ActionDispatcher implements MinimizedActionsListener {
     public final ActCountdown countdown;
 
     /**
@@ -15,7 +12,6 @@ public final class ActionDispatcher implements CountdownActionListener, Minimize
      * nothing.
      */
     public void performAction(int action) {
-        g1_2.h(action, "action");
         boolean enabled = false;
 
         boolean rtl;

@@ -13,18 +13,17 @@ import com.lannevo.complextimer.customviews.MaximizedCountdown;
 
 import java.util.List;
 
-import functions.TwoArgFunction;
-import lambdas.BaseLambda;
-import ordering.OrderUtil;
-import results.NoValue;
+import app.ui.MinimizedActionsListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import sidesheet.KotlinIntrinsics;
-import ui.MaximizedActionsListener;
+import util.OrderUtil;
 
 /**
  * The kind selects the meaning: 0 launches a session, 1 reacts to a session list action, and any
  * other kind handles touches on a MaximizedCountdown.
  */
-public final class ActionHandler extends BaseLambda implements TwoArgFunction {
+public final class ActionHandler implements Function2 {
     public final int kind;
     public final KeyEvent.Callback source;
 
@@ -36,7 +35,7 @@ public final class ActionHandler extends BaseLambda implements TwoArgFunction {
 
     @Override
     public final Object invoke(Object o1, Object o2) {
-        NoValue result = NoValue.INSTANCE;
+        Unit result = Unit.INSTANCE;
         int kind = this.kind;
         KeyEvent.Callback source = this.source;
         switch (kind) {
@@ -49,28 +48,28 @@ public final class ActionHandler extends BaseLambda implements TwoArgFunction {
                 sessions.getClass();
                 // The session becomes current before it is validated, and it stays current even
                 // when validation fails.
-                AppSettings.currentSession = session;
+                AppState.currentCountdown = session;
 
                 // 0 means valid. Codes 1, 2 and 3 each show their own warning, and any other
                 // nonzero code does nothing. No invalid session is launched.
-                int validation = OrderUtil.validate(AppSettings.checkSession());
+                int validation = OrderUtil.ordinal(AppState.resolveStatus());
                 if (validation != 0) {
                     if (validation == 1) {
-                        sessions.showWarning(sessions.getResources().getText(R.string.please_add_countdown));
+                        sessions.showSnackbar(sessions.getResources().getText(R.string.please_add_countdown));
                     } else if (validation == 2) {
-                        sessions.showWarning(sessions.getResources().getText(R.string.warning_zero_length));
+                        sessions.showSnackbar(sessions.getResources().getText(R.string.warning_zero_length));
                     } else if (validation == 3) {
-                        sessions.showWarning(sessions.getResources().getText(R.string.warning_empty_set));
+                        sessions.showSnackbar(sessions.getResources().getText(R.string.warning_empty_set));
                     }
                 } else {
                     // Mark the session as started and persist it before ActCountdown opens.
-                    session.completed = false;
-                    session.lastStarted = System.currentTimeMillis();
-                    sessions.saveSessions();
+                    session.finished = false;
+                    session.startTime = System.currentTimeMillis();
+                    sessions.clearSessionPreferences();
                     Intent intent = new Intent(sessions, ActCountdown.class);
-                    intent.putExtra("com.example.complextimer.EXTRA_START_NOW", startNow);
+                    intent.putExtra("com.lannevo.complextimer.EXTRA_START_NOW", startNow);
                     sessions.startActivity(intent);
-                    sessions.onSessionLaunched();
+                    sessions.clearSearch();
                 }
                 return result;
             }
@@ -86,14 +85,14 @@ public final class ActionHandler extends BaseLambda implements TwoArgFunction {
                     if (ordinal == 1 || ordinal == 2) {
                         int i2 = ActSessions.DEFAULT_STATE;
                         ActSessions sessions2 = (ActSessions) source;
-                        sessions2.saveSessions();
+                        sessions2.clearSessionPreferences();
                         return result;
                     }
                     return result;
                 }
                 int i3 = ActSessions.DEFAULT_STATE;
                 ActSessions sessions3 = (ActSessions) source;
-                sessions3.openSession((Session) list.get(0));
+                sessions3.editSession((Session) list.get(0));
                 return result;
             default:
                 View view = (View) o1;
@@ -113,15 +112,15 @@ public final class ActionHandler extends BaseLambda implements TwoArgFunction {
                         // and left gives action 1. For example, 150 ms with dx -250 gives action
                         // 1. Exactly 200 px, or a slow short move, does nothing.
                         if (SystemClock.elapsedRealtime() - ac.touchDownTime < 180 && Math.abs(dx) < 200.0f) {
-                            MaximizedActionsListener listener = ac.getMaximizedActionsListener();
-                            if (listener != null) ((MaximizedActionsHandler) listener).onAction(2);
+                            MinimizedActionsListener listener = ac.getMaximizedActionsListener();
+                            if (listener != null) listener.performAction(2);
                         } else if (Math.abs(dx) > 200.0f) {
                             if (dx > 0.0f) {
-                                MaximizedActionsListener listener2 = ac.getMaximizedActionsListener();
-                                if (listener2 != null) ((MaximizedActionsHandler) listener2).onAction(3);
+                                MinimizedActionsListener listener2 = ac.getMaximizedActionsListener();
+                                if (listener2 != null) listener2.performAction(3);
                             } else {
-                                MaximizedActionsListener listener3 = ac.getMaximizedActionsListener();
-                                if (listener3 != null) ((MaximizedActionsHandler) listener3).onAction(1);
+                                MinimizedActionsListener listener3 = ac.getMaximizedActionsListener();
+                                if (listener3 != null) listener3.performAction(1);
                             }
                         }
                     }

@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.EventTypeHelper;
-import androidx.fragment.app.UnmatchedBranchException;
 
 import com.lannevo.complextimer.R;
 
@@ -18,6 +17,8 @@ import util.OrderUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Plays the configured sound for timer events. Messages are handled by audioHandler on its own
@@ -27,7 +28,7 @@ public final class AudioHelper extends ContextWrapper {
 
     public final ArrayList steps;
     public final AudioPlayer soundPlayer;
-    public final TimerMessageHandler audioHandler;
+    public final VibrationHandler audioHandler;
 
     public boolean isPlaying;
     public int pendingEvent;
@@ -38,7 +39,7 @@ public final class AudioHelper extends ContextWrapper {
     public AudioHelper(Context context) {
         super(context);
 
-        Session current = AppSettings.currentSession;
+        Session current = AppState.currentCountdown;
         // steps stays null when there is no current session.
         this.steps = current != null ? current.steps : null;
         soundPlayer = new AudioPlayer(context);
@@ -47,50 +48,50 @@ public final class AudioHelper extends ContextWrapper {
         // null for a thread that is not alive.
         audioThread.start();
         Looper audioLooper = audioThread.getLooper();
-        audioHandler = new TimerMessageHandler(this, audioLooper);
+        audioHandler = new VibrationHandler(this, audioLooper);
     }
 
 
 
     /**
      * Event codes 1 to 8 each choose a sound setting; any other code throws
-     * UnmatchedBranchException. Alarm mode ordinal 0 plays every event, and ordinal 2 plays only
+     * NoWhenBranchMatchedException. Alarm mode ordinal 0 plays every event, and ordinal 2 plays only
      * events 2, 3, 5 and 7. Any other ordinal plays nothing.
      */
-    public void playEvent(int event) {
+    public void playTTS(int event) {
 
         final String timerSound;
 
         switch (event) {
             case 1:
-                timerSound = AppSettings.segmentStartSound;
+                timerSound = AppState.preAlarmSound;
                 break;
             case 2:
-                timerSound = AppSettings.warningSound;
+                timerSound = AppState.preWorkSound;
                 break;
             case 3:
-                timerSound = AppSettings.countdownSound;
+                timerSound = AppState.prePauseSound;
                 break;
             case 4:
-                timerSound = AppSettings.segmentEndSound;
+                timerSound = AppState.workSound;
                 break;
             case 5:
-                timerSound = AppSettings.pauseWarningSound;
+                timerSound = AppState.workShortSound;
                 break;
             case 6:
-                timerSound = AppSettings.pauseEndSound;
+                timerSound = AppState.pauseSound;
                 break;
             case 7:
-                timerSound = AppSettings.pauseCountdownSound;
+                timerSound = AppState.pauseShortSound;
                 break;
             case 8:
-                timerSound = AppSettings.sessionEndSound;
+                timerSound = AppState.endSound;
                 break;
             default:
-                throw new UnmatchedBranchException();
+                throw new NoWhenBranchMatchedException();
         }
 
-        switch (OrderUtil.ordinal(AppSettings.getAlarmMode())) {
+        switch (OrderUtil.ordinal(AppState.getAlarmsState())) {
             case 0:
                 playSound(event, timerSound);
                 break;
@@ -124,12 +125,14 @@ public final class AudioHelper extends ContextWrapper {
         if ("settings_default_sound".equals(timerSound)) {
             // Bundled default sound for the event type
             MediaPlayer player = MediaPlayer.create(soundPlayer, EventTypeHelper.getDefaultSound(event));
-            soundPlayer.mediaPlayers.add(player);
-            soundPlayer.play(player);
+            if (player != null) {
+                soundPlayer.queue.add(player);
+                soundPlayer.play(player);
+            }
 
         } else {
             // We use the custom sound set by the user
-            MediaPlayer player = new MediaPlayer();
+            MediaPlayer player = null;
             try {
                 File alarmsDir = new File(soundPlayer.getApplicationContext().getFilesDir(), "alarms");
                 File soundFile = new File(alarmsDir, timerSound);
@@ -141,7 +144,7 @@ public final class AudioHelper extends ContextWrapper {
             // MediaPlayer.create returns null when it cannot prepare the source, so playback is
             // skipped in that case.
             if (player != null) {
-                soundPlayer.mediaPlayers.add(player);
+                soundPlayer.queue.add(player);
                 soundPlayer.play(player);
             }
         }

@@ -11,12 +11,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import binding.CountdownBinding;
-import collect.CollectionAccess;
+import kotlin.collections.CollectionsKt;
 import sidesheet.KotlinIntrinsics;
 
 /**
- * Type 0 handles the checkbox for the last repetition's work flag. Any other type handles the
- * no-extra-seconds checkbox.
+ * Type 0 handles the checkbox that skips the last repetition. Any other type handles the
+ * no-pre-alarm checkbox.
  */
 public final class CheckedChangeHandler implements CompoundButton.OnCheckedChangeListener {
     public final int type;
@@ -32,14 +32,14 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
         switch (this.type) {
             case 0:
                 KotlinIntrinsics.checkParameterNotNull(this.activity, "this$0");
-                Countdown countdown = ActCountdownEdition.currentCountdown;
+                Countdown countdown = ActCountdownEdition.countdown;
                 KotlinIntrinsics.checkNotNull(countdown);
-                Iterator<Repetition> it = ((ArrayList<Repetition>) countdown.sets).iterator();
+                Iterator<Repetition> it = ((ArrayList<Repetition>) countdown.skippedReps).iterator();
                 int uncheckedCount = 0;
                 while (true) {
                     if (!it.hasNext()) {
                         break;
-                    } else if (!it.next().checked) {
+                    } else if (!it.next().skipped) {
                         uncheckedCount++;
                     }
                 }
@@ -47,15 +47,15 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 // Checking is refused only when the last repetition is unchecked and no other
                 // repetition is unchecked. Unchecking is always accepted.
                 if (uncheckedCount <= 1) {
-                    Repetition lastRepetition = (Repetition) CollectionAccess.last(countdown.sets);
-                    if (!lastRepetition.checked) {
+                    Repetition lastRepetition = (Repetition) CollectionsKt.last(countdown.skippedReps);
+                    if (!lastRepetition.skipped) {
                         skipped = false;
                     }
                 }
                 if (skipped || !isChecked) {
-                    Countdown countdown3 = ActCountdownEdition.currentCountdown;
+                    Countdown countdown3 = ActCountdownEdition.countdown;
                     KotlinIntrinsics.checkNotNull(countdown3);
-                    countdown3.setWork(isChecked);
+                    countdown3.setSkipLast(isChecked);
                     RepetitionAdapter repetitionAdapter = this.activity.repsAdapter;
                     if (repetitionAdapter != null) {
                         repetitionAdapter.highlightLast = isChecked;
@@ -69,9 +69,9 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                     // takes the accepted branch. The work flag and highlight are then set to false
                     // once more before the toast appears.
                     compoundButton.setChecked(false);
-                    Countdown countdown4 = ActCountdownEdition.currentCountdown;
+                    Countdown countdown4 = ActCountdownEdition.countdown;
                     KotlinIntrinsics.checkNotNull(countdown4);
-                    countdown4.setWork(false);
+                    countdown4.setSkipLast(false);
                     RepetitionAdapter repetitionAdapter2 = this.activity.repsAdapter;
                     if (repetitionAdapter2 != null) {
                         repetitionAdapter2.highlightLast = false;
@@ -87,30 +87,30 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                     KotlinIntrinsics.throwUninitialized("repsAdapter");
                     throw null;
                 }
-                Countdown countdown5 = ActCountdownEdition.currentCountdown;
+                Countdown countdown5 = ActCountdownEdition.countdown;
                 KotlinIntrinsics.checkNotNull(countdown5);
                 // Only the last row is redrawn, because it is the only row whose highlight
                 // changes.
-                adapter.notifyChanged(KotlinIntrinsics.lastIndex(countdown5.sets));
+                adapter.notifyItemChanged(KotlinIntrinsics.lastIndex(countdown5.skippedReps));
                 return;
             default:
                 KotlinIntrinsics.checkParameterNotNull(this.activity, "this$0");
-                Countdown countdown6 = ActCountdownEdition.currentCountdown;
+                Countdown countdown6 = ActCountdownEdition.countdown;
                 KotlinIntrinsics.checkNotNull(countdown6);
                 countdown6.noExtraSeconds = isChecked;
                 // Turning the option on resets extra seconds to 0 and fills the progress bar to
                 // its maximum. Turning it off changes nothing else.
                 if (isChecked) {
-                    Countdown countdown7 = ActCountdownEdition.currentCountdown;
+                    Countdown countdown7 = ActCountdownEdition.countdown;
                     KotlinIntrinsics.checkNotNull(countdown7);
-                    countdown7.setExtraSeconds(0);
+                    countdown7.setPreAlarmSeconds(0);
                     CountdownBinding countdownBinding = this.activity.binding;
                     if (countdownBinding == null) {
                         KotlinIntrinsics.throwUninitialized("binding");
                         throw null;
                     }
-                    countdownBinding.progressBar.setProgress(countdownBinding.progressBar.getMax());
-                    this.activity.refreshCountdownViews();
+                    countdownBinding.secondsBar.setProgress(countdownBinding.secondsBar.getMax());
+                    this.activity.updateLabel();
                     return;
                 }
                 return;

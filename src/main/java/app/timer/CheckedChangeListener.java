@@ -5,13 +5,11 @@ import android.view.KeyEvent;
 import android.widget.CompoundButton;
 
 import com.lannevo.complextimer.ActSessions;
-import com.google.android.material.chip.Chip;
 
 import sidesheet.KotlinIntrinsics;
 
 /**
- * Kind 0 stores the sessions tutorial preference. Other kinds forward the change to the listener
- * held by the chip.
+ * Kind 0 stores the sessions tutorial preference.
  */
 public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
@@ -36,15 +34,6 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 // asynchronously.
                 edit.putBoolean("com.lannevo.complextimer.SHARED_SESSIONS_TUTORIAL_SHOW", !isChecked);
                 edit.apply();
-                return;
-            default:
-                Chip chip = (Chip) callback;
-                // The change is forwarded only when chip.j is non-null; otherwise it is dropped.
-                CompoundButton.OnCheckedChangeListener listener = chip.j;
-                if (listener != null) {
-                    listener.onCheckedChanged(compoundButton, isChecked);
-                    return;
-                }
                 return;
         }
     }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 import app.ui.RepetitionCheckView;
 import sidesheet.KotlinIntrinsics;
 
@@ -43,10 +43,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 RepetitionCheckView repetitionCheckView = view2;
                 // The view is toggled first and the model copies its new state, so both agree
                 // before the all-checked test.
-                repetitionCheckView.toggle();
+                repetitionCheckView.toggleChecked();
                 int index = holder.getPosition();
                 List list = adapter.repetitions;
-                ((Repetition) list.get(index)).checked = repetitionCheckView.getChecked();
+                ((Repetition) list.get(index)).skipped = repetitionCheckView.getChecked();
                 Iterable repetitions = (Iterable) list;
                 Iterable<Repetition> iterable = repetitions;
                 boolean all;
@@ -60,7 +60,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     } else {
                         Object next = iterator2.next();
                         Repetition it = (Repetition) next;
-                        if (!it.checked) {
+                        if (!it.skipped) {
                             all = false;
                             break;
                         }
@@ -71,8 +71,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Checking every repetition is refused. The click is undone in both the view and
                 // the model, and a toast explains why.
                 if (allSelected) {
-                    repetitionCheckView.toggle();
-                    ((Repetition) list.get(holder.getPosition())).checked = false;
+                    repetitionCheckView.toggleChecked();
+                    ((Repetition) list.get(holder.getPosition())).skipped = false;
                     Toast.makeText(adapter.context, adapter.context.getResources().getText(R.string.you_cant_skip_all), Toast.LENGTH_LONG).show();
                 }
 
@@ -81,23 +81,23 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 1: { // countdown item click
                 SegmentsAdapter adapter = (SegmentsAdapter) owner;
                 Countdown cd = (Countdown) event;
-                int i = SegmentItemViewHolder.VIEW_TYPE;
+                int i = RepetitionViewHolder.viewType;
                 KotlinIntrinsics.checkNotNullParameter(adapter, "this$0");
                 KotlinIntrinsics.checkNotNullParameter(cd, "$cd");
                 // In selection mode, a click toggles the item's selection. Otherwise the expanded
                 // state is cleared and every group row is refreshed before the listener receives
                 // the countdown.
                 if (adapter.selectionMode) {
-                    adapter.selectItem2(cd);
+                    adapter.toggleSelection(cd);
                 } else {
                     adapter.expandedItems.clear();
-                    ArrayList<Segment> arrayList = adapter.items;
+                    ArrayList<Segment> arrayList = adapter.segments;
                     for (Segment item : arrayList) {
                         if (item instanceof SegmentGroup) {
-                            adapter.refreshItem(arrayList.indexOf(item));
+                            adapter.notifyItemChanged(arrayList.indexOf(item));
                         }
                     }
-                    OneArgFunction listener = adapter.itemListener;
+                    Function1 listener = adapter.itemListener;
                     if (listener != null) listener.invoke(cd);
                 }
                 return;
@@ -108,7 +108,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 int i = UnrolledItemViewHolder.VIEW_TYPE;
                 KotlinIntrinsics.checkNotNullParameter(adapter, "this$0");
                 KotlinIntrinsics.checkNotNullParameter(holder, "this$1");
-                OneArgFunction listener = adapter.pendingHolder;
+                Function1 listener = adapter.pendingHolder;
                 if (listener != null) listener.invoke(holder.getPosition());
             }
         }

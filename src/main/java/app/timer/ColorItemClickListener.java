@@ -34,7 +34,7 @@ public final class ColorItemClickListener implements AdapterView.OnItemClickList
                 // The listener is assumed to be ActCountdownEdition. Any other ColorDialogListener
                 // fails this cast.
                 ActCountdownEdition edition = (ActCountdownEdition) listener;
-                Countdown countdown = ActCountdownEdition.currentCountdown;
+                Countdown countdown = ActCountdownEdition.countdown;
                 // If no countdown is being edited, the problem is reported and the color is left
                 // unchanged. The dialog still closes.
                 if (countdown == null) {

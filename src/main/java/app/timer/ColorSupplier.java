@@ -3,13 +3,12 @@ package app.timer;
 import com.lannevo.complextimer.ActCountdown;
 import com.lannevo.complextimer.R;
 
-import functions.NoArgFunction;
-import lambdas.LambdaBase;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Kind 0 yields black and any other kind white. invoke returns the same value as getColor.
  */
-public final class ColorSupplier extends LambdaBase implements NoArgFunction {
+public final class ColorSupplier implements Function0 {
     public final int kind;
     public final ActCountdown countdown;
 

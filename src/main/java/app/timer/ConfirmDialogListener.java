@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.lannevo.complextimer.ActSettings;
 import com.lannevo.complextimer.ActUnrolledList;
 
-import compat.CompatActivity;
-import permissions.PermissionRequester;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import sidesheet.KotlinIntrinsics;
 
 /**
@@ -15,9 +15,9 @@ import sidesheet.KotlinIntrinsics;
  */
 public final class ConfirmDialogListener implements DialogInterface.OnClickListener {
     public final int kind;
-    public final CompatActivity host;
+    public final AppCompatActivity host;
 
-    public ConfirmDialogListener(CompatActivity host, int kind) {
+    public ConfirmDialogListener(AppCompatActivity host, int kind) {
         this.kind = kind;
         this.host = host;
     }
@@ -25,14 +25,14 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
         int k = this.kind;
-        CompatActivity host = this.host;
+        AppCompatActivity host = this.host;
         switch (k) {
             case 0: {
                 int i = ActSettings.REQUEST_READ_STORAGE;
                 ActSettings settings = (ActSettings) host;
                 KotlinIntrinsics.checkNotNullParameter(settings, "this$0");
                 // Request code 0 identifies this request when the permission result comes back.
-                PermissionRequester.request(settings, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
+                ActivityCompat.requestPermissions(settings, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
                 return;
             }
             default: {

@@ -21,6 +21,8 @@ public final class Countdown extends Segment {
     public boolean isPauseAfter;
     public boolean showElapsedTime;
     public boolean skipLast;
+    // Set in the countdown editor while it has no pre-alarm; not saved.
+    public boolean noExtraSeconds;
     public int seconds = 60;
     public boolean isWork = true;
     public int color;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.lannevo.complextimer.ActCountdownEdition;
 
-import databinding.CountdownBinding;
+import binding.CountdownBinding;
 
 import java.util.HashSet;
 import java.util.Objects;
@@ -37,14 +37,9 @@ public final class CountdownClickListener implements View.OnClickListener {
                 Bundle localArguments = new Bundle();
                 // The current color goes to the picker under "color_param".
                 localArguments.putInt("color_param", color);
-                localColorPickerDialogFragment.F(localArguments);
-                androidx.fragment.app.l0_2 manager = ((androidx.fragment.app.u_2) edition.p.c).C;
-                localColorPickerDialogFragment.g0 = false;
-                localColorPickerDialogFragment.h0_3 = true;
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+                localColorPickerDialogFragment.setArguments(localArguments);
                 // The picker is added under the tag "colors".
-                transaction.e(0, localColorPickerDialogFragment, "colors", 1);
-                transaction.d(false);
+                localColorPickerDialogFragment.show(edition.getSupportFragmentManager(), "colors");
                 break;
             case 1:
                 HashSet localHashSet1 = ActCountdownEdition.editions;
@@ -52,11 +47,11 @@ public final class CountdownClickListener implements View.OnClickListener {
                 // Only an Integer tag equal to 0 matches. A "0" string or a Long does not, and the
                 // click is then ignored.
                 if (Objects.equals(view.getTag(), 0)) {
-                    ActCountdownEdition.countdown.setRandomSpread(ActCountdownEdition.countdown.skipDelta - 1);
+                    ActCountdownEdition.countdown.setRandomSpread(ActCountdownEdition.countdown.randomSpread - 1);
                     CountdownBinding localCountdownBinding0 = edition.binding;
                     // The bar is set from skipDelta as read back after the setter, so it shows the
                     // value that was actually stored.
-                    localCountdownBinding0.progressBar.setProgress(ActCountdownEdition.countdown.skipDelta);
+                    localCountdownBinding0.progressBar.setProgress(ActCountdownEdition.countdown.randomSpread);
 
                     // Progress over max. With max 0 this is 0.0 / 0.0, which is NaN, so it is
                     // stored as 0.0 instead.
@@ -74,9 +69,9 @@ public final class CountdownClickListener implements View.OnClickListener {
                 HashSet localHashSet2 = ActCountdownEdition.editions;
 
                 if (Objects.equals(view.getTag(), 0)) {
-                    ActCountdownEdition.countdown.setRandomSpread(ActCountdownEdition.countdown.skipDelta + 1);
+                    ActCountdownEdition.countdown.setRandomSpread(ActCountdownEdition.countdown.randomSpread + 1);
                     CountdownBinding localCountdownBinding2 = edition.binding;
-                    localCountdownBinding2.progressBar.setProgress(ActCountdownEdition.countdown.skipDelta);
+                    localCountdownBinding2.progressBar.setProgress(ActCountdownEdition.countdown.randomSpread);
 
                     double localFraction = localCountdownBinding2.progressBar.getProgress()
                             / (double) localCountdownBinding2.progressBar.getMax();
@@ -92,13 +87,13 @@ public final class CountdownClickListener implements View.OnClickListener {
                 HashSet localHashSet3 = ActCountdownEdition.editions;
 
                 if (Objects.equals(view.getTag(), 0)) {
-                    ActCountdownEdition.countdown.setExtraSeconds(ActCountdownEdition.countdown.extraSeconds + 1);
+                    ActCountdownEdition.countdown.setPreAlarmSeconds(ActCountdownEdition.countdown.preAlarmSeconds + 1);
                     CountdownBinding localCountdownBinding1 = edition.binding;
                     // The bar runs opposite to extraSeconds: progress = max - extraSeconds + 3.
                     // Example: max 60 and extraSeconds 10 give 53.
                     localCountdownBinding1.secondsBar.setProgress(
                             localCountdownBinding1.secondsBar.getMax()
-                                    - ActCountdownEdition.countdown.extraSeconds
+                                    - ActCountdownEdition.countdown.preAlarmSeconds
                                     + 3
                     );
                     edition.updateLabel();
@@ -108,11 +103,11 @@ public final class CountdownClickListener implements View.OnClickListener {
                 HashSet localHashSet4 = ActCountdownEdition.editions;
 
                 if (Objects.equals(view.getTag(), 0)) {
-                    ActCountdownEdition.countdown.setExtraSeconds(ActCountdownEdition.countdown.extraSeconds - 1);
+                    ActCountdownEdition.countdown.setPreAlarmSeconds(ActCountdownEdition.countdown.preAlarmSeconds - 1);
                     CountdownBinding localCountdownBinding3 = edition.binding;
                     localCountdownBinding3.secondsBar.setProgress(
                             localCountdownBinding3.secondsBar.getMax()
-                                    - ActCountdownEdition.countdown.extraSeconds
+                                    - ActCountdownEdition.countdown.preAlarmSeconds
                                     + 3
                     );
                     edition.updateLabel();

@@ -11,8 +11,8 @@ import sidesheet.KotlinIntrinsics;
  */
 public final class CountdownProgress {
     public static final UnrolledItemSerializerCompanion Companion = new UnrolledItemSerializerCompanion();
-    public String emptyNote;
-    public String emptyString;
+    public final String emptyNote;
+    public final String emptyString;
     public final Countdown countdown;
     public String name;
     public int roundTotal;
@@ -33,6 +33,14 @@ public final class CountdownProgress {
         emptyNote = "";
         // The color is copied once here, so later changes to the countdown's color do not reach
         // this step.
+        color = countdown2.color;
+    }
+
+    // A step inside groups, with the descriptions of its top-level group and of the group in it.
+    public CountdownProgress(Countdown countdown2, String roundDescription, String setDescription) {
+        countdown = countdown2;
+        emptyString = roundDescription;
+        emptyNote = setDescription;
         color = countdown2.color;
     }
 

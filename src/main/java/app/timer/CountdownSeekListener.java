@@ -36,7 +36,7 @@ public final class CountdownSeekListener implements SeekBar.OnSeekBarChangeListe
                     int max = seekBar.getMax() - progress;
                     KotlinIntrinsics.checkNotNull(ActCountdownEdition.countdown);
                     countdown.setPreAlarmSeconds(max + 3);
-                    edition.refreshPreAlarm();
+                    edition.updateLabel();
                     return;
                 }
                 return;
@@ -51,8 +51,8 @@ public final class CountdownSeekListener implements SeekBar.OnSeekBarChangeListe
                     if (Double.isNaN(max2)) {
                         max2 = 0.0d;
                     }
-                    edition.spreadRatio = max2;
-                    edition.refreshRandomSpread();
+                    edition.fraction = max2;
+                    edition.updateFraction();
                     return;
                 }
                 return;

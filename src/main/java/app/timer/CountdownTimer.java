@@ -61,6 +61,7 @@ public final class CountdownTimer {
         targetTime = SystemClock.elapsedRealtime() + remainingMillis;
 
         // (Re)post the first tick message
+        myHandler.removeMessages(1);
         myHandler.sendMessage(myHandler.obtainMessage(1));
         pending = false;
         running = true;
@@ -103,8 +104,8 @@ public final class CountdownTimer {
 
             // True when extraSeconds lies between 4 and seconds-2 inclusive. For example, with
             // seconds 30 and extraSeconds 10, the cue plays when 10 seconds are left.
-            boolean showingTime = service.currentItem.countdown.extraSeconds >= 4 && service.currentItem.countdown.extraSeconds <= service.currentItem.countdown.seconds - 2;
-            boolean timeChanged = service.currentItem.countdown.extraSeconds == service.remainingSeconds;
+            boolean showingTime = service.currentItem.countdown.preAlarmSeconds >= 4 && service.currentItem.countdown.preAlarmSeconds <= service.currentItem.countdown.seconds - 2;
+            boolean timeChanged = service.currentItem.countdown.preAlarmSeconds == service.remainingSeconds;
             boolean deploySlider = showingTime && timeChanged;
 
             if (deploySlider) {
@@ -122,9 +123,9 @@ public final class CountdownTimer {
             }
             if (service.remainingSeconds == 0) {
                 // At zero, the slider deploys on the last step, or on an earlier step whose
-                // randomSpread is set.
+                // isPauseAfter is set.
                 if (service.currentIndex != service.session.getStepCount()) {
-                    if (service.currentItem.countdown.randomSpread) deploySlider = true;
+                    if (service.currentItem.countdown.isPauseAfter) deploySlider = true;
                 } else deploySlider = true;
             }
 
@@ -142,7 +143,8 @@ public final class CountdownTimer {
      * aborted. Otherwise, unless this is the last step, the next segment starts at once.
      */
     public final void finishTimer(long elapsedBeforeFinish) {
-
+        // Stopped until resume(): after the last step, and after a pause-after step.
+        running = false;
 
         final Session session1 = service.session;
         if (session1 == null) {
@@ -151,18 +153,18 @@ public final class CountdownTimer {
         }
 
         boolean metCompletionCriteria = service.currentIndex == session1.getStepCount();
-        boolean shouldRestart = service.currentItem.countdown.randomSpread;
+        boolean shouldRestart = service.currentItem.countdown.isPauseAfter;
 
         if (!metCompletionCriteria) {
 
 
             // ## Not last segment: Proceed to the next.
-            service.initCurrentItem2(++service.currentIndex);
+            service.initCurrentItem(++service.currentIndex);
 
 
             long additionalTime = 0L;
 
-            // Overshoot past the end is carried into the next segment. With randomSpread set,
+            // Overshoot past the end is carried into the next segment. With isPauseAfter set,
             // there is no carry, and the timer is not resumed here.
             if (!shouldRestart) {
                 // Calculate the leftover
@@ -184,10 +186,10 @@ public final class CountdownTimer {
 
         // ## Update the notification
         PlaybackNotifier notificationBuilder1 = service.ticker;
-        // Runs on both paths, including after the last step.
-        notificationBuilder1.updateNotification(service.currentIndex, service.remainingSeconds, service.getPlaybackState(), false);
+        // Runs on both paths, including after the last step, past the throttle of the tick's update.
+        notificationBuilder1.updateNotification(service.currentIndex, service.remainingSeconds, service.getPlaybackState(), true);
 
-        PlaybackStateEvent tick = new PlaybackStateEvent(service.getPlaybackState());
+        SessionStateData tick = new SessionStateData(service.getPlaybackState());
         EventBuses.tickBus.post(tick);
     }
 
@@ -197,8 +199,8 @@ public final class CountdownTimer {
      * the message is delivered.
      */
     public final void sendAudioCallback(String type, long delay) {
-        if (service.audioHelper != null) {
-            AudioHelper audioHelper = service.audioHelper;
+        if (service.notificationHelper != null) {
+            AudioHelper audioHelper = service.notificationHelper;
             Message msg = audioHelper.audioHandler.obtainMessage();
             Bundle bundle = msg.getData();
             bundle.putInt("index", service.currentIndex);
@@ -207,7 +209,7 @@ public final class CountdownTimer {
             bundle.putString("callback", type);
             msg.setData(bundle);
 
-            AudioHelper audioHelper1 = service.audioHelper;
+            AudioHelper audioHelper1 = service.notificationHelper;
             audioHelper1.audioHandler.sendMessageDelayed(msg, delay);
         }
     }
@@ -217,7 +219,7 @@ public final class CountdownTimer {
      */
     public final void sendTtsCallback(String type, long delay) {
 
-        SpeechHelper ttsHelper = service.ttsHelper;
+        SpeechHelper ttsHelper = service.speechHelper;
         Message msg = ttsHelper.ttsHandler.obtainMessage();
         Bundle bundle = msg.getData();
         bundle.putInt("index", service.currentIndex);
@@ -225,24 +227,24 @@ public final class CountdownTimer {
         bundle.putString("callback", type);
         msg.setData(bundle);
 
-        SpeechHelper ttsHelper1 = service.ttsHelper;
+        SpeechHelper ttsHelper1 = service.speechHelper;
         ttsHelper1.ttsHandler.sendMessageDelayed(msg, delay);
     }
 
     public final void sendVibrationCallback(String type, long delay) {
 
         // Skipped when there is no vibrator helper.
-        if (service.vibratorHelper != null) {
-            VibratorWrapper vibratorWrapper = service.vibratorHelper;
-            Message msg = vibratorWrapper.vibratorHandler.obtainMessage();
+        if (service.alarmHandler != null) {
+            VibratorWrapper vibratorWrapper = service.alarmHandler;
+            Message msg = vibratorWrapper.vibrationHandler.obtainMessage();
             Bundle bundle = msg.getData();
             bundle.putInt("index", service.currentIndex);
             bundle.putInt("left", service.remainingSeconds);
             bundle.putString("callback", type);
             msg.setData(bundle);
 
-            VibratorWrapper vibratorWrapper1 = service.vibratorHelper;
-            vibratorWrapper1.vibratorHandler.sendMessageDelayed(msg, delay);
+            VibratorWrapper vibratorWrapper1 = service.alarmHandler;
+            vibratorWrapper1.vibrationHandler.sendMessageDelayed(msg, delay);
         }
     }
 

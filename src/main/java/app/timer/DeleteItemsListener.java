@@ -5,9 +5,8 @@ import android.content.DialogInterface;
 import java.util.ArrayList;
 import java.util.List;
 
-import functions.Callback2;
-import listview.ItemChangeNotifier;
-import search.SessionFilter;
+import filter.SessionsFilter;
+import kotlin.jvm.functions.Function2;
 import sidesheet.KotlinIntrinsics;
 
 /**
@@ -36,18 +35,16 @@ public final class DeleteItemsListener implements DialogInterface.OnClickListene
             List alarms = AppState.alarmsList;
             KotlinIntrinsics.checkNotNullValue(alarms);
             alarms.remove(next);
+            int indexOf = items.indexOf(next);
             items.remove(next);
 
-            int indexOf = items.indexOf(next);
-
-            ItemChangeNotifier notifier = sessionsAdapter.adapter;
-            notifier.notifyRangeRemoved(indexOf, 1);
-            notifier.notifyRangeChanged(items.indexOf(next), items.size(), (Object) null);
+            sessionsAdapter.notifyItemRangeRemoved(indexOf, 1);
+            sessionsAdapter.notifyItemRangeChanged(indexOf, items.size() - indexOf, (Object) null);
         }
 
         // Reapplies the last filter text so the visible list matches the remaining sessions.
-        new SessionFilter(sessionsAdapter).filter(AppState.lastMessage);
-        Callback2 listener = sessionsAdapter.longClickListener;
+        new SessionsFilter(sessionsAdapter).filter(AppState.lastMessage);
+        Function2 listener = sessionsAdapter.longClickListener;
         // The listener is optional; when set, it gets DELETE together with the current selection.
         if (listener != null) {
             listener.invoke(ItemAction.DELETE, sessionsAdapter.selectedItems);

@@ -11,8 +11,8 @@ public final class EditionCheckListener implements CompoundButton.OnCheckedChang
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
         // editedCountdown must be set before the switch can change, or checkNotNull throws. The
         // switch state is written straight into it.
-        Countdown countdown = ActCountdownEdition.editedCountdown;
+        Countdown countdown = ActCountdownEdition.countdown;
         KotlinIntrinsics.checkNotNull(countdown);
-        countdown.randomSpread = checked;
+        countdown.isPauseAfter = checked;
     }
 }

@@ -2,6 +2,7 @@ package app.timer;
 
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.Set;
 
 public final class ExpandClickListener implements View.OnClickListener {
@@ -19,21 +20,21 @@ public final class ExpandClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // In selection mode, a tap selects the group instead of expanding it.
         if (adapter.selectionMode) {
-            adapter.selectItem(group);
+            adapter.toggleSelection(group);
         } else {
             Set<Segment> expandedItems = adapter.expandedItems;
             // At most one group stays expanded. Tapping a group that is already open leaves the
             // set empty, which collapses everything.
             expandedItems.clear();
 
-            if (!parent.expandableLayout.getExpanded()) {
+            if (!parent.itemView.getExpanded()) {
                 expandedItems.add(group);
             }
 
             // Every SegmentGroup position is toggled, not only this one.
-            for (Segment item : adapter.items) {
+            for (Segment item : (ArrayList<Segment>) adapter.segments) {
                 if (item instanceof SegmentGroup) {
-                    adapter.toggleAt(adapter.items.indexOf(item));
+                    adapter.notifyItemChanged(adapter.segments.indexOf(item));
                 }
             }
         }

@@ -1,5 +1,6 @@
 package app.timer;
 
+import sidesheet.KotlinIntrinsics;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
@@ -22,7 +23,7 @@ public final class FabAnimationListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animator) {
         switch (this.mode) {
             case 0:
-                c2.a_2.o(animator, "animation");
+                KotlinIntrinsics.checkNotNullParameter(animator, "animation");
                 View view = this.activity.sessionsFab;
                 // A null sessionsFab leads to an exception, so the clickable state is left
                 // unchanged.
@@ -30,17 +31,17 @@ public final class FabAnimationListener extends AnimatorListenerAdapter {
                     view.setClickable(false);
                     return;
                 } else {
-                    c2.a_2.g0("sessionsFab");
+                    KotlinIntrinsics.throwUninitializedPropertyAccessException("sessionsFab");
                     throw null;
                 }
             default:
-                c2.a_2.o(animator, "animation");
+                KotlinIntrinsics.checkNotNullParameter(animator, "animation");
                 View view2 = this.activity.sessionsFab;
                 if (view2 != null) {
                     view2.setClickable(true);
                     return;
                 } else {
-                    c2.a_2.g0("sessionsFab");
+                    KotlinIntrinsics.throwUninitializedPropertyAccessException("sessionsFab");
                     throw null;
                 }
         }

@@ -2,12 +2,11 @@ package app.timer;
 
 import java.util.Comparator;
 
-import functions.PairFunction;
 import sidesheet.KotlinIntrinsics;
 
 public final class FunctionComparator implements Comparator {
     public final int type;
-    public final PairFunction function;
+    public final StringCompareFunction function;
 
     /**
      * Both type branches behave the same. The function must return a Number, and its int value is

@@ -2,7 +2,7 @@ package app.timer;
 
 import android.view.View;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function2;
 import sidesheet.KotlinIntrinsics;
 
 /**
@@ -34,7 +34,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     SessionsAdapter.toggleSelection(sessionsAdapter, item);
                     return;
                 }
-                Callback2 listener = sessionsAdapter.clickListener;
+                Function2 listener = sessionsAdapter.clickListener;
                 if (listener != null) {
                     listener.invoke(item, Boolean.FALSE);
                     return;
@@ -46,7 +46,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 // This path does nothing while selecting; outside selection mode it reports the
                 // item with TRUE.
                 if (!sessionsAdapter.selectionMode) {
-                    Callback2 listener2 = sessionsAdapter.clickListener;
+                    Function2 listener2 = sessionsAdapter.clickListener;
                     if (listener2 != null) {
                         listener2.invoke(item, Boolean.TRUE);
                         return;

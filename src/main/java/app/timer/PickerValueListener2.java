@@ -29,19 +29,19 @@ public final class PickerValueListener2 implements NumberPicker.OnValueChangeLis
 				// The total is rebuilt from both pickers, and then the pickers are set from the
 				// stored seconds. For example, 2 min and 30 s store 150, and the pickers show
 				// 150/60=2 and 150%60=30.
-				ActCountdownEdition.editedCountdown.setSeconds((60 * newVal) + editor.binding.secondsPicker.getValue());
+				ActCountdownEdition.countdown.setSeconds((60 * newVal) + editor.binding.secondsPicker.getValue());
 
-				if (picker != null) picker.setValue(ActCountdownEdition.editedCountdown.seconds / 60);
+				if (picker != null) picker.setValue(ActCountdownEdition.countdown.seconds / 60);
 
-				editor.binding.secondsPicker.setValue(ActCountdownEdition.editedCountdown.seconds % 60);
+				editor.binding.secondsPicker.setValue(ActCountdownEdition.countdown.seconds % 60);
 				editor.updateDuration();
 
 				return;
 
 			}default:{
 
-				ActCountdownEdition.editedCountdown.setSeconds(newVal + (editor.binding.minutesPicker.getValue() * 60));
-				if (picker != null) picker.setValue(ActCountdownEdition.editedCountdown.seconds % 60);
+				ActCountdownEdition.countdown.setSeconds(newVal + (editor.binding.minutesPicker.getValue() * 60));
+				if (picker != null) picker.setValue(ActCountdownEdition.countdown.seconds % 60);
 				editor.updateDuration();
 
 				return;

@@ -2,12 +2,12 @@ package app.timer;
 
 import app.ui.SetGroupView;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row holder that keeps its SetGroupView and the owning adapter.
  */
-public final class PickerViewHolder extends ItemHolder {
+public final class PickerViewHolder extends RecyclerView.ViewHolder {
 
 	public static final int VIEW_TYPE = 0;
 	public final SetGroupView itemView;

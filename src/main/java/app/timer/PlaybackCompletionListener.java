@@ -3,7 +3,6 @@ package app.timer;
 import android.media.AudioFocusRequest;
 import android.media.MediaPlayer;
 
-import helpers.AudioFocusHelper;
 import sidesheet.KotlinIntrinsics;
 
 /**
@@ -22,7 +21,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
         KotlinIntrinsics.checkParameterNotNull(mediaP, "mediaP");
         // The player leaves the queue before release, so later focus changes no longer reach it.
         owner.queue.remove(mediaP);
-        AudioFocusHelper.abandonFocusRequest(owner.audioManager, request);
+        owner.audioManager.abandonAudioFocusRequest(request);
         mediaP.reset();
         mediaP.release();
     }

@@ -16,12 +16,12 @@ import com.lannevo.complextimer.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import channelcompat.ChannelHelper;
-import enumutil.OrderUtil;
-import functions.Callback0;
-import mediastyle.CompactMediaStyle;
-import notifycompat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
+import androidx.media.app.NotificationCompat.MediaStyle;
+
+import kotlin.jvm.functions.Function0;
 import sidesheet.KotlinIntrinsics;
+import util.OrderUtil;
 
 /**
  * Builds and refreshes the timer notification for ChronoService. Every update posts under id 42,
@@ -30,13 +30,13 @@ import sidesheet.KotlinIntrinsics;
 public final class PlaybackNotifier extends ContextWrapper {
     public static final int channelFlags;
     public Notification notification;
-    public Callback0 closeCallback;
+    public Function0 closeCallback;
     public int timerState;
     /**
      * Field initializers run after super(service), so getString and getSystemService already have
      * a base context.
      */
-    public final NotificationBuilder builder = new NotificationBuilder(this, getString(R.string.notification_channel_id));
+    public final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getString(R.string.notification_channel_id));
     public final NotificationManager notificationManager = getSystemService(NotificationManager.class);
     public final ArrayList sessionStates;
     public long timeUpdate;
@@ -64,10 +64,10 @@ public final class PlaybackNotifier extends ContextWrapper {
         timeUpdate = SystemClock.elapsedRealtime() - 400L;
         // Notification channels exist only from API 26.
         if (Build.VERSION.SDK_INT >= 26) {
-            ChannelHelper.prepare();
-            NotificationChannel channel = ChannelHelper.createChannel(this.getString(R.string.notification_channel_id), this.getString(R.string.notification_channel));
-            ChannelHelper.configureSound(channel);
-            ChannelHelper.configureVibration(channel);
+            // The channel is silent: the session's own cues are its sound and vibration.
+            NotificationChannel channel = new NotificationChannel(this.getString(R.string.notification_channel_id), this.getString(R.string.notification_channel), NotificationManager.IMPORTANCE_LOW);
+            channel.setSound(null, null);
+            channel.enableVibration(false);
             notificationManager.createNotificationChannel(channel);
         }
 
@@ -103,21 +103,19 @@ public final class PlaybackNotifier extends ContextWrapper {
         intent.setAction("com.lannevo.complextimer.SERVICE_ACTION_CLOSE_COUNTDOWN");
         this.closeIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-        CompactMediaStyle style = new CompactMediaStyle();
+        MediaStyle style = new MediaStyle();
         // The compact view shows the first two actions: the play, pause or restart button, then
         // the alarms button.
-        style.compactActions = new int[]{0, 1};
+        style.setShowActionsInCompactView(0, 1);
         this.builder.setStyle(style);
 
         Session current = AppState.currentCountdown;
-        this.builder.subText = NotificationBuilder.limitLength(current != null ? current.tag : null);
-        this.builder.colorized = true;
-        this.builder.colorizedSet = true;
-        Notification builderNotification = this.builder.notification;
-        builderNotification.icon = R.drawable.ic_sessions_white;
-        this.builder.contentIntent = this.openAppIntent;
+        this.builder.setSubText(current != null ? current.tag : null);
+        this.builder.setColorized(true);
+        this.builder.setSmallIcon(R.drawable.ic_sessions_white);
+        this.builder.setContentIntent(this.openAppIntent);
         // Dismissing the notification sends the close action to the service.
-        builderNotification.deleteIntent = this.closeIntent;
+        this.builder.setDeleteIntent(this.closeIntent);
 
         // Needs a current session with at least one step. The first notification shows step 0 at
         // its full length in state 0.
@@ -134,7 +132,7 @@ public final class PlaybackNotifier extends ContextWrapper {
         this.timerState = state;
         // closeCallback must be assigned before this point or the call throws.
         if (AppState.currentCountdown == null || this.sessionStates == null) {
-            Callback0 callback = this.closeCallback;
+            Function0 callback = this.closeCallback;
             if (callback == null) {
                 KotlinIntrinsics.throwUninitializedProperty("closeCallback");
                 throw null;
@@ -171,11 +169,11 @@ public final class PlaybackNotifier extends ContextWrapper {
                 // Gives a label such as "2/5   1/3     01:05".
                 timeLabel = timeLabel + "     " + AppState.formatTime(pausedTime, false);
                 KotlinIntrinsics.checkNotNull(AppState.currentCountdown);
-                this.builder.contentTitle = NotificationBuilder.limitLength(title);
-                this.builder.contentText = NotificationBuilder.limitLength(timeLabel);
-                this.builder.color = step.color;
+                this.builder.setContentTitle(title);
+                this.builder.setContentText(timeLabel);
+                this.builder.setColor(step.color);
                 // The actions are rebuilt on every update so they do not accumulate.
-                this.builder.actions.clear();
+                this.builder.clearActions();
                 if (this.timerState != 1) {
                     if (this.timerState != 2) {
                         this.builder.addAction(R.drawable.ic_play_circle_fill_white, this.getString(R.string.notification_start), this.playIntent);

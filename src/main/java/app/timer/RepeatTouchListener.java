@@ -1,5 +1,6 @@
 package app.timer;
 
+import sidesheet.KotlinIntrinsics;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -26,8 +27,8 @@ public final class RepeatTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        c2.a_2.o(view, "view");
-        c2.a_2.o(motionEvent, "motionEvent");
+        KotlinIntrinsics.checkNotNullParameter(view, "view");
+        KotlinIntrinsics.checkNotNullParameter(motionEvent, "motionEvent");
         int action = motionEvent.getAction();
         Handler handler = this.handler;
         View.OnClickListener onClickListener = this.listener;
@@ -42,7 +43,7 @@ public final class RepeatTouchListener implements View.OnTouchListener {
                 // Cancel stops repeating without firing a final click, unlike the up branch.
                 handler.removeCallbacks(runnable);
                 View view2 = this.pressedView;
-                c2.a_2.l(view2);
+                KotlinIntrinsics.checkNotNull(view2);
                 view2.setPressed(false);
                 this.pressedView = null;
                 return true;
@@ -53,7 +54,7 @@ public final class RepeatTouchListener implements View.OnTouchListener {
             onClickListener.onClick(view);
             handler.removeCallbacks(runnable);
             View view3 = this.pressedView;
-            c2.a_2.l(view3);
+            KotlinIntrinsics.checkNotNull(view3);
             view3.setPressed(false);
             this.pressedView = null;
             return true;

@@ -7,8 +7,6 @@ import androidx.appcompat.widget.w_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.RepetitionCheckView;
-import recycler.ItemAdapter;
-import recycler.ItemHolder;
 import sidesheet.KotlinIntrinsics;
 
 import java.util.ArrayList;
@@ -18,26 +16,26 @@ import java.util.List;
  * Lists repetitions with a check mark. With highlightLast set, the last row shows the disabled
  * marker and gets no click listener here.
  */
-public final class RepetitionAdapter extends ItemAdapter {
+public final class RepetitionAdapter extends RecyclerView.Adapter {
     public final List repetitions;
     public boolean highlightLast;
     public final Context context;
 
     @Override
-    public final void bind(ItemHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SegmentViewHolder viewHolder = (SegmentViewHolder) holder;
         Repetition repetition = (Repetition) this.repetitions.get(position);
         KotlinIntrinsics.checkParameterNotNull(repetition, "repetition");
 
-        int position_ = holder.position();
+        int position_ = holder.getBindingAdapterPosition();
         // Labels are 1-based, so position 0 shows "1".
         viewHolder.adapter.setRepetitionNumber(String.valueOf(position_ + 1));
-        boolean checked = viewHolder.adapter.checked = repetition.checked;
+        boolean checked = viewHolder.adapter.checked = repetition.skipped;
         w_2 binding = viewHolder.adapter.binding;
         ((ImageView) binding.d).setAlpha(checked ? 1.0F : 0.0F);
 
         // Only the final position is ever disabled, and only while highlightLast is true.
-        boolean disabled = viewHolder.owner.highlightLast && holder.position() == KotlinIntrinsics.lastIndex(viewHolder.owner.repetitions);
+        boolean disabled = viewHolder.owner.highlightLast && holder.getBindingAdapterPosition() == KotlinIntrinsics.lastIndex(viewHolder.owner.repetitions);
         viewHolder.adapter.disabled = disabled;
         ((ImageView) binding.c).setAlpha(disabled ? 1.0F : 0.0F);
 
@@ -45,18 +43,20 @@ public final class RepetitionAdapter extends ItemAdapter {
         // Only rows that are not disabled get a click listener.
         if (!viewHolder.adapter.getDisabled()) {
             viewHolder.adapter.setOnClickListener(new ClickDispatcher(0, viewHolder, owner));
+        } else {
+            viewHolder.adapter.setOnClickListener(null);
         }
 
     }
 
     @Override
-    public final ItemHolder create(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         KotlinIntrinsics.checkParameterNotNull(parent, "parent");
         return new SegmentViewHolder(this, new RepetitionCheckView(this.context));
     }
 
     @Override
-    public final int itemCount() {
+    public final int getItemCount() {
         return this.repetitions.size();
     }
 

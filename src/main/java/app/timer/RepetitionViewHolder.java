@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lannevo.complextimer.R;
 
 import bindings.EditionItemBinding;
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for a segment row. All views of the edition item are bound once, in the constructor.
  */
-public final class RepetitionViewHolder extends ItemHolder {
-    public static final int viewType = 0;
+public final class RepetitionViewHolder extends RecyclerView.ViewHolder {
+    public static final int viewType = 1;
     public final SegmentsAdapter adapter;
     public final EditionItemBinding binding;
 
@@ -26,7 +26,7 @@ public final class RepetitionViewHolder extends ItemHolder {
         // id always names the view about to be looked up, so the exception below reports the first
         // one missing.
         int id = R.id.sEditionClActivated;
-        ConstraintLayout activatedLayout = (ConstraintLayout) android.support.v4.media.a_2.O(view, R.id.sEditionClActivated);
+        ConstraintLayout activatedLayout = (ConstraintLayout) view.findViewById(R.id.sEditionClActivated);
         if (activatedLayout != null) {
             // The root view itself must be a CardView or this cast throws ClassCastException, even
             // when all children exist.
@@ -34,28 +34,28 @@ public final class RepetitionViewHolder extends ItemHolder {
             id = R.id.sEditionCvType;
             // The sEditionCvType card is only checked for presence and is not stored in the
             // binding.
-            if ((CardView) android.support.v4.media.a_2.O(view, R.id.sEditionCvType) != null) {
+            if ((CardView) view.findViewById(R.id.sEditionCvType) != null) {
                 id = R.id.sEditionIvElapsed;
-                ImageView elapsedIcon = (ImageView) android.support.v4.media.a_2.O(view, R.id.sEditionIvElapsed);
+                ImageView elapsedIcon = (ImageView) view.findViewById(R.id.sEditionIvElapsed);
                 if (elapsedIcon != null) {
                     id = R.id.sEditionIvPause;
-                    ImageView pauseIcon = (ImageView) android.support.v4.media.a_2.O(view, R.id.sEditionIvPause);
+                    ImageView pauseIcon = (ImageView) view.findViewById(R.id.sEditionIvPause);
                     if (pauseIcon != null) {
                         id = R.id.sEditionIvPreAlarm;
-                        ImageView preAlarmIcon = (ImageView) android.support.v4.media.a_2.O(view, R.id.sEditionIvPreAlarm);
+                        ImageView preAlarmIcon = (ImageView) view.findViewById(R.id.sEditionIvPreAlarm);
                         if (preAlarmIcon != null) {
                             id = R.id.sEditionIvSkip;
-                            ImageView skipIcon = (ImageView) android.support.v4.media.a_2.O(view, R.id.sEditionIvSkip);
+                            ImageView skipIcon = (ImageView) view.findViewById(R.id.sEditionIvSkip);
                             if (skipIcon != null) {
                                 id = R.id.sEditionIvType;
-                                ImageView typeIcon = (ImageView) android.support.v4.media.a_2.O(view, R.id.sEditionIvType);
+                                ImageView typeIcon = (ImageView) view.findViewById(R.id.sEditionIvType);
                                 if (typeIcon != null) {
                                     id = R.id.sEditionTvDescription;
-                                    TextView descriptionText = (TextView) android.support.v4.media.a_2.O(view,
+                                    TextView descriptionText = (TextView) view.findViewById(
                                             R.id.sEditionTvDescription);
                                     if (descriptionText != null) {
                                         id = R.id.sEditionTvDuration;
-                                        TextView durationText = (TextView) android.support.v4.media.a_2.O(view,
+                                        TextView durationText = (TextView) view.findViewById(
                                                 R.id.sEditionTvDuration);
                                         if (durationText != null) {
                                             // Arguments follow the EditionItemBinding constructor

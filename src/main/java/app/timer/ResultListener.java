@@ -31,10 +31,10 @@ public final class ResultListener implements ActivityResultCallback {
                 int i2 = ActSessions.DEFAULT_STATE;
                 KotlinIntrinsics.checkNotNullParameter(sessions, "this$0");
                 KotlinIntrinsics.checkNotNullParameter(result, "result");
-                Intent intent = result.b;
-                // Proceeds only when result.b is non-null and result.a equals -1, the value of
+                Intent intent = result.getData();
+                // Proceeds only when the data is non-null and the result code equals -1, the value of
                 // Activity.RESULT_OK. Anything else is ignored.
-                if (intent != null && result.a == -1) {
+                if (intent != null && result.getResultCode() == -1) {
                     sessions.handleFileResult(intent, 2);
                     return;
                 }
@@ -44,8 +44,8 @@ public final class ResultListener implements ActivityResultCallback {
                 int i3 = ActSessions.DEFAULT_STATE;
                 KotlinIntrinsics.checkNotNullParameter(sessions, "this$0");
                 KotlinIntrinsics.checkNotNullParameter(result2, "result");
-                Intent intent2 = result2.b;
-                if (intent2 != null && result2.a == -1) {
+                Intent intent2 = result2.getData();
+                if (intent2 != null && result2.getResultCode() == -1) {
                     sessions.handleFileResult(intent2, 1);
                     return;
                 }

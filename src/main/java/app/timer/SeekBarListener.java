@@ -31,7 +31,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 // Only changes made by the user are acted on. Setting the progress from code never
                 // saves settings or sends seek intents.
                 if (fromUser) {
-                    AppState.activeIndex = progress;
+                    AppState.relativeVolume = progress;
                     ActSettings activity = (ActSettings) target;
                     int i = ActSettings.REQUEST_READ_STORAGE;
                     activity.saveSettings();
@@ -114,7 +114,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                     ActCountdown countdown = ((ActionDispatcher) actionsListener).countdown;
                     // Marks a seek as in progress while the thumb is held. onStopTrackingTouch
                     // clears it.
-                    countdown.userSeeking = true;
+                    countdown.userSeekingIndex = true;
                     return;
                 }
                 return;
@@ -132,7 +132,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 MinimizedActionsListener actionsListener = ((MinimizedCountdown) target).getMinimizedActionsListener();
                 if (actionsListener != null) {
                     ActCountdown countdown = ((ActionDispatcher) actionsListener).countdown;
-                    countdown.userSeeking = false;
+                    countdown.userSeekingIndex = false;
                     // The notification refresh is posted on the main looper 300 ms after release
                     // rather than sent at once.
                     Handler handler = new Handler(countdown.getMainLooper());

@@ -1,12 +1,12 @@
 package app.timer;
 
-import recycler.ListItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import app.ui.RepetitionCheckView;
 
 /**
  * The check view is the item's root view and is also kept in the field named adapter.
  */
-public final class SegmentViewHolder extends ListItemHolder {
+public final class SegmentViewHolder extends RecyclerView.ViewHolder {
     public final RepetitionAdapter owner;
     public final RepetitionCheckView adapter;
 

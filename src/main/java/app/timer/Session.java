@@ -93,18 +93,18 @@ public final class Session implements Cloneable, Comparable<Session> {
                     continue;
                 }
                 Countdown countdown = (Countdown) child;
-                if (rep <= countdown.skippedReps.size() && ((Repetition) countdown.skippedReps.get(rep - 1)).skipped) {
+                // a countdown has one repetition per repetition of its group
+                countdown.setSets(group.repeatCount);
+                if (((Repetition) countdown.skippedReps.get(rep - 1)).skipped) {
                     continue;
                 }
-                CountdownProgress step = new CountdownProgress(countdown);
+                CountdownProgress step = new CountdownProgress(countdown, descriptions[0], descriptions[1]);
                 step.name = countdown.label;
                 step.level = depth;
                 step.round = counters[0];
                 step.roundTotal = counters[1];
                 step.set = counters[2];
                 step.setTotal = counters[3];
-                step.emptyString = descriptions[0];
-                step.emptyNote = descriptions[1];
                 step.totalSeconds = countdown.seconds;
                 if (countdown.randomSpread > 0) {
                     step.totalSeconds += RANDOM.nextInt(2 * countdown.randomSpread + 1) - countdown.randomSpread;

@@ -17,37 +17,35 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import actionmode.ContextualMode;
-import actionmode.ModeCallback;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ActionMode;
+import androidx.core.app.ShareCompat;
+import android.view.Menu;
 import filter.SessionsFilter;
 import sidesheet.KotlinIntrinsics;
-import listener.ChangeListener;
-import listener.SessionActionListener;
-import menu.ActionMenu;
-import recycler.ItemAdapter;
-import recycler.ListUpdater;
-import share.IntentUtil;
-import text.Strings;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import util.OrderUtil;
 
 /**
  * Action-mode callback shared by two lists. Mode 0 works on a SegmentsAdapter, and any other value
  * works on a SessionsAdapter. owner must match the mode, or the casts throw ClassCastException.
  */
-public final class SessionActionCallback implements ModeCallback {
-    public final ItemAdapter owner;
+public final class SessionActionCallback implements ActionMode.Callback {
+    public final RecyclerView.Adapter owner;
     public final int mode;
 
-    public SessionActionCallback(ItemAdapter owner, int mode) {
+    public SessionActionCallback(RecyclerView.Adapter owner, int mode) {
         this.owner = owner;
         this.mode = mode;
     }
 
     @Override
-    public boolean onCreateActionMode(ContextualMode mode, ActionMenu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         switch (this.mode) {
             case 0: {
                     SegmentsAdapter t = (SegmentsAdapter) owner;
-                    t.actionModeActive = true;
+                    t.selectionMode = true;
                     // Stored on the adapter here, as the sessions branch does in
                     // onPrepareActionMode.
                     t.actionMode = mode;
@@ -56,19 +54,19 @@ public final class SessionActionCallback implements ModeCallback {
                         inflater.inflate(R.menu.actsessionedition_cab, menu);
                     }
                     // markedSegments starts empty for each action mode.
-                    t.markedSegments.clear();
+                    t.expandedItems.clear();
 
                     // Every group row and every selected countdown row is redrawn so it reflects
                     // actionModeActive. handleOnDestroyActionMode repeats this after clearing the
                     // flag.
                     for (final Segment segment : (ArrayList<Segment>) t.segments) {
                         if (segment instanceof SegmentGroup) {
-                            t.notifyChanged(t.segments.indexOf(segment));
+                            t.notifyItemChanged(t.segments.indexOf(segment));
                         }
                     }
                     for (final Segment segment : (ArrayList<Segment>) t.selectedSegments) {
                         if (segment instanceof Countdown) {
-                            t.notifyChanged(t.segments.indexOf(segment));
+                            t.notifyItemChanged(t.segments.indexOf(segment));
                         }
                     }
 
@@ -76,7 +74,7 @@ public final class SessionActionCallback implements ModeCallback {
                 }
             default: {
                     SessionsAdapter t = (SessionsAdapter) owner;
-                    t.actionModeActive = true;
+                    t.selectionMode = true;
                     MenuInflater inflater = mode.getMenuInflater();
                     if (inflater != null) {
                         inflater.inflate(R.menu.actsessions_cab, menu);
@@ -86,7 +84,7 @@ public final class SessionActionCallback implements ModeCallback {
         }
     }
 
-    private boolean handleOnPrepare(ContextualMode mode, ActionMenu menu) {
+    private boolean handleOnPrepare(ActionMode mode, Menu menu) {
         switch (this.mode) {
             case 0: {
                     SegmentsAdapter t = (SegmentsAdapter) owner;
@@ -201,7 +199,7 @@ public final class SessionActionCallback implements ModeCallback {
                         if (menuItem != null) {
                             // Edit works on one session, so it shows only when exactly one is
                             // selected.
-                            menuItem.setVisible(t.selectedSessions.size() == 1);
+                            menuItem.setVisible(t.selectedItems.size() == 1);
                         }
                     }
 
@@ -211,11 +209,11 @@ public final class SessionActionCallback implements ModeCallback {
     }
 
     @Override
-    public boolean onPrepareActionMode(ContextualMode actionMode, ActionMenu menu) {
+    public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
         return handleOnPrepare(actionMode, menu);
     }
 
-    private boolean handleOnActionItemClicked(ContextualMode actionMode, MenuItem menuItem) throws Exception {
+    private boolean handleOnActionItemClicked(ActionMode actionMode, MenuItem menuItem) throws Exception {
         switch (this.mode) {
             case 0: {
                     SegmentsAdapter t = (SegmentsAdapter) owner;
@@ -231,11 +229,11 @@ public final class SessionActionCallback implements ModeCallback {
                         if (segParent != null) {
                             try {
                                 final Segment duplicated = segService.copy();
-                                int insertIndex = segParent.children.indexOf(segService);
+                                int insertIndex = segParent.segments.indexOf(segService);
                                 // The copy goes right after the original within the same parent.
                                 // When insert answers -1, onSegmentInserted is skipped, but the
                                 // list is still rebuilt.
-                                int actualIndex = segParent.insert(insertIndex + 1, duplicated);
+                                int actualIndex = segParent.insertSegment(insertIndex + 1, duplicated);
 
                                 if (actualIndex != -1) {
                                     session.onSegmentInserted();
@@ -251,13 +249,17 @@ public final class SessionActionCallback implements ModeCallback {
                             }
                         }
 
-                        final ListUpdater listUpdater = t.updater;
-                        listUpdater.notifyRangeInserted(duplicatedSegmentIndex, 1);
+                        // A copy that could not be made or placed (a full group) changes nothing.
+                        if (duplicatedSegmentIndex == -1) {
+                            t.showMessage(t.context.getResources().getText(segService instanceof SegmentGroup ? R.string.cant_add_more_sets : R.string.cant_add_more_countdowns));
+                            return true;
+                        }
+                        t.notifyItemRangeInserted(duplicatedSegmentIndex, 1);
 
                         if (segService instanceof SegmentGroup) {
                             // The copied group covers as many rows as the original, starting at
                             // the copy's own row.
-                            listUpdater.notifyRangeChanged(duplicatedSegmentIndex, ((SegmentGroup) segService).rowCount(), null);
+                            t.notifyItemRangeInserted(duplicatedSegmentIndex + 1, ((SegmentGroup) segService).countTotal() - 1);
                         }
 
                         // Select the copy and deselect the original without hiding the menu items
@@ -268,10 +270,10 @@ public final class SessionActionCallback implements ModeCallback {
                         // again.
                         t.switchingSelection = false;
 
-                        final ChangeListener a = t.changeListener;
+                        final Function0 a = t.changeListener;
 
                         if (a != null) {
-                            a.onChanged();
+                            a.invoke();
                         }
                     } else if (menuItem.getItemId() == R.id.session_edition_cab_up) {
                         final Segment segService = (Segment) t.getSelectedSegment();
@@ -312,9 +314,9 @@ public final class SessionActionCallback implements ModeCallback {
                                 // Both move-down-in-depth cases need a group without a nested
                                 // group, so a group that holds a group always takes the last
                                 // branch.
-                                if (!serviceGroup.hasNestedGroup() && segServiceDepth == hitSegmentDepth - 1 && segServiceDepth <= 0) {
+                                if (!serviceGroup.hasNestedSegments() && segServiceDepth == hitSegmentDepth - 1 && segServiceDepth <= 0) {
                                     android.support.v4.media.a_2.f(session, segService);
-                                } else if (!serviceGroup.hasNestedGroup() && segServiceDepth == hitSegmentDepth - 2) {
+                                } else if (!serviceGroup.hasNestedSegments() && segServiceDepth == hitSegmentDepth - 2) {
                                     android.support.v4.media.a_2.e(session, segService);
                                 } else {
                                     android.support.v4.media.a_2.C1(session, segService);
@@ -332,7 +334,7 @@ public final class SessionActionCallback implements ModeCallback {
                                     // A group holding a nested group takes a different helper from
                                     // a flat group, here and in the depth 0 over depth 1 case
                                     // below.
-                                    if (((SegmentGroup) segService).hasNestedGroup()) {
+                                    if (((SegmentGroup) segService).hasNestedSegments()) {
                                         android.support.v4.media.a_2.C1(session, segService);
                                     } else {
                                         android.support.v4.media.a_2.g(session, segService);
@@ -340,7 +342,7 @@ public final class SessionActionCallback implements ModeCallback {
                                 } else if (segServiceDepth == 1 && hitSegmentDepth == 0) {
                                     android.support.v4.media.a_2.z0(session, segService);
                                 } else if (segServiceDepth == 0 && hitSegmentDepth == 1) {
-                                    if (((SegmentGroup) segService).hasNestedGroup()) {
+                                    if (((SegmentGroup) segService).hasNestedSegments()) {
                                         android.support.v4.media.a_2.C1(session, segService);
                                     } else {
                                         android.support.v4.media.a_2.f(session, segService);
@@ -355,17 +357,17 @@ public final class SessionActionCallback implements ModeCallback {
                         final int afterIndex = allSegments.indexOf(segService);
 
                         if (segService instanceof Countdown) {
-                            t.updater.notifyMoved(prevPosition, afterIndex);
-                            t.notifyChanged(afterIndex);
+                            t.notifyItemMoved(prevPosition, afterIndex);
+                            t.notifyItemChanged(afterIndex);
                         } else if (segService instanceof SegmentGroup) {
-                            final int copiedItemsCount = ((SegmentGroup) segService).rowCount();
+                            final int copiedItemsCount = ((SegmentGroup) segService).countTotal();
 
                             for (int i = 0; i < copiedItemsCount; ++i) {
                                 // Moving up, rows are reported first row first. Example: a group
                                 // of 3 rows going from position 5 to 2 reports 5 to 2, then 6 to
                                 // 3, then 7 to 4.
-                                t.updater.notifyMoved(prevPosition + i, afterIndex + i);
-                                t.notifyChanged(afterIndex + i);
+                                t.notifyItemMoved(prevPosition + i, afterIndex + i);
+                                t.notifyItemChanged(afterIndex + i);
                             }
                         }
 
@@ -378,10 +380,10 @@ public final class SessionActionCallback implements ModeCallback {
                             throw null;
                         }
 
-                        recyclerView.Z(afterIndex);
-                        final ChangeListener a = t.changeListener;
+                        recyclerView.scrollToPosition(afterIndex);
+                        final Function0 a = t.changeListener;
                         if (a != null) {
-                            a.onChanged();
+                            a.invoke();
                         }
                     } else if (menuItem.getItemId() == R.id.session_edition_cab_down) {
                         final Segment segService = (Segment) t.getSelectedSegment();
@@ -397,8 +399,8 @@ public final class SessionActionCallback implements ModeCallback {
                         // True only for the last direct child of the root group. Such a segment is
                         // not moved, and the notifications below then report a move to the same
                         // position.
-                        if (session.rootGroup.children.contains(segService) &&
-                                session.rootGroup.children.indexOf(segService) == KotlinIntrinsics.lastIndex(session.rootGroup.children)) {
+                        if (session.root.segments.contains(segService) &&
+                                session.root.segments.indexOf(segService) == KotlinIntrinsics.lastIndex(session.root.segments)) {
                             isLastInLastGroup = true;
                         } else {
                             isLastInLastGroup = false;
@@ -435,8 +437,8 @@ public final class SessionActionCallback implements ModeCallback {
                                     if (hitSegment2 instanceof SegmentGroup) {
                                         final SegmentGroup parentFirst = session.findParent(segService);
 
-                                        if (parentFirst != null && parentFirst.remove(segService)) {
-                                            ((SegmentGroup) hitSegment2).insert(0, segService);
+                                        if (parentFirst != null && parentFirst.removeSegment(segService)) {
+                                            ((SegmentGroup) hitSegment2).insertSegment(0, segService);
                                         }
                                     }
                                 } else if (segServiceDepth == hitSegmentDepth + 1) {
@@ -459,7 +461,7 @@ public final class SessionActionCallback implements ModeCallback {
                                 // rowCount counts the group's own row and all rows under it.
                                 // Example: a group at 3 with rowCount 4 covers rows 3 to 6, so the
                                 // neighbour is row 7.
-                                final Segment hitSegmentSafe = (Segment) allSegments.get(findBaseIndex + segServiceGroup.rowCount());
+                                final Segment hitSegmentSafe = (Segment) allSegments.get(findBaseIndex + segServiceGroup.countTotal());
                                 final int hitSegmentSafeDepth = session.getDepth(hitSegmentSafe);
 
                                 // Depth pairs not listed here leave the session unchanged.
@@ -475,13 +477,13 @@ public final class SessionActionCallback implements ModeCallback {
                                         // depth 0 group below it, so it ends at depth 1. A group
                                         // that already holds a group is not put inside another
                                         // one.
-                                        if (segServiceGroup.hasNestedGroup()) {
+                                        if (segServiceGroup.hasNestedSegments()) {
                                             android.support.v4.media.a_2.B1(session, segService);
                                         } else if (hitSegmentSafe instanceof SegmentGroup) {
                                             final SegmentGroup parentFirst = session.findParent(segService);
 
-                                            if (parentFirst != null && parentFirst.remove(segService)) {
-                                                ((SegmentGroup) hitSegmentSafe).insert(0, segService);
+                                            if (parentFirst != null && parentFirst.removeSegment(segService)) {
+                                                ((SegmentGroup) hitSegmentSafe).insertSegment(0, segService);
                                             }
                                         }
                                     } else if (segServiceDepth == 1 && hitSegmentSafeDepth == 0) {
@@ -496,8 +498,8 @@ public final class SessionActionCallback implements ModeCallback {
                         session.rebuildSegments();
                         final int afterIndex = allSegments.indexOf(segService);
                         if (segService instanceof Countdown) {
-                            t.updater.notifyMoved(prevPosition, afterIndex);
-                            t.notifyChanged(afterIndex);
+                            t.notifyItemMoved(prevPosition, afterIndex);
+                            t.notifyItemChanged(afterIndex);
 
                             RecyclerView recyclerView = t.recyclerView;
 
@@ -506,22 +508,22 @@ public final class SessionActionCallback implements ModeCallback {
                                 throw null;
                             }
 
-                            recyclerView.Z(afterIndex);
+                            recyclerView.scrollToPosition(afterIndex);
                         } else if (segService instanceof SegmentGroup) {
                             final SegmentGroup segServiceGroup = (SegmentGroup) segService;
-                            final int lastItemIndex = segServiceGroup.rowCount() - 1;
+                            final int lastItemIndex = segServiceGroup.countTotal() - 1;
 
                             for (int i = 0; i <= lastItemIndex; ++i) {
                                 // Rows are reported last row first, so each move lands below rows
                                 // not yet moved. Example: a group of 3 rows going from position 2
                                 // to 4 reports 4 to 6, then 3 to 5, then 2 to 4.
-                                t.updater.notifyMoved(prevPosition + lastItemIndex - i, afterIndex + lastItemIndex - i);
-                                t.notifyChanged(afterIndex + lastItemIndex - i);
+                                t.notifyItemMoved(prevPosition + lastItemIndex - i, afterIndex + lastItemIndex - i);
+                                t.notifyItemChanged(afterIndex + lastItemIndex - i);
                             }
 
                             // The item count is afterIndex + lastItemIndex, starting at row 0.
                             // Example: afterIndex 4 and a group of 3 rows refresh rows 0 to 5.
-                            t.updater.notifyRangeChanged(0, afterIndex + lastItemIndex, null);
+                            t.notifyItemRangeChanged(0, afterIndex + lastItemIndex, null);
 
                             RecyclerView recyclerView = t.recyclerView;
 
@@ -530,12 +532,12 @@ public final class SessionActionCallback implements ModeCallback {
                                 throw null;
                             }
 
-                            recyclerView.Z(afterIndex + lastItemIndex);
+                            recyclerView.scrollToPosition(afterIndex + lastItemIndex);
                         }
 
-                        final ChangeListener a = t.changeListener;
+                        final Function0 a = t.changeListener;
                         if (a != null) {
-                            a.onChanged();
+                            a.invoke();
                         }
                     } else if (menuItem.getItemId() == R.id.session_edition_cab_delete) {
                         final ArrayList selectedSegments = t.selectedSegments;
@@ -554,21 +556,22 @@ public final class SessionActionCallback implements ModeCallback {
                                 SegmentGroup segmentParent = l.findParent(segment);
 
                                 if (segmentParent != null) {
-                                    isRemoved = segmentParent.remove(segment);
+                                    isRemoved = segmentParent.removeSegment(segment);
                                     l.rebuildSegments();
                                 } else {
                                     isRemoved = false;
                                 }
 
                                 if (isRemoved) {
-                                    final ListUpdater updater = t.updater;
-                                    updater.notifyRangeRemoved(position, 1);
+                                    final SegmentsAdapter updater = t;
+                                    updater.notifyItemRangeRemoved(position, 1);
                                     // Rows from the removed position on are refreshed, using the
                                     // row count from before the removal.
-                                    updater.notifyRangeChanged(position, size, null);
+                                    updater.notifyItemRangeChanged(position, size, null);
                                 }
                             } else if (segment instanceof SegmentGroup) {
-                                final int groupSegmentCount = ((SegmentGroup) segment).children.size();
+                                // The group goes with its rows in one removal, even when empty.
+                                final int groupSegmentCount = 1;
 
                                 for (int j = 0; j < groupSegmentCount; j++) {
                                     final Session l = t.session;
@@ -577,25 +580,25 @@ public final class SessionActionCallback implements ModeCallback {
                                     SegmentGroup segmentParent = l.findParent(segment);
 
                                     if (segmentParent != null) {
-                                        isRemoved = segmentParent.remove(segment);
+                                        isRemoved = segmentParent.removeSegment(segment);
                                         l.rebuildSegments();
                                     } else {
                                         isRemoved = false;
                                     }
 
                                     if (isRemoved) {
-                                        final ListUpdater updater = t.updater;
+                                        final SegmentsAdapter updater = t;
                                         // A group removes its own row plus every row under it.
-                                        updater.notifyRangeRemoved(position, ((SegmentGroup) segment).rowCount());
-                                        updater.notifyRangeChanged(position, size, null);
+                                        updater.notifyItemRangeRemoved(position, ((SegmentGroup) segment).countTotal());
+                                        updater.notifyItemRangeChanged(position, size, null);
                                     }
                                 }
                             }
                         }
 
-                        final ChangeListener a = t.changeListener;
+                        final Function0 a = t.changeListener;
                         if (a != null) {
-                            a.onChanged();
+                            a.invoke();
                         }
 
                         if (actionMode != null) {
@@ -614,8 +617,8 @@ public final class SessionActionCallback implements ModeCallback {
                                 final Segment child = new Countdown();
                                 // The new group comes with one countdown, so two rows appear: the
                                 // group row and its child.
-                                segServiceGroup.add(child);
-                                parent.add(segServiceGroup);
+                                segServiceGroup.addSegmentAtEnd(child);
+                                parent.addSegmentAtEnd(segServiceGroup);
                                 session.rebuildSegments();
 
                                 final int index = session.allSegments.indexOf(segServiceGroup);
@@ -623,8 +626,8 @@ public final class SessionActionCallback implements ModeCallback {
                                 // -1 means the rebuilt list does not hold the new group. No rows
                                 // are announced, and the limit message is shown instead.
                                 if (index != -1) {
-                                    final ListUpdater updater = t.updater;
-                                    updater.notifyRangeInserted(index, 2);
+                                    final SegmentsAdapter updater = t;
+                                    updater.notifyItemRangeInserted(index, 2);
                                 } else {
                                     CharSequence text = t.context.getResources().getText(R.string.cant_add_more_sets);
                                     KotlinIntrinsics.checkNotNullExpressionValue(text, "context.resources.getTex…tring.cant_add_more_sets)");
@@ -633,9 +636,9 @@ public final class SessionActionCallback implements ModeCallback {
                             }
                         }
 
-                        final ChangeListener a = t.changeListener;
+                        final Function0 a = t.changeListener;
                         if (a != null) {
-                            a.onChanged();
+                            a.invoke();
                         }
 
                         if (actionMode != null) {
@@ -647,7 +650,7 @@ public final class SessionActionCallback implements ModeCallback {
                             final Session session = t.session;
 
                             final Segment newCountdown = new Countdown();
-                            parent.add(newCountdown);
+                            parent.addSegmentAtEnd(newCountdown);
                             session.rebuildSegments();
 
                             final int index = session.allSegments.indexOf(newCountdown);
@@ -655,7 +658,7 @@ public final class SessionActionCallback implements ModeCallback {
                             // -1 means the rebuilt list does not hold the new countdown, so the
                             // limit message is shown instead of an insert.
                             if (index != -1) {
-                                t.updater.notifyRangeInserted(index, 1);
+                                t.notifyItemRangeInserted(index, 1);
                             } else {
                                 CharSequence text = t.context.getResources().getText(R.string.cant_add_more_countdowns);
                                 KotlinIntrinsics.checkNotNullExpressionValue(text, "context.resources.getTex…cant_add_more_countdowns)");
@@ -663,9 +666,9 @@ public final class SessionActionCallback implements ModeCallback {
                             }
                         }
 
-                        final ChangeListener a = t.changeListener;
+                        final Function0 a = t.changeListener;
                         if (a != null) {
-                            a.onChanged();
+                            a.invoke();
                         }
 
                         if (actionMode != null) {
@@ -688,7 +691,7 @@ public final class SessionActionCallback implements ModeCallback {
 
                     if (menuItem.getItemId() == R.id.sessionsCabCopy) {
                         final SessionsAdapter ix = (SessionsAdapter) owner;
-                        final ArrayList selected = ix.selectedSessions;
+                        final ArrayList selected = ix.selectedItems;
 
                         for (final Session sg : (ArrayList<Session>) selected) {
                             try {
@@ -699,7 +702,7 @@ public final class SessionActionCallback implements ModeCallback {
                                 clonedSG.name = copiedName;
                                 // Copies are appended to AppSettings.alarmsList, then the adapter
                                 // is filtered again with AppSettings.lastMessage.
-                                AppSettings.alarmsList.add(clonedSG);
+                                AppState.alarmsList.add(clonedSG);
                             } catch (CloneNotSupportedException exc) {
                                 // A session that cannot be cloned is skipped, and the rest are
                                 // still copied.
@@ -707,12 +710,12 @@ public final class SessionActionCallback implements ModeCallback {
                             }
                         }
 
-                        (new SessionsFilter(ix)).filter(AppSettings.lastMessage);
-                        SessionActionListener listener = ix.actionListener;
+                        (new SessionsFilter(ix)).filter(AppState.lastMessage);
+                        Function2 listener = ix.longClickListener;
                         if (listener != null) {
                             // The listener gets the original sessions, not the copies, as the live
                             // selection list that handleOnDestroyActionMode later clears.
-                            listener.onAction(ItemAction.COPY, selected);
+                            listener.invoke(ItemAction.COPY, selected);
                         }
 
                         actionMode.finish();
@@ -721,28 +724,28 @@ public final class SessionActionCallback implements ModeCallback {
                             final SessionsAdapter adapter = (SessionsAdapter) owner;
                             // A snapshot, so clearing selectedSessions does not empty the list
                             // handed to DeleteItemsListener.
-                            final ArrayList toDelete = new ArrayList(adapter.selectedSessions);
+                            final ArrayList toDelete = new ArrayList(adapter.selectedItems);
                             final Context context = adapter.context;
-                            final androidx.fragment.app.l_2 builder = new androidx.fragment.app.l_2(context);
-                            builder.h(context.getString(R.string.confirm_deletion));
-                            builder.j(context.getString(R.string.delete), new DeleteItemsListener(adapter, toDelete));
-                            builder.i(context.getString(R.string.cancel), null);
-                            builder.b().show();
+                            final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                            builder.setMessage(context.getString(R.string.confirm_deletion));
+                            builder.setPositiveButton(context.getString(R.string.delete), new DeleteItemsListener(adapter, toDelete));
+                            builder.setNegativeButton(context.getString(R.string.cancel), null);
+                            builder.create().show();
 
                             actionMode.finish();
                         } else if (menuItem.getItemId() == R.id.sessionsCabEdit) {
                             final SessionsAdapter adapter = (SessionsAdapter) owner;
-                            SessionActionListener listener = adapter.actionListener;
+                            Function2 listener = adapter.longClickListener;
                             if (listener != null) {
-                                listener.onAction(ItemAction.EDIT, adapter.selectedSessions);
+                                listener.invoke(ItemAction.EDIT, adapter.selectedItems);
                             }
 
                             actionMode.finish();
                         } else if (menuItem.getItemId() == R.id.sessionsCabShare) {
                             final SessionsAdapter adapter = (SessionsAdapter) owner;
-                            final ArrayList selected = adapter.selectedSessions;
+                            final ArrayList selected = adapter.selectedItems;
                             if (!selected.isEmpty()) {
-                                String rawName = Strings.concat(((Session) selected.get(0)).name, ".xml");
+                                String rawName = OrderUtil.concat(((Session) selected.get(0)).name, ".xml");
                                 // Characters \ / : * ? " < > | are replaced by underscores.
                                 // Example: "Legs/Arms" gives "Legs_Arms.xml".
                                 Pattern nativePattern = Pattern.compile("[\\\\/:*?\"<>|]");
@@ -775,60 +778,8 @@ public final class SessionActionCallback implements ModeCallback {
                                 }
 
                                 final Uri fileUri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider), sessionsFile);
-                                androidx.appcompat.widget.w_2 builder = new androidx.appcompat.widget.w_2(context);
-                                builder.f = null;
-                                if (fileUri != null) {
-                                    ArrayList streams = new ArrayList();
-                                    builder.f = streams;
-                                    streams.add(fileUri);
-                                }
-
-                                ArrayList addresses;
-                                if ((addresses = (ArrayList) builder.c) != null) {
-                                    builder.b("android.intent.extra.EMAIL", addresses);
-                                    builder.c = null;
-                                }
-
-                                if ((addresses = (ArrayList) builder.d) != null) {
-                                    builder.b("android.intent.extra.CC", addresses);
-                                    builder.d = null;
-                                }
-
-                                if ((addresses = (ArrayList) builder.e) != null) {
-                                    builder.b("android.intent.extra.BCC", addresses);
-                                    builder.e = null;
-                                }
-
-                                boolean hasMultipleStreams;
-                                // streams holds at most one URI, so the single-item SEND branch is
-                                // the one taken.
-                                if (builder.f != null && ((ArrayList) builder.f).size() > 1) {
-                                    hasMultipleStreams = true;
-                                } else {
-                                    hasMultipleStreams = false;
-                                }
-
-                                Intent shareIntent;
-                                if (!hasMultipleStreams) {
-                                    shareIntent = (Intent) builder.b;
-                                    shareIntent.setAction("android.intent.action.SEND");
-                                    if (builder.f != null && !((ArrayList) builder.f).isEmpty()) {
-                                        shareIntent.putExtra("android.intent.extra.STREAM", (Parcelable) ((ArrayList) builder.f).get(0));
-                                        IntentUtil.setClipData(shareIntent, (ArrayList) builder.f);
-                                    } else {
-                                        shareIntent.removeExtra("android.intent.extra.STREAM");
-                                        IntentUtil.removeClipData(shareIntent);
-                                    }
-                                } else {
-                                    shareIntent = (Intent) builder.b;
-                                    shareIntent.setAction("android.intent.action.SEND_MULTIPLE");
-                                    shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", (ArrayList) builder.f);
-                                    IntentUtil.setClipData(shareIntent, (ArrayList) builder.f);
-                                }
-
-                                shareIntent = (Intent) builder.b;
-                                shareIntent.setData(fileUri);
-                                shareIntent.setType("text/xml");
+                                // The type goes with the stream: setting it after the data would clear the data.
+                                Intent shareIntent = new ShareCompat.IntentBuilder(context).setType("text/xml").setStream(fileUri).getIntent();
                                 // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the
                                 // receiving app read the content URI.
                                 shareIntent.addFlags(1);
@@ -853,7 +804,7 @@ public final class SessionActionCallback implements ModeCallback {
     }
 
     @Override
-    public boolean onActionItemClicked(ContextualMode actionMode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode actionMode, MenuItem item) {
         try {
             return handleOnActionItemClicked(actionMode, item);
         } catch (Throwable thrown) {
@@ -861,23 +812,23 @@ public final class SessionActionCallback implements ModeCallback {
         }
     }
 
-    private void handleOnDestroyActionMode(ContextualMode mode) {
+    private void handleOnDestroyActionMode(ActionMode mode) {
         switch (this.mode) {
             case 0: {
                 SegmentsAdapter t = (SegmentsAdapter) owner;
-                t.actionModeActive = false;
+                t.selectionMode = false;
 
                 // Once actionModeActive is false, the same rows as on creation are redrawn. The
                 // selection is cleared only afterwards, because the second loop reads it.
                 for (final Segment segment : (ArrayList<Segment>) t.segments) {
                     if (segment instanceof SegmentGroup) {
-                        t.notifyChanged(t.segments.indexOf(segment));
+                        t.notifyItemChanged(t.segments.indexOf(segment));
                     }
                 }
 
                 for (final Segment segment : (ArrayList<Segment>) t.selectedSegments) {
                     if (segment instanceof Countdown) {
-                        t.notifyChanged(t.segments.indexOf(segment));
+                        t.notifyItemChanged(t.segments.indexOf(segment));
                     }
                 }
 
@@ -886,24 +837,24 @@ public final class SessionActionCallback implements ModeCallback {
             }
             default: {
                 SessionsAdapter t = (SessionsAdapter) owner;
-                final ArrayList allItems = t.selectedSessions;
-                final ArrayList sessionsList = t.sessions;
+                final ArrayList allItems = t.selectedItems;
+                final ArrayList sessionsList = (ArrayList) t.items;
 
                 // Selected rows are refreshed before the selection is cleared; clearing first
                 // would leave nothing to redraw.
                 for (final Session session : (ArrayList<Session>) allItems) {
-                    t.notifyChanged(sessionsList.indexOf(session));
+                    t.notifyItemChanged(sessionsList.indexOf(session));
                 }
 
-                t.actionModeActive = false;
-                t.selectedSessions.clear();
+                t.selectionMode = false;
+                t.selectedItems.clear();
                 break;
             }
         }
     }
 
     @Override
-    public void onDestroyActionMode(ContextualMode actionMode) {
+    public void onDestroyActionMode(ActionMode actionMode) {
         handleOnDestroyActionMode(actionMode);
     }
 

@@ -1,5 +1,6 @@
 package app.timer;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -16,7 +17,7 @@ import binding.SetGroupBinding;
  * One session row. Every child view is looked up once, here, so binding never holds a missing
  * view.
  */
-public final class SessionViewHolder extends x0.e1_2 {
+public final class SessionViewHolder extends RecyclerView.ViewHolder {
 
     public static final int DEFAULT_STATE;
     public final SessionsAdapter adapter;
@@ -32,31 +33,31 @@ public final class SessionViewHolder extends x0.e1_2 {
         // id is updated before each lookup, so the exception below names the first view that was
         // not found.
         int id = R.id.sessionsItemClActivated;
-        ConstraintLayout constraintLayout = (ConstraintLayout) android.support.v4.media.a_2.O(view, R.id.sessionsItemClActivated);
+        ConstraintLayout constraintLayout = (ConstraintLayout) view.findViewById(R.id.sessionsItemClActivated);
         if (constraintLayout != null) {
             // The row's root must itself be a CardView. It is passed twice to SetGroupBinding, as
             // the root and as the card.
             CardView cardView = (CardView) view;
             id = R.id.sessionsItemIvNew;
-            ImageView imageView = (ImageView) android.support.v4.media.a_2.O(view, R.id.sessionsItemIvNew);
+            ImageView imageView = (ImageView) view.findViewById(R.id.sessionsItemIvNew);
             if (imageView != null) {
                 id = R.id.sessionsItemIvPlay;
-                FrameLayout frameLayout = (FrameLayout) android.support.v4.media.a_2.O(view, R.id.sessionsItemIvPlay);
+                FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.sessionsItemIvPlay);
                 if (frameLayout != null) {
                     id = R.id.sessionsItemTvDescription;
-                    TextView textView = (TextView) android.support.v4.media.a_2.O(view, R.id.sessionsItemTvDescription);
+                    TextView textView = (TextView) view.findViewById(R.id.sessionsItemTvDescription);
                     if (textView != null) {
                         id = R.id.sessionsItemTvDuration;
-                        TextView textView2 = (TextView) android.support.v4.media.a_2.O(view, R.id.sessionsItemTvDuration);
+                        TextView textView2 = (TextView) view.findViewById(R.id.sessionsItemTvDuration);
                         if (textView2 != null) {
                             id = R.id.sessionsItemTvName;
-                            TextView textView3 = (TextView) android.support.v4.media.a_2.O(view, R.id.sessionsItemTvName);
+                            TextView textView3 = (TextView) view.findViewById(R.id.sessionsItemTvName);
                             if (textView3 != null) {
                                 id = R.id.sessionsItemTvTimestamp;
-                                TextView textView4 = (TextView) android.support.v4.media.a_2.O(view, R.id.sessionsItemTvTimestamp);
+                                TextView textView4 = (TextView) view.findViewById(R.id.sessionsItemTvTimestamp);
                                 if (textView4 != null) {
                                     id = R.id.sessionsItemTvWorkDuration;
-                                    TextView textView5 = (TextView) android.support.v4.media.a_2.O(view, R.id.sessionsItemTvWorkDuration);
+                                    TextView textView5 = (TextView) view.findViewById(R.id.sessionsItemTvWorkDuration);
                                     if (textView5 != null) {
                                         // binding is final and assigned only here. Any null lookup
                                         // skips this and reaches the throw.

@@ -8,11 +8,18 @@ import android.widget.Filterable;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import android.view.ViewGroup;
+
+import androidx.appcompat.view.ActionMode;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannevo.complextimer.R;
 
 import binding.SetGroupBinding;
+import filter.SessionsFilter;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import sidesheet.KotlinIntrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,42 +32,38 @@ import java.util.Locale;
  * Filterable adapter for Session rows. It also keeps a multi-selection whose count appears in the
  * action mode title.
  */
-public final class SessionsAdapter extends x0.g0_2 implements Filterable {
+public final class SessionsAdapter extends RecyclerView.Adapter implements Filterable {
     public final Context context;
-    public h.c_2 actionMode;
-    public l2.p clickListener;
-    public l2.p longClickListener;
+    public ActionMode actionMode;
+    public Function2 clickListener;
+    public Function2 longClickListener;
     public final ArrayList selectedItems;
     public boolean selectionMode;
     public final SessionActionCallback updateRunnable;
-    public List items = k2.g_2.a;
-
-    static {
-        new b2.e_2();
-    }
+    public List items;
 
     public SessionsAdapter(Context context) {
-        c2.a_2.o(context, "context");
+        KotlinIntrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.selectedItems = new ArrayList();
         this.updateRunnable = new SessionActionCallback(this, 1);
 
         // This replaces the initial items value with AppSettings.alarmsList.
-        this.items = AppSettings.alarmsList;
+        this.items = AppState.alarmsList;
     }
 
     public static final void sortItems(SessionsAdapter sessionsAdapter, List list) {
         sessionsAdapter.getClass();
         // Case 1 is reached only for the first ordinal of the selected page. Every other page goes
         // to the comparator sort.
-        switch (SessionsAdapterWhenMappings.mapping[o.i_2.b(AppSettings.selectedPageIndex)]) {
+        switch (SessionsAdapterWhenMappings.mapping[AppState.selectedPageIndex.ordinal()]) {
             case 1:
-                k2.c_2.r0(list);
+                CollectionsKt.sort(list);
                 return;
             default:
                 // Lists of zero or one item are left untouched in this branch.
                 if (list.size() > 1) {
-                    k2.c_2.s0(list, new v.h_2(4));
+                    CollectionsKt.sortWith(list, new v.h_2(4));
                     return;
                 }
                 return;
@@ -76,9 +79,9 @@ public final class SessionsAdapter extends x0.g0_2 implements Filterable {
             if (arrayList.contains(session)) {
                 arrayList.remove(session);
                 if (arrayList.size() < 1) {
-                    h.c_2 mode = sessionsAdapter.actionMode;
+                    ActionMode mode = sessionsAdapter.actionMode;
                     if (mode != null) {
-                        mode.a();
+                        mode.finish();
                     }
                 }
             } else {
@@ -86,34 +89,34 @@ public final class SessionsAdapter extends x0.g0_2 implements Filterable {
             }
             // The row is redrawn after both adding and removing, so its activated state follows
             // the selection.
-            sessionsAdapter.e(sessionsAdapter.items.indexOf(session));
-            h.c_2 mode2 = sessionsAdapter.actionMode;
+            sessionsAdapter.notifyItemChanged(sessionsAdapter.items.indexOf(session));
+            ActionMode mode2 = sessionsAdapter.actionMode;
             if (mode2 != null) {
                 // The title shows selected/total, for example 2 selected of 12 gives "2/12".
-                mode2.o(arrayList.size() + "/" + sessionsAdapter.items.size());
+                mode2.setTitle(arrayList.size() + "/" + sessionsAdapter.items.size());
             }
-            h.c_2 mode3 = sessionsAdapter.actionMode;
+            ActionMode mode3 = sessionsAdapter.actionMode;
             if (mode3 != null) {
-                mode3.h();
+                mode3.invalidate();
             }
         }
     }
 
     @Override // android.widget.Filterable
     public final Filter getFilter() {
-        return new m0.d_2(this);
+        return new SessionsFilter(this);
     }
 
-    @Override // x0.g0_2
-    public final int a() {
+    @Override
+    public final int getItemCount() {
         return this.items.size();
     }
 
-    @Override // x0.g0_2
-    public final void g(x0.e1_2 holder, int position) {
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SessionViewHolder sessionViewHolder = (SessionViewHolder) holder;
         Session session = (Session) this.items.get(position);
-        c2.a_2.o(session, "item");
+        KotlinIntrinsics.checkNotNullParameter(session, "item");
         // Steps are recalculated before the sums below, so both durations reflect the current
         // steps.
         session.recalculateSteps();
@@ -135,7 +138,7 @@ public final class SessionsAdapter extends x0.g0_2 implements Filterable {
         // A new formatter is made per bind, using year.month.day and a 24-hour hour:minute in the
         // default locale.
         String formatted = new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.getDefault()).format(date);
-        c2.a_2.n(formatted, "SimpleDateFormat(\"yyyy.M\u2026etDefault()).format(date)");
+        KotlinIntrinsics.checkNotNullExpressionValue(formatted, "SimpleDateFormat(\"yyyy.M\u2026etDefault()).format(date)");
         textView.setText(formatted);
         ArrayList arrayList = session.steps;
         Iterator it = arrayList.iterator();
@@ -144,33 +147,32 @@ public final class SessionsAdapter extends x0.g0_2 implements Filterable {
         while (it.hasNext()) {
             totalSeconds += ((CountdownProgress) it.next()).countdown.seconds;
         }
-        setGroupBinding.durationText.setText(AppSettings.formatTime(totalSeconds, false));
+        setGroupBinding.durationText.setText(AppState.formatTime(totalSeconds, false));
         Iterator it2 = arrayList.iterator();
         int workSeconds = 0;
-        // Work counts only steps with showElapsedTime. For example, 30 (shown) and 60 (not shown)
-        // give 30.
+        // Work counts only work steps. For example, 30 (work) and 60 (pause) give 30.
         while (it2.hasNext()) {
             Countdown countdown = ((CountdownProgress) it2.next()).countdown;
-            if (countdown.showElapsedTime) {
+            if (countdown.isWork) {
                 workSeconds += countdown.seconds;
             }
         }
-        ((TextView) setGroupBinding.workDurationText).setText(AppSettings.formatTime(workSeconds, false));
+        ((TextView) setGroupBinding.workDurationText).setText(AppState.formatTime(workSeconds, false));
         // 0 is VISIBLE and 8 is GONE. newIcon is visible only for finished sessions.
         int newVisibility = session.finished ? 0 : 8;
         setGroupBinding.newIcon.setVisibility(newVisibility);
         View playButton = (FrameLayout) setGroupBinding.playButton;
         // The play button is GONE whenever sound is off.
-        playButton.setVisibility(!AppSettings.isSoundOn ? 8 : visible);
+        playButton.setVisibility(!AppState.showStartNowButton ? 8 : visible);
         playButton.setOnClickListener(new ItemClickListener(sessionsAdapter, session, 1));
     }
 
-    @Override // x0.g0_2
-    public final x0.e1_2 h(RecyclerView recyclerView, int viewType) {
-        c2.a_2.o(recyclerView, "parent");
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
+        KotlinIntrinsics.checkNotNullParameter(recyclerView, "parent");
         // attachToRoot is false because RecyclerView adds the row view itself.
         View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.actsessions_listitem, recyclerView, false);
-        c2.a_2.n(inflate, "from(parent.context).inf\u2026_listitem, parent, false)");
+        KotlinIntrinsics.checkNotNullExpressionValue(inflate, "from(parent.context).inf\u2026_listitem, parent, false)");
         return new SessionViewHolder(this, inflate);
     }
 }

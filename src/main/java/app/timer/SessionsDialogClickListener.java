@@ -1,6 +1,9 @@
 package app.timer;
 
+import sidesheet.KotlinIntrinsics;
 import android.content.DialogInterface;
+
+import androidx.core.app.ActivityCompat;
 
 import com.lannevo.complextimer.ActSessions;
 import com.lannevo.complextimer.R;
@@ -26,40 +29,40 @@ public final class SessionsDialogClickListener implements DialogInterface.OnClic
             case 0:
                 ActSessions actSessions = this.sessions;
                 int writeState = ActSessions.DEFAULT_STATE;
-                c2.a_2.o(actSessions, "this$0");
+                KotlinIntrinsics.checkNotNullParameter(actSessions, "this$0");
                 // Request code 1 here and 0 in case 2 tell the write and read requests apart, so
                 // keep them distinct.
-                x.e_2.c(actSessions, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+                ActivityCompat.requestPermissions(actSessions, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                 return;
             case 1:
                 ActSessions actSessions2 = this.sessions;
                 int editState = ActSessions.DEFAULT_STATE;
-                c2.a_2.o(actSessions2, "this$0");
+                KotlinIntrinsics.checkNotNullParameter(actSessions2, "this$0");
                 // This edits AppSettings.currentCountdown, not a value held by this listener.
-                actSessions2.editSession(AppSettings.currentCountdown);
+                actSessions2.editSession(AppState.currentCountdown);
                 return;
             case 2:
                 ActSessions actSessions3 = this.sessions;
                 int readState = ActSessions.DEFAULT_STATE;
-                c2.a_2.o(actSessions3, "this$0");
-                x.e_2.c(actSessions3, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
+                KotlinIntrinsics.checkNotNullParameter(actSessions3, "this$0");
+                ActivityCompat.requestPermissions(actSessions3, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
                 return;
             // Case 3 and the default branch differ only in the boolean passed with the pending
             // stream: true here, false below.
             case 3:
                 ActSessions actSessions4 = this.sessions;
                 int restoreState = ActSessions.DEFAULT_STATE;
-                c2.a_2.o(actSessions4, "this$0");
-                c2.a_2.o(dialogInterface, "dialog");
+                KotlinIntrinsics.checkNotNullParameter(actSessions4, "this$0");
+                KotlinIntrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 InputStream inputStream = actSessions4.pendingRestoreStream;
                 // With no pending stream the count is null, and string concatenation then puts
                 // "null" in front of the restored message.
                 Integer valueOf = inputStream != null ? Integer.valueOf(android.support.v4.media.a_2.v0(inputStream, true)) : null;
-                x0.g0_2 sessionsAdapter = actSessions4.sessionsAdapter;
+                SessionsAdapter sessionsAdapter = actSessions4.sessionsAdapter;
                 if (sessionsAdapter != null) {
                     // Order: notify the adapter, clear session preferences, show the result, then
                     // cancel the dialog.
-                    sessionsAdapter.d();
+                    actSessions4.refreshSessions();
                     actSessions4.clearSessionPreferences();
                     CharSequence text = actSessions4.getResources().getText(R.string.sessions_restored);
                     actSessions4.showSnackbar("" + valueOf + text);
@@ -68,25 +71,25 @@ public final class SessionsDialogClickListener implements DialogInterface.OnClic
                 }
                 // A null adapter ends in an exception, so nothing is shown and the dialog is not
                 // cancelled.
-                c2.a_2.g0("sessionsAdapter");
+                KotlinIntrinsics.throwUninitializedPropertyAccessException("sessionsAdapter");
                 throw null;
             default:
                 ActSessions actSessions5 = this.sessions;
                 int defaultRestoreState = ActSessions.DEFAULT_STATE;
-                c2.a_2.o(actSessions5, "this$0");
-                c2.a_2.o(dialogInterface, "dialog");
+                KotlinIntrinsics.checkNotNullParameter(actSessions5, "this$0");
+                KotlinIntrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 InputStream inputStream2 = actSessions5.pendingRestoreStream;
                 Integer valueOf2 = inputStream2 != null ? Integer.valueOf(android.support.v4.media.a_2.v0(inputStream2, false)) : null;
-                x0.g0_2 sessionsAdapter2 = actSessions5.sessionsAdapter;
+                SessionsAdapter sessionsAdapter2 = actSessions5.sessionsAdapter;
                 if (sessionsAdapter2 != null) {
-                    sessionsAdapter2.d();
+                    actSessions5.refreshSessions();
                     actSessions5.clearSessionPreferences();
                     CharSequence text2 = actSessions5.getResources().getText(R.string.sessions_restored);
                     actSessions5.showSnackbar("" + valueOf2 + text2);
                     dialogInterface.cancel();
                     return;
                 }
-                c2.a_2.g0("sessionsAdapter");
+                KotlinIntrinsics.throwUninitializedPropertyAccessException("sessionsAdapter");
                 throw null;
         }
     }

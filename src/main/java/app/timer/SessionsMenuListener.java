@@ -28,13 +28,13 @@ public final class SessionsMenuListener implements MenuItem.OnActionExpandListen
         }
         // Only the item matching the sort mode is shown: the name item for mode 2 and the
         // timestamp item for mode 1. Any other mode hides both.
-        nameMenuItem.setVisible(AppSettings.sortMode == 2);
+        nameMenuItem.setVisible(AppState.selectedPageIndex == SessionsOrder.TIMESTAMP);
         MenuItem timestampMenuItem = this.sessions.timestampMenuItem;
         if (timestampMenuItem == null) {
             KotlinIntrinsics.throwUninitializedPropertyAccessException("timestampMenuItem");
             throw null;
         }
-        timestampMenuItem.setVisible(AppSettings.sortMode == 1);
+        timestampMenuItem.setVisible(AppState.selectedPageIndex == SessionsOrder.NAME);
         // Returning true lets the collapse go ahead; the expand handler below does the same.
         return true;
     }

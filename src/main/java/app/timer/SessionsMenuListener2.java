@@ -1,16 +1,28 @@
 package app.timer;
 
-import androidx.appcompat.widget.g3;
+import androidx.appcompat.widget.SearchView;
 
 import com.lannevo.complextimer.ActSessions;
 
 /**
- * Keeps the activity it was created for and overrides nothing from g3.
+ * Filters the sessions list by the search text as it is typed.
  */
-public final class SessionsMenuListener2 implements g3 {
+public final class SessionsMenuListener2 implements SearchView.OnQueryTextListener {
     public final ActSessions activity;
 
     public SessionsMenuListener2(ActSessions actSessions) {
         this.activity = actSessions;
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        return onQueryTextChange(query);
+    }
+
+    @Override
+    public boolean onQueryTextChange(String query) {
+        AppState.lastMessage = query;
+        activity.sessionsAdapter.getFilter().filter(query);
+        return true;
     }
 }

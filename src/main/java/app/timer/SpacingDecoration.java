@@ -5,33 +5,29 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.ItemAdapter;
-import recycler.ItemDecorator;
-import recycler.ItemHolder;
-import recycler.LayoutState;
 import sidesheet.KotlinIntrinsics;
 
 /**
  * Adds spacing below every item except the last.
  */
-public final class SpacingDecoration extends ItemDecorator {
+public final class SpacingDecoration extends RecyclerView.ItemDecoration {
     public final int spacing;
 
     @Override
-    public final void itemOffsets(Rect outRect, View view, RecyclerView parent, LayoutState state) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         KotlinIntrinsics.checkParameterNotNull(outRect, "outRect");
         KotlinIntrinsics.checkParameterNotNull(view, "view");
         KotlinIntrinsics.checkParameterNotNull(parent, "parent");
         KotlinIntrinsics.checkParameterNotNull(state, "state");
-        super.itemOffsets(outRect, view, parent, state);
+        super.getItemOffsets(outRect, view, parent, state);
 
-        ItemHolder holder = RecyclerView.I(view);
+        RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
         // A view with no holder gets position -1.
-        int position = holder == null ? -1 : holder.position();
-        ItemAdapter adapter = parent.getAdapter();
+        int position = holder == null ? -1 : holder.getBindingAdapterPosition();
+        RecyclerView.Adapter adapter = parent.getAdapter();
         // With no adapter, the count is treated as 1, so only position 0 goes without spacing.
         // Example: spacing 16 and 3 items give bottoms 16, 16 and none.
-        int itemCount = adapter == null ? 1 : adapter.itemCount();
+        int itemCount = adapter == null ? 1 : adapter.getItemCount();
         // No spacing after the last item
         if (position != itemCount - 1) {
             // The last item keeps the bottom offset set by super.itemOffsets.

@@ -22,10 +22,10 @@ public final class SpeechHelper extends ContextWrapper {
 
 
 	public final Context context;
-	public final ArrayList sessionItems;
+	public final ArrayList<CountdownProgress> sessionItems;
 	public final String endWord;
 	public final String sessionEndWord;
-	public final TimerMessageHandler ttsHandler;
+	public final VibrationHandler ttsHandler;
 	public TextToSpeech tts;
 	public int queuedCount;
 	public CountdownProgress session;
@@ -35,7 +35,7 @@ public final class SpeechHelper extends ContextWrapper {
 		super(context);
 		this.context = context;
 
-		Session current = AppSettings.currentSession;
+		Session current = AppState.currentCountdown;
 
 		// sessionItems is null when there is no current session.
 		this.sessionItems = current != null ? current.steps : null;
@@ -53,7 +53,7 @@ public final class SpeechHelper extends ContextWrapper {
 		ttsThread.start();
 		Looper ttsLooper = ttsThread.getLooper();
 
-		this.ttsHandler = new TimerMessageHandler(this, ttsLooper);
+		this.ttsHandler = new VibrationHandler(this, ttsLooper);
 	}
 
 
@@ -67,16 +67,16 @@ public final class SpeechHelper extends ContextWrapper {
 		final String soundKey;
 		switch (event) {
 			case 1:
-				soundKey = AppSettings.segmentStartSound;
+				soundKey = AppState.preAlarmSound;
 				break;
 			case 4:
-				soundKey = AppSettings.segmentEndSound;
+				soundKey = AppState.workSound;
 				break;
 			case 6:
-				soundKey = AppSettings.pauseEndSound;
+				soundKey = AppState.pauseSound;
 				break;
 			case 8:
-				soundKey = AppSettings.sessionEndSound;
+				soundKey = AppState.endSound;
 				break;
 			default:
 				soundKey = "";
@@ -93,7 +93,7 @@ public final class SpeechHelper extends ContextWrapper {
 
 			case 1:
 
-				final int remaining = session.countdown.extraSeconds;
+				final int remaining = session.countdown.preAlarmSeconds;
 				String hourWord;
 				String minuteWord;
 				String secondWord;
@@ -171,9 +171,9 @@ public final class SpeechHelper extends ContextWrapper {
 
 			case 4:
 			case 6: {
-				// With randomSpread set, endWord is spoken. Otherwise the next step's name is
+				// With isPauseAfter set, endWord is spoken. Otherwise the next step's name is
 				// spoken, and the last step stays silent.
-				boolean isLastSegment = session.countdown.randomSpread;
+				boolean isLastSegment = session.countdown.isPauseAfter;
 
 				if (isLastSegment) {
 					ttsOutput = endWord;

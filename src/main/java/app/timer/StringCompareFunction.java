@@ -1,15 +1,13 @@
 package app.timer;
 
-import functions.PairFunction;
-import lambdas.LambdaBase;
 import sidesheet.KotlinIntrinsics;
-import text.TextCompare;
+import kotlin.text.StringsKt;
 
 /**
  * Compares two strings with TextCompare. primary and secondary are shared instances, and both
  * modes behave the same.
  */
-public final class StringCompareFunction extends LambdaBase implements PairFunction {
+public final class StringCompareFunction {
     public static final StringCompareFunction primary = new StringCompareFunction(0);
     public static final StringCompareFunction secondary = new StringCompareFunction(1);
     public final int mode;
@@ -26,15 +24,14 @@ public final class StringCompareFunction extends LambdaBase implements PairFunct
                 // obj is checked as a parameter and other separately, so a null in either position
                 // fails before comparing.
                 KotlinIntrinsics.checkNotNull(other);
-                return Integer.valueOf(TextCompare.compare(obj, other));
+                return Integer.valueOf(StringsKt.compareTo(obj, other, true));
             default:
                 KotlinIntrinsics.checkParameterNotNull(obj, "obj");
                 KotlinIntrinsics.checkNotNull(other);
-                return Integer.valueOf(TextCompare.compare(obj, other));
+                return Integer.valueOf(StringsKt.compareTo(obj, other, true));
         }
     }
 
-    @Override
     public final Object call(Object p1, Object p2) {
         switch (this.mode) {
             case 0:

@@ -29,9 +29,9 @@ public final class TutorialToggleListener implements CompoundButton.OnCheckedCha
                 KotlinIntrinsics.checkNotNullParameter(countdown, "this$0");
                 // Mode 0 makes the file private to the app. This file and these keys must match
                 // wherever the flags are read.
-                SharedPreferences settings = countdown.getSharedPreferences("com.example.complextimer.SHARED_PREFS", 0);
+                SharedPreferences settings = countdown.getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", 0);
                 SharedPreferences.Editor editor = settings.edit();
-                String string = "com.example.complextimer.SHARED_COUNTDOWN_TUTORIAL_V131_SHOW";
+                String string = "com.lannevo.complextimer.SHARED_COUNTDOWN_TUTORIAL_V131_SHOW";
                 // The value is stored inverted: a checked box means the tutorial should no longer
                 // show. apply saves in the background without blocking the caller.
                 editor.putBoolean(string, !isChecked);
@@ -40,9 +40,9 @@ public final class TutorialToggleListener implements CompoundButton.OnCheckedCha
             default:
                 Session session2 = ActCountdown.currentSession;
                 KotlinIntrinsics.checkNotNullParameter(countdown, "this$0");
-                SharedPreferences settings2 = countdown.getSharedPreferences("com.example.complextimer.SHARED_PREFS", 0);
+                SharedPreferences settings2 = countdown.getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", 0);
                 SharedPreferences.Editor editor2 = settings2.edit();
-                String string2 = "com.example.complextimer.SHARED_COUNTDOWN_TUTORIAL_MAX_SHOW";
+                String string2 = "com.lannevo.complextimer.SHARED_COUNTDOWN_TUTORIAL_MAX_SHOW";
                 editor2.putBoolean(string2, !isChecked);
                 editor2.apply();
         }

@@ -101,14 +101,13 @@ public final class UnrolledItemSerializer implements GeneratedSerializer {
     @Override
     public final CountdownProgress deserialize(Decoder decoder) {
         CompositeDecoder input = decoder.beginStructure(descriptor);
-        CountdownProgress step = null;
-        // The countdown comes first; the step is made from it.
+        Countdown countdown = null;
         int[] ints = new int[12];
         String[] texts = {null, "", ""};
         boolean finished = false;
         for (int index; (index = input.decodeElementIndex(descriptor)) != CompositeDecoder.DECODE_DONE; ) {
             switch (index) {
-                case 0: step = new CountdownProgress((Countdown) input.decodeSerializableElement(descriptor, 0, CountdownSerializer.INSTANCE, null)); break;
+                case 0: countdown = (Countdown) input.decodeSerializableElement(descriptor, 0, CountdownSerializer.INSTANCE, null); break;
                 case 5: texts[0] = (String) input.decodeNullableSerializableElement(descriptor, 5, StringSerializer.INSTANCE, null); break;
                 case 9: finished = input.decodeBooleanElement(descriptor, 9); break;
                 case 12: case 13: texts[index - 11] = input.decodeStringElement(descriptor, index); break;
@@ -120,6 +119,7 @@ public final class UnrolledItemSerializer implements GeneratedSerializer {
             }
         }
         input.endStructure(descriptor);
+        CountdownProgress step = new CountdownProgress(countdown, texts[1], texts[2]);
         step.round = ints[1];
         step.roundTotal = ints[2];
         step.set = ints[3];
@@ -131,8 +131,6 @@ public final class UnrolledItemSerializer implements GeneratedSerializer {
         step.finished = finished;
         step.repeatCount = ints[10];
         step.level = ints[11];
-        step.emptyString = texts[1];
-        step.emptyNote = texts[2];
         return step;
     }
 }

@@ -1,7 +1,6 @@
 package app.timer;
 
 import android.support.v4.media.UnrolledItemBinding;
-import android.support.v4.media.ViewBindingUtil;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -12,12 +11,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.lannevo.complextimer.R;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Binds the row views by hand. The constructor throws if any required child is absent.
  */
-public final class UnrolledItemViewHolder extends ItemHolder {
+public final class UnrolledItemViewHolder extends RecyclerView.ViewHolder {
 
 	public static final int VIEW_TYPE = 0;
 	public final UnrolledItemBinding binding;
@@ -32,28 +31,28 @@ public final class UnrolledItemViewHolder extends ItemHolder {
 
 		// Id of the view being looked up, reported if it is missing
 		int missingId = R.id.unrolledItemCvContent;
-		CardView cvContent = (CardView) ViewBindingUtil.findChildViewById(view, R.id.unrolledItemCvContent);
+		CardView cvContent = (CardView) view.findViewById(R.id.unrolledItemCvContent);
 		if (cvContent != null) {
 			missingId = R.id.unrolledItemCvSegment;
-			CardView cvSegment = (CardView) ViewBindingUtil.findChildViewById(view, R.id.unrolledItemCvSegment);
+			CardView cvSegment = (CardView) view.findViewById(R.id.unrolledItemCvSegment);
 			if (cvSegment != null) {
 				missingId = R.id.unrolledItemFlBorder;
-				FrameLayout flBorder = (FrameLayout) ViewBindingUtil.findChildViewById(view, R.id.unrolledItemFlBorder);
+				FrameLayout flBorder = (FrameLayout) view.findViewById(R.id.unrolledItemFlBorder);
 				if (flBorder != null) {
 					missingId = R.id.unrolledItemFlProgress;
-					FrameLayout flProgress = (FrameLayout) ViewBindingUtil.findChildViewById(view,
+					FrameLayout flProgress = (FrameLayout) view.findViewById(
 							R.id.unrolledItemFlProgress);
 					if (flProgress != null) {
 						missingId = R.id.unrolledItemIvPauseAfter;
-						ImageView ivPauseAfter = (ImageView) ViewBindingUtil.findChildViewById(view,
+						ImageView ivPauseAfter = (ImageView) view.findViewById(
 								R.id.unrolledItemIvPauseAfter);
 						if (ivPauseAfter != null) {
 							missingId = R.id.unrolledItemTvDescription;
-							TextView tvDescription = (TextView) ViewBindingUtil.findChildViewById(view,
+							TextView tvDescription = (TextView) view.findViewById(
 									R.id.unrolledItemTvDescription);
 							if (tvDescription != null) {
 								missingId = R.id.unrolledItemTvDuration;
-								TextView tvDuration = (TextView) ViewBindingUtil.findChildViewById(view,
+								TextView tvDuration = (TextView) view.findViewById(
 										R.id.unrolledItemTvDuration);
 								if (tvDuration != null) {
 									// This is the only path that assigns binding. Every other path

@@ -18,10 +18,9 @@ import com.lannevo.complextimer.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.ViewLayoutState;
-import functions.SingleFunction;
-import recycler.RecyclerAdapter;
-import recycler.RecyclerHolder;
+import androidx.core.view.ViewCompat;
+
+import kotlin.jvm.functions.Function1;
 import sidesheet.KotlinIntrinsics;
 import util.OrderUtil;
 
@@ -29,11 +28,11 @@ import util.OrderUtil;
  * Shows unrolled countdown items. Each card's width scales with the item's value between
  * minProgress and maxProgress.
  */
-public final class UnrolledListAdapter extends RecyclerAdapter {
+public final class UnrolledListAdapter extends RecyclerView.Adapter {
     public final List listItems;
     public int maxProgress = 10859;
     public int minProgress;
-    public SingleFunction pendingHolder;
+    public Function1 pendingHolder;
     public int selectedPosition;
     public ViewGroup parent;
 
@@ -43,7 +42,7 @@ public final class UnrolledListAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void bindHolder(RecyclerHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         boolean noProgress;
         boolean showProgress;
         int mutedColor;
@@ -64,7 +63,7 @@ public final class UnrolledListAdapter extends RecyclerAdapter {
         ViewGroup viewGroup = adapter.parent;
         if (viewGroup != null) {
             int w = viewGroup.getWidth();
-            float offset = ((float) listItem.baseColor) - ((float) adapter.minProgress);
+            float offset = ((float) listItem.totalSeconds) - ((float) adapter.minProgress);
             float range = ((float) adapter.maxProgress) - ((float) adapter.minProgress);
             if (range == 0.0f) {
                 zeroRange = true;
@@ -78,7 +77,7 @@ public final class UnrolledListAdapter extends RecyclerAdapter {
             ((CardView) viewHolder.binding.itemCard).setOnClickListener(new ClickDispatcher(2, viewHolder.adapter, viewHolder));
             // The non-short-circuit | evaluates both sides. Rows before the selected one, and rows
             // with no progress, are drawn muted.
-            if ((viewHolder.position() < viewHolder.adapter.selectedPosition) | noProgress) {
+            if ((viewHolder.getBindingAdapterPosition() < viewHolder.adapter.selectedPosition) | noProgress) {
                 // Muted variant of the countdown colour
                 int base = listItem.countdown.color;
                 // The blend below leaves any gray unchanged, because r = g = b gives the same
@@ -99,7 +98,7 @@ public final class UnrolledListAdapter extends RecyclerAdapter {
                 listItem.color = listItem.countdown.color;
             }
             ((CardView) viewHolder.binding.itemCard).setCardBackgroundColor(listItem.color);
-            ((FrameLayout) viewHolder.binding.selectionFrame).setActivated(viewHolder.adapter.selectedPosition == viewHolder.position());
+            ((FrameLayout) viewHolder.binding.selectionFrame).setActivated(viewHolder.adapter.selectedPosition == viewHolder.getBindingAdapterPosition());
             // Text and the pause icon are black only on white countdowns and white on all others.
             if (listItem.countdown.color == Color.parseColor("#ffffff")) {
                 ((TextView) viewHolder.binding.nameText).setTextColor(Color.parseColor("#000000"));
@@ -114,12 +113,12 @@ public final class UnrolledListAdapter extends RecyclerAdapter {
             ((TextView) viewHolder.binding.nameText).setText(listItem.name);
             // The round label and three spaces come before the time only for set 1 or when the set
             // label is empty. Otherwise only the formatted time is shown.
-            String label = OrderUtil.concat(listItem.set == 1 || KotlinIntrinsics.areEqual(listItem.getSetLabel(), "") ? listItem.getRoundLabel().concat("   ") : "", AppState.formatTime(listItem.baseColor, false));
+            String label = OrderUtil.concat(listItem.set == 1 || KotlinIntrinsics.areEqual(listItem.getSetLabel(), "") ? listItem.getRoundLabel().concat("   ") : "", AppState.formatTime(listItem.totalSeconds, false));
             ((TextView) viewHolder.binding.timeText).setText(label);
-            ((ImageView) viewHolder.binding.pauseIcon).setVisibility(listItem.countdown.randomSpread ? 0 : 8);
+            ((ImageView) viewHolder.binding.pauseIcon).setVisibility(listItem.countdown.isPauseAfter ? 0 : 8);
             // The overlay shows only on the selected row with a non-negative repeatCount. The
             // result is stored in finished, which the block below reads.
-            if (viewHolder.position() == viewHolder.adapter.selectedPosition && listItem.repeatCount >= 0 && !noProgress) {
+            if (viewHolder.getBindingAdapterPosition() == viewHolder.adapter.selectedPosition && listItem.repeatCount >= 0 && !noProgress) {
                 showProgress = true;
             } else {
                 showProgress = false;
@@ -135,7 +134,7 @@ public final class UnrolledListAdapter extends RecyclerAdapter {
                     ((FrameLayout) viewHolder.binding.progressFrame).setBackgroundColor(Color.parseColor("#88000000"));
                 }
                 float progress = (float) listItem.repeatCount;
-                float total = (float) listItem.baseColor;
+                float total = (float) listItem.totalSeconds;
                 UnrolledListAdapter progressAdapter = viewHolder.adapter;
                 FrameLayout progressFrame = (FrameLayout) viewHolder.binding.progressFrame;
                 KotlinIntrinsics.checkExpressionNotNull(progressFrame, "binding.unrolledItemFlProgress");
@@ -143,7 +142,7 @@ public final class UnrolledListAdapter extends RecyclerAdapter {
                     // If the frame is already laid out with no layout pending, it animates now.
                     // Otherwise ScaleOnLayoutListener runs the same animation after layout, when
                     // the width used for the pivot is known.
-                    if (ViewLayoutState.isLaidOut(progressFrame) && !progressFrame.isLayoutRequested()) {
+                    if (ViewCompat.isLaidOut(progressFrame) && !progressFrame.isLayoutRequested()) {
                         float start = Math.min((1 + progress) / total, 1.0f);
                         float end = progress / total;
                         if (!(start == end)) {
@@ -166,7 +165,7 @@ public final class UnrolledListAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final RecyclerHolder createHolder(RecyclerView recyclerView, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
         KotlinIntrinsics.checkParameterNotNull(recyclerView, "parent");
         // The RecyclerView is kept so that bindHolder can size cards from its width.
         this.parent = recyclerView;
@@ -176,7 +175,7 @@ public final class UnrolledListAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final int itemCount() {
+    public final int getItemCount() {
         return this.listItems.size();
     }
 }

@@ -72,7 +72,7 @@ public final class VibrationHandler extends Handler {
                 audioHelper.pendingIndex = data.getInt("left");
                 audioHelper.isPlaying = data.getBoolean("is running");
 
-                List<CountdownProgress> sessionItems = audioHelper.sounds;
+                List<CountdownProgress> sessionItems = audioHelper.steps;
                 // This runs before the callback check, so every message needs an "index" that is
                 // within sounds, or get throws.
                 audioHelper.session = sessionItems.get(audioHelper.pendingEvent);
@@ -87,9 +87,9 @@ public final class VibrationHandler extends Handler {
                                 // The sound choice depends only on whether the timer was running
                                 // when the message was built.
                                 int counterSound = audioHelper.isPlaying ? 2 : 1;
-                                MediaPlayer player = MediaPlayer.create(audioHelper.soundPlayer, androidx.fragment.app.g1_2.e(counterSound));
+                                MediaPlayer player = MediaPlayer.create(audioHelper.soundPlayer, androidx.fragment.app.EventTypeHelper.getDefaultSound(counterSound));
                                 // Each beep gets a new MediaPlayer, which is kept in players.
-                                audioHelper.soundPlayer.players.add(player);
+                                audioHelper.soundPlayer.queue.add(player);
                                 audioHelper.soundPlayer.play(player);
                             }
                             break;
@@ -101,10 +101,10 @@ public final class VibrationHandler extends Handler {
                             // the step length minus 2. Example: seconds 30 allows 4 to 28; with
                             // extraSeconds 10, TTS 1 plays when 10 seconds are left. Because it is
                             // at least 4, it never lands on the 2- and 1-second cues.
-                            boolean tellTime = audioHelper.session.countdown.extraSeconds >= 4 &&
-                                    audioHelper.session.countdown.extraSeconds <= audioHelper.session.countdown.seconds - 2;
+                            boolean tellTime = audioHelper.session.countdown.preAlarmSeconds >= 4 &&
+                                    audioHelper.session.countdown.preAlarmSeconds <= audioHelper.session.countdown.seconds - 2;
                             if (tellTime) {
-                                if (audioHelper.pendingIndex == audioHelper.session.countdown.extraSeconds) {
+                                if (audioHelper.pendingIndex == audioHelper.session.countdown.preAlarmSeconds) {
                                     audioHelper.playTTS(1);
                                 }
                             }
@@ -112,7 +112,7 @@ public final class VibrationHandler extends Handler {
                             // The last step uses TTS 3. Other steps cue only if the next step has
                             // baseColor 3 or more, using 2 or 3 depending on the next step's
                             // showElapsedTime.
-                            if (audioHelper.session.baseColor >= 4) {
+                            if (audioHelper.session.totalSeconds >= 4) {
                                 if (end) {
                                     if (audioHelper.pendingIndex == 2 || audioHelper.pendingIndex == 1) {
                                             audioHelper.playTTS(3);
@@ -122,8 +122,8 @@ public final class VibrationHandler extends Handler {
                                         CountdownProgress next = sessionItems
                                                 .get(audioHelper.pendingEvent + 1);
                                         if ((audioHelper.pendingIndex == 2 || audioHelper.pendingIndex == 1)
-                                                && next.baseColor >= 3) {
-                                                if (next.countdown.showElapsedTime) {
+                                                && next.totalSeconds >= 3) {
+                                                if (next.countdown.isWork) {
                                                     audioHelper.playTTS(2);
                                                 } else {
                                                     audioHelper.playTTS(3);
@@ -142,14 +142,14 @@ public final class VibrationHandler extends Handler {
                             } else {
                                 CountdownProgress next = sessionItems
                                         .get(audioHelper.pendingEvent + 1);
-                                if (next.countdown.showElapsedTime) {
-                                    if (next.baseColor >= 3 && audioHelper.session.baseColor >= 3) {
+                                if (next.countdown.isWork) {
+                                    if (next.totalSeconds >= 3 && audioHelper.session.totalSeconds >= 3) {
                                         audioHelper.playTTS(4);
                                     } else {
                                         audioHelper.playTTS(5);
                                     }
                                 } else {
-                                    if (next.baseColor >= 3 && audioHelper.session.baseColor >= 3) {
+                                    if (next.totalSeconds >= 3 && audioHelper.session.totalSeconds >= 3) {
                                         audioHelper.playTTS(6);
                                     } else {
                                         audioHelper.playTTS(7);
@@ -167,45 +167,45 @@ public final class VibrationHandler extends Handler {
                 switch (msg.arg2) {
                     case 0:
                         //initialize
-                        ((ChronoService) target).timer.start();
-                        Events.bus.post(new StateEvent(((ChronoService) target).getState()));
+                        ((ChronoService) target).countdown.resume();
+                        EventBuses.tickBus.post(new SessionStateData(((ChronoService) target).getPlaybackState()));
                         break;
                     case 1:
-                        ((ChronoService) target).stopCountdown(true);
+                        ((ChronoService) target).pauseOrStopTimer(true);
                         break;
                     case 3:
                         //publish the current state
-                        Events.bus.post(new StateEvent(((ChronoService) target).getState()));
+                        EventBuses.tickBus.post(new SessionStateData(((ChronoService) target).getPlaybackState()));
                         ((ChronoService) target).publishTick(false, true);
                         break;
                     case 4: {
                         //go to the foreground with a notification
                         ChronoService service = (ChronoService) target;
-                        NotificationHelper notificationHelper = new NotificationHelper(service);
-                        // This is the only case that assigns notificationHelper, and cases 9, 12
-                        // to 14 and 17 dereference it.
-                        service.notificationHelper = notificationHelper;
-                        notificationHelper.listener = new androidx.lifecycle.f0_2(2, service);
+                        PlaybackNotifier notificationHelper = new PlaybackNotifier(service);
+                        // This is the only case that assigns ticker, and cases 9, 12 to 14 and 17
+                        // dereference it.
+                        service.ticker = notificationHelper;
+                        notificationHelper.closeCallback = new androidx.lifecycle.f0_2(2, service);
                         // Foreground notification id 42.
                         service.startForeground(42, notificationHelper.notification);
                         break;
                     }
                     case 5:
                         //previous step, or the start of the current one
-                        int index = ((ChronoService) target).index;
+                        int index = ((ChronoService) target).currentIndex;
                         // Remaining counts down, so remaining == countdownSize means nothing of
                         // the step has elapsed. Example with a size of 30: remaining 30 goes to
                         // index - 1, remaining 25 restarts the current step.
-                        int pos = ((ChronoService) target).remaining;
+                        int pos = ((ChronoService) target).remainingSeconds;
                         ((ChronoService) target).gotoIndex(
-                                pos == ((ChronoService) target).countdownSize ?
+                                pos == ((ChronoService) target).initialSeconds ?
                                         index - 1 : index
                         );
                         break;
                     case 6:
                         //next step
                         ((ChronoService) target).gotoIndex(
-                                ((ChronoService) target).index + 1
+                                ((ChronoService) target).currentIndex + 1
                         );
                         break;
                     case 7:
@@ -224,17 +224,17 @@ public final class VibrationHandler extends Handler {
                         // Messages with what 1 are dropped and the timer is flagged stopped before
                         // step 0 loads, so nothing queued from the old run is delivered after the
                         // reset.
-                        service.timer.myHandler.removeMessages(1);
-                        service.timer.stopped = true;
-                        service.timer.isRunning = false;
-                        service.index = 0;
-                        service.loadIndex(0);
+                        service.countdown.myHandler.removeMessages(1);
+                        service.countdown.pending = true;
+                        service.countdown.running = false;
+                        service.currentIndex = 0;
+                        service.initCurrentItem(0);
                         // countdownSize is read after loadIndex(0), in seconds. The long literal
                         // keeps the product out of int range, e.g. 45 becomes 45000 ms.
-                        service.timer.setMillis(service.countdownSize * 1000L);
-                        service.timer.start();
-                        Events.bus.post(new StateEvent(service.getState()));
-                        service.notificationHelper.update(service.index, service.remaining, service.getState(), false);
+                        service.countdown.setRemaining(service.initialSeconds * 1000L);
+                        service.countdown.resume();
+                        EventBuses.tickBus.post(new SessionStateData(service.getPlaybackState()));
+                        service.ticker.updateNotification(service.currentIndex, service.remainingSeconds, service.getPlaybackState(), true);
                         break;
                     }
                     case 10: {
@@ -243,13 +243,13 @@ public final class VibrationHandler extends Handler {
                         // Going back one second means remaining + 1. At the very start of a step
                         // after the first, it moves to the previous step's last second
                         // (gotoSecond(1)). At step 0 it falls through to countdownSize + 1.
-                        int remaining = service.remaining;
-                        if (remaining == service.countdownSize) {
-                            int step = service.index;
+                        int remaining = service.remainingSeconds;
+                        if (remaining == service.initialSeconds) {
+                            int step = service.currentIndex;
                             if (step > 0) {
                                 step--;
-                                service.index = step;
-                                service.loadIndex(step);
+                                service.currentIndex = step;
+                                service.initCurrentItem(step);
                                 service.gotoSecond(1);
                                 break;
                             }
@@ -261,19 +261,19 @@ public final class VibrationHandler extends Handler {
                         //one second forward, into the next step if at the end of this one
                         ChronoService service = (ChronoService) target;
                         if (service.session == null) {
-                            service.logNull("secondForward()", "session");
+                            service.abortService("secondForward()", "session");
                             break;
                         }
                         // At 1 or fewer seconds left, and not on the last step, it advances and
                         // starts the new step at its full countdownSize, read after loadIndex.
                         // Otherwise remaining - 1, which is 0 on the last second of the last step.
-                        if (service.remaining <= 1 && service.index < service.session.getStepCount()) {
+                        if (service.remainingSeconds <= 1 && service.currentIndex < service.session.getStepCount()) {
                             // The field is incremented before loadIndex receives it.
-                            service.loadIndex(++service.index);
-                            service.gotoSecond(service.countdownSize);
+                            service.initCurrentItem(++service.currentIndex);
+                            service.gotoSecond(service.initialSeconds);
                             break;
                         }
-                        service.gotoSecond(service.remaining - 1);
+                        service.gotoSecond(service.remainingSeconds - 1);
                         break;
                     }
                     case 12:
@@ -281,33 +281,33 @@ public final class VibrationHandler extends Handler {
                         AppState.alarmsState = 2;
                         ChronoService.publishSessionState();
                         ((ChronoService) target).publishTick(false, true);
-                        ((ChronoService) target).notificationHelper.update(((ChronoService) target).index,
-                                ((ChronoService) target).remaining, ((ChronoService) target).getState(), false);
+                        ((ChronoService) target).ticker.updateNotification(((ChronoService) target).currentIndex,
+                                ((ChronoService) target).remainingSeconds, ((ChronoService) target).getPlaybackState(), true);
                         break;
                     case 13:
                         AppState.alarmsState = 1;
                         ChronoService.publishSessionState();
                         ((ChronoService) target).publishTick(false, true);
-                        ((ChronoService) target).notificationHelper.update(((ChronoService) target).index,
-                                ((ChronoService) target).remaining, ((ChronoService) target).getState(), false);
+                        ((ChronoService) target).ticker.updateNotification(((ChronoService) target).currentIndex,
+                                ((ChronoService) target).remainingSeconds, ((ChronoService) target).getPlaybackState(), true);
                         break;
                     case 14:
                         AppState.alarmsState = 3;
                         ChronoService.publishSessionState();
                         ((ChronoService) target).publishTick(false, true);
-                        ((ChronoService) target).notificationHelper.update(((ChronoService) target).index,
-                                ((ChronoService) target).remaining, ((ChronoService) target).getState(), false);
+                        ((ChronoService) target).ticker.updateNotification(((ChronoService) target).currentIndex,
+                                ((ChronoService) target).remainingSeconds, ((ChronoService) target).getPlaybackState(), true);
                         break;
                     case 16:
                         //stop the service
-                        ((ChronoService) target).stopCountdown(false);
-                        Events.bus.post(new StopEvent());
+                        ((ChronoService) target).pauseOrStopTimer(false);
+                        EventBuses.tickBus.post(new StopEvent());
                         ((ChronoService) target).stopForeground(1);
                         ((ChronoService) target).stopSelf(msg.arg1);
                         break;
                     case 17:
-                        ((ChronoService) target).notificationHelper.update(((ChronoService) target).index,
-                                ((ChronoService) target).remaining, ((ChronoService) target).getState(), true);
+                        ((ChronoService) target).ticker.updateNotification(((ChronoService) target).currentIndex,
+                                ((ChronoService) target).remainingSeconds, ((ChronoService) target).getPlaybackState(), true);
                         ChronoService.publishSessionState();
                         break;
                     case 18: {
@@ -315,15 +315,15 @@ public final class VibrationHandler extends Handler {
                         ChronoService service = (ChronoService) target;
                         // Builds the message the kind-0 branch reads, with callback
                         // "pauseStartBeep".
-                        Message beepMessage = service.audioHelper.audioHandler.obtainMessage();
+                        Message beepMessage = service.notificationHelper.audioHandler.obtainMessage();
                         Bundle beepData = beepMessage.getData();
                         beepData.putString("callback", "pauseStartBeep");
-                        beepData.putInt("index", service.index);
-                        beepData.putInt("left", service.remaining);
+                        beepData.putInt("index", service.currentIndex);
+                        beepData.putInt("left", service.remainingSeconds);
                         beepData.putInt("alarms state from UI", OrderUtil.ordinal(AppState.getAlarmsState()));
-                        beepData.putBoolean("is running", service.timer.isRunning);
+                        beepData.putBoolean("is running", service.countdown.running);
                         beepMessage.setData(beepData);
-                        service.audioHelper.audioHandler.sendMessage(beepMessage);
+                        service.notificationHelper.audioHandler.sendMessage(beepMessage);
                         break;
                     }
                     default:
@@ -355,15 +355,15 @@ public final class VibrationHandler extends Handler {
                             } else {
                                 CountdownProgress next = speechHelper.sessionItems
                                         .get(speechHelper.queuedCount + 1);
-                                if (next.countdown.showElapsedTime) {
+                                if (next.countdown.isWork) {
                                     // Unlike the audio and vibration branches, there is no 5 or 7
                                     // fallback here: nothing is spoken unless both steps have
                                     // baseColor 3 or more.
-                                    if (next.baseColor >= 3 && speechHelper.session.baseColor >= 3) {
+                                    if (next.totalSeconds >= 3 && speechHelper.session.totalSeconds >= 3) {
                                         speechHelper.speakRemaining(speechHelper.queuedCount, 4);
                                     }
                                 } else {
-                                    if (next.baseColor >= 3 && speechHelper.session.baseColor >= 3) {
+                                    if (next.totalSeconds >= 3 && speechHelper.session.totalSeconds >= 3) {
                                         speechHelper.speakRemaining(speechHelper.queuedCount, 6);
                                     }
                                 }
@@ -375,13 +375,13 @@ public final class VibrationHandler extends Handler {
             default:
                 // Runs only while vibration is enabled; otherwise the message is dropped without
                 // updating any fields.
-                if (AppState.vibrationEnabled) {
+                if (AppState.alarmsVibrate) {
                     data = msg.getData();
 
                     VibratorWrapper vibratorWrapper = (VibratorWrapper) target;
 
                     vibratorWrapper.pendingCount = data.getInt("index");
-                    vibratorWrapper.left = data.getInt("left");
+                    vibratorWrapper.level = data.getInt("left");
                     callback = data.getString("callback");
 
                     List<CountdownProgress> sessionItems3 = vibratorWrapper.pendingPatterns;
@@ -391,25 +391,25 @@ public final class VibrationHandler extends Handler {
                         boolean end;
                         if (callback.equals("onTick")) {
                             end = vibratorWrapper.pendingCount == AppState.currentCountdown.getStepCount();
-                            boolean tellTime = vibratorWrapper.activeSession.countdown.extraSeconds >= 4 &&
-                                    vibratorWrapper.activeSession.countdown.extraSeconds <= vibratorWrapper.activeSession.countdown.seconds - 2;
+                            boolean tellTime = vibratorWrapper.activeSession.countdown.preAlarmSeconds >= 4 &&
+                                    vibratorWrapper.activeSession.countdown.preAlarmSeconds <= vibratorWrapper.activeSession.countdown.seconds - 2;
 
                             // The else means the countdown cues are checked only on ticks other
                             // than the extraSeconds tick.
-                            if (tellTime && vibratorWrapper.left == vibratorWrapper.activeSession.countdown.extraSeconds) {
+                            if (tellTime && vibratorWrapper.level == vibratorWrapper.activeSession.countdown.preAlarmSeconds) {
                                 vibratorWrapper.playEffect(1);
-                            } else if (vibratorWrapper.activeSession.baseColor >= 4) {
+                            } else if (vibratorWrapper.activeSession.totalSeconds >= 4) {
                                 if (end) {
-                                    if (vibratorWrapper.left == 2 || vibratorWrapper.left == 1) {
+                                    if (vibratorWrapper.level == 2 || vibratorWrapper.level == 1) {
                                         vibratorWrapper.playEffect(3);
                                     }
                                 } else {
                                     //check should signal the next one if needed
                                     CountdownProgress next = sessionItems3
                                             .get(vibratorWrapper.pendingCount + 1);
-                                    if ((vibratorWrapper.left == 2 || vibratorWrapper.left == 1)
-                                            && next.baseColor >= 3) {
-                                        if (next.countdown.showElapsedTime) {
+                                    if ((vibratorWrapper.level == 2 || vibratorWrapper.level == 1)
+                                            && next.totalSeconds >= 3) {
+                                        if (next.countdown.isWork) {
                                             vibratorWrapper.playEffect(2);
                                         } else {
                                             vibratorWrapper.playEffect(3);
@@ -424,14 +424,14 @@ public final class VibrationHandler extends Handler {
                             } else {
                                 CountdownProgress next = sessionItems3
                                         .get(vibratorWrapper.pendingCount + 1);
-                                if (next.countdown.showElapsedTime) {
-                                    if (next.baseColor >= 3 && vibratorWrapper.activeSession.baseColor >= 3) {
+                                if (next.countdown.isWork) {
+                                    if (next.totalSeconds >= 3 && vibratorWrapper.activeSession.totalSeconds >= 3) {
                                         vibratorWrapper.playEffect(4);
                                     } else {
                                         vibratorWrapper.playEffect(5);
                                     }
                                 } else {
-                                    if (next.baseColor >= 3 && vibratorWrapper.activeSession.baseColor >= 3) {
+                                    if (next.totalSeconds >= 3 && vibratorWrapper.activeSession.totalSeconds >= 3) {
                                         vibratorWrapper.playEffect(6);
                                     } else {
                                         vibratorWrapper.playEffect(7);

@@ -5,9 +5,11 @@ import android.content.ContextWrapper
 import android.os.Build
 import android.os.HandlerThread
 import android.os.Process
+import android.os.VibrationEffect
 import android.os.Vibrator
 import android.os.VibratorManager
-import app.util.waveformEffect
+import app.timer.AppState as AppSettings
+import util.OrderUtil
 
 /**
  * Wraps the platform vibrator and plays fixed patterns. A dedicated thread at urgent-audio
@@ -35,11 +37,17 @@ class VibratorWrapper(val context1: Context) : ContextWrapper(context1) {
         )
     }
 
+    @JvmField
+
     val vibrationHandler: VibrationHandler
+    @JvmField
     val pendingPatterns = AppSettings.currentCountdown?.steps
+    @JvmField
     var pendingCount: Int = 0
+    @JvmField
     var level: Int = 0
-    var activeSession: Session? = null
+    @JvmField
+    var activeSession: CountdownProgress? = null
 
     init {
         // The looper only exists once the thread is started, so start() must come before the
@@ -64,42 +72,42 @@ class VibratorWrapper(val context1: Context) : ContextWrapper(context1) {
     /**
      * Does nothing when vibration is off globally or the chosen effect is disabled.
      */
-    fun playEffect(effect: HapticEffect) {
-        if (!AppSettings.vibrateEnabled) return
+    fun playEffect(effect: Int) {
+        if (!AppSettings.alarmsVibrate) return
         var outState = false
-        val pattern = when (effect) {
+        val pattern = when (HapticEffect.values()[OrderUtil.ordinal(effect)]) {
             HapticEffect.TRIPLE_TAP -> {
-                outState = AppSettings.tripleTapEnabled
+                outState = AppSettings.preAlarmVibration
                 PATTERN_TRIPLE_TAP
             }
             HapticEffect.SHORT_DOUBLE -> {
                 // SHORT_DOUBLE and LONG_DOUBLE also need level == 2. The other effects ignore
                 // level.
-                outState = AppSettings.shortDoubleEnabled && level == 2
+                outState = AppSettings.preWorkVibration && level == 2
                 PATTERN_SHORT_DOUBLE
             }
             HapticEffect.LONG_DOUBLE -> {
-                outState = AppSettings.longDoubleEnabled && level == 2
+                outState = AppSettings.prePauseVibration && level == 2
                 PATTERN_LONG_DOUBLE
             }
             HapticEffect.FIVE_TAP -> {
-                outState = AppSettings.fiveTapEnabled
+                outState = AppSettings.workVibration
                 PATTERN_FIVE_TAP
             }
             HapticEffect.MEDIUM_DOUBLE -> {
-                outState = AppSettings.mediumDoubleEnabled
+                outState = AppSettings.workShortVibration
                 PATTERN_MEDIUM_DOUBLE
             }
             HapticEffect.ONE_SECOND -> {
-                outState = AppSettings.oneSecondEnabled
+                outState = AppSettings.pauseVibration
                 PATTERN_ONE_SECOND
             }
             HapticEffect.DOUBLE_SHORT -> {
-                outState = AppSettings.doubleShortEnabled
+                outState = AppSettings.pauseShortVibration
                 PATTERN_DOUBLE_SHORT
             }
             HapticEffect.DOUBLE_LONG -> {
-                outState = AppSettings.doubleLongEnabled
+                outState = AppSettings.endVibration
                 PATTERN_DOUBLE_LONG
             }
         }
@@ -109,7 +117,7 @@ class VibratorWrapper(val context1: Context) : ContextWrapper(context1) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             getVibrator().vibrate(pattern, -1)
         } else {
-            getVibrator().vibrate(waveformEffect(pattern))
+            getVibrator().vibrate(VibrationEffect.createWaveform(pattern, -1))
         }
     }
 }

@@ -36,8 +36,8 @@ public final class CountdownClickListener implements View.OnClickListener {
                 MinimizedActionsListener listener = minimizedCountdown.minimizedActionsListener;
                 if (listener != null) {
                     ActionDispatcher dispatcher = (ActionDispatcher) listener;
-                    Session companion = ActCountdown.Companion;
-                    dispatcher.this$0.onMinimizedCountdownClicked();
+                    Session companion = ActCountdown.currentSession;
+                    dispatcher.performAction(2);
                 }
                 return;
             }
@@ -47,8 +47,8 @@ public final class CountdownClickListener implements View.OnClickListener {
                 MinimizedActionsListener listener = minimizedCountdown.minimizedActionsListener;
                 if (listener != null) {
                     ActionDispatcher dispatcher = (ActionDispatcher) listener;
-                    Session companion = ActCountdown.Companion;
-                    dispatcher.this$0.onMinimizedCountdownClicked();
+                    Session companion = ActCountdown.currentSession;
+                    dispatcher.performAction(2);
                 }
                 return;
             }
@@ -65,12 +65,12 @@ public final class CountdownClickListener implements View.OnClickListener {
                     boolean released = Intrinsics.areEqual(view.getTag(), releasedTag);
                     // Each step fires on press. On release the service is asked to refresh its
                     // notification instead of stepping again.
-                    ActCountdown actCountdown = ((ActionDispatcher) listener).this$0;
+                    ActCountdown actCountdown = ((ActionDispatcher) listener).countdown;
                     if (released) {
-                        Session companion = ActCountdown.Companion;
+                        Session companion = ActCountdown.currentSession;
                         actCountdown.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_UPDATE_NOTIFICATION");
                     } else {
-                        Session companion = ActCountdown.Companion;
+                        Session companion = ActCountdown.currentSession;
                         actCountdown.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_SECOND_BACKWARD");
                     }
                 }
@@ -83,12 +83,12 @@ public final class CountdownClickListener implements View.OnClickListener {
                 MinimizedActionsListener listener = minimizedCountdown.minimizedActionsListener;
                 if (listener != null) {
                     boolean released = Intrinsics.areEqual(view.getTag(), releasedTag);
-                    ActCountdown actCountdown = ((ActionDispatcher) listener).this$0;
+                    ActCountdown actCountdown = ((ActionDispatcher) listener).countdown;
                     if (released) {
-                        Session companion = ActCountdown.Companion;
+                        Session companion = ActCountdown.currentSession;
                         actCountdown.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_UPDATE_NOTIFICATION");
                     } else {
-                        Session companion = ActCountdown.Companion;
+                        Session companion = ActCountdown.currentSession;
                         actCountdown.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_SECOND_FORWARD");
                     }
                 }
@@ -101,12 +101,12 @@ public final class CountdownClickListener implements View.OnClickListener {
                 MinimizedActionsListener listener = minimizedCountdown.minimizedActionsListener;
                 if (listener != null) {
                     boolean released = Intrinsics.areEqual(view.getTag(), releasedTag);
-                    ActCountdown actCountdown = ((ActionDispatcher) listener).this$0;
+                    ActCountdown actCountdown = ((ActionDispatcher) listener).countdown;
                     if (released) {
-                        Session companion = ActCountdown.Companion;
+                        Session companion = ActCountdown.currentSession;
                         actCountdown.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_UPDATE_NOTIFICATION");
                     } else {
-                        Session companion = ActCountdown.Companion;
+                        Session companion = ActCountdown.currentSession;
                         actCountdown.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_INDEX_BACKWARD");
                     }
                 }
@@ -119,12 +119,12 @@ public final class CountdownClickListener implements View.OnClickListener {
                 MinimizedActionsListener listener = minimizedCountdown.minimizedActionsListener;
                 if (listener != null) {
                     boolean released = Intrinsics.areEqual(view.getTag(), releasedTag);
-                    ActCountdown actCountdown = ((ActionDispatcher) listener).this$0;
+                    ActCountdown actCountdown = ((ActionDispatcher) listener).countdown;
                     if (released) {
-                        Session companion = ActCountdown.Companion;
+                        Session companion = ActCountdown.currentSession;
                         actCountdown.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_UPDATE_NOTIFICATION");
                     } else {
-                        Session companion = ActCountdown.Companion;
+                        Session companion = ActCountdown.currentSession;
                         actCountdown.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_INDEX_FORWARD");
                     }
                 }

@@ -4,16 +4,13 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
-import app.model.ClickGuard;
-import app.model.ValueBinder;
 
 import java.util.HashSet;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Focus handler whose type picks the branch. The target must be a SetGroupView for 0, a
- * ValueBinder for 1, and a ClickGuard otherwise.
+ * Focus handler whose type picks the branch. The target must be a SetGroupView for 0.
  */
 public final class FocusChangeListener implements View.OnFocusChangeListener {
     public final int type;
@@ -34,8 +31,8 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
             case 0: {
                 SetGroupView setGroupView = (SetGroupView) obj;
                 Intrinsics.checkNotNullParameter(setGroupView, "this$0");
-                HashSet descriptions = SetGroupView.descriptions;
-                descriptions.add(((AutoCompleteTextView) setGroupView.binding.descriptionInput).getText().toString());
+                HashSet descriptions = SetGroupView.sharedDescriptions;
+                descriptions.add(((AutoCompleteTextView) setGroupView.getTextEdit()).getText().toString());
                 // Failures are only printed. The in-memory set keeps the new entry regardless.
                 try {
                     SharedPreferences.Editor editor = setGroupView.getContext()
@@ -44,24 +41,6 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                     editor.apply();
                 } catch (Exception e) {
                     e.printStackTrace();
-                }
-                return;
-            }
-            case 1: {
-                ValueBinder valueBinder = (ValueBinder) obj;
-                // Re-applies the current value on any focus change.
-                valueBinder.applyValue(valueBinder.currentValue());
-                return;
-            }
-            default: {
-                ClickGuard clickGuard = (ClickGuard) obj;
-                clickGuard.hasFocus = z;
-                clickGuard.refreshState();
-                // On losing focus the guard goes inactive, and the next tap is not treated as a
-                // repeat.
-                if (!z) {
-                    clickGuard.setActive(false);
-                    clickGuard.repeatedTap = false;
                 }
                 return;
             }

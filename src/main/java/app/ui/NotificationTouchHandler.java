@@ -85,7 +85,7 @@ public final class NotificationTouchHandler extends Lambda implements Function2 
                         }
                         ((ActCountdown) buttonCallback2).runButtonAction(2);
                         j = 500;
-                    } else if (Intrinsics.areEqual(view, binding2.button3)) {
+                    } else if (Intrinsics.areEqual(view, binding2.btAlarms)) {
                         ButtonCallback buttonCallback3 = slidingNotification2.buttonC;
                         if (buttonCallback3 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("buttonC");
@@ -93,7 +93,7 @@ public final class NotificationTouchHandler extends Lambda implements Function2 
                         }
                         ((ActCountdown) buttonCallback3).runButtonAction(3);
                         j = 2000;
-                    } else if (Intrinsics.areEqual(view, binding2.button4)) {
+                    } else if (Intrinsics.areEqual(view, binding2.btTts)) {
                         ButtonCallback buttonCallback4 = slidingNotification2.buttonC;
                         if (buttonCallback4 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("buttonC");
@@ -101,7 +101,7 @@ public final class NotificationTouchHandler extends Lambda implements Function2 
                         }
                         ((ActCountdown) buttonCallback4).runButtonAction(4);
                         j = 2000;
-                    } else if (Intrinsics.areEqual(view, binding2.button5)) {
+                    } else if (Intrinsics.areEqual(view, binding2.btMute)) {
                         ButtonCallback buttonCallback5 = slidingNotification2.buttonC;
                         if (buttonCallback5 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("buttonC");
@@ -110,21 +110,21 @@ public final class NotificationTouchHandler extends Lambda implements Function2 
                         ((ActCountdown) buttonCallback5).runButtonAction(5);
                         j = 2000;
                     } else {
-                        if (Intrinsics.areEqual(view, binding2.button6)) {
+                        if (Intrinsics.areEqual(view, binding2.btVibrate)) {
                             ButtonCallback buttonCallback6 = slidingNotification2.buttonC;
                             if (buttonCallback6 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("buttonC");
                                 throw null;
                             }
                             ((ActCountdown) buttonCallback6).runButtonAction(6);
-                        } else if (Intrinsics.areEqual(view, binding2.button7)) {
+                        } else if (Intrinsics.areEqual(view, binding2.btKeepScreenOn)) {
                             ButtonCallback buttonCallback7 = slidingNotification2.buttonC;
                             if (buttonCallback7 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("buttonC");
                                 throw null;
                             }
                             ((ActCountdown) buttonCallback7).runButtonAction(7);
-                        } else if (Intrinsics.areEqual(view, binding2.button8)) {
+                        } else if (Intrinsics.areEqual(view, binding2.btProximity)) {
                             ButtonCallback buttonCallback8 = slidingNotification2.buttonC;
                             if (buttonCallback8 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("buttonC");
@@ -139,7 +139,7 @@ public final class NotificationTouchHandler extends Lambda implements Function2 
                     handled = true;
                     // The notification hides at once. Only the menu waits for j.
                     slidingNotification2.hideNotification();
-                    slidingNotification2.hideMenuAfterDelay(j);
+                    slidingNotification2.hideMenu(j);
                 }
                 return Boolean.valueOf(handled);
         }

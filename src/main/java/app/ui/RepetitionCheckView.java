@@ -29,16 +29,16 @@ public final class RepetitionCheckView extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.repetition_check, this);
         // i holds the id of the view looked up last, so the exception names the first one missing.
         int i = R.id.repetitionCheckClActivated;
-        FrameLayout frameLayout = (FrameLayout) a_2.O(this, R.id.repetitionCheckClActivated);
+        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.repetitionCheckClActivated);
         if (frameLayout != null) {
             i = R.id.repetitionCheckIvDisabled;
-            ImageView imageView = (ImageView) a_2.O(this, R.id.repetitionCheckIvDisabled);
+            ImageView imageView = (ImageView) findViewById(R.id.repetitionCheckIvDisabled);
             if (imageView != null) {
-                ImageView imageView2 = (ImageView) a_2.O(this, R.id.repetitionCheckIvSkip);
+                ImageView imageView2 = (ImageView) findViewById(R.id.repetitionCheckIvSkip);
                 if (imageView2 != null) {
-                    ImageView imageView3 = (ImageView) a_2.O(this, R.id.repetitionCheckIvSolid);
+                    ImageView imageView3 = (ImageView) findViewById(R.id.repetitionCheckIvSolid);
                     if (imageView3 != null) {
-                        TextView textView = (TextView) a_2.O(this, R.id.repetitionCheckTvRep);
+                        TextView textView = (TextView) findViewById(R.id.repetitionCheckTvRep);
                         if (textView == null) {
                             i = R.id.repetitionCheckTvRep;
                         } else {

@@ -33,7 +33,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             if (minimizedActionsListener != null) {
                 // Example: max 60 and progress 15 seek to second 45, so a full bar means second 0.
                 int max = seekBar.getMax() - progress;
-                ActCountdown actCountdown = ((ActionDispatcher) minimizedActionsListener).this$0;
+                ActCountdown actCountdown = ((ActionDispatcher) minimizedActionsListener).countdown;
                 // State 1 is the value onStopTrackingTouch treats as playing. The timer is paused
                 // before the seek intent is sent.
                 if (actCountdown.sessionState == 1) {
@@ -60,9 +60,9 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         MinimizedActionsListener minimizedActionsListener = this.this$0.getMinimizedActionsListener();
         if (minimizedActionsListener != null) {
             boolean wasPlaying = this.sessionState == 1;
-            ActCountdown actCountdown = ((ActionDispatcher) minimizedActionsListener).this$0;
+            ActCountdown actCountdown = ((ActionDispatcher) minimizedActionsListener).countdown;
             if (wasPlaying) {
-                Session companion = ActCountdown.Companion;
+                Session companion = ActCountdown.currentSession;
                 actCountdown.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_PLAY_TIMER");
             }
             // Runs 300 ms after release on the main looper, after any play action has been sent.

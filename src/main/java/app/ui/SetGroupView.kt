@@ -47,7 +47,6 @@ class SetGroupView : FrameLayout {
 		}
 	
 	var expanded = false
-		private set
 	
 	val textEdit: AutoCompleteTextView
 		get() = binding.sEditionSgAcDescription
@@ -74,6 +73,8 @@ class SetGroupView : FrameLayout {
 				if (hasFocus) {
 					(view as AutoCompleteTextView).showDropDown()
 				}
+				// Each text left or entered is kept as a suggestion.
+				FocusChangeListener(0, this).onFocusChange(view, hasFocus)
 			}
 		// The picker stays within 1..99 and does not wrap from one end to the other.
 		binding.sEditionSgNpSets.minValue = 1
@@ -88,13 +89,13 @@ class SetGroupView : FrameLayout {
 	private val descriptionsFromSharedPrefs: Array<String>
 		get() {
 			context.getSharedPreferences(
-				"com.example.complextimer.SHARED_PREFS",
+				"com.lannevo.complextimer.SHARED_PREFS",
 				Context.MODE_PRIVATE
-			).getStringSet("com.example.complextimer.SHARED_SETGROUP_DESCRIPTIONS", null)?.let {
+			).getStringSet("com.lannevo.complextimer.SHARED_SETGROUP_DESCRIPTIONS", null)?.let {
 				sharedDescriptions.addAll(it)
 			}
 			val array = sharedDescriptions.toTypedArray()
-			java.util.Arrays.sort(array, FunctionComparator(StringCompareFunction.DEFAULT, 1))
+			java.util.Arrays.sort(array, FunctionComparator(StringCompareFunction.primary, 1))
 			return array
 		}
 	
@@ -121,6 +122,6 @@ class SetGroupView : FrameLayout {
 	
 	companion object {
 		// Descriptions collected so far, shared by all set group views
-		private val sharedDescriptions = HashSet<String>()
+		@JvmField val sharedDescriptions = HashSet<String>()
 	}
 }

@@ -1,6 +1,5 @@
 package com.lannevo.complextimer
 
-import activity.BaseActivity
 import android.animation.ObjectAnimator
 import android.app.ActivityManager
 import android.app.ActivityManager.RunningAppProcessInfo
@@ -28,22 +27,24 @@ import android.widget.CheckBox
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.e0_2
-import androidx.fragment.app.l_2
 import com.lannevo.complextimer.customviews.MaximizedCountdown
 import com.lannevo.complextimer.customviews.MinimizedCountdown
 import com.lannevo.complextimer.customviews.SlidingNotification
-import compat.ContextServices
-import helpers.EnumOrdinals
+import util.OrderUtil
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.timer.ActionDispatcher
 import app.timer.AlarmsStateData
-import timer.AppSettings
+import app.timer.AppState as AppSettings
 import app.timer.ClickVisibilityListener
 import app.timer.ColorSupplier
-import timer.CountdownCancelDialogListener
+import app.timer.CancelDialogListener as CountdownCancelDialogListener
 import app.timer.CountdownDialogListener
 import app.timer.CountdownProgress
 import app.timer.EditEvent
@@ -54,22 +55,19 @@ import app.timer.SessionStateData
 import app.timer.StopEvent
 import app.timer.TickerData
 import app.timer.TutorialToggleListener
+import app.ui.ButtonCallback
 import app.ui.HideAnimationRunnable
-import app.ui.MinimizedActionsListener
 import app.ui.NotificationAnimatorListener
 import app.ui.SizeProviderHolder
-import view.SystemBarsController20
-import view.SystemBarsController26
-import view.SystemBarsController30
 import java.util.ArrayList
 
-class ActCountdown : BaseActivity(),
+class ActCountdown : AppCompatActivity(),
     SensorEventListener,
-    MinimizedActionsListener
+    ButtonCallback
 {
     // 1 is treated as running (a toggle pauses) and 2 as finished (a toggle restarts and
     // "finished" is shown). Any other value is treated as not started (a toggle plays).
-    private var sessionState: Int = 0
+    @JvmField var sessionState: Int = 0
     private var useProximitySensor: Boolean = false
     private var alarmsVibrate : Boolean = false
     private var keepScreenOn: Boolean = false
@@ -77,7 +75,7 @@ class ActCountdown : BaseActivity(),
     private var menu: Menu? = null
     private var commonBackground: LinearLayout? = null
     private var maximized: Boolean = false
-    private var userSeekingIndex : Boolean = false
+    @JvmField var userSeekingIndex : Boolean = false
 
     private var minimizedCountdown: MinimizedCountdown? = null
     private var maximizedCountdown: MaximizedCountdown? = null
@@ -89,13 +87,13 @@ class ActCountdown : BaseActivity(),
 
     private var currentIndex: Int = 0
     private var millisLeft: Int = 0
-    private var sessionSize: Int = 0
+    @JvmField var sessionSize: Int = 0
 
     private val blackColor: Int by lazy {
-        ColorSupplier(this, ColorSupplier.TYPE.BLACK).resolveColor()
+        ColorSupplier(this, 0).invoke() as Int
     }
     private val whiteColor: Int by lazy {
-        ColorSupplier(this, ColorSupplier.TYPE.WHITE).resolveColor()
+        ColorSupplier(this, 1).invoke() as Int
     }
     // 1 means alarms as in settings, 2 means mute and 3 means text-to-speech. It is persisted as
     // an ordinal through EnumOrdinals.
@@ -131,11 +129,8 @@ class ActCountdown : BaseActivity(),
                 window.statusBarColor = cColor
                 val statusWindow = window
                 window.decorView
-                val sdk = Build.VERSION.SDK_INT
                 // dark bar icons when the bar is white
-                (if (sdk >= 30) SystemBarsController30(statusWindow)
-                else if (sdk >= 26) SystemBarsController26(statusWindow)
-                else SystemBarsController20(statusWindow)).setLightStatusBars(cColor == whiteColor)
+                WindowInsetsControllerCompat(statusWindow, statusWindow.decorView).isAppearanceLightStatusBars = cColor == whiteColor
             }
 
             updateToolbar()
@@ -152,8 +147,8 @@ class ActCountdown : BaseActivity(),
                 else
                     unrolledListItems!![currentIndex + 1].countdown.color
                 val sizeProvider = SizeProviderHolder.sizeProvider
-                val width = sizeProvider.viewOf(this).width
-                val height = sizeProvider.viewOf(this).height
+                val width = sizeProvider.getWindowSize(this).width
+                val height = sizeProvider.getWindowSize(this).height
                 // 2: landscape, 1: portrait, 0: square
                 val orientation = if (width > height) 2 else if (width == height) 0 else 1
                 var color = cColor
@@ -165,10 +160,7 @@ class ActCountdown : BaseActivity(),
 
                 win.navigationBarColor = color
                 win.decorView
-                val sdk = Build.VERSION.SDK_INT
-                (if (sdk >= 30) SystemBarsController30(win)
-                else if (sdk >= 26) SystemBarsController26(win)
-                else SystemBarsController20(win)).setLightNavigationBars(color == whiteColor)
+                WindowInsetsControllerCompat(win, win.decorView).isAppearanceLightNavigationBars = color == whiteColor
             }
         }
 
@@ -179,8 +171,8 @@ class ActCountdown : BaseActivity(),
 
             // Work countdowns show elapsed time and the others show remaining time. Example: sets
             // = 30000 and millisLeft = 12000 show 18000 for work and 12000 otherwise.
-            val t = if (item.countdown.isWork)
-                item.sets - millisLeft
+            val t = if (item.countdown.showElapsedTime)
+                item.totalSeconds - millisLeft
             else
                 millisLeft
 
@@ -191,12 +183,12 @@ class ActCountdown : BaseActivity(),
                 commonBackground!!.setBackgroundColor(item.countdown.color)
                 val countdown = item.countdown
                 minimizedCountdown!!.setTopTextColor(countdown.color)
-                val format = AppSettings.fullCounters
+                val format = AppSettings.showGroupDescriptions
                 val label = item.getRoundLabel()
-                val label2 = counterFormatter.formatCounter(item.roundCount, label, format)
+                val label2 = LocaleContextWrapper.combineDescriptions(item.emptyString, label, format)
                 minimizedCountdown!!.setL1Counter(label2)
                 val label3 = item.getSetLabel()
-                val soundName = counterFormatter.formatCounter(item.emptyNote, label3, format)
+                val soundName = LocaleContextWrapper.combineDescriptions(item.emptyNote, label3, format)
                 minimizedCountdown!!.setL2Counter(soundName)
                 minimizedCountdown!!.setDescription(item.name)
                 minimizedCountdown!!.setStartButtonBackground(countdown.color)
@@ -214,11 +206,11 @@ class ActCountdown : BaseActivity(),
                         minimizedCountdown!!.setBottomTextColor(nCol)
                         minimizedCountdown!!.tvNextLastEnd.setText(R.string.next)
                         minimizedCountdown!!.tvNextDescription.setText(nextStep.name)
-                        minimizedCountdown!!.tvNextDuration.text = AppSettings.formatTime(nextStep.sets, false)
+                        minimizedCountdown!!.tvNextDuration.text = AppSettings.formatTime(nextStep.totalSeconds, false)
                     } else {
                         val sizeProvider = SizeProviderHolder.sizeProvider
-                        val width = sizeProvider.viewOf(this).width
-                        val height = sizeProvider.viewOf(this).height
+                        val width = sizeProvider.getWindowSize(this).width
+                        val height = sizeProvider.getWindowSize(this).height
                         val orientation = if (width > height) 2 else if (width != height) 1 else 0
                         // INVISIBLE keeps the strip's space in portrait so the layout does not
                         // shift; GONE frees it in other orientations.
@@ -229,13 +221,13 @@ class ActCountdown : BaseActivity(),
                 }
             }
 
-            val time = if (item.countdown.isWork)
-                item.sets - millisLeft
+            val time = if (item.countdown.showElapsedTime)
+                item.totalSeconds - millisLeft
             else
                 millisLeft
 
             minimizedCountdown!!.tvChrono.text = AppSettings.formatTime(time, true)
-            val duration = item.sets
+            val duration = item.totalSeconds
             val sec = duration - millisLeft
             minimizedCountdown!!.sbSecond.max = duration
             minimizedCountdown!!.sbSecond.progress = sec
@@ -265,7 +257,7 @@ class ActCountdown : BaseActivity(),
 
     // Every command reaches ChronoService as a startService() intent carrying only an action. The
     // service is started if it is not already running.
-    private fun sendServiceAction(action: String) {
+    fun sendServiceAction(action: String) {
         val intent = Intent(this@ActCountdown, ChronoService::class.java)
         intent.action = action
         startService(intent)
@@ -278,7 +270,7 @@ class ActCountdown : BaseActivity(),
         val editor = sp.edit()
         editor.putBoolean("com.lannevo.complextimer.SETTINGS_USE_PROXIMITY_SENSOR", useProximitySensor)
         editor.putBoolean("com.lannevo.complextimer.SHARED_ALARMS_VIBRATE", alarmsVibrate)
-        val i = EnumOrdinals.ordinalOf(alarmsState)
+        val i = OrderUtil.ordinal(alarmsState)
         editor.putInt("com.lannevo.complextimer.SHARED_ALARMS_STATE", i)
         editor.putBoolean("com.lannevo.complextimer.SHARED_KEEP_SCREEN_ON", keepScreenOn)
         editor.apply()
@@ -292,13 +284,13 @@ class ActCountdown : BaseActivity(),
         }
 
         val item = unrolledListItems!![currentIndex]
-        val actionBar = getActionBarCompat()
+        val actionBar = supportActionBar
 
         actionBar?.run {
-            l1(ColorDrawable(item.countdown.color))
+            setBackgroundDrawable(ColorDrawable(item.countdown.color))
 
             if (item.countdown.color == whiteColor) {
-                p1(R.drawable.ic_arrow_back_black)
+                setHomeAsUpIndicator(R.drawable.ic_arrow_back_black)
                 toolbar!!.setTitleTextColor(blackColor)
                 toolbar!!.menu.findItem(R.id.countdown_menu_maximize)?.run {
                     setIcon(R.drawable.ic_maximize_black)
@@ -315,7 +307,7 @@ class ActCountdown : BaseActivity(),
                     setIcon(R.drawable.ic_unrolled_list_black)
                 }
             } else {
-                p1(R.drawable.ic_arrow_back_white)
+                setHomeAsUpIndicator(R.drawable.ic_arrow_back_white)
                 toolbar!!.setTitleTextColor(whiteColor)
                 toolbar!!.menu.findItem(R.id.countdown_menu_maximize)?.run {
                     setIcon(R.drawable.ic_maximize_white)
@@ -376,14 +368,14 @@ class ActCountdown : BaseActivity(),
     // elapsed (millisLeft < sets), the toast names the current item and numbers it currentIndex +
     // 1. Otherwise it names item currentIndex - 1 and numbers it currentIndex. Example: at index 3
     // with time elapsed the toast shows "#4" for item 3; untouched, it shows "#3" for item 2.
-    private fun showPreviousItem() {
+    fun showPreviousItem() {
         if (hasInvalidIndex())
             return
 
         var lastT = currentIndex - 1
         var initialStepIndex = lastT + 1
         val item = unrolledListItems!![currentIndex]
-        val time = item.sets
+        val time = item.totalSeconds
 
         if (millisLeft < time) {
             lastT = initialStepIndex++
@@ -411,7 +403,7 @@ class ActCountdown : BaseActivity(),
 
     // The toast numbers steps from 1, so the item at newIndex is shown as newIndex + 1. On the
     // last item no toast appears, but the forward action is still sent.
-    private fun showNextItem() {
+    fun showNextItem() {
         if (hasInvalidIndex()) {
             return
         }
@@ -440,8 +432,8 @@ class ActCountdown : BaseActivity(),
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onAlarmsStateEvent(data: AlarmsStateData) {
         // Events without a change are ignored, so nothing is saved or redrawn.
-        if (data.changed) {
-            alarmsState = data.state
+        if (data.fromNotification) {
+            alarmsState = data.alarmsState
             AppSettings.alarmsState = alarmsState
             applyDisplaySettings()
             savePreferences()
@@ -452,12 +444,12 @@ class ActCountdown : BaseActivity(),
         super.onCreate(savedInstanceState)
         setContentView(R.layout.actcountdown)
         toolbar = findViewById(R.id.actCountdownToolbar)
-        setActionBarToolbar(toolbar)
-        getActionBarCompat()?.o1(true)
+        setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         commonBackground = findViewById(R.id.actCountdownLlCommonBackground)
         minimizedCountdown = findViewById(R.id.minimizedCountdown)
         minimizedCountdown?.run {
-            setMinimizedActionsListener(minimizedActionsListener)
+            this.minimizedActionsListener = this@ActCountdown.minimizedActionsListener
         }
         maximizedCountdown = findViewById(R.id.maximizedCountdown)
         maximizedCountdown?.run {
@@ -471,7 +463,7 @@ class ActCountdown : BaseActivity(),
 
         // EventBus throws if a subscriber registers twice; that exception is swallowed here.
         try {
-            EventBuses.lifecycleBus.register(this)
+            EventBuses.tickBus.register(this)
         } catch (e: Exception) {
         }
 
@@ -500,7 +492,7 @@ class ActCountdown : BaseActivity(),
         }
 
         val callback = e0_2(this, 1)
-        CallbackRegistry.register(this, callback)
+        onBackPressedDispatcher.addCallback(this, callback)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -511,7 +503,7 @@ class ActCountdown : BaseActivity(),
     }
 
     override fun onDestroy() {
-        EventBuses.lifecycleBus.unregister(this)
+        EventBuses.tickBus.unregister(this)
         currentToast = null
         super.onDestroy()
     }
@@ -531,12 +523,12 @@ class ActCountdown : BaseActivity(),
             // the activity finishes at once.
             if (1 <= progress &&
                 progress < sessionSize &&
-                AppSettings.confirmLeave) {
-                val builder = l_2(this)
-                builder.h(resources.getText(R.string.leave_session))
-                builder.j(resources.getText(R.string.yes), CountdownDialogListener(this, 0))
-                builder.i(resources.getText(R.string.no), CountdownCancelDialogListener(0))
-                builder.b().show()
+                AppSettings.warnBeforeAbandon) {
+                val builder = AlertDialog.Builder(this)
+                builder.setMessage(resources.getText(R.string.leave_session))
+                builder.setPositiveButton(resources.getText(R.string.yes), CountdownDialogListener(this, 0))
+                builder.setNegativeButton(resources.getText(R.string.no), CountdownCancelDialogListener(0))
+                builder.create().show()
             } else {
                 stopChronoService()
                 finish()
@@ -549,10 +541,10 @@ class ActCountdown : BaseActivity(),
             // timer stays active.
             if (!slidingNotification!!.menuDeployed) {
                 val notification = slidingNotification!!
-                val handler = notification.handler
+                val handler = notification.hideHandler
                 handler.removeCallbacksAndMessages(null)
                 val binding = notification.binding
-                val menuView = binding.llMenu
+                val menuView = binding.menu
                 menuView.translationX = menuView.width.toFloat()
                 menuView.visibility = View.VISIBLE
                 // slide the menu in, and out again after ten seconds
@@ -630,7 +622,7 @@ class ActCountdown : BaseActivity(),
         useProximitySensor = savedInstanceState.getBoolean(STATE_USE_PROXIMITY_SENSOR)
         alarmsVibrate = savedInstanceState.getBoolean(STATE_ALARMS_VIBRATE)
         val k = savedInstanceState.getInt(STATE_ALARMS_STATE)
-        alarmsState = EnumOrdinals.valuesOf(3)[k]
+        alarmsState = OrderUtil.values(3)[k]
         keepScreenOn = savedInstanceState.getBoolean(STATE_KEEPSCREENON)
         maximized = savedInstanceState.getBoolean(STATE_MAXIMIZED)
 
@@ -654,7 +646,7 @@ class ActCountdown : BaseActivity(),
         // foreground. Services cannot be started from the background since Android 8. When the
         // check says background, the ticker request waits 300 ms.
         val fromBackground = if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.P) {
-            val b = ContextServices.getService(this, ActivityManager::class.java)
+            val b = ContextCompat.getSystemService(this, ActivityManager::class.java)
             val importance = if (b != null) b.runningAppProcesses[0].importance else 0
             importance > RunningAppProcessInfo.IMPORTANCE_FOREGROUND
         } else {
@@ -686,7 +678,7 @@ class ActCountdown : BaseActivity(),
         savedInstanceState.putInt("com.lannevo.complextimer.EXTRA_SESSION_STATE", sessionState)
         savedInstanceState.putBoolean(STATE_MAXIMIZED, maximized)
         savedInstanceState.putBoolean(STATE_ALARMS_VIBRATE, alarmsVibrate)
-        savedInstanceState.putInt(STATE_ALARMS_STATE, EnumOrdinals.ordinalOf(alarmsState))
+        savedInstanceState.putInt(STATE_ALARMS_STATE, OrderUtil.ordinal(alarmsState))
         super.onSaveInstanceState(savedInstanceState)
     }
 
@@ -714,8 +706,8 @@ class ActCountdown : BaseActivity(),
     @Suppress("UNUSED")
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onSessionStateEvent(data: SessionStateData) {
-        sessionState = data.state
-        minimizedCountdown!!.setSessionState(sessionState)
+        sessionState = data.sessionState
+        minimizedCountdown!!.sessionState = sessionState
         minimizedCountdown!!.setStartButtonBackground(unrolledListItems!![currentIndex].countdown.color)
         // Only a finished session needs an immediate refresh, to show the "finished" label.
         if (sessionState == 2) {
@@ -728,13 +720,13 @@ class ActCountdown : BaseActivity(),
     override fun onStart() {
         super.onStart()
         try {
-            EventBuses.foregroundBus.register(this)
+            EventBuses.eventBus.register(this)
         } catch (e: Exception) {
         }
     }
 
     override fun onStop() {
-        EventBuses.foregroundBus.unregister(this)
+        EventBuses.eventBus.unregister(this)
         super.onStop()
     }
 
@@ -742,8 +734,8 @@ class ActCountdown : BaseActivity(),
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onTickerEvent(event: TickerData) {
         val lastIndex = currentIndex
-        currentIndex = event.index
-        millisLeft = event.millisLeft
+        currentIndex = event.currentIndex
+        millisLeft = event.partialSecondsLeft
         var showTime = false
         // Colors and labels are rebuilt only when the index changed. Plain ticks update just the
         // time-dependent views.
@@ -752,7 +744,7 @@ class ActCountdown : BaseActivity(),
         // With time left, the notification shows the remaining time. At zero on a non-final step,
         // it takes the next item's color. At zero on the final step, it shows the "end" text in
         // the current color, without time.
-        if (event.showNotification) {
+        if (event.deploySlider) {
             var slidingMessage = getString(R.string.end)
             var countdownItem = unrolledListItems!![currentIndex]
 
@@ -766,12 +758,12 @@ class ActCountdown : BaseActivity(),
             }
 
             slidingNotification!!.colorListener.onChanged(countdownItem.countdown.color)
-            slidingNotification!!.textListener.onTextChanged(slidingMessage, showTime)
+            slidingNotification!!.textListener.invoke(slidingMessage, showTime)
         }
     }
 
     // The activity finishes and ActSessions opens in its place.
-    private fun closeWithError(method: String, field: String) {
+    fun closeWithError(method: String, field: String) {
         Log.w(TAG, "$method. $field is null. Closing Activity.")
         finish()
         startActivity(Intent(this, ActSessions::class.java))
@@ -782,11 +774,11 @@ class ActCountdown : BaseActivity(),
     // Returns total session progress as the current item's progressEnd minus the time left.
     // Example: progressEnd 90000 and millisLeft 20000 give 70000. It returns -1 after closing the
     // activity when the list is null or the index is out of range.
-    private fun getTotalProgress(): Int {
+    fun getTotalProgress(): Int {
         val list = unrolledListItems
         if (list != null) {
             return try {
-                list[currentIndex].progressEnd - millisLeft
+                list[currentIndex].sessionIndex - millisLeft
             } catch (e: IndexOutOfBoundsException) {
                 e.printStackTrace()
                 closeWithError("getTotalProgress()", "mCurrentindex")
@@ -834,12 +826,12 @@ class ActCountdown : BaseActivity(),
                 val progress = getTotalProgress()
                 if (1 <= progress &&
                     progress < sessionSize &&
-                    AppSettings.confirmLeave) {
-                    val builder = l_2(this)
-                    builder.h(resources.getText(R.string.leave_session))
-                    builder.j(resources.getText(R.string.yes), CountdownDialogListener(this, 1))
-                    builder.i(resources.getText(R.string.no), CountdownCancelDialogListener(1))
-                    builder.b().show()
+                    AppSettings.warnBeforeAbandon) {
+                    val builder = AlertDialog.Builder(this)
+                    builder.setMessage(resources.getText(R.string.leave_session))
+                    builder.setPositiveButton(resources.getText(R.string.yes), CountdownDialogListener(this, 1))
+                    builder.setNegativeButton(resources.getText(R.string.no), CountdownCancelDialogListener(1))
+                    builder.create().show()
                 } else {
                     stopChronoService()
                     startActivity(Intent(this, ActSessionEdition::class.java))
@@ -933,7 +925,7 @@ class ActCountdown : BaseActivity(),
 
     // The toast text reflects the state before the command is sent, so a running session shows
     // "pause".
-    private fun toggleStartPause() {
+    fun toggleStartPause() {
             val toastText =
                 if (sessionState == 1)
                     getString(R.string.pause)
@@ -957,12 +949,12 @@ class ActCountdown : BaseActivity(),
     // duration and state 0. It also runs on EditEvent, so an edit restarts the display from the
     // first step. The first item must exist, since millisLeft is read from index 0.
     private fun initMembers() {
-        currentSession = AppSettings.session
+        currentSession = AppSettings.currentCountdown
         if (currentSession == null) {
             stopChronoService()
             closeWithError("initMembers()", "session")
         } else {
-            unrolledListItems = currentSession!!.unrolledListItems
+            unrolledListItems = currentSession!!.steps
 
             currentSession!!.modified = false
 
@@ -973,7 +965,7 @@ class ActCountdown : BaseActivity(),
             sessionSize = currentSession!!.totalProgress
 
             currentIndex = 0
-            millisLeft = unrolledListItems!![0].sets
+            millisLeft = unrolledListItems!![0].totalSeconds
             sessionState = 0
             useProximitySensor = AppSettings.useProximitySensor
             alarmsVibrate = AppSettings.alarmsVibrate
@@ -1017,7 +1009,7 @@ class ActCountdown : BaseActivity(),
         sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_START_FOREGROUND")
     }
 
-    private fun stopChronoService() {
+    fun stopChronoService() {
         val stopIntent = Intent(this, ChronoService::class.java)
         stopService(stopIntent)
     }
@@ -1027,7 +1019,9 @@ class ActCountdown : BaseActivity(),
     companion object {
 
         private const val TAG: String = "ActCountdown"
+        @JvmField
         var currentSession: Session? = null
+        @JvmField
         var unrolledListItems: ArrayList<CountdownProgress>? = null
         var currentToast: Toast? = null
 

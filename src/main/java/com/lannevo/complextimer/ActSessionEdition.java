@@ -11,13 +11,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.e0_2;
 import androidx.lifecycle.f0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import app.compat.l_2;
 
 import app.timer.CountdownProgress;
 import app.timer.Countdown;
@@ -29,19 +29,17 @@ import app.timer.SegmentsAdapter;
 import app.timer.Session;
 import app.timer.SpacingDecoration;
 
-import d2.n_2;
+import com.google.android.material.snackbar.Snackbar;
 
 import util.OrderUtil;
 
 import sidesheet.Intrinsics;
 
-import x0.g0_2;
-
 /**
  * Edits the session taken from AppState.currentCountdown. currentSession is static, so every
  * instance shares it.
  */
-public final class ActSessionEdition extends l_2 {
+public final class ActSessionEdition extends AppCompatActivity {
     public static Session currentSession;
     public EditText descriptionEditText;
     public EditText nameEditText;
@@ -55,12 +53,12 @@ public final class ActSessionEdition extends l_2 {
      */
     public final void exitEditor() {
         if (calledFromSessions) {
-            EventBuses.tickBus.d(new EditEvent());
+            EventBuses.tickBus.post(new EditEvent());
             finish();
         } else {
             switch (OrderUtil.ordinal(AppState.resolveStatus())) {
                 case 0:
-                    EventBuses.tickBus.d(new EditEvent());
+                    EventBuses.tickBus.post(new EditEvent());
                     finish();
                     break;
                 case 1:
@@ -87,12 +85,12 @@ public final class ActSessionEdition extends l_2 {
      * alignment changed before showing.
      */
     public final void showMessage(CharSequence message) {
-        n_2 sn = n_2.f(findViewById(R.id.act_session_edition), message);
-        View view = sn.i;
+        Snackbar sn = Snackbar.make(findViewById(R.id.act_session_edition), message, Snackbar.LENGTH_LONG);
+        View view = sn.getView();
         Intrinsics.checkNotNullExpressionValue(view, "sn.view");
         TextView tv = view.findViewById(R.id.snackbar_text);
         tv.setTextAlignment(4);
-        sn.g();
+        sn.show();
     }
 
     /**
@@ -131,11 +129,11 @@ public final class ActSessionEdition extends l_2 {
         this.calledFromSessions = getIntent().getBooleanExtra("com.lannevo.complextimer.EXTRA_CALLED_FROM_SESSIONS", false);
         setContentView(R.layout.actsessionedition);
         Toolbar toolbar = findViewById(R.id.act_session_edition_toolbar);
-        s(toolbar);
-        if (q() != null) {
-            a_2 supportActionBar = q();
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            ActionBar supportActionBar = getSupportActionBar();
             Intrinsics.checkNotNull(supportActionBar);
-            supportActionBar.o1(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         View findViewById = findViewById(R.id.act_session_edition_et_name);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.act_session_edition_et_name)");
@@ -163,15 +161,15 @@ public final class ActSessionEdition extends l_2 {
             SegmentsAdapter segmentsAdapter2 = this.segmentsAdapter;
             if (segmentsAdapter2 != null) {
                 rv.setAdapter(segmentsAdapter2);
-                rv.setLayoutManager(new LinearLayoutManager(1));
-                rv.g(new SpacingDecoration(5));
+                rv.setLayoutManager(new LinearLayoutManager(this));
+                rv.addItemDecoration(new SpacingDecoration(5));
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("segmentsAdapter");
                 throw null;
             }
         }
         e0_2 backCallback = new e0_2(this, 2);
-        h.a(this, backCallback);
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
     }
 
     @Override
@@ -202,13 +200,13 @@ public final class ActSessionEdition extends l_2 {
             // then.
             session.rebuildSegments();
 
-            int newIndex = session.segments.indexOf(group);
+            int newIndex = session.allSegments.indexOf(group);
             // When the group is not found, a message is shown. Execution then falls through the
             // countdown check and returns false.
             if (newIndex != -1) {
-                g0_2 adapter = this.segmentsAdapter;
+                SegmentsAdapter adapter = this.segmentsAdapter;
                 if (adapter != null) {
-                    adapter.b.e(newIndex, 2);
+                    adapter.notifyItemRangeInserted(newIndex, 2);
                     updateTotalDuration();
                     return true;
                 }
@@ -228,11 +226,11 @@ public final class ActSessionEdition extends l_2 {
             // As above, segments must be rebuilt before looking up the new countdown.
             session2.rebuildSegments();
 
-            int newIndex2 = session2.segments.indexOf(countdown);
+            int newIndex2 = session2.allSegments.indexOf(countdown);
             if (newIndex2 != -1) {
-                g0_2 adapter2 = this.segmentsAdapter;
+                SegmentsAdapter adapter2 = this.segmentsAdapter;
                 if (adapter2 != null) {
-                    adapter2.b.e(newIndex2, 1);
+                    adapter2.notifyItemRangeInserted(newIndex2, 1);
                     updateTotalDuration();
                     return true;
                 }
@@ -288,9 +286,9 @@ public final class ActSessionEdition extends l_2 {
         super.onResume();
         // Each return to the foreground refreshes the whole list and recomputes the total
         // duration.
-        g0_2 adapter = this.segmentsAdapter;
+        SegmentsAdapter adapter = this.segmentsAdapter;
         if (adapter != null) {
-            adapter.d();
+            adapter.notifyDataSetChanged();
             updateTotalDuration();
             return;
         }

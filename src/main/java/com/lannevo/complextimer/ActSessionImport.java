@@ -7,11 +7,14 @@ import android.os.Bundle;
 import android.support.v4.media.a_2;
 import android.util.Log;
 
-import app.compat.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.timer.AlarmStateMapping2;
 import app.timer.AppState;
+import app.timer.EditEvent;
+import app.timer.EventBuses;
 import app.timer.Session;
+import app.timer.SessionsOrder;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -20,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import k2.c_2;
+import kotlin.collections.CollectionsKt;
 
 import util.OrderUtil;
 
@@ -31,7 +34,7 @@ import v.h_2;
 /**
  * Has no UI. It reloads stored sessions, appends any from the intent data, then finishes.
  */
-public final class ActSessionImport extends l_2 {
+public final class ActSessionImport extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,7 +58,6 @@ public final class ActSessionImport extends l_2 {
             // If parsing throws, this is never reached and the current list stays unchanged.
             AppState.alarmsList.clear();
             AppState.alarmsList.addAll(sessions);
-            AppState.alarmsList = sessions;
         } catch (Exception ex2) {
             ex2.printStackTrace();
         }
@@ -71,23 +73,24 @@ public final class ActSessionImport extends l_2 {
                         ((Session) it.next()).finished = true;
                     }
                     AppState.alarmsList.addAll(sessions2);
-                    int order = AppState.selectedPageIndex;
+                    SessionsOrder order = AppState.selectedPageIndex;
                     // The list is re-sorted by the mode for the selected page. The comparator sort
                     // is skipped for lists of zero or one items.
-                    switch (AlarmStateMapping2.ordinalMap[OrderUtil.ordinal(order)]) {
+                    switch (AlarmStateMapping2.ordinalMap[order.ordinal()]) {
                         case 1:
-                            c_2.r0(AppState.alarmsList);
+                            CollectionsKt.sort(AppState.alarmsList);
                             break;
                         default:
                             List alarmsList = AppState.alarmsList;
                             if (alarmsList.size() > 1) {
-                                c_2.s0(alarmsList, new h_2(2));
+                                CollectionsKt.sortWith(alarmsList, new h_2(2));
                             }
                             break;
                     }
                     SharedPreferences prefs2 = getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", 0);
                     Intrinsics.checkNotNullExpressionValue(prefs2, "getSharedPreferences(Con\u2026ARED_PREFS, MODE_PRIVATE)");
                     a_2.k1(prefs2);
+                    EventBuses.tickBus.post(new EditEvent());
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -25,7 +25,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.l_2
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -36,6 +36,7 @@ import app.timer.AppState
 import app.timer.CheckedChangeListener
 import app.timer.ClickVisibilityListener
 import app.timer.Countdown
+import app.timer.Repetition
 import app.timer.EditEvent
 import app.timer.EventBuses
 import app.timer.Session
@@ -44,13 +45,13 @@ import app.timer.SessionsDialogClickListener
 import app.timer.SessionsMenuListener
 import app.timer.SessionsMenuListener2
 import app.timer.SessionsOrder
-import app.timer.SetGroup
+import app.timer.SegmentGroup as SetGroup
 import app.timer.SettingsEditedEvent
 import app.timer.SpacingDecoration
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
-import d2.n_2
+import com.google.android.material.snackbar.Snackbar
 
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -64,10 +65,8 @@ import java.util.Locale
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import x.b_2
-import x.e_2
-
-import y.d_2
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 
 import x0.m_2
 
@@ -112,8 +111,8 @@ class ActSessions : AppCompatActivity() {
             }
         // load preferences
         val savedOrder =
-            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).run {
-                getInt("com.example.complextimer.SHARED_SESSIONS_ORDER", DEFAULT_STATE)
+            getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).run {
+                getInt("com.lannevo.complextimer.SHARED_SESSIONS_ORDER", DEFAULT_STATE)
             }
         // The stored int is matched against ordinals. A value that matches no constant leaves
         // NAME, so changing the order of SessionsOrder constants changes what saved values mean.
@@ -125,68 +124,68 @@ class ActSessions : AppCompatActivity() {
         }
         AppState.selectedPageIndex = order
 
-        AppState.isRunning =
-            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_WARN_BEFORE_ABANDON", true)
-        AppState.isSoundOn =
-            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_SHOW_STARTNOW_BUTTON", false)
-        AppState.isVibrateOn =
-            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_SHOW_GROUP_DESCRIPTIONS", true)
+        AppState.warnBeforeAbandon =
+            getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.lannevo.complextimer.SHARED_WARN_BEFORE_ABANDON", true)
+        AppState.showStartNowButton =
+            getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.lannevo.complextimer.SHARED_SHOW_STARTNOW_BUTTON", false)
+        AppState.showGroupDescriptions =
+            getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.lannevo.complextimer.SHARED_SHOW_GROUP_DESCRIPTIONS", true)
 
-        AppState.activeIndex =
-            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getInt("com.example.complextimer.SHARED_RELATIVE_VOLUME", 99)
+        AppState.relativeVolume =
+            getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getInt("com.lannevo.complextimer.SHARED_RELATIVE_VOLUME", 99)
         AppState.mayDuck =
-            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_MAY_DUCK", true)
+            getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.lannevo.complextimer.SHARED_MAY_DUCK", true)
 
         AppState.preAlarmSound =
-            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.example.complextimer.SHARED_PRE_ALARM_SOUND", "settings_default_sound")
+            getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.lannevo.complextimer.SHARED_PRE_ALARM_SOUND", "settings_default_sound")
         AppState.prePauseSound =
-            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.example.complextimer.SHARED_PRE_PAUSE_SOUND", "settings_default_sound")
+            getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.lannevo.complextimer.SHARED_PRE_PAUSE_SOUND", "settings_default_sound")
         AppState.pauseSound =
-            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.example.complextimer.SHARED_PAUSE_SOUND", "settings_default_sound")
+            getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.lannevo.complextimer.SHARED_PAUSE_SOUND", "settings_default_sound")
         AppState.pauseShortSound =
-            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.example.complextimer.SHARED_PAUSE_SHORT_SOUND", "settings_default_sound")
+            getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.lannevo.complextimer.SHARED_PAUSE_SHORT_SOUND", "settings_default_sound")
         AppState.preWorkSound =
-            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.example.complextimer.SHARED_PRE_WORK_SOUND", "settings_default_sound")
+            getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.lannevo.complextimer.SHARED_PRE_WORK_SOUND", "settings_default_sound")
         AppState.workSound =
-            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.example.complextimer.SHARED_WORK_SOUND", "settings_default_sound")
+            getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.lannevo.complextimer.SHARED_WORK_SOUND", "settings_default_sound")
         AppState.workShortSound =
-            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.example.complextimer.SHARED_WORK_SHORT_SOUND", "settings_default_sound")
+            getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.lannevo.complextimer.SHARED_WORK_SHORT_SOUND", "settings_default_sound")
         AppState.endSound =
-            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.example.complextimer.SHARED_END_SOUND", "settings_default_sound")
+            getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.lannevo.complextimer.SHARED_END_SOUND", "settings_default_sound")
 
         AppState.preAlarmVibration =
-            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_PRE_ALARM_VIBRATION", false)
+            getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.lannevo.complextimer.SHARED_PRE_ALARM_VIBRATION", false)
         AppState.prePauseVibration =
-            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_PRE_PAUSE_VIBRATION", false)
+            getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.lannevo.complextimer.SHARED_PRE_PAUSE_VIBRATION", false)
         AppState.pauseVibration =
-            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_PAUSE_VIBRATION", false)
+            getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.lannevo.complextimer.SHARED_PAUSE_VIBRATION", false)
         AppState.pauseShortVibration =
-            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_PAUSE_SHORT_VIBRATION", false)
+            getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.lannevo.complextimer.SHARED_PAUSE_SHORT_VIBRATION", false)
         AppState.preWorkVibration =
-            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_PRE_WORK_VIBRATION", false)
+            getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.lannevo.complextimer.SHARED_PRE_WORK_VIBRATION", false)
         AppState.workVibration =
-            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_WORK_VIBRATION", false)
+            getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.lannevo.complextimer.SHARED_WORK_VIBRATION", false)
         AppState.workShortVibration =
-            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_WORK_SHORT_VIBRATION", false)
+            getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.lannevo.complextimer.SHARED_WORK_SHORT_VIBRATION", false)
         AppState.endVibration =
-            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_END_VIBRATION", false)
+            getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.lannevo.complextimer.SHARED_END_VIBRATION", false)
 
         AppState.useProximitySensor =
-            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SETTINGS_USE_PROXIMITY_SENSOR", false);
+            getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.lannevo.complextimer.SETTINGS_USE_PROXIMITY_SENSOR", false);
         AppState.keepScreenOn =
-            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_KEEP_SCREEN_ON", false);
+            getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.lannevo.complextimer.SHARED_KEEP_SCREEN_ON", false);
         AppState.alarmsVibrate =
-            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_ALARMS_VIBRATE", false);
+            getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.lannevo.complextimer.SHARED_ALARMS_VIBRATE", false);
 
         // The stored int is used directly as an index into AlarmsState.values(), so it must be a
         // valid ordinal.
         AppState.alarmsState = AlarmsState.values()[
-            getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getInt("com.example.complextimer.SHARED_ALARMS_STATE", DEFAULT_STATE)
-        ]
+            getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getInt("com.lannevo.complextimer.SHARED_ALARMS_STATE", DEFAULT_STATE)
+        ].ordinal + 1
 
         // When nothing is stored this is "{}". A parse failure below is only logged and leaves the
         // list empty, which leads to the sample sessions.
-        var xml = getSharedPreferences( "com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.example.complextimer.SHARED_SESSIONS", "{}")
+        var xml = getSharedPreferences( "com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.lannevo.complextimer.SHARED_SESSIONS", "{}")
 
         var s = ArrayList<Session>()
         try {
@@ -210,7 +209,7 @@ class ActSessions : AppCompatActivity() {
             (cd).showElapsedTime = false
             (cd).seconds = 5
             (cd).label = getString(R.string.prepare)
-            (cd).color = d_2.a(this, R.color.color_picker_02)
+            (cd).color = ContextCompat.getColor(this, R.color.color_picker_02)
             
             // work group, created with its pause countdown
             scg.addSegmentAtEnd(SetGroup().apply { addSegmentAtEnd(Countdown()) })
@@ -222,8 +221,8 @@ class ActSessions : AppCompatActivity() {
             (cd).showElapsedTime = false
             (cd).seconds = 60
             (cd).label = getString(R.string.pause)
-            (cd).extraSeconds = 10
-            (cd).sets[0].checked = true
+            (cd).preAlarmSeconds = 10
+            ((cd).skippedReps[0] as Repetition).skipped = true
 
             // work subgroup, created with its work countdown
             ((scg.segments[1]) as SetGroup).addSegmentAtEnd(SetGroup().apply { addSegmentAtEnd(Countdown()) })
@@ -238,7 +237,7 @@ class ActSessions : AppCompatActivity() {
             (cd).showElapsedTime = true
             (cd).label = getString(R.string.work)
             (cd).seconds = 10
-            (cd).color = d_2.a(this, R.color.color_picker_00)
+            (cd).color = ContextCompat.getColor(this, R.color.color_picker_00)
             
             // pause in repetitions
             scgT.addSegmentAtEnd(Countdown())
@@ -266,9 +265,9 @@ class ActSessions : AppCompatActivity() {
             (cd).showElapsedTime = true
             (cd).seconds = 180
             (cd).label = getString(R.string.pause)
-            (cd).extraSeconds = 10
-            (cd).sets[0].checked = true
-            (cd).randomSpread = true
+            (cd).preAlarmSeconds = 10
+            ((cd).skippedReps[0] as Repetition).skipped = true
+            (cd).isPauseAfter = true
         }
 
         AppState.alarmsList.clear()
@@ -289,14 +288,14 @@ class ActSessions : AppCompatActivity() {
         setSupportActionBar(toolbar)
         if (supportActionBar != null) {
             val actionBar = supportActionBar!!
-            actionBar.v1()
+            actionBar.show()
         }
         // The adapter must exist before refreshSessions() below and before the event subscription
         // at the end of onCreate, because both paths call notifyDataSetChanged() on this lateinit
         // field and would throw if it were still unset.
         sessionsAdapter = SessionsAdapter(this)
-        sessionsAdapter.onItemClickListener = ActionHandler(this, 0)
-        sessionsAdapter.onItemLongClickListener = ActionHandler(this, 1)
+        sessionsAdapter.clickListener = ActionHandler(this, 0)
+        sessionsAdapter.longClickListener = ActionHandler(this, 1)
 
         findViewById<RecyclerView?>(R.id.sessionsRvsessions)?.run {
             adapter = sessionsAdapter
@@ -304,7 +303,7 @@ class ActSessions : AppCompatActivity() {
             addItemDecoration(SpacingDecoration(10))
             // Without an item animator, list changes are drawn immediately with no animation.
             itemAnimator = null
-            h(m_2(1, this@ActSessions))
+            addOnScrollListener(m_2(1, this@ActSessions))
         }
 
         refreshSessions()
@@ -314,7 +313,7 @@ class ActSessions : AppCompatActivity() {
         sessionsFab.setOnClickListener(ActionClickListener(1, this))
 
         // show help
-        if (getSharedPreferences( "com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.example.complextimer.SHARED_SESSIONS_TUTORIAL_SHOW", true)) {
+        if (getSharedPreferences( "com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.lannevo.complextimer.SHARED_SESSIONS_TUTORIAL_SHOW", true)) {
             val fl = findViewById<FrameLayout>(R.id.sessionsFlTutorial)
             fl.visibility = View.VISIBLE
             findViewById<Button>(R.id.sessionsBtTutorial).setOnClickListener(
@@ -331,7 +330,7 @@ class ActSessions : AppCompatActivity() {
         // Any exception from this call is swallowed so onCreate still completes; the subscriber
         // methods only become reachable after the adapter and list are in place.
         try {
-            EventBuses.tickBus.h(this)
+            EventBuses.tickBus.register(this)
         } catch (ex: Exception) {
             // registration failures are ignored
         }
@@ -370,7 +369,7 @@ class ActSessions : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        EventBuses.tickBus.j(this)
+        EventBuses.tickBus.unregister(this)
         super.onDestroy()
     }
 
@@ -454,23 +453,23 @@ class ActSessions : AppCompatActivity() {
 
     fun openRestorePicker() {
         // Open a file explorer to select the file to restore
-        if (e_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (!b_2.c(this@ActSessions, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                l_2(this).apply {
-                    h(resources.getText(R.string.storage_permission_needed))
-                    j(
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this@ActSessions, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                AlertDialog.Builder(this).apply {
+                    setMessage(resources.getText(R.string.storage_permission_needed))
+                    setPositiveButton(
                         resources.getText(R.string.ok),
                         SessionsDialogClickListener(
                             this@ActSessions,
                             2
                         )
                     )
-                    i(resources.getText(R.string.cancel), null)
-                    b().show()
+                    setNegativeButton(resources.getText(R.string.cancel), null)
+                    create().show()
                 }
                 return
             }
-            e_2.c(
+            ActivityCompat.requestPermissions(
                 this@ActSessions,
                 arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
                 0
@@ -491,22 +490,22 @@ class ActSessions : AppCompatActivity() {
      * open until one of them is handled.
      */
     fun confirmOverwriteSessions() {
-        l_2(this).apply {
-            (c as e.e_2).d = resources.getText(R.string.delete_existing_sessions)
-            j(
+        AlertDialog.Builder(this).apply {
+            setMessage(resources.getText(R.string.delete_existing_sessions))
+            setPositiveButton(
                 resources.getText(R.string.yes),
                 SessionsDialogClickListener(
                     this@ActSessions,
                     3
                 ))
-            i(
+            setNegativeButton(
                 resources.getText(R.string.no),
                 SessionsDialogClickListener(
                     this@ActSessions,
                     4
                 )
             )
-            b().show()
+            create().show()
         }
     }
 
@@ -581,23 +580,23 @@ class ActSessions : AppCompatActivity() {
 
     fun openBackupPicker() {
         // Open a file explorer to choose where to save the backup
-        if (e_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (!b_2.c(this@ActSessions, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                l_2(this).apply {
-                    h(resources.getText(R.string.storage_permission_needed))
-                    j(
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this@ActSessions, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                AlertDialog.Builder(this).apply {
+                    setMessage(resources.getText(R.string.storage_permission_needed))
+                    setPositiveButton(
                         resources.getText(R.string.ok),
                         SessionsDialogClickListener(
                             this@ActSessions,
                             0
                         )
                     )
-                    i(resources.getText(R.string.cancel), null)
-                    b().show()
+                    setNegativeButton(resources.getText(R.string.cancel), null)
+                    create().show()
                 }
                 return
             }
-            e_2.c(
+            ActivityCompat.requestPermissions(
                 this@ActSessions,
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 1
@@ -619,31 +618,31 @@ class ActSessions : AppCompatActivity() {
     }
 
     fun clearSessionPreferences() {
-        val sharedPreferences = getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE)
+        val sharedPreferences = getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE)
         a_2.k1(sharedPreferences)
     }
 
     fun showSnackbar(text: CharSequence) {
-        n_2.f(
+        Snackbar.make(
             findViewById(R.id.sessionsFlContent),
-            text
+            text, Snackbar.LENGTH_LONG
         ).apply {
-            this.i.findViewById<TextView>(R.id.snackbar_text).run {
+            this.view.findViewById<TextView>(R.id.snackbar_text).run {
                 textAlignment = View.TEXT_ALIGNMENT_CENTER
             }
-            g()
+            show()
         }
     }
 
     fun showEditDialog(text: CharSequence) {
-        l_2(this).apply {
-            h(text)
-            j(resources.getText(R.string.edit), SessionsDialogClickListener(
+        AlertDialog.Builder(this).apply {
+            setMessage(text)
+            setPositiveButton(resources.getText(R.string.edit), SessionsDialogClickListener(
                 this@ActSessions,
                 1
             ))
-            i(resources.getText(R.string.cancel), null)
-            b().show()
+            setNegativeButton(resources.getText(R.string.cancel), null)
+            create().show()
         }
     }
 
@@ -658,8 +657,8 @@ class ActSessions : AppCompatActivity() {
         
         refreshSessions()
         
-        getSharedPreferences("com.example.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).edit().let {
-            it.putInt("com.example.complextimer.SHARED_SESSIONS_ORDER", AppState.selectedPageIndex.ordinal)
+        getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).edit().let {
+            it.putInt("com.lannevo.complextimer.SHARED_SESSIONS_ORDER", AppState.selectedPageIndex.ordinal)
             it.apply()
         }
     }
@@ -688,7 +687,7 @@ class ActSessions : AppCompatActivity() {
             // edit selected session
             startActivity(
                 Intent(this, ActSessionEdition::class.java)
-                    .putExtra("com.example.complextimer.EXTRA_CALLED_FROM_SESSIONS", true)
+                    .putExtra("com.lannevo.complextimer.EXTRA_CALLED_FROM_SESSIONS", true)
             )
             
             // reset the search
@@ -716,6 +715,7 @@ class ActSessions : AppCompatActivity() {
     lateinit var timestampMenuItem: MenuItem
     lateinit var searchView: SearchView
     var readPermissionGranted = false
+    @JvmField
     var pendingRestoreStream: InputStream? = null
     var pendingQuery : String? = null
 

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.media.AudioAttributes
+import android.media.AudioManager
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Bundle
@@ -19,23 +20,23 @@ import android.widget.CompoundButton
 import android.widget.SeekBar
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.activity.result.c_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
-import androidx.fragment.app.l_2
-import app.compat.BaseActivity
-import app.timer.AppSettings
+import app.timer.AppState as AppSettings
 import app.timer.ActionClickListener
 import app.timer.ConfirmDialogListener
 import app.timer.EventBuses
 import app.timer.SeekBarListener
 import app.timer.SettingsEditedEvent
-import contract.IntentContract
-import permission.PermissionRationale
-import permission.Permissions
 import picker.PickResultCallback
-import ui.MessageBar
+import com.google.android.material.snackbar.Snackbar
 import java.io.File
 import java.util.ArrayList
 import java.util.Collections
@@ -44,18 +45,18 @@ import java.util.Collections
  * Settings screen that edits AppSettings through switches, a volume bar and eight sound spinners,
  * and saves every change to shared preferences.
  */
-class ActSettings : BaseActivity(),
+class ActSettings : AppCompatActivity(),
     AdapterView.OnItemSelectedListener,
     CompoundButton.OnCheckedChangeListener
 {
     // Set after a granted permission request and consumed in onResume. pendingSpinnerId names the
     // spinner waiting for the picked file.
     private var pendingFilePick = false
-    private var pendingSpinnerId = 0
+    var pendingSpinnerId = 0
 
-    private lateinit var activityResultLauncher: c_2<Intent>
+    private lateinit var activityResultLauncher: ActivityResultLauncher<Intent>
 
-    private lateinit var dataAdapter: ArrayAdapter<String>
+    lateinit var dataAdapter: ArrayAdapter<String>
     private lateinit var prePauseSpinner: Spinner
     private lateinit var pauseSpinner: Spinner
     private lateinit var pauseShortSpinner: Spinner
@@ -84,9 +85,9 @@ class ActSettings : BaseActivity(),
     private val soundNames = ArrayList<String>()
 
     // SnackBar
-    private fun showSnackbar(text: CharSequence) {
-        MessageBar
-            .make(findViewById(R.id.act_settings), text)
+    fun showSnackbar(text: CharSequence) {
+        Snackbar
+            .make(findViewById(R.id.act_settings), text, Snackbar.LENGTH_LONG)
             .apply {
                 // Centers the message text inside the bar.
                 view.findViewById<TextView>(R.id.snackbar_text).textAlignment = View.TEXT_ALIGNMENT_CENTER
@@ -97,15 +98,15 @@ class ActSettings : BaseActivity(),
 
     companion object {
         private const val TAG = "ActSettings"
-        private const val REQUEST_READ_STORAGE = 0
+        const val REQUEST_READ_STORAGE = 0
     }
 
-    private fun getAlarmsDir(): File {
+    fun getAlarmsDir(): File {
         // Sound files chosen by the user are looked up by plain name in this private directory.
         return File(filesDir, "alarms")
     }
 
-    private fun clearSpinnerListeners() {
+    fun clearSpinnerListeners() {
         prePauseSpinner.onItemSelectedListener = null
         pauseSpinner.onItemSelectedListener = null
         pauseShortSpinner.onItemSelectedListener = null
@@ -116,7 +117,7 @@ class ActSettings : BaseActivity(),
         preAlarmSpinner.onItemSelectedListener = null
     }
 
-    private fun loadSoundNames() {
+    fun loadSoundNames() {
         soundNames.clear()
 
         val dir = getAlarmsDir()
@@ -137,7 +138,7 @@ class ActSettings : BaseActivity(),
         soundNames.add(0, getText(R.string.no_sound).toString())
     }
 
-    private fun applySettingsToViews(instant: Boolean) {
+    fun applySettingsToViews(instant: Boolean) {
         showStartNowSwitch.isChecked = AppSettings.showStartNowButton
         showGroupDescriptionsSwitch.isChecked = AppSettings.showGroupDescriptions
         warnBeforeAbandonSwitch.isChecked = AppSettings.warnBeforeAbandon
@@ -187,7 +188,7 @@ class ActSettings : BaseActivity(),
         if (swCompat === showStartNowSwitch) {
             AppSettings.showStartNowButton = isChecked
 
-            val act = EventBuses.bus
+            val act = EventBuses.tickBus
             act.post(SettingsEditedEvent())
         }
         if (swCompat === showGroupDescriptionsSwitch) {
@@ -230,7 +231,7 @@ class ActSettings : BaseActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val strings = AppSettings.sessions
+        val strings = AppSettings.alarmsList
         // Without sessions the activity leaves for ActSessions before any view is set up. It must
         // return here, because none of the lateinit fields have been assigned yet.
         if (strings == null || strings.isEmpty()) {
@@ -242,15 +243,15 @@ class ActSettings : BaseActivity(),
             return
         }
 
-        var launcherFunc = IntentContract()
+        var launcherFunc = ActivityResultContracts.StartActivityForResult()
         var lifecycleOwner = PickResultCallback(this)
-        activityResultLauncher = registerForResult(lifecycleOwner, launcherFunc)
+        activityResultLauncher = registerForActivityResult(launcherFunc, lifecycleOwner)
 
         // Layout
         setContentView(R.layout.actsettings)
 
         // Toolbar
-        setSupportToolbar(findViewById<Toolbar>(R.id.act_settings_toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.act_settings_toolbar))
 
         // Seekbar
         var seekBar: SeekBar = findViewById(R.id.act_settings_sb_volume)
@@ -334,9 +335,9 @@ class ActSettings : BaseActivity(),
         tv.setOnClickListener(ActionClickListener(2, this))
 
         // ActionBar
-        val st = getSupportBar()
+        val st = supportActionBar
         if (st != null) {
-            st.o1(true)
+            st.setDisplayHomeAsUpEnabled(true)
         }
 
         // Apply settings to views
@@ -367,7 +368,7 @@ class ActSettings : BaseActivity(),
         return true
     }
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, i: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, i: Long) {
         val id = parent.id
 
         val selectedItem = parent.getItemAtPosition(position).toString()
@@ -435,7 +436,7 @@ class ActSettings : BaseActivity(),
         pendingSpinnerId = spinnerId
         val permission = Manifest.permission.READ_EXTERNAL_STORAGE
         when {
-            Permissions.check(this, permission) ==
+            ContextCompat.checkSelfPermission(this, permission) ==
                     PackageManager.PERMISSION_GRANTED -> {
                 // OPEN_DOCUMENT with the openable category limits the choice to audio content that
                 // can be streamed.
@@ -443,28 +444,28 @@ class ActSettings : BaseActivity(),
                     addCategory(Intent.CATEGORY_OPENABLE)
                     type = "audio/*"
                 }
-                activityResultLauncher.H1(intent)
+                activityResultLauncher.launch(intent)
             }
-            !PermissionRationale.shouldShow(this, permission) -> {
-                val dialog = l_2(this).apply {
-                    h(resources.getText(R.string.storage_permission_needed))
-                    j(resources.getText(R.string.ok),
+            !ActivityCompat.shouldShowRequestPermissionRationale(this, permission) -> {
+                val dialog = AlertDialog.Builder(this).apply {
+                    setMessage(resources.getText(R.string.storage_permission_needed))
+                    setPositiveButton(resources.getText(R.string.ok),
                         ConfirmDialogListener(this@ActSettings, 0))
-                    i(resources.getText(R.string.cancel), null)
+                    setNegativeButton(resources.getText(R.string.cancel), null)
                 }
-                dialog.b().apply {
+                dialog.create().apply {
                     show()
                 }
             }
             else -> {
-                Permissions.request(this, arrayOf(permission),
+                ActivityCompat.requestPermissions(this, arrayOf(permission),
                     REQUEST_READ_STORAGE)
             }
         }
     }
 
     /* {{{ Settings */
-    private fun saveSettings() {
+    fun saveSettings() {
         // Writes every setting on each call, not just the one that changed. apply() commits
         // asynchronously. The key strings must match the ones used wherever these preferences are
         // read.
@@ -500,7 +501,7 @@ class ActSettings : BaseActivity(),
 
     // Stores the sound for the spinner with this id, previews it, then persists all settings and
     // refreshes the views.
-    private fun setStoredSound2(soundName: String, spinnerId: Int) {
+    fun setStoredSound2(soundName: String, spinnerId: Int) {
         Log.d( TAG, "setStoredSound() spinnerId: $spinnerId" )
         Log.d( TAG, "setStoredSound() selectedItem: $soundName" )
         when (spinnerId) {
@@ -548,8 +549,14 @@ class ActSettings : BaseActivity(),
             }
             if (playSound) {
                 var mediaPlayer: MediaPlayer
+                // USAGE_ALARM plays even when phone on silent
+                val attributes = AudioAttributes.Builder()
+                    .setUsage(AudioAttributes.USAGE_ALARM)
+                    .setFlags(AudioAttributes.FLAG_AUDIBILITY_ENFORCED)
+                    .build()
+                val audioSession = (getSystemService(AUDIO_SERVICE) as AudioManager).generateAudioSessionId()
                 if (isRawFile) {
-                    mediaPlayer = MediaPlayer.create(this, defaultSound)
+                    mediaPlayer = MediaPlayer.create(this, defaultSound, attributes, audioSession)
                 } else {
                     val file = File(getAlarmsDir(), soundName)
 
@@ -560,13 +567,8 @@ class ActSettings : BaseActivity(),
                     // and the preview is skipped.
                     val mediaUri: Uri = FileProvider.getUriForFile(context, fileProvider, file)
 
-                    mediaPlayer = MediaPlayer.create(this, mediaUri)
+                    mediaPlayer = MediaPlayer.create(this, mediaUri, null, attributes, audioSession)
                 }
-                // USAGE_ALARM plays even when phone on silent
-                mediaPlayer.setAudioAttributes(AudioAttributes.Builder()
-                    .setUsage(AudioAttributes.USAGE_ALARM)
-                    .setFlags(AudioAttributes.FLAG_AUDIBILITY_ENFORCED)
-                    .build())
                 mediaPlayer.start()
 
                 // The preview runs for at most 3 seconds. The player is then stopped and released
@@ -586,7 +588,7 @@ class ActSettings : BaseActivity(),
     /* }}} */
 
     /* {{{ Listeners */
-    private fun setSpinnerListeners() {
+    fun setSpinnerListeners() {
         prePauseSpinner.onItemSelectedListener = this
         pauseSpinner.onItemSelectedListener = this
         pauseShortSpinner.onItemSelectedListener = this

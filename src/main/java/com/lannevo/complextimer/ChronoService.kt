@@ -22,25 +22,33 @@ import app.timer.Session
 import app.timer.SessionStateData
 import app.timer.SpeechHelper
 import app.timer.TickerData
-import app.timer.TimerMessageHandler
+import app.timer.VibrationHandler as TimerMessageHandler
 import app.timer.VibratorWrapper
 
 class ChronoService : Service() {
+    @JvmField
     var session: Session? = null
+    @JvmField
     var unrolledList: ArrayList<CountdownProgress>? = null
+    @JvmField
     var currentIndex = 0
+    @JvmField
     var currentItem: CountdownProgress? = null
 
     var wakeLock: PowerManager.WakeLock? = null
+    @JvmField
     var countdown: CountdownTimer? = null
+    @JvmField
     var remainingSeconds = 0
+    @JvmField
     var initialSeconds = 0
 
     companion object {
         const val ZERO_FLAG = 0
+        @JvmStatic
         fun publishSessionState() {
             val alarmsState = AlarmsStateData(AppState.alarmsState)
-            EventBuses.tickBus.d(alarmsState)
+            EventBuses.tickBus.post(alarmsState)
         }
     }
 
@@ -55,9 +63,13 @@ class ChronoService : Service() {
 
     var serviceLooper: Looper? = null
     var serviceHandler: TimerMessageHandler? = null
+    @JvmField
     var notificationHelper: AudioHelper? = null
+    @JvmField
     var speechHelper: SpeechHelper? = null
+    @JvmField
     var alarmHandler: VibratorWrapper? = null
+    @JvmField
     var ticker: PlaybackNotifier? = null
 
     override fun onCreate() {
@@ -103,7 +115,7 @@ class ChronoService : Service() {
         countdown?.pause()
         countdown?.let {
             it.myHandler.removeMessages(1)
-            it.cancelled = true
+            it.pending = true
             it.running = false
         }
         countdown = null
@@ -111,9 +123,9 @@ class ChronoService : Service() {
         serviceHandler = null
         serviceLooper?.quit()
         serviceLooper = null
-        notificationHelper?.handler?.removeCallbacksAndMessages(null)
+        notificationHelper?.audioHandler?.removeCallbacksAndMessages(null)
         notificationHelper = null
-        speechHelper?.handler?.removeCallbacksAndMessages(null)
+        speechHelper?.ttsHandler?.removeCallbacksAndMessages(null)
         // TTS is stopped and shut down before its reference is dropped.
         if (speechHelper?.tts != null) {
             speechHelper!!.tts?.stop()
@@ -121,7 +133,7 @@ class ChronoService : Service() {
             speechHelper?.tts = null
         }
         speechHelper = null
-        alarmHandler?.handler?.removeCallbacksAndMessages(null)
+        alarmHandler?.vibrationHandler?.removeCallbacksAndMessages(null)
         alarmHandler = null
         super.onDestroy()
     }
@@ -137,37 +149,38 @@ class ChronoService : Service() {
             info.arg1 = startId
             info.arg2 = -1
             when (intent.action) {
-                "com.example.complextimer.SERVICE_ACTION_PLAY_TIMER" -> info.arg2 = 0
-                "com.example.complextimer.SERVICE_ACTION_PAUSE_TIMER" -> info.arg2 = 1
-                "com.example.complextimer.SERVICE_ACTION_REQUEST_TICKER_INTENT" -> info.arg2 = 3
-                "com.example.complextimer.SERVICE_ACTION_START_FOREGROUND" -> info.arg2 = 4
-                "com.example.complextimer.SERVICE_ACTION_INDEX_BACKWARD" -> info.arg2 = 5
-                "com.example.complextimer.SERVICE_ACTION_INDEX_FORWARD" -> info.arg2 = 6
-                "com.example.complextimer.SERVICE_ACTION_GOTO_INDEX" -> {
+                "com.lannevo.complextimer.SERVICE_ACTION_PLAY_TIMER" -> info.arg2 = 0
+                "com.lannevo.complextimer.SERVICE_ACTION_PAUSE_TIMER" -> info.arg2 = 1
+                "com.lannevo.complextimer.SERVICE_ACTION_REQUEST_TICKER_INTENT" -> info.arg2 = 3
+                "com.lannevo.complextimer.SERVICE_ACTION_START_FOREGROUND" -> info.arg2 = 4
+                "com.lannevo.complextimer.SERVICE_ACTION_INDEX_BACKWARD" -> info.arg2 = 5
+                "com.lannevo.complextimer.SERVICE_ACTION_INDEX_FORWARD" -> info.arg2 = 6
+                "com.lannevo.complextimer.SERVICE_ACTION_GOTO_INDEX" -> {
                     info.arg2 = 7
                     // The target is stored in a field before the message goes out, so the handler
                     // thread can read it.
-                    seekIndex = intent.getIntExtra("com.example.complextimer.EXTRA_PARAM_INDEX", 0)
+                    seekIndex = intent.getIntExtra("com.lannevo.complextimer.EXTRA_PARAM_INDEX", 0)
                 }
-                "com.example.complextimer.SERVICE_ACTION_GOTO_SECOND" -> {
+                "com.lannevo.complextimer.SERVICE_ACTION_GOTO_SECOND" -> {
                     info.arg2 = 8
-                    seekSecond = intent.getIntExtra("com.example.complextimer.EXTRA_PARAM_SECOND", 0)
+                    seekSecond = intent.getIntExtra("com.lannevo.complextimer.EXTRA_PARAM_SECOND", 0)
                 }
-                "com.example.complextimer.SERVICE_ACTION_RESTART_TIMER" -> info.arg2 = 9
-                "com.example.complextimer.SERVICE_ACTION_SECOND_BACKWARD" -> info.arg2 = 10
-                "com.example.complextimer.SERVICE_ACTION_SECOND_FORWARD" -> info.arg2 = 11
-                "com.example.complextimer.SERVICE_ACTION_ALARMS_MUTE" -> info.arg2 = 12
-                "com.example.complextimer.SERVICE_ACTION_ALARMS_AS_SETTINGS" -> info.arg2 = 13
-                "com.example.complextimer.SERVICE_ACTION_ALARMS_TTS" -> info.arg2 = 14
-                "com.example.complextimer.SERVICE_ACTION_ALARMS_VIBRATE" -> {
-                    intent.getBooleanExtra(
-                        "com.example.complextimer.EXTRA_ALARMS_VIBRATE",
+                "com.lannevo.complextimer.SERVICE_ACTION_RESTART_TIMER" -> info.arg2 = 9
+                "com.lannevo.complextimer.SERVICE_ACTION_SECOND_BACKWARD" -> info.arg2 = 10
+                "com.lannevo.complextimer.SERVICE_ACTION_SECOND_FORWARD" -> info.arg2 = 11
+                "com.lannevo.complextimer.SERVICE_ACTION_ALARMS_MUTE" -> info.arg2 = 12
+                "com.lannevo.complextimer.SERVICE_ACTION_ALARMS_AS_SETTINGS" -> info.arg2 = 13
+                "com.lannevo.complextimer.SERVICE_ACTION_ALARMS_TTS" -> info.arg2 = 14
+                "com.lannevo.complextimer.SERVICE_ACTION_ALARMS_VIBRATE" -> {
+                    info.arg2 = 15
+                    AppState.alarmsVibrate = intent.getBooleanExtra(
+                        "com.lannevo.complextimer.EXTRA_ALARMS_VIBRATE",
                         false
                     )
                 }
-                "com.example.complextimer.SERVICE_ACTION_CLOSE_COUNTDOWN" -> info.arg2 = 16
-                "com.example.complextimer.SERVICE_ACTION_UPDATE_NOTIFICATION" -> info.arg2 = 17
-                "com.example.complextimer.SERVICE_ACTION_ALARMS_PAUSE_START_BEEP" -> info.arg2 = 18
+                "com.lannevo.complextimer.SERVICE_ACTION_CLOSE_COUNTDOWN" -> info.arg2 = 16
+                "com.lannevo.complextimer.SERVICE_ACTION_UPDATE_NOTIFICATION" -> info.arg2 = 17
+                "com.lannevo.complextimer.SERVICE_ACTION_ALARMS_PAUSE_START_BEEP" -> info.arg2 = 18
             }
             if (info.arg2 != -1) handler.sendMessage(info)
         } else abortService("onStartCommand()", "intent or serviceHandler")
@@ -185,7 +198,10 @@ class ChronoService : Service() {
             else -> 0
         }
 
+    @JvmField
+
     var seekIndex = 0
+    @JvmField
     var seekSecond = 0
     fun gotoIndex(targetIndex: Int) {
         if (session == null) {
@@ -196,7 +212,7 @@ class ChronoService : Service() {
         // anything else rewinds to full length.
         if (session!!.isSingleStep) {
             pauseOrStopTimer(givePriority = false)
-            ticker!!.lastUpdateTime = SystemClock.elapsedRealtime() - 400L
+            ticker!!.timeUpdate = SystemClock.elapsedRealtime() - 400L
             if (targetIndex > 0) gotoSecond(0)
             else gotoSecond(initialSeconds)
         } else {
@@ -215,7 +231,7 @@ class ChronoService : Service() {
             if (end)
                 // Jumping to second 0 lets the end position report state 2 unless the timer runs.
                 gotoSecond(0)
-            EventBuses.tickBus.d(SessionStateData(playbackState))
+            EventBuses.tickBus.post(SessionStateData(playbackState))
             publishTick(deploySlider = false, animateProgressbar = true)
             ticker!!.updateNotification(currentIndex, remainingSeconds, playbackState, false)
         }
@@ -228,7 +244,7 @@ class ChronoService : Service() {
         // Clamped to 0..initialSeconds. With initialSeconds 90, 120 becomes 90 and -5 becomes 0.
         remainingSeconds = if (second > s) s else second
         countdown!!.setRemaining(remainingSeconds * 1000L)
-        EventBuses.tickBus.d(SessionStateData(playbackState))
+        EventBuses.tickBus.post(SessionStateData(playbackState))
         publishTick(deploySlider = false, animateProgressbar = true)
         ticker!!.updateNotification(currentIndex, remainingSeconds, playbackState, true)
     }
@@ -240,8 +256,8 @@ class ChronoService : Service() {
         }
         listIndex.coerceIn(0..unrolledList!!.lastIndex)
         currentItem = unrolledList!![listIndex]
-        // The item's baseColor is its length in seconds, and each item starts at full length.
-        initialSeconds = currentItem!!.baseColor
+        // Each item starts at its full length in seconds.
+        initialSeconds = currentItem!!.totalSeconds
         remainingSeconds = initialSeconds
     }
 
@@ -252,7 +268,7 @@ class ChronoService : Service() {
         // Without priority it only pauses, and the caller publishes state and notification itself.
         if (!givePriority) return
         ticker!!.updateNotification(currentIndex, remainingSeconds, playbackState, true)
-        EventBuses.tickBus.d(SessionStateData(playbackState))
+        EventBuses.tickBus.post(SessionStateData(playbackState))
         publishTick(deploySlider = false, animateProgressbar = true)
     }
 
@@ -263,7 +279,7 @@ class ChronoService : Service() {
             deploySlider,
             animateProgressbar
         )
-        EventBuses.eventBus.d(tickerData)
+        EventBuses.eventBus.post(tickerData)
     }
 
     /**

@@ -10,11 +10,11 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
-import timer.SeekBarListener as TimerSeekBarListener
+import app.timer.SeekBarListener as TimerSeekBarListener
 import app.ui.CountdownClickListener
 import app.ui.MinimizedActionsListener
 import app.ui.RepeatTouchListener
-import ui.SeekBarListener
+import app.ui.SeekBarListener
 import utils.tintDrawable
 import com.lannevo.complextimer.R
 
@@ -28,10 +28,10 @@ class MinimizedCountdown(
 
     /**
      * Chooses the start button icon: 1 gives pause, 2 gives restart, and any other value,
-     * including DEFAULT_STATE, gives play. Changing it redraws nothing until
+     * including INIT_STATE, gives play. Changing it redraws nothing until
      * setStartButtonBackground is called again.
      */
-    var sessionState = DEFAULT_STATE
+    var sessionState = INIT_STATE
 
     private val tvLevel1Description: TextView
     private val tvLevel2Description: TextView
@@ -42,16 +42,18 @@ class MinimizedCountdown(
     var tvChrono: TextView
     private val ibStartPause: ImageButton
     private val ibStartPauseLeft: ImageButton
-    private val sbSecond: SeekBar
+    internal val sbSecond: SeekBar
     private val ibSecondBackward: ImageButton
     private val ibSecondForward: ImageButton
 
-    private val indexGroup: Group
-    private val sbIndex: SeekBar
+    internal val indexLayout: Group
+    internal val sbIndex: SeekBar
 
-    private val tvNextLastEnd: TextView
-    private val tvNextDescription: TextView
-    private val tvNextDuration: TextView
+    internal val tvNextLastEnd: TextView
+    internal val tvNextDescription: TextView
+    internal val tvNextDuration: TextView
+
+    @JvmField
 
     var minimizedActionsListener: MinimizedActionsListener? = null
 
@@ -82,7 +84,7 @@ class MinimizedCountdown(
         ibSecondBackward.setOnTouchListener(RepeatTouchListener(CountdownClickListener(this, 2)))
         ibSecondForward = findViewById(R.id.minCountIbSecondForward)
         ibSecondForward.setOnTouchListener(RepeatTouchListener(CountdownClickListener(this, 3)))
-        indexGroup = findViewById(R.id.minCountGrSbIndex)
+        indexLayout = findViewById(R.id.minCountGrSbIndex)
         sbIndex = findViewById(R.id.minCountSbIndex)
         // This seek bar uses the timer SeekBarListener, imported under an alias, while sbSecond
         // uses the ui one.
@@ -225,6 +227,10 @@ class MinimizedCountdown(
     /**
      * These getters expose the inner views so callers can read or update them directly.
      */
+    fun getMinimizedActionsListener(): MinimizedActionsListener? {
+        return minimizedActionsListener
+    }
+
     fun getSbIndex(): SeekBar {
         return sbIndex
     }
@@ -246,6 +252,6 @@ class MinimizedCountdown(
     }
 
     companion object {
-        const val DEFAULT_STATE = 0
+        const val INIT_STATE = 0
     }
 }

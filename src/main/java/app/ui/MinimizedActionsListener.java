@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Receives the countdown views' actions: 1 previous step, 2 start or pause, 3 next step.
+ */
+public interface MinimizedActionsListener {
+    void performAction(int action);
+}

@@ -1,0 +1,37 @@
+package com.lannevo.complextimer.customviews
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.lifecycle.Observer
+import androidx.lifecycle.f0_2
+import app.timer.ActionHandler
+import app.ui.ContrastColorApplier
+import app.ui.MinimizedActionsListener
+import app.ui.TouchDispatcher
+
+/**
+ * The big clock of the countdown screen, on the step's colour. A tap starts or pauses, a swipe
+ * goes to the previous or next step.
+ */
+class MaximizedCountdown(context: Context, attributeSet: AttributeSet) : AppCompatTextView(context, attributeSet) {
+    @JvmField var touchDownX = 0f
+    @JvmField var touchDownTime = 0L
+    private var maximizedActionsListener: MinimizedActionsListener? = null
+    val colorListener = Observer<Int> { ContrastColorApplier(this, context).invoke(it) }
+    val tickerListener = Observer<Int> { f0_2(2, this).invoke(it) }
+
+    init {
+        setOnTouchListener(TouchDispatcher(0, ActionHandler(this, 2)))
+    }
+
+    fun getMaximizedActionsListener(): MinimizedActionsListener? = maximizedActionsListener
+
+    fun setMaximizedActionsListener(listener: MinimizedActionsListener?) {
+        maximizedActionsListener = listener
+    }
+
+    companion object {
+        const val INIT_STATE = 0
+    }
+}

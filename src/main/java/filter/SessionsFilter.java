@@ -1,0 +1,46 @@
+package filter;
+
+import android.widget.Filter;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import app.timer.AppState;
+import app.timer.Session;
+import app.timer.SessionsAdapter;
+
+/**
+ * Filters the sessions list by a search text: the sessions whose name or description holds it,
+ * whatever the case. An empty text shows them all.
+ */
+public final class SessionsFilter extends Filter {
+    public final SessionsAdapter adapter;
+
+    public SessionsFilter(SessionsAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    protected FilterResults performFiltering(CharSequence constraint) {
+        FilterResults results = new FilterResults();
+        String query = constraint == null ? "" : constraint.toString().toLowerCase(Locale.getDefault());
+        if (query.isEmpty()) {
+            results.values = AppState.alarmsList;
+        } else {
+            ArrayList<Session> found = new ArrayList<>();
+            for (Session session : AppState.alarmsList) {
+                if (session.name.toLowerCase(Locale.getDefault()).contains(query) || session.tag.toLowerCase(Locale.getDefault()).contains(query)) {
+                    found.add(session);
+                }
+            }
+            results.values = found;
+        }
+        return results;
+    }
+
+    @Override
+    protected void publishResults(CharSequence constraint, FilterResults results) {
+        adapter.items = (ArrayList) results.values;
+        adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,21 @@
+package v;
+
+import java.util.Comparator;
+
+import app.timer.Session;
+
+/**
+ * Orders sessions newest first by the time they were last started (kinds 2 and 4).
+ */
+public final class h_2 implements Comparator {
+    public final int kind;
+
+    public h_2(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public int compare(Object first, Object second) {
+        return Long.compare(((Session) second).startTime, ((Session) first).startTime);
+    }
+}

@@ -1,0 +1,32 @@
+package x0;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.lannevo.complextimer.ActSessions;
+
+import app.timer.FabAnimationListener;
+
+/**
+ * Scroll listener of the sessions list (kind 1): the add button slides away while the list
+ * scrolls down and comes back when it scrolls up.
+ */
+public final class m_2 extends RecyclerView.OnScrollListener {
+    public final int kind;
+    public final ActSessions activity;
+
+    public m_2(int kind, ActSessions activity) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        FloatingActionButton fab = activity.sessionsFab;
+        if (dy > 0 && fab.getTranslationY() == 0f) {
+            fab.animate().translationY(recyclerView.getHeight() - fab.getTop()).setListener(new FabAnimationListener(activity, 0));
+        } else if (dy < 0 && fab.getTranslationY() != 0f) {
+            fab.animate().translationY(0f).setListener(new FabAnimationListener(activity, 1));
+        }
+    }
+}
