@@ -63,6 +63,10 @@ public final class ActSessionImport extends AppCompatActivity {
         }
 
         Uri returnUri = getIntent().getData();
+        if (returnUri == null) {
+            // A sent file comes as a stream rather than as the intent's data.
+            returnUri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
+        }
         if (returnUri != null) {
             try {
                 InputStream inputStream = getContentResolver().openInputStream(returnUri);

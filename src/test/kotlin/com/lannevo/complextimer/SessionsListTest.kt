@@ -1,0 +1,206 @@
+package com.lannevo.complextimer
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.support.v4.media.a_2
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.timer.AppState
+import app.timer.Countdown
+import app.timer.Session
+import app.timer.SessionsOrder
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SessionsListTest {
+    @Before
+    fun setUp() = resetAppState()
+
+    private fun launch(): ActSessions = Robolectric.buildActivity(ActSessions::class.java).setup().visible().get().also { idle() }
+
+    private fun ActSessions.list() = findViewById<RecyclerView>(R.id.sessionsRvsessions)
+
+    private fun names() = AppState.alarmsList.map { it.name }
+
+    private fun savedNames(): List<String> =
+        a_2.W0(ByteArrayInputStream(prefs().getString("com.lannevo.complextimer.SHARED_SESSIONS", "[]")!!.toByteArray())).map { it.name }
+
+    @Test
+    fun firstLaunchListsTheSamplesAndTheOrderIsKept() {
+        prefs().edit().putString("com.lannevo.complextimer.SHARED_SESSIONS", "not sessions").commit()
+        val activity = launch()
+        assertEquals(listOf("4x5 x10\" :5\"/1'", "Sets with 3 min pauses"), names())
+        assertEquals(2, activity.list().adapter!!.itemCount)
+
+        AppState.alarmsList[1].startTime = AppState.alarmsList[0].startTime + 1000
+        activity.clickMenu(R.id.sessions_menu_order_timestamp)
+        assertEquals("Sets with 3 min pauses", names()[0])
+        assertEquals(1, prefs().getInt("com.lannevo.complextimer.SHARED_SESSIONS_ORDER", 0))
+        activity.finish()
+        launch()
+        assertEquals(SessionsOrder.TIMESTAMP, AppState.selectedPageIndex)
+    }
+
+    @Test
+    fun searchFiltersTheList() {
+        val activity = launch()
+        activity.searchView.setQuery("3 min", false)
+        repeat(50) { if (activity.sessionsAdapter.items.size != 1) { Thread.sleep(20); idle() } }
+        assertEquals(listOf("Sets with 3 min pauses"), activity.sessionsAdapter.items.map { (it as Session).name })
+    }
+
+    @Test
+    fun addButtonAddsASessionAndOpensTheEditor() {
+        val activity = launch()
+        activity.sessionsFab.performClick()
+        assertEquals(3, AppState.alarmsList.size)
+        val started = activity.nextStarted()
+        assertEquals(ActSessionEdition::class.java.name, started.component!!.className)
+        assertTrue(started.getBooleanExtra("com.lannevo.complextimer.EXTRA_CALLED_FROM_SESSIONS", false))
+        assertEquals(60, (AppState.currentCountdown!!.root.segments[0] as Countdown).seconds)
+    }
+
+    @Test
+    fun tappingASessionRunsItAndTheStartButtonRunsItAtOnce() {
+        prefs().edit().putBoolean("com.lannevo.complextimer.SHARED_SHOW_STARTNOW_BUTTON", true).commit()
+        val activity = launch()
+        activity.list().row(0).performClick()
+        var started = activity.nextStarted()
+        assertEquals(ActCountdown::class.java.name, started.component!!.className)
+        assertFalse(started.getBooleanExtra("com.lannevo.complextimer.EXTRA_START_NOW", false))
+        assertEquals(AppState.alarmsList[0], AppState.currentCountdown)
+
+        val play = activity.list().row(1).findViewById<View>(R.id.sessionsItemIvPlay)
+        assertEquals(View.VISIBLE, play.visibility)
+        play.performClick()
+        started = activity.nextStarted()
+        assertTrue(started.getBooleanExtra("com.lannevo.complextimer.EXTRA_START_NOW", false))
+    }
+
+    @Test
+    fun aSessionThatFailsTheChecksShowsItsWarning() {
+        val activity = launch()
+        (AppState.alarmsList[0].root.segments[0] as Countdown).seconds = 0
+        activity.list().row(0).performClick()
+        idle()
+        assertNull(activity.nextStarted())
+        assertEquals(activity.getString(R.string.warning_zero_length), activity.snackbarText())
+    }
+
+    @Test
+    fun actionModeCopiesEditsAndDeletesAndTheChangesAreSaved() {
+        val activity = launch()
+        activity.list().row(0).performLongClick()
+        assertEquals("1/2", activity.sessionsAdapter.actionMode!!.title)
+        activity.sessionsAdapter.actionMode!!.clickItem(R.id.sessionsCabCopy)
+        idle()
+        assertTrue(names().contains("4x5 x10\" :5\"/1' (copy)"))
+        assertEquals(3, savedNames().size)
+
+        activity.list().row(0).performLongClick()
+        activity.sessionsAdapter.actionMode!!.clickItem(R.id.sessionsCabEdit)
+        assertEquals(ActSessionEdition::class.java.name, activity.nextStarted().component!!.className)
+
+        val doomed = AppState.alarmsList[2].name
+        activity.list().row(2).performLongClick()
+        activity.sessionsAdapter.actionMode!!.clickItem(R.id.sessionsCabDelete)
+        latestDialog().clickButton(DialogInterface.BUTTON_POSITIVE)
+        assertFalse(names().contains(doomed))
+        assertFalse(savedNames().contains(doomed))
+    }
+
+    @Test
+    fun shareSendsAFileOfTheSelectedSessions() {
+        val mail = ComponentName("org.mail", "org.mail.Compose")
+        val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        packages.addActivityIfNotPresent(mail)
+        packages.addIntentFilterForActivity(mail, IntentFilter(Intent.ACTION_SEND, "text/xml").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        val activity = launch()
+        activity.list().row(1).performLongClick()
+        activity.sessionsAdapter.actionMode!!.clickItem(R.id.sessionsCabShare)
+        val chooser = activity.nextStarted()
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("text/xml", share.type)
+        val uri = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        val shared = a_2.W0(java.io.File(activity.cacheDir, uri.lastPathSegment!!).inputStream())
+        assertEquals(listOf("Sets with 3 min pauses"), shared.map { it.name })
+    }
+
+    @Test
+    fun backupWritesAFileThatRestoreReadsBack() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = launch()
+        val file = Uri.parse("content://backup/sessions.xml")
+        val written = ByteArrayOutputStream()
+        shadowOf(activity.contentResolver).registerOutputStream(file, written)
+        activity.clickMenu(R.id.sessions_menu_backup)
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, pick.intent.action)
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(file))
+        assertEquals(2, a_2.W0(ByteArrayInputStream(written.toByteArray())).size)
+
+        AppState.alarmsList.removeAt(0)
+        shadowOf(activity.contentResolver).registerInputStream(file, ByteArrayInputStream(written.toByteArray()))
+        activity.clickMenu(R.id.sessions_menu_restore)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(file))
+        latestDialog().clickButton(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(2, AppState.alarmsList.size)
+        assertEquals(2, savedNames().size)
+        assertEquals("2" + activity.getString(R.string.sessions_restored), activity.snackbarText())
+    }
+
+    @Test
+    fun openingASessionsFileAppendsItsSessions() {
+        launch()
+        val out = ByteArrayOutputStream()
+        a_2.l(out, listOf(Session("Imported", "")))
+        val file = Uri.parse("content://mail/attachment.xml")
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStream(file, ByteArrayInputStream(out.toByteArray()))
+        val send = Intent(Intent.ACTION_SEND).setType("text/xml").putExtra(Intent.EXTRA_STREAM, file)
+        val handler = RuntimeEnvironment.getApplication().packageManager.resolveActivity(send, 0)!!.activityInfo
+        assertEquals(ActSessionImport::class.java.name, handler.name)
+        Robolectric.buildActivity(ActSessionImport::class.java, send).create()
+        assertEquals(3, savedNames().size)
+        assertTrue(AppState.alarmsList.first { it.name == "Imported" }.finished)
+    }
+
+    @Test
+    fun settingsMenuOpensTheSettings() {
+        val activity = launch()
+        activity.clickMenu(R.id.sessions_menu_settings)
+        assertEquals(ActSettings::class.java.name, activity.nextStarted().component!!.className)
+    }
+
+    @Test
+    fun theTutorialCanBeDismissedForGood() {
+        var activity = launch()
+        val tutorial = activity.findViewById<View>(R.id.sessionsFlTutorial)
+        assertEquals(View.VISIBLE, tutorial.visibility)
+        activity.findViewById<View>(R.id.sessionsCbTutorial).performClick()
+        activity.findViewById<View>(R.id.sessionsBtTutorial).performClick()
+        assertEquals(View.GONE, tutorial.visibility)
+        activity.finish()
+        activity = launch()
+        assertNotNull(activity)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.sessionsFlTutorial).visibility)
+    }
+}

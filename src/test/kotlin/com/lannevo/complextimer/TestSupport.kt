@@ -1,0 +1,58 @@
+package com.lannevo.complextimer
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.timer.AppState
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+// What the tests share: a clean process state, and the user's gestures on screens and dialogs.
+
+const val PREFS = "com.lannevo.complextimer.SHARED_PREFS"
+
+fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+
+// The app keeps its state in statics, which outlive a test.
+fun resetAppState() {
+    AppState.alarmsList.clear()
+    AppState.currentCountdown = null
+    AppState.currentTimerStore = null
+    AppState.lastMessage = ""
+}
+
+fun idle(millis: Long = 0) {
+    if (millis > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis)) else shadowOf(Looper.getMainLooper()).idle()
+}
+
+fun RecyclerView.row(position: Int): View {
+    measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 480, 2000)
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
+
+fun Dialog.clickButton(which: Int) {
+    (this as AlertDialog).getButton(which).performClick()
+    idle()
+}
+
+fun Activity.snackbarText(): String? = window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+
+fun Activity.clickMenu(id: Int) = shadowOf(this).clickMenuItem(id)
+
+// What tapping an item of the contextual action bar does.
+fun androidx.appcompat.view.ActionMode.clickItem(id: Int) {
+    menu.performIdentifierAction(id, 0)
+    idle()
+}
+
+fun Activity.nextStarted() = shadowOf(this).nextStartedActivity
