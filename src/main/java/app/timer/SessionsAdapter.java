@@ -107,12 +107,12 @@ public final class SessionsAdapter extends RecyclerView.Adapter implements Filte
         return new SessionsFilter(this);
     }
 
-    @Override
+    @Override // x0.g0_2
     public final int getItemCount() {
         return this.items.size();
     }
 
-    @Override
+    @Override // x0.g0_2
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SessionViewHolder sessionViewHolder = (SessionViewHolder) holder;
         Session session = (Session) this.items.get(position);
@@ -167,7 +167,7 @@ public final class SessionsAdapter extends RecyclerView.Adapter implements Filte
         playButton.setOnClickListener(new ItemClickListener(sessionsAdapter, session, 1));
     }
 
-    @Override
+    @Override // x0.g0_2
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
         KotlinIntrinsics.checkNotNullParameter(recyclerView, "parent");
         // attachToRoot is false because RecyclerView adds the row view itself.
