@@ -15,7 +15,10 @@ class PickResultCallback(private val activity: ActSettings) : ActivityResultCall
     override fun onActivityResult(result: ActivityResult) {
         val uri = result.data?.data
         if (result.resultCode != Activity.RESULT_OK || uri == null) {
+            // Without listeners, so that going back to the stored sound is not taken for a choice, which plays it.
+            activity.clearSpinnerListeners()
             activity.applySettingsToViews(false)
+            activity.setSpinnerListeners()
             return
         }
         val resolver = activity.contentResolver

@@ -7,6 +7,7 @@ import android.media.AudioAttributes
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -436,7 +437,8 @@ class ActSettings : AppCompatActivity(),
         pendingSpinnerId = spinnerId
         val permission = Manifest.permission.READ_EXTERNAL_STORAGE
         when {
-            ContextCompat.checkSelfPermission(this, permission) ==
+            // From Android 13 the permission is never granted, and the document picker needs none.
+            Build.VERSION.SDK_INT >= 33 || ContextCompat.checkSelfPermission(this, permission) ==
                     PackageManager.PERMISSION_GRANTED -> {
                 // OPEN_DOCUMENT with the openable category limits the choice to audio content that
                 // can be streamed.

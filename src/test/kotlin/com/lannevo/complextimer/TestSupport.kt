@@ -3,12 +3,16 @@ package com.lannevo.complextimer
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.timer.AppState
+import app.timer.EventBuses
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -26,6 +30,14 @@ fun resetAppState() {
     AppState.currentCountdown = null
     AppState.currentTimerStore = null
     AppState.lastMessage = ""
+    // The buses outlive a test. One whose last delivery to the main thread was dropped with the
+    // looper at the end of an earlier test waits for it forever: set its delivery going again.
+    for (bus in listOf(EventBuses.tickBus, EventBuses.eventBus)) {
+        (EventBus::class.java.getDeclaredField("mainThreadPoster").apply { isAccessible = true }.get(bus) as Handler).sendEmptyMessage(0)
+    }
+    idle()
+    // FileProvider keeps the folders of the first test that used it.
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
 }
 
 fun idle(millis: Long = 0) {
