@@ -52,6 +52,8 @@ class SessionsListTest {
         AppState.alarmsList[1].startTime = AppState.alarmsList[0].startTime + 1000
         activity.clickMenu(R.id.sessions_menu_order_timestamp)
         assertEquals("Sets with 3 min pauses", names()[0])
+        assertTrue(activity.nameMenuItem.isVisible)
+        assertFalse(activity.timestampMenuItem.isVisible)
         assertEquals(1, prefs().getInt("com.lannevo.complextimer.SHARED_SESSIONS_ORDER", 0))
         activity.finish()
         launch()
@@ -64,6 +66,9 @@ class SessionsListTest {
         activity.searchView.setQuery("3 min", false)
         repeat(50) { if (activity.sessionsAdapter.items.size != 1) { Thread.sleep(20); idle() } }
         assertEquals(listOf("Sets with 3 min pauses"), activity.sessionsAdapter.items.map { (it as Session).name })
+        activity.searchView.setQuery("", false)
+        repeat(50) { if (activity.sessionsAdapter.items.size != 2) { Thread.sleep(20); idle() } }
+        assertEquals(2, activity.list().adapter!!.itemCount)
     }
 
     @Test
@@ -184,10 +189,14 @@ class SessionsListTest {
     }
 
     @Test
-    fun settingsMenuOpensTheSettings() {
+    fun settingsMenuOpensTheSettingsWhoseChangesRefreshTheList() {
         val activity = launch()
         activity.clickMenu(R.id.sessions_menu_settings)
-        assertEquals(ActSettings::class.java.name, activity.nextStarted().component!!.className)
+        val settings = Robolectric.buildActivity(ActSettings::class.java, activity.nextStarted()).setup().get()
+        assertEquals(View.GONE, activity.list().row(0).findViewById<View>(R.id.sessionsItemIvPlay).visibility)
+        settings.findViewById<View>(R.id.act_settings_sw_show_startnow_button).performClick()
+        idle()
+        assertEquals(View.VISIBLE, activity.list().row(0).findViewById<View>(R.id.sessionsItemIvPlay).visibility)
     }
 
     @Test
