@@ -13,13 +13,14 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ModelTest {
     private fun countdown(label: String, seconds: Int) = Countdown().apply { this.label = label; setSeconds(seconds) }
 
-    // The first-launch sample: prepare 5 s, then 4 sets of [pause 60 s, 5 x (work 10 s, pause 5 s)].
+    // Shaped as the first-launch sample: prepare 5 s, then 4 sets of [pause 60 s, 5 x (work 10 s, pause 5 s)].
     private fun sample(): Session {
         val session = Session("4x5", "")
         session.root.addSegmentAtEnd(countdown("prepare", 5))
@@ -36,25 +37,27 @@ class ModelTest {
 
     @Test
     fun sampleUnrollsIntoStepsWithLabelsAndEnds() {
-        val session = sample()
+        resetAppState()
+        Robolectric.buildActivity(ActSessions::class.java).setup()
+        val session = AppState.alarmsList[0]
         session.recalculateSteps()
         val steps = session.steps
         // prepare, then set 1 without its pause (skipped), then sets 2 to 4 with it
         assertEquals(1 + 10 + 3 * 11, steps.size)
         assertEquals(steps.size - 1, session.getStepCount())
-        assertEquals(listOf("prepare", "work", "rest", "work"), steps.take(4).map { it.name })
+        assertEquals(listOf("Prepare", "Work", "Pause", "Work"), steps.take(4).map { it.name })
         assertEquals("", steps[0].getRoundLabel())
         assertEquals("1/4", steps[1].getRoundLabel())
         assertEquals("1/5", steps[1].getSetLabel())
         assertEquals("2/5", steps[3].getSetLabel())
-        assertEquals("pause", steps[11].name)
+        assertEquals("Pause", steps[11].name)
         assertEquals("2/4", steps[11].getRoundLabel())
         assertEquals("", steps[11].getSetLabel())
         assertEquals(listOf(5, 15, 20, 30), steps.take(4).map { it.sessionIndex })
         assertEquals(5 + 4 * 5 * 15 + 3 * 60, session.totalProgress)
         assertEquals(steps.last().sessionIndex, session.totalProgress)
         assertEquals("Sets", steps[1].emptyString)
-        assertEquals("Reps", steps[1].emptyNote)
+        assertEquals("Repetitions", steps[1].emptyNote)
     }
 
     @Test
