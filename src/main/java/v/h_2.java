@@ -8,10 +8,7 @@ import app.timer.Session;
  * Orders sessions newest first by the time they were last started (kinds 2 and 4).
  */
 public final class h_2 implements Comparator {
-    public final int kind;
-
     public h_2(int kind) {
-        this.kind = kind;
     }
 
     @Override

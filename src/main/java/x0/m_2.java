@@ -12,11 +12,9 @@ import app.timer.FabAnimationListener;
  * scrolls down and comes back when it scrolls up.
  */
 public final class m_2 extends RecyclerView.OnScrollListener {
-    public final int kind;
     public final ActSessions activity;
 
     public m_2(int kind, ActSessions activity) {
-        this.kind = kind;
         this.activity = activity;
     }
 

@@ -16,7 +16,7 @@ import sidesheet.KotlinIntrinsics;
 
 /**
  * Type 0 handles the checkbox that skips the last repetition. Any other type handles the
- * no-pre-alarm checkbox.
+ * no-extra-seconds checkbox.
  */
 public final class CheckedChangeHandler implements CompoundButton.OnCheckedChangeListener {
     public final int type;

@@ -199,8 +199,8 @@ public final class CountdownTimer {
      * the message is delivered.
      */
     public final void sendAudioCallback(String type, long delay) {
-        if (service.notificationHelper != null) {
-            AudioHelper audioHelper = service.notificationHelper;
+        if (service.audioHelper != null) {
+            AudioHelper audioHelper = service.audioHelper;
             Message msg = audioHelper.audioHandler.obtainMessage();
             Bundle bundle = msg.getData();
             bundle.putInt("index", service.currentIndex);
@@ -209,7 +209,7 @@ public final class CountdownTimer {
             bundle.putString("callback", type);
             msg.setData(bundle);
 
-            AudioHelper audioHelper1 = service.notificationHelper;
+            AudioHelper audioHelper1 = service.audioHelper;
             audioHelper1.audioHandler.sendMessageDelayed(msg, delay);
         }
     }

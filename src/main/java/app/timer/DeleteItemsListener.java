@@ -44,10 +44,10 @@ public final class DeleteItemsListener implements DialogInterface.OnClickListene
 
         // Reapplies the last filter text so the visible list matches the remaining sessions.
         new SessionsFilter(sessionsAdapter).filter(AppState.lastMessage);
-        Function2 listener = sessionsAdapter.longClickListener;
+        Function2 listener = sessionsAdapter.onItemLongClickListener;
         // The listener is optional; when set, it gets DELETE together with the current selection.
         if (listener != null) {
-            listener.invoke(ItemAction.DELETE, sessionsAdapter.selectedItems);
+            listener.invoke(ItemAction.DELETE, sessionsAdapter.selectedSessions);
         }
     }
 }

@@ -34,7 +34,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     SessionsAdapter.toggleSelection(sessionsAdapter, item);
                     return;
                 }
-                Function2 listener = sessionsAdapter.clickListener;
+                Function2 listener = sessionsAdapter.onItemClickListener;
                 if (listener != null) {
                     listener.invoke(item, Boolean.FALSE);
                     return;
@@ -46,7 +46,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 // This path does nothing while selecting; outside selection mode it reports the
                 // item with TRUE.
                 if (!sessionsAdapter.selectionMode) {
-                    Function2 listener2 = sessionsAdapter.clickListener;
+                    Function2 listener2 = sessionsAdapter.onItemClickListener;
                     if (listener2 != null) {
                         listener2.invoke(item, Boolean.TRUE);
                         return;

@@ -199,7 +199,7 @@ public final class SessionActionCallback implements ActionMode.Callback {
                         if (menuItem != null) {
                             // Edit works on one session, so it shows only when exactly one is
                             // selected.
-                            menuItem.setVisible(t.selectedItems.size() == 1);
+                            menuItem.setVisible(t.selectedSessions.size() == 1);
                         }
                     }
 
@@ -691,7 +691,7 @@ public final class SessionActionCallback implements ActionMode.Callback {
 
                     if (menuItem.getItemId() == R.id.sessionsCabCopy) {
                         final SessionsAdapter ix = (SessionsAdapter) owner;
-                        final ArrayList selected = ix.selectedItems;
+                        final ArrayList selected = ix.selectedSessions;
 
                         for (final Session sg : (ArrayList<Session>) selected) {
                             try {
@@ -711,7 +711,7 @@ public final class SessionActionCallback implements ActionMode.Callback {
                         }
 
                         (new SessionsFilter(ix)).filter(AppState.lastMessage);
-                        Function2 listener = ix.longClickListener;
+                        Function2 listener = ix.onItemLongClickListener;
                         if (listener != null) {
                             // The listener gets the original sessions, not the copies, as the live
                             // selection list that handleOnDestroyActionMode later clears.
@@ -724,7 +724,7 @@ public final class SessionActionCallback implements ActionMode.Callback {
                             final SessionsAdapter adapter = (SessionsAdapter) owner;
                             // A snapshot, so clearing selectedSessions does not empty the list
                             // handed to DeleteItemsListener.
-                            final ArrayList toDelete = new ArrayList(adapter.selectedItems);
+                            final ArrayList toDelete = new ArrayList(adapter.selectedSessions);
                             final Context context = adapter.context;
                             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
                             builder.setMessage(context.getString(R.string.confirm_deletion));
@@ -735,15 +735,15 @@ public final class SessionActionCallback implements ActionMode.Callback {
                             actionMode.finish();
                         } else if (menuItem.getItemId() == R.id.sessionsCabEdit) {
                             final SessionsAdapter adapter = (SessionsAdapter) owner;
-                            Function2 listener = adapter.longClickListener;
+                            Function2 listener = adapter.onItemLongClickListener;
                             if (listener != null) {
-                                listener.invoke(ItemAction.EDIT, adapter.selectedItems);
+                                listener.invoke(ItemAction.EDIT, adapter.selectedSessions);
                             }
 
                             actionMode.finish();
                         } else if (menuItem.getItemId() == R.id.sessionsCabShare) {
                             final SessionsAdapter adapter = (SessionsAdapter) owner;
-                            final ArrayList selected = adapter.selectedItems;
+                            final ArrayList selected = adapter.selectedSessions;
                             if (!selected.isEmpty()) {
                                 String rawName = OrderUtil.concat(((Session) selected.get(0)).name, ".xml");
                                 // Characters \ / : * ? " < > | are replaced by underscores.
@@ -837,7 +837,7 @@ public final class SessionActionCallback implements ActionMode.Callback {
             }
             default: {
                 SessionsAdapter t = (SessionsAdapter) owner;
-                final ArrayList allItems = t.selectedItems;
+                final ArrayList allItems = t.selectedSessions;
                 final ArrayList sessionsList = (ArrayList) t.items;
 
                 // Selected rows are refreshed before the selection is cleared; clearing first
@@ -847,7 +847,7 @@ public final class SessionActionCallback implements ActionMode.Callback {
                 }
 
                 t.selectionMode = false;
-                t.selectedItems.clear();
+                t.selectedSessions.clear();
                 break;
             }
         }

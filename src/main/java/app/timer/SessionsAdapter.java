@@ -35,9 +35,9 @@ import java.util.Locale;
 public final class SessionsAdapter extends RecyclerView.Adapter implements Filterable {
     public final Context context;
     public ActionMode actionMode;
-    public Function2 clickListener;
-    public Function2 longClickListener;
-    public final ArrayList selectedItems;
+    public Function2 onItemClickListener;
+    public Function2 onItemLongClickListener;
+    public final ArrayList selectedSessions;
     public boolean selectionMode;
     public final SessionActionCallback updateRunnable;
     public List items;
@@ -45,7 +45,7 @@ public final class SessionsAdapter extends RecyclerView.Adapter implements Filte
     public SessionsAdapter(Context context) {
         KotlinIntrinsics.checkNotNullParameter(context, "context");
         this.context = context;
-        this.selectedItems = new ArrayList();
+        this.selectedSessions = new ArrayList();
         this.updateRunnable = new SessionActionCallback(this, 1);
 
         // This replaces the initial items value with AppSettings.alarmsList.
@@ -75,7 +75,7 @@ public final class SessionsAdapter extends RecyclerView.Adapter implements Filte
      */
     public static final void toggleSelection(SessionsAdapter sessionsAdapter, Session session) {
         if (sessionsAdapter.selectionMode) {
-            ArrayList arrayList = sessionsAdapter.selectedItems;
+            ArrayList arrayList = sessionsAdapter.selectedSessions;
             if (arrayList.contains(session)) {
                 arrayList.remove(session);
                 if (arrayList.size() < 1) {
@@ -127,7 +127,7 @@ public final class SessionsAdapter extends RecyclerView.Adapter implements Filte
         // session.
         setGroupBinding.card.setOnClickListener(new ItemClickListener(sessionsAdapter, session, 0));
         setGroupBinding.card.setOnLongClickListener(new LongClickListener(sessionsAdapter, session, 2));
-        boolean contains = sessionsAdapter.selectedItems.contains(session);
+        boolean contains = sessionsAdapter.selectedSessions.contains(session);
         View view = setGroupBinding.activatedLayout;
         view.setActivated(contains);
         setGroupBinding.nameText.setText(session.name);

@@ -54,7 +54,7 @@ public final class UnrolledItemSerializer implements GeneratedSerializer {
         // The string codec serves indices 12 and 13. Index 5, description, uses an OptionalCodec
         // instead.
         StringSerializer stringCodec = StringSerializer.INSTANCE;
-        // A new nullable serializer is created on every call, unlike the shared codec instances.
+        // A new OptionalCodec is created on every call, unlike the shared codec instances.
         serializers[5] = BuiltinSerializersKt.getNullable(stringCodec);
         serializers[6] = intCodec;
         serializers[7] = intCodec;

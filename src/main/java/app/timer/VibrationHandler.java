@@ -111,7 +111,7 @@ public final class VibrationHandler extends Handler {
                             // Steps with baseColor 4 or more get a cue at 2 and 1 seconds left.
                             // The last step uses TTS 3. Other steps cue only if the next step has
                             // baseColor 3 or more, using 2 or 3 depending on the next step's
-                            // showElapsedTime.
+                            // isWork.
                             if (audioHelper.session.totalSeconds >= 4) {
                                 if (end) {
                                     if (audioHelper.pendingIndex == 2 || audioHelper.pendingIndex == 1) {
@@ -133,7 +133,7 @@ public final class VibrationHandler extends Handler {
                             }
                             break;
                         case "onFinish":
-                            // The last step plays 8. Otherwise the next step's showElapsedTime
+                            // The last step plays 8. Otherwise the next step's isWork
                             // picks the pair 4/5 or 6/7, and the first of the pair plays only when
                             // both steps have baseColor 3 or more.
                             end = audioHelper.pendingEvent == AppState.currentCountdown.getStepCount();
@@ -182,8 +182,8 @@ public final class VibrationHandler extends Handler {
                         //go to the foreground with a notification
                         ChronoService service = (ChronoService) target;
                         PlaybackNotifier notificationHelper = new PlaybackNotifier(service);
-                        // This is the only case that assigns ticker, and cases 9, 12 to 14 and 17
-                        // dereference it.
+                        // This is the only case that assigns ticker, and cases 9, 12
+                        // to 14 and 17 dereference it.
                         service.ticker = notificationHelper;
                         notificationHelper.closeCallback = new androidx.lifecycle.f0_2(2, service);
                         // Foreground notification id 42.
@@ -315,7 +315,7 @@ public final class VibrationHandler extends Handler {
                         ChronoService service = (ChronoService) target;
                         // Builds the message the kind-0 branch reads, with callback
                         // "pauseStartBeep".
-                        Message beepMessage = service.notificationHelper.audioHandler.obtainMessage();
+                        Message beepMessage = service.audioHelper.audioHandler.obtainMessage();
                         Bundle beepData = beepMessage.getData();
                         beepData.putString("callback", "pauseStartBeep");
                         beepData.putInt("index", service.currentIndex);
@@ -323,7 +323,7 @@ public final class VibrationHandler extends Handler {
                         beepData.putInt("alarms state from UI", OrderUtil.ordinal(AppState.getAlarmsState()));
                         beepData.putBoolean("is running", service.countdown.running);
                         beepMessage.setData(beepData);
-                        service.notificationHelper.audioHandler.sendMessage(beepMessage);
+                        service.audioHelper.audioHandler.sendMessage(beepMessage);
                         break;
                     }
                     default:

@@ -10,12 +10,10 @@ import app.timer.CenterSmoothScroller;
  * Scrolls the step list (kind 4) so that the current step comes to its centre.
  */
 public final class j_2 implements Runnable {
-    public final int kind;
     public final ActUnrolledList list;
     public final CenterSmoothScroller scroller;
 
     public j_2(int kind, ActUnrolledList list, CenterSmoothScroller scroller) {
-        this.kind = kind;
         this.list = list;
         this.scroller = scroller;
     }

@@ -28,7 +28,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity as BaseActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowInsetsControllerCompat
@@ -61,7 +61,7 @@ import app.ui.NotificationAnimatorListener
 import app.ui.SizeProviderHolder
 import java.util.ArrayList
 
-class ActCountdown : AppCompatActivity(),
+class ActCountdown : BaseActivity(),
     SensorEventListener,
     ButtonCallback
 {
@@ -169,8 +169,8 @@ class ActCountdown : AppCompatActivity(),
                 maximizedCountdown!!.colorListener.onChanged(item.countdown.color)
             }
 
-            // Work countdowns show elapsed time and the others show remaining time. Example: sets
-            // = 30000 and millisLeft = 12000 show 18000 for work and 12000 otherwise.
+            // Countdowns set to show elapsed time do, the others show remaining time. Example: sets
+            // = 30000 and millisLeft = 12000 show 18000 when elapsed and 12000 otherwise.
             val t = if (item.countdown.showElapsedTime)
                 item.totalSeconds - millisLeft
             else
@@ -508,6 +508,26 @@ class ActCountdown : AppCompatActivity(),
         super.onDestroy()
     }
 
+    // The up button and back: mid-session, with the warning on, ask before leaving.
+    fun leaveSession() {
+        val progress = getTotalProgress()
+        // Confirmation is asked only mid-session, when progress is at least 1 and below
+        // sessionSize, and only if confirmLeave is set. Otherwise the service is stopped and
+        // the activity finishes at once.
+        if (1 <= progress &&
+            progress < sessionSize &&
+            AppSettings.warnBeforeAbandon) {
+            val builder = AlertDialog.Builder(this)
+            builder.setMessage(resources.getText(R.string.leave_session))
+            builder.setPositiveButton(resources.getText(R.string.yes), CountdownDialogListener(this, 0))
+            builder.setNegativeButton(resources.getText(R.string.no), CountdownCancelDialogListener(0))
+            builder.create().show()
+        } else {
+            stopChronoService()
+            finish()
+        }
+    }
+
     override fun onOptionsItemSelected(_item: MenuItem): Boolean {
         if (slidingNotification!!.menuDeployed) {
             slidingNotification!!.hideMenu(0L)
@@ -517,22 +537,7 @@ class ActCountdown : AppCompatActivity(),
         }
 
         if (_item.itemId == android.R.id.home) {
-            val progress = getTotalProgress()
-            // Confirmation is asked only mid-session, when progress is at least 1 and below
-            // sessionSize, and only if confirmLeave is set. Otherwise the service is stopped and
-            // the activity finishes at once.
-            if (1 <= progress &&
-                progress < sessionSize &&
-                AppSettings.warnBeforeAbandon) {
-                val builder = AlertDialog.Builder(this)
-                builder.setMessage(resources.getText(R.string.leave_session))
-                builder.setPositiveButton(resources.getText(R.string.yes), CountdownDialogListener(this, 0))
-                builder.setNegativeButton(resources.getText(R.string.no), CountdownCancelDialogListener(0))
-                builder.create().show()
-            } else {
-                stopChronoService()
-                finish()
-            }
+            leaveSession()
             return true
         }
         if (_item.itemId == R.id.countdown_menu_lateralmenu) {

@@ -294,8 +294,8 @@ class ActSessions : AppCompatActivity() {
         // at the end of onCreate, because both paths call notifyDataSetChanged() on this lateinit
         // field and would throw if it were still unset.
         sessionsAdapter = SessionsAdapter(this)
-        sessionsAdapter.clickListener = ActionHandler(this, 0)
-        sessionsAdapter.longClickListener = ActionHandler(this, 1)
+        sessionsAdapter.onItemClickListener = ActionHandler(this, 0)
+        sessionsAdapter.onItemLongClickListener = ActionHandler(this, 1)
 
         findViewById<RecyclerView?>(R.id.sessionsRvsessions)?.run {
             adapter = sessionsAdapter

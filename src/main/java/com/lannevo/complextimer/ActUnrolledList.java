@@ -40,7 +40,7 @@ public final class ActUnrolledList extends AppCompatActivity {
         findViewById(R.id.unrolledListBtBack).setOnClickListener(new UnrolledListClickListener(this, 0));
 
         ArrayList<CountdownProgress> steps = ActCountdown.currentSession.steps;
-        currentIndex = Math.min(Math.max(getIntent().getIntExtra("com.lannevo.complextimer.EXTRA_CURRENT_INDEX", 0), 0), steps.size() - 1);
+        currentIndex = getIntent().getIntExtra("com.lannevo.complextimer.EXTRA_CURRENT_INDEX", 0);
         // The current step shows the seconds it has left.
         steps.get(currentIndex).repeatCount = getIntent().getIntExtra("com.lannevo.complextimer.EXTRA_SECONDS_LEFT", 0);
         UnrolledListAdapter adapter = new UnrolledListAdapter(steps);

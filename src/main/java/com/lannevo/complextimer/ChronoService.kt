@@ -64,7 +64,7 @@ class ChronoService : Service() {
     var serviceLooper: Looper? = null
     var serviceHandler: TimerMessageHandler? = null
     @JvmField
-    var notificationHelper: AudioHelper? = null
+    var audioHelper: AudioHelper? = null
     @JvmField
     var speechHelper: SpeechHelper? = null
     @JvmField
@@ -89,7 +89,7 @@ class ChronoService : Service() {
         handlerThread.start()
         serviceLooper = handlerThread.looper
         serviceHandler = TimerMessageHandler(this, handlerThread.looper)
-        notificationHelper = AudioHelper(this)
+        audioHelper = AudioHelper(this)
         speechHelper = SpeechHelper(this)
         alarmHandler = VibratorWrapper(this)
 
@@ -123,8 +123,8 @@ class ChronoService : Service() {
         serviceHandler = null
         serviceLooper?.quit()
         serviceLooper = null
-        notificationHelper?.audioHandler?.removeCallbacksAndMessages(null)
-        notificationHelper = null
+        audioHelper?.audioHandler?.removeCallbacksAndMessages(null)
+        audioHelper = null
         speechHelper?.ttsHandler?.removeCallbacksAndMessages(null)
         // TTS is stopped and shut down before its reference is dropped.
         if (speechHelper?.tts != null) {
@@ -172,7 +172,6 @@ class ChronoService : Service() {
                 "com.lannevo.complextimer.SERVICE_ACTION_ALARMS_AS_SETTINGS" -> info.arg2 = 13
                 "com.lannevo.complextimer.SERVICE_ACTION_ALARMS_TTS" -> info.arg2 = 14
                 "com.lannevo.complextimer.SERVICE_ACTION_ALARMS_VIBRATE" -> {
-                    info.arg2 = 15
                     AppState.alarmsVibrate = intent.getBooleanExtra(
                         "com.lannevo.complextimer.EXTRA_ALARMS_VIBRATE",
                         false

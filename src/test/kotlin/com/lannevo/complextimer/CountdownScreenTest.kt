@@ -55,8 +55,6 @@ class CountdownScreenTest {
         AppState.alarmsVibrate = false; AppState.keepScreenOn = false; AppState.useProximitySensor = false
         AppState.warnBeforeAbandon = true
         AppState.showGroupDescriptions = false
-        AppState.preAlarmSound = "settings_no_sound"; AppState.prePauseSound = "settings_no_sound"
-        AppState.preWorkSound = "settings_no_sound"; AppState.endSound = "settings_no_sound"
     }
 
     @After

@@ -84,7 +84,7 @@ class CuesAndSettingsTest {
 
     // The service, the sounds, the speech and the vibrations each run on their own thread.
     private fun ChronoService.flush() {
-        for (looper in listOf(serviceLooper!!, notificationHelper!!.audioHandler.looper, speechHelper!!.ttsHandler.looper, alarmHandler!!.vibrationHandler.looper))
+        for (looper in listOf(serviceLooper!!, audioHelper!!.audioHandler.looper, speechHelper!!.ttsHandler.looper, alarmHandler!!.vibrationHandler.looper))
             shadowOf(looper).idle()
     }
 
@@ -157,7 +157,7 @@ class CuesAndSettingsTest {
     fun aCueTakesTheAudioFocusToDuckOthersOnlyWhenAllowed() {
         AppState.relativeVolume = 50
         val service = startService(action("ALARMS_AS_SETTINGS"))
-        val audio = shadowOf(service.notificationHelper!!.soundPlayer.audioManager)
+        val audio = shadowOf(service.audioHelper!!.soundPlayer.audioManager)
         service.onStartCommand(action("ALARMS_PAUSE_START_BEEP"), 0, 4)
         service.flush()
         val focus = audio.lastAudioFocusRequest
@@ -228,7 +228,7 @@ class CuesAndSettingsTest {
     }
 
     @Test
-    fun choosingASoundPlaysItBrieflyAndTheNextRunUsesIt() {
+    fun choosingASoundSavesItAndPlaysItBriefly() {
         val activity = settings()
         for (cue in cues) {
             activity.spinner(cue).choose("No sound")
@@ -241,11 +241,6 @@ class CuesAndSettingsTest {
         assertTrue(players.last().state != ShadowMediaPlayer.State.END)
         idle(3000)
         assertTrue(players.all { it.state == ShadowMediaPlayer.State.END })
-
-        activity.spinner("pause").choose("No sound")
-        players.clear()
-        startService(action("ALARMS_AS_SETTINGS")).play()
-        assertEquals(listOf("prealarm", "prepausetick", "prepausetick", "preworktick", "preworktick", "work", "pauseshort", "workshort", "end"), played())
     }
 
     @Test

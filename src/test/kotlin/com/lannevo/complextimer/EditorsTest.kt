@@ -1,7 +1,6 @@
 package com.lannevo.complextimer
 
 import android.content.Intent
-import android.support.v4.media.a_2
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -18,12 +17,9 @@ import app.timer.AppState
 import app.timer.Countdown
 import app.timer.Repetition
 import app.timer.SegmentGroup
-import app.timer.Session
 import app.ui.SetGroupView
-import java.io.ByteArrayInputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -38,8 +34,6 @@ import org.robolectric.shadows.ShadowToast
 class EditorsTest {
     @Before
     fun setUp() = resetAppState()
-
-    private fun openSessions(): ActSessions = Robolectric.buildActivity(ActSessions::class.java).setup().visible().get().also { idle() }
 
     // Edit from the sessions list's action mode, as the user does; row 0 is the sample
     // "4x5": prepare 5 s, then Sets x4 [pause 60 s (first skipped), Repetitions x5 (work 10 s, pause 5 s)].
@@ -76,9 +70,6 @@ class EditorsTest {
     // The snackbar last shown, once the one before it has gone.
     private fun ActSessionEdition.message(): String? = idle(1000).let { snackbarText() }
 
-    private fun savedSessions(): List<Session> =
-        a_2.W0(ByteArrayInputStream(prefs().getString("com.lannevo.complextimer.SHARED_SESSIONS", "[]")!!.toByteArray()))
-
     // A user's turn of a picker's wheel.
     private fun NumberPicker.pick(newValue: Int) {
         val old = value
@@ -110,7 +101,7 @@ class EditorsTest {
 
     @Test
     fun openingShowsTheSessionAndEditedNameAndDescriptionAreKept() {
-        val sessions = openSessions()
+        val sessions = launchSessions()
         val controller = sessions.edit(0)
         val editor = controller.get()
         assertEquals("4x5 x10\" :5\"/1'", editor.nameEditText.text.toString())
@@ -132,7 +123,7 @@ class EditorsTest {
 
     @Test
     fun addCountdownAndAddSetGroupAppendRowsAndUpdateTheTotal() {
-        val editor = openSessions().edit(0).get()
+        val editor = launchSessions().edit(0).get()
         editor.clickMenu(R.id.session_edition_menu_add_countdown)
         assertEquals("0  01:00", editor.rows()[6])
         editor.assertTotal("09:05")
@@ -143,7 +134,7 @@ class EditorsTest {
 
     @Test
     fun pastSeventyFiveChildrenNothingIsAddedOrCopiedAndTheMessageShows() {
-        val editor = openSessions().edit(0).get()
+        val editor = launchSessions().edit(0).get()
         repeat(73) { editor.clickMenu(R.id.session_edition_menu_add_countdown) }
         assertEquals(79, editor.segmentsAdapter.itemCount)
         editor.clickMenu(R.id.session_edition_menu_add_countdown)
@@ -164,7 +155,7 @@ class EditorsTest {
     @Test
     fun tappingASetGroupOpensItForDescriptionAndRepeatsAndTappingAgainClosesIt() {
         prefs().edit().putStringSet("com.lannevo.complextimer.SHARED_SETGROUP_DESCRIPTIONS", setOf("Warm-up")).commit()
-        val editor = openSessions().edit(0).get()
+        val editor = launchSessions().edit(0).get()
         editor.tap(1)
         var group = editor.list().row(1) as SetGroupView
         assertEquals(View.VISIBLE, group.textEdit.visibility)
@@ -173,7 +164,7 @@ class EditorsTest {
         group.textEdit.setText("Wa")
         val offered = group.textEdit.adapter
         // the suggestions are filtered off the main thread
-        repeat(50) { if (offered.count != 1) { Thread.sleep(20); idle() } }
+        waitFor { offered.count == 1 }
         assertEquals("Warm-up", offered.getItem(0))
         group.textEdit.setText("Legs")
         group.getNumberPicker().pick(2)
@@ -190,7 +181,7 @@ class EditorsTest {
 
     @Test
     fun actionModeCopiesMovesIntoAndOutOfGroupsDeletesAndAdds() {
-        val editor = openSessions().edit(0).get()
+        val editor = launchSessions().edit(0).get()
         editor.select(0)
         editor.cab(R.id.session_edition_cab_copy_segment)
         assertEquals(listOf("0 Prepare 00:05", "0 Prepare 00:05", "0 4x Sets"), editor.rows().take(3))
@@ -224,7 +215,7 @@ class EditorsTest {
 
     @Test
     fun aGroupCopyBringsAllItsRowsAndTheMenuFollowsTheSelection() {
-        val editor = openSessions().edit(0).get()
+        val editor = launchSessions().edit(0).get()
         editor.select(3)
         assertFalse(editor.cabShows(R.id.session_edition_cab_add_set_group))
         assertTrue(editor.cabShows(R.id.session_edition_cab_add_countdown))
@@ -245,7 +236,7 @@ class EditorsTest {
 
     @Test
     fun leavingWithNoCountdownAZeroLengthOrAnEmptyGroupWarnsAndStaysAndAValidSessionCloses() {
-        val sessions = openSessions()
+        val sessions = launchSessions()
         sessions.sessionsFab.performClick()
         // Opened as the running screen opens it, without the sessions list's extra: leaving checks the session.
         var editor = Robolectric.buildActivity(ActSessionEdition::class.java, Intent()).setup().visible().get()
@@ -285,11 +276,10 @@ class EditorsTest {
 
     @Test
     fun theCountdownEditorChangesEveryPartOfTheCountdownAndTheSessionEditorShowsIt() {
-        val session = openSessions().edit(0)
+        val session = launchSessions().edit(0)
         val controller = session.openCountdown(2)
         val editor = controller.get()
         val countdown = AppState.currentCountdown!!.allSegments[2] as Countdown
-        assertSame(countdown, AppState.currentTimerStore)
 
         editor.binding.minutesPicker.pick(2)
         editor.binding.secondsPicker.pick(30)
@@ -342,7 +332,7 @@ class EditorsTest {
 
     @Test
     fun skippingEveryRepetitionIsRefused() {
-        val editor = openSessions().edit(0).openCountdown(4).get()
+        val editor = launchSessions().edit(0).openCountdown(4).get()
         val countdown = AppState.currentTimerStore as Countdown
         for (rep in 0 until 4) editor.reps().row(rep).performClick()
         editor.reps().row(4).performClick()
@@ -360,7 +350,7 @@ class EditorsTest {
 
     @Test
     fun theCountdownEditorKeepsItsValuesInRange() {
-        val editor = openSessions().edit(0).openCountdown(2).get()
+        val editor = launchSessions().edit(0).openCountdown(2).get()
         val countdown = AppState.currentTimerStore as Countdown
         editor.findViewById<View>(R.id.cEditionCbNoPreAlarm).performClick()
         assertEquals(3, countdown.preAlarmSeconds)

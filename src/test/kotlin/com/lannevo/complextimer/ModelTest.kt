@@ -13,32 +13,14 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ModelTest {
-    private fun countdown(label: String, seconds: Int) = Countdown().apply { this.label = label; setSeconds(seconds) }
-
-    // Shaped as the first-launch sample: prepare 5 s, then 4 sets of [pause 60 s, 5 x (work 10 s, pause 5 s)].
-    private fun sample(): Session {
-        val session = Session("4x5", "")
-        session.root.addSegmentAtEnd(countdown("prepare", 5))
-        val sets = SegmentGroup().apply { label = "Sets"; addSegmentAtEnd(countdown("pause", 60)) }
-        session.root.addSegmentAtEnd(sets)
-        sets.setRepeatCount(4)
-        (sets.segments[0] as Countdown).skippedReps[0] = Repetition(true)
-        val reps = SegmentGroup().apply { label = "Reps"; addSegmentAtEnd(countdown("work", 10)) }
-        sets.addSegmentAtEnd(reps)
-        reps.setRepeatCount(5)
-        reps.addSegmentAtEnd(countdown("rest", 5))
-        return session
-    }
-
     @Test
     fun sampleUnrollsIntoStepsWithLabelsAndEnds() {
         resetAppState()
-        Robolectric.buildActivity(ActSessions::class.java).setup()
+        launchSessions()
         val session = AppState.alarmsList[0]
         session.recalculateSteps()
         val steps = session.steps
@@ -63,8 +45,7 @@ class ModelTest {
     @Test
     fun randomSpreadKeepsTheStepWithinItsRange() {
         val session = Session("spread", "")
-        val countdown = countdown("c", 60)
-        countdown.setRandomSpread(10)
+        val countdown = Countdown().apply { setSeconds(60); setRandomSpread(10) }
         session.root.addSegmentAtEnd(countdown)
         repeat(20) {
             session.recalculateSteps()
@@ -95,7 +76,10 @@ class ModelTest {
 
     @Test
     fun sessionsRoundTripThroughTheirEncoding() {
-        val session = sample()
+        resetAppState()
+        // the first-launch sample: prepare 5 s, then 4 sets of [pause 60 s (first skipped), 5 x (work 10 s, pause 5 s)]
+        launchSessions()
+        val session = AppState.alarmsList[0]
         session.tag = "desc"
         session.startTime = 1234L
         (session.root.segments[0] as Countdown).apply {
@@ -120,7 +104,7 @@ class ModelTest {
     @Test
     fun restoringUnreadableDataKeepsTheSessions() {
         AppState.alarmsList.clear()
-        AppState.alarmsList.add(sample())
+        AppState.alarmsList.add(Session("s", ""))
         assertEquals(0, a_2.v0(ByteArrayInputStream("{}".toByteArray()), true))
         assertEquals(0, a_2.v0(ByteArrayInputStream("garbage".toByteArray()), true))
         assertEquals(1, AppState.alarmsList.size)

@@ -8,6 +8,7 @@ import android.content.IntentFilter
 import android.net.Uri
 import android.support.v4.media.a_2
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.timer.AppState
 import app.timer.Countdown
@@ -17,7 +18,6 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,21 +33,18 @@ class SessionsListTest {
     @Before
     fun setUp() = resetAppState()
 
-    private fun launch(): ActSessions = Robolectric.buildActivity(ActSessions::class.java).setup().visible().get().also { idle() }
-
     private fun ActSessions.list() = findViewById<RecyclerView>(R.id.sessionsRvsessions)
 
     private fun names() = AppState.alarmsList.map { it.name }
 
-    private fun savedNames(): List<String> =
-        a_2.W0(ByteArrayInputStream(prefs().getString("com.lannevo.complextimer.SHARED_SESSIONS", "[]")!!.toByteArray())).map { it.name }
-
     @Test
     fun firstLaunchListsTheSamplesAndTheOrderIsKept() {
         prefs().edit().putString("com.lannevo.complextimer.SHARED_SESSIONS", "not sessions").commit()
-        val activity = launch()
+        val activity = launchSessions()
         assertEquals(listOf("4x5 x10\" :5\"/1'", "Sets with 3 min pauses"), names())
-        assertEquals(2, activity.list().adapter!!.itemCount)
+        val row = activity.list().row(0)
+        assertEquals("Intermittent dead hangs", row.findViewById<TextView>(R.id.sessionsItemTvDescription).text.toString())
+        assertEquals("08:05", row.findViewById<TextView>(R.id.sessionsItemTvDuration).text.toString())
 
         AppState.alarmsList[1].startTime = AppState.alarmsList[0].startTime + 1000
         activity.clickMenu(R.id.sessions_menu_order_timestamp)
@@ -56,24 +53,26 @@ class SessionsListTest {
         assertFalse(activity.timestampMenuItem.isVisible)
         assertEquals(1, prefs().getInt("com.lannevo.complextimer.SHARED_SESSIONS_ORDER", 0))
         activity.finish()
-        launch()
+        val again = launchSessions()
         assertEquals(SessionsOrder.TIMESTAMP, AppState.selectedPageIndex)
+        again.clickMenu(R.id.sessions_menu_order_name)
+        assertEquals("4x5 x10\" :5\"/1'", names()[0])
     }
 
     @Test
     fun searchFiltersTheList() {
-        val activity = launch()
+        val activity = launchSessions()
         activity.searchView.setQuery("3 min", false)
-        repeat(50) { if (activity.sessionsAdapter.items.size != 1) { Thread.sleep(20); idle() } }
+        waitFor { activity.sessionsAdapter.items.size == 1 }
         assertEquals(listOf("Sets with 3 min pauses"), activity.sessionsAdapter.items.map { (it as Session).name })
         activity.searchView.setQuery("", false)
-        repeat(50) { if (activity.sessionsAdapter.items.size != 2) { Thread.sleep(20); idle() } }
+        waitFor { activity.sessionsAdapter.items.size == 2 }
         assertEquals(2, activity.list().adapter!!.itemCount)
     }
 
     @Test
     fun addButtonAddsASessionAndOpensTheEditor() {
-        val activity = launch()
+        val activity = launchSessions()
         activity.sessionsFab.performClick()
         assertEquals(3, AppState.alarmsList.size)
         val started = activity.nextStarted()
@@ -85,7 +84,7 @@ class SessionsListTest {
     @Test
     fun tappingASessionRunsItAndTheStartButtonRunsItAtOnce() {
         prefs().edit().putBoolean("com.lannevo.complextimer.SHARED_SHOW_STARTNOW_BUTTON", true).commit()
-        val activity = launch()
+        val activity = launchSessions()
         activity.list().row(0).performClick()
         var started = activity.nextStarted()
         assertEquals(ActCountdown::class.java.name, started.component!!.className)
@@ -101,7 +100,7 @@ class SessionsListTest {
 
     @Test
     fun aSessionThatFailsTheChecksShowsItsWarning() {
-        val activity = launch()
+        val activity = launchSessions()
         (AppState.alarmsList[0].root.segments[0] as Countdown).seconds = 0
         activity.list().row(0).performClick()
         idle()
@@ -111,13 +110,13 @@ class SessionsListTest {
 
     @Test
     fun actionModeCopiesEditsAndDeletesAndTheChangesAreSaved() {
-        val activity = launch()
+        val activity = launchSessions()
         activity.list().row(0).performLongClick()
         assertEquals("1/2", activity.sessionsAdapter.actionMode!!.title)
         activity.sessionsAdapter.actionMode!!.clickItem(R.id.sessionsCabCopy)
         idle()
         assertTrue(names().contains("4x5 x10\" :5\"/1' (copy)"))
-        assertEquals(3, savedNames().size)
+        assertEquals(3, savedSessions().size)
 
         activity.list().row(0).performLongClick()
         activity.sessionsAdapter.actionMode!!.clickItem(R.id.sessionsCabEdit)
@@ -128,7 +127,7 @@ class SessionsListTest {
         activity.sessionsAdapter.actionMode!!.clickItem(R.id.sessionsCabDelete)
         latestDialog().clickButton(DialogInterface.BUTTON_POSITIVE)
         assertFalse(names().contains(doomed))
-        assertFalse(savedNames().contains(doomed))
+        assertFalse(savedSessions().any { it.name == doomed })
     }
 
     @Test
@@ -137,7 +136,7 @@ class SessionsListTest {
         val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
         packages.addActivityIfNotPresent(mail)
         packages.addIntentFilterForActivity(mail, IntentFilter(Intent.ACTION_SEND, "text/xml").apply { addCategory(Intent.CATEGORY_DEFAULT) })
-        val activity = launch()
+        val activity = launchSessions()
         activity.list().row(1).performLongClick()
         activity.sessionsAdapter.actionMode!!.clickItem(R.id.sessionsCabShare)
         val chooser = activity.nextStarted()
@@ -153,7 +152,7 @@ class SessionsListTest {
     fun backupWritesAFileThatRestoreReadsBack() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val activity = launch()
+        val activity = launchSessions()
         val file = Uri.parse("content://backup/sessions.xml")
         val written = ByteArrayOutputStream()
         shadowOf(activity.contentResolver).registerOutputStream(file, written)
@@ -169,13 +168,13 @@ class SessionsListTest {
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(file))
         latestDialog().clickButton(DialogInterface.BUTTON_POSITIVE)
         assertEquals(2, AppState.alarmsList.size)
-        assertEquals(2, savedNames().size)
+        assertEquals(2, savedSessions().size)
         assertEquals("2" + activity.getString(R.string.sessions_restored), activity.snackbarText())
     }
 
     @Test
     fun openingASessionsFileAppendsItsSessions() {
-        launch()
+        launchSessions()
         val out = ByteArrayOutputStream()
         a_2.l(out, listOf(Session("Imported", "")))
         val file = Uri.parse("content://mail/attachment.xml")
@@ -184,13 +183,13 @@ class SessionsListTest {
         val handler = RuntimeEnvironment.getApplication().packageManager.resolveActivity(send, 0)!!.activityInfo
         assertEquals(ActSessionImport::class.java.name, handler.name)
         Robolectric.buildActivity(ActSessionImport::class.java, send).create()
-        assertEquals(3, savedNames().size)
+        assertEquals(3, savedSessions().size)
         assertTrue(AppState.alarmsList.first { it.name == "Imported" }.finished)
     }
 
     @Test
     fun settingsMenuOpensTheSettingsWhoseChangesRefreshTheList() {
-        val activity = launch()
+        val activity = launchSessions()
         activity.clickMenu(R.id.sessions_menu_settings)
         val settings = Robolectric.buildActivity(ActSettings::class.java, activity.nextStarted()).setup().get()
         assertEquals(View.GONE, activity.list().row(0).findViewById<View>(R.id.sessionsItemIvPlay).visibility)
@@ -201,15 +200,14 @@ class SessionsListTest {
 
     @Test
     fun theTutorialCanBeDismissedForGood() {
-        var activity = launch()
+        var activity = launchSessions()
         val tutorial = activity.findViewById<View>(R.id.sessionsFlTutorial)
         assertEquals(View.VISIBLE, tutorial.visibility)
         activity.findViewById<View>(R.id.sessionsCbTutorial).performClick()
         activity.findViewById<View>(R.id.sessionsBtTutorial).performClick()
         assertEquals(View.GONE, tutorial.visibility)
         activity.finish()
-        activity = launch()
-        assertNotNull(activity)
+        activity = launchSessions()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.sessionsFlTutorial).visibility)
     }
 }

@@ -5,17 +5,22 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.support.v4.media.a_2
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.timer.AppState
+import app.timer.Countdown
 import app.timer.EventBuses
+import app.timer.Session
 import org.greenrobot.eventbus.EventBus
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.ByteArrayInputStream
 import java.time.Duration
 
 // What the tests share: a clean process state, and the user's gestures on screens and dialogs.
@@ -23,6 +28,14 @@ import java.time.Duration
 const val PREFS = "com.lannevo.complextimer.SHARED_PREFS"
 
 fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+
+fun savedSessions(): List<Session> =
+    a_2.W0(ByteArrayInputStream(prefs().getString("com.lannevo.complextimer.SHARED_SESSIONS", "[]")!!.toByteArray()))
+
+fun countdown(label: String, seconds: Int) = Countdown().apply { this.label = label; setSeconds(seconds) }
+
+// The launcher, as the user opens the app.
+fun launchSessions(): ActSessions = Robolectric.buildActivity(ActSessions::class.java).setup().visible().get().also { idle() }
 
 // The app keeps its state in statics, which outlive a test.
 fun resetAppState() {
@@ -43,6 +56,9 @@ fun resetAppState() {
 fun idle(millis: Long = 0) {
     if (millis > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis)) else shadowOf(Looper.getMainLooper()).idle()
 }
+
+// For work the app does off the main thread (filtering).
+fun waitFor(done: () -> Boolean) = repeat(50) { if (!done()) { Thread.sleep(20); idle() } }
 
 fun RecyclerView.row(position: Int): View {
     measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))

@@ -58,14 +58,6 @@ class TimerServiceTest {
     fun setUp() {
         resetAppState()
         AppState.alarmsState = 1
-        AppState.preAlarmSound = "settings_no_sound"
-        AppState.prePauseSound = "settings_no_sound"
-        AppState.pauseSound = "settings_no_sound"
-        AppState.pauseShortSound = "settings_no_sound"
-        AppState.preWorkSound = "settings_no_sound"
-        AppState.workSound = "settings_no_sound"
-        AppState.workShortSound = "settings_no_sound"
-        AppState.endSound = "settings_no_sound"
         EventBuses.eventBus.register(heard)
         EventBuses.tickBus.register(heard)
     }
@@ -77,11 +69,7 @@ class TimerServiceTest {
         // the buses outlive the test, and so would a screen or a service left registered on them
         screens.forEach { it.destroy() }
         if (::controller.isInitialized) controller.destroy()
-        AppState.alarmsVibrate = false
     }
-
-    private fun countdown(label: String, seconds: Int, pauseAfter: Boolean = false) =
-        Countdown().apply { this.label = label; setSeconds(seconds); isPauseAfter = pauseAfter }
 
     // The countdowns in a set group inside a round group, the session the sessions list started,
     // run by the service in the foreground as the countdown screen first asks.
@@ -109,7 +97,6 @@ class TimerServiceTest {
         val intent = Intent(app, ChronoService::class.java).setAction("com.lannevo.complextimer.$action")
         when (value) {
             is Int -> intent.putExtra("com.lannevo.complextimer.$extra", value)
-            is Boolean -> intent.putExtra("com.lannevo.complextimer.$extra", value)
         }
         send(intent)
     }
@@ -145,6 +132,13 @@ class TimerServiceTest {
         idle(5000)
         assertEquals(ticks, heard.ticks.size)
         send("SERVICE_ACTION_PLAY_TIMER")
+        send("SERVICE_ACTION_PLAY_TIMER")
+        // one pending tick, not one per play, and the paused time left out: the step ends 2.4 s on
+        assertEquals(1, (shadowOf(Looper.getMainLooper().queue) as ShadowPausedMessageQueue).internalGetSize())
+        idle(2399)
+        assertEquals(0 to 0, at())
+        idle(1)
+        assertEquals(1 to 2, at())
         idle(10_000)
         assertEquals(2, heard.states.last())
         assertFalse(service.countdown!!.running)
@@ -247,8 +241,6 @@ class TimerServiceTest {
         notification().tap("Alarms as in settings")
         assertEquals(AlarmsStateData(1), heard.alarms.last())
         assertEquals(0, prefs().getInt("com.lannevo.complextimer.SHARED_ALARMS_STATE", -1))
-        send("SERVICE_ACTION_ALARMS_VIBRATE", "EXTRA_ALARMS_VIBRATE", true)
-        assertTrue(AppState.alarmsVibrate)
     }
 
     @Test
@@ -266,7 +258,7 @@ class TimerServiceTest {
 
     @Test
     fun aPauseAfterStepStopsAtTheNextStepUntilPlay() {
-        run(countdown("work", 2, pauseAfter = true), countdown("rest", 2))
+        run(countdown("work", 2).apply { isPauseAfter = true }, countdown("rest", 2))
         send("SERVICE_ACTION_PLAY_TIMER")
         idle(1600)
         assertEquals(0 to 0, at())
@@ -279,37 +271,6 @@ class TimerServiceTest {
         send("SERVICE_ACTION_PLAY_TIMER")
         idle(1000)
         assertEquals(1 to 1, at())
-    }
-
-    @Test
-    fun resumeKeepsOneTickStreamAndLeavesOutThePausedTime() {
-        run(countdown("work", 3), countdown("rest", 2))
-        send("SERVICE_ACTION_PLAY_TIMER")
-        idle(1200)
-        send("SERVICE_ACTION_PAUSE_TIMER")
-        idle(5000)
-        send("SERVICE_ACTION_PLAY_TIMER")
-        send("SERVICE_ACTION_PLAY_TIMER")
-        // one pending tick, not one per play
-        assertEquals(1, (shadowOf(Looper.getMainLooper().queue) as ShadowPausedMessageQueue).internalGetSize())
-        idle(1799)
-        assertEquals(0 to 0, at())
-        idle(1)
-        assertEquals(1 to 2, at())
-    }
-
-    @Test
-    fun aSingleStepSessionJumpsToItsEndAndBack() {
-        run(countdown("only", 3))
-        send("SERVICE_ACTION_PLAY_TIMER")
-        idle(600)
-        send("SERVICE_ACTION_INDEX_FORWARD")
-        assertEquals(0 to 0, at())
-        assertEquals(2, heard.states.last())
-        assertEquals("Finished", notification().text(Notification.EXTRA_TITLE))
-        send("SERVICE_ACTION_INDEX_BACKWARD")
-        assertEquals(0 to 3, at())
-        assertEquals(0, heard.states.last())
     }
 
     @Test

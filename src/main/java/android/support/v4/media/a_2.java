@@ -2,7 +2,6 @@ package android.support.v4.media;
 
 import android.content.SharedPreferences;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,6 +13,7 @@ import app.timer.AppState;
 import app.timer.Segment;
 import app.timer.SegmentGroup;
 import app.timer.Session;
+import kotlin.io.ByteStreamsKt;
 import kotlinx.serialization.json.Json;
 import kotlinx.serialization.internal.ArrayListSerializer;
 
@@ -27,12 +27,7 @@ public final class a_2 {
     // Decodes a list of sessions and closes the stream; throws when the text is not one.
     public static ArrayList<Session> W0(InputStream stream) throws IOException {
         try (InputStream input = stream) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = input.read(buffer)) != -1; ) {
-                bytes.write(buffer, 0, n);
-            }
-            return (ArrayList<Session>) Json.Default.decodeFromString(SESSIONS, new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+            return (ArrayList<Session>) Json.Default.decodeFromString(SESSIONS, new String(ByteStreamsKt.readBytes(input), StandardCharsets.UTF_8));
         }
     }
 
