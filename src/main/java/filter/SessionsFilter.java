@@ -40,6 +40,8 @@ public final class SessionsFilter extends Filter {
 
     @Override
     protected void publishResults(CharSequence constraint, FilterResults results) {
+        // In the selected order, so that copies appended to the list take their place.
+        SessionsAdapter.sortItems(adapter, (ArrayList) results.values);
         adapter.items = (ArrayList) results.values;
         adapter.notifyDataSetChanged();
     }

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.lannevo.complextimer.R;
 
 /**
- * The colours of the picker's grid, as squares; the selected one has a frame.
+ * The colours of the picker's grid, as squares with a thin edge; the selected one has a thick frame.
  */
 public final class ColorPickerAdapter extends BaseAdapter {
     public static int[] colors;
@@ -56,6 +56,9 @@ public final class ColorPickerAdapter extends BaseAdapter {
         square.setColor(colors[position]);
         if (colors[position] == selectedColor) {
             square.setStroke(size / 10, colors[position] == Color.BLACK ? Color.WHITE : Color.BLACK);
+        } else {
+            // A thin grey edge, so that the white square shows on the white dialog.
+            square.setStroke(size / 28, Color.GRAY);
         }
         view.setBackground(square);
         return view;

@@ -129,6 +129,8 @@ public final class ActCountdownEdition extends AppCompatActivity implements Colo
         } else {
             label.setText(R.string.no_pre_alarm);
         }
+        // The box follows the pre-alarm after +, - and the bar.
+        ((CheckBox) findViewById(R.id.cEditionCbNoPreAlarm)).setChecked(countdown.preAlarmSeconds < 4);
     }
 
     public final void reportNullProperty(String method, String property) {

@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.support.v4.media.a_2
 import android.text.InputType
@@ -453,7 +454,8 @@ class ActSessions : AppCompatActivity() {
 
     fun openRestorePicker() {
         // Open a file explorer to select the file to restore
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        // From Android 13 on no storage permission is granted, and the document picker needs none.
+        if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this@ActSessions, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 AlertDialog.Builder(this).apply {
                     setMessage(resources.getText(R.string.storage_permission_needed))
@@ -580,7 +582,8 @@ class ActSessions : AppCompatActivity() {
 
     fun openBackupPicker() {
         // Open a file explorer to choose where to save the backup
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        // From Android 13 on no storage permission is granted, and the document picker needs none.
+        if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this@ActSessions, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 AlertDialog.Builder(this).apply {
                     setMessage(resources.getText(R.string.storage_permission_needed))

@@ -265,21 +265,28 @@ class CountdownScreenTest {
     @Test
     fun theBannerShowsTheTimeLeftThePauseIconAndTheEnd() {
         val hold = countdown("hold", 6, Color.RED).apply { setPreAlarmSeconds(4); isPauseAfter = true }
-        val screen = open(Session("Banner", "").apply { root.addSegmentAtEnd(hold); root.addSegmentAtEnd(countdown("last", 3, Color.BLUE)) })
+        val screen = open(Session("Banner", "").apply { root.addSegmentAtEnd(hold); root.addSegmentAtEnd(countdown("last", 3, Color.WHITE)) })
         val banner = screen.side()
+        val clock = screen.findViewById<View>(R.id.minCountTvChrono)
+        // a strip at the top, with the clock in sight below it
+        fun stripAboveTheClock() = IntArray(2).also { banner.container.getLocationInWindow(it) }[1] + banner.container.height <=
+            IntArray(2).also { clock.getLocationInWindow(it) }[1]
         screen.tap(R.id.minCountIbStartPause)
         run(2000)
-        assertEquals(listOf(View.VISIBLE, "04"), listOf(banner.container.visibility, banner.textDescription.text.toString()))
+        assertEquals(listOf(View.VISIBLE, "04", Color.WHITE), listOf(banner.container.visibility, banner.textDescription.text.toString(), banner.textDescription.currentTextColor))
+        assertTrue(stripAboveTheClock())
         run(2500)
         assertEquals(View.GONE, banner.container.visibility)
         run(2000)
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE), listOf(banner.container, banner.pauseButton, banner.textDescription).map { it.visibility })
-        assertEquals(Color.BLUE, banner.backgroundView.color())
+        // black on the white step
+        assertEquals(listOf(Color.WHITE, R.drawable.ic_pause_black), listOf(banner.backgroundView.color(), shadowOf(banner.pauseButton.drawable).createdFromResId))
         // the session waits on the next step
         assertEquals(listOf("last", "03", 0), screen.step() + screen.sessionState)
         screen.tap(R.id.minCountIbStartPause)
         run(4000)
-        assertEquals(listOf(View.VISIBLE, "End"), listOf(banner.container.visibility, banner.textDescription.text.toString()))
+        assertEquals(listOf(View.VISIBLE, "End", Color.BLACK), listOf(banner.container.visibility, banner.textDescription.text.toString(), banner.textDescription.currentTextColor))
+        assertTrue(stripAboveTheClock())
     }
 
     @Test

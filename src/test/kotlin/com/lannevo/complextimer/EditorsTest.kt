@@ -1,11 +1,13 @@
 package com.lannevo.complextimer
 
 import android.content.Intent
+import android.graphics.drawable.GradientDrawable
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
+import android.widget.CheckBox
 import android.widget.GridView
 import android.widget.NumberPicker
 import android.widget.SeekBar
@@ -291,6 +293,9 @@ class EditorsTest {
         idle()
         val picker = editor.supportFragmentManager.findFragmentByTag("colors") as DialogFragment
         val grid = picker.requireDialog().findViewById<GridView>(R.id.dia_colorpicker_gv_colors)
+        // every square has an edge, so white shows on the white dialog, and the selected one a thicker one
+        val edges = (0 until grid.count).map { shadowOf(grid.adapter.getView(it, null, grid).background as GradientDrawable).strokeWidth }
+        assertEquals(listOf(12, 11), listOf(edges.count { it > 0 }, edges.count { it == edges.min() }))
         grid.performItemClick(grid.getChildAt(3), 3, 3)
         idle()
         assertEquals(ContextCompat.getColor(editor, R.color.color_picker_03), countdown.color)
@@ -352,9 +357,17 @@ class EditorsTest {
     fun theCountdownEditorKeepsItsValuesInRange() {
         val editor = launchSessions().edit(0).openCountdown(2).get()
         val countdown = AppState.currentTimerStore as Countdown
-        editor.findViewById<View>(R.id.cEditionCbNoPreAlarm).performClick()
+        val noPreAlarm = editor.findViewById<CheckBox>(R.id.cEditionCbNoPreAlarm)
+        noPreAlarm.performClick()
         assertEquals(3, countdown.preAlarmSeconds)
         assertEquals(editor.getString(R.string.no_pre_alarm), editor.findViewById<TextView>(R.id.cEditionTvPreAlarm).text)
+        // the box follows the pre-alarm
+        editor.findViewById<View>(R.id.cEditionBtPreAlarmPlus).hold(10)
+        assertFalse(noPreAlarm.isChecked)
+        editor.findViewById<View>(R.id.cEditionBtPreAlarmMinus).hold(10)
+        assertTrue(noPreAlarm.isChecked)
+        editor.binding.secondsBar.press(KeyEvent.KEYCODE_DPAD_LEFT)
+        assertFalse(noPreAlarm.isChecked)
 
         editor.binding.minutesPicker.pick(0)
         assertEquals(1, countdown.seconds)

@@ -114,16 +114,24 @@ class SessionsListTest {
         activity.list().row(0).performLongClick()
         assertEquals("1/2", activity.sessionsAdapter.actionMode!!.title)
         activity.sessionsAdapter.actionMode!!.clickItem(R.id.sessionsCabCopy)
-        idle()
-        assertTrue(names().contains("4x5 x10\" :5\"/1' (copy)"))
+        val rows = { activity.sessionsAdapter.items.map { (it as Session).name } }
+        waitFor { rows()[1].endsWith("(copy)") }
+        assertEquals(listOf("4x5 x10\" :5\"/1'", "4x5 x10\" :5\"/1' (copy)", "Sets with 3 min pauses"), rows())
         assertEquals(3, savedSessions().size)
+        // newest first, a copy keeps its original's last start
+        AppState.alarmsList[2].startTime = AppState.alarmsList[0].startTime - 1000
+        activity.clickMenu(R.id.sessions_menu_order_timestamp)
+        activity.list().row(0).performLongClick()
+        activity.sessionsAdapter.actionMode!!.clickItem(R.id.sessionsCabCopy)
+        waitFor { rows()[2].endsWith("(copy)") }
+        assertEquals("Sets with 3 min pauses", rows()[3])
 
         activity.list().row(0).performLongClick()
         activity.sessionsAdapter.actionMode!!.clickItem(R.id.sessionsCabEdit)
         assertEquals(ActSessionEdition::class.java.name, activity.nextStarted().component!!.className)
 
-        val doomed = AppState.alarmsList[2].name
-        activity.list().row(2).performLongClick()
+        val doomed = AppState.alarmsList[3].name
+        activity.list().row(3).performLongClick()
         activity.sessionsAdapter.actionMode!!.clickItem(R.id.sessionsCabDelete)
         latestDialog().clickButton(DialogInterface.BUTTON_POSITIVE)
         assertFalse(names().contains(doomed))
@@ -150,8 +158,7 @@ class SessionsListTest {
 
     @Test
     fun backupWritesAFileThatRestoreReadsBack() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // no storage permission is granted from Android 13 on
         val activity = launchSessions()
         val file = Uri.parse("content://backup/sessions.xml")
         val written = ByteArrayOutputStream()
@@ -163,13 +170,16 @@ class SessionsListTest {
         assertEquals(2, a_2.W0(ByteArrayInputStream(written.toByteArray())).size)
 
         AppState.alarmsList.removeAt(0)
-        shadowOf(activity.contentResolver).registerInputStream(file, ByteArrayInputStream(written.toByteArray()))
-        activity.clickMenu(R.id.sessions_menu_restore)
-        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(file))
-        latestDialog().clickButton(DialogInterface.BUTTON_POSITIVE)
-        assertEquals(2, AppState.alarmsList.size)
-        assertEquals(2, savedSessions().size)
-        assertEquals("2" + activity.getString(R.string.sessions_restored), activity.snackbarText())
+        // the old sessions are replaced, then kept
+        for ((button, count) in listOf(DialogInterface.BUTTON_POSITIVE to 2, DialogInterface.BUTTON_NEGATIVE to 4)) {
+            shadowOf(activity.contentResolver).registerInputStream(file, ByteArrayInputStream(written.toByteArray()))
+            activity.clickMenu(R.id.sessions_menu_restore)
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(file))
+            latestDialog().clickButton(button)
+            assertEquals(count, AppState.alarmsList.size)
+            assertEquals(count, savedSessions().size)
+            assertEquals("2" + activity.getString(R.string.sessions_restored), activity.snackbarText())
+        }
     }
 
     @Test

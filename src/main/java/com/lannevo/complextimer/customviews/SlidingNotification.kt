@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.content.Context
+import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
@@ -18,6 +19,7 @@ import app.ui.HideAnimationRunnable
 import app.ui.NotificationAnimatorListener
 import app.ui.NotificationTouchHandler
 import app.ui.TouchDispatcher
+import com.lannevo.complextimer.R
 
 /**
  * Overlay of the countdown screen: a side menu of eight buttons that slides in from the right and
@@ -29,7 +31,12 @@ class SlidingNotification(context: Context, attributeSet: AttributeSet) : FrameL
     var menuDeployed = false
     var notificationDeployed = false
     lateinit var buttonC: ButtonCallback
-    val colorListener = Observer<Int> { f0_2(3, this).invoke(it) }
+    // On the white step the text and the pause icon turn black, as on the minimized screen.
+    val colorListener = Observer<Int> {
+        f0_2(3, this).invoke(it)
+        binding.textDescription.setTextColor(if (it == Color.WHITE) Color.BLACK else Color.WHITE)
+        binding.pauseButton.setImageResource(if (it == Color.WHITE) R.drawable.ic_pause_black else R.drawable.ic_pause_white)
+    }
     val textListener = NotificationTouchHandler(this, 0)
 
     init {
