@@ -69,8 +69,9 @@ class EditorsTest {
     // Leaving posts the list's refresh; the editor's pause comes before it runs.
     private fun ActSessionEdition.back() = onBackPressedDispatcher.onBackPressed()
 
-    // The snackbar last shown, once the one before it has gone.
-    private fun ActSessionEdition.message(): String? = idle(1000).let { snackbarText() }
+    // The snackbar shown, then let time out: the snackbar manager holds one queued behind a showing
+    // one only weakly, so a garbage collection could drop the next message.
+    private fun ActSessionEdition.message(): String? = idle(1000).let { snackbarText() }.also { idle(4000) }
 
     // A user's turn of a picker's wheel.
     private fun NumberPicker.pick(newValue: Int) {
