@@ -110,7 +110,7 @@ public final class SideSheetDragCallback extends a_2 {
                 boolean isFastenough = false;
                 if (Math.abs(xVel) > Math.abs(velocityY)) {
                     ((SideSheetBehavior) sideSheetCallback.b).getClass();
-                    if (velocityY > 500) {
+                    if (xVel > 500) {
                         isFastenough = true;
                     }
                 }

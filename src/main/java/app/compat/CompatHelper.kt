@@ -124,7 +124,7 @@ class CompatHelper : l0.l_2, k0.f_2 {
 
         val container = tertiary as q.f_2
         container.t0 = value
-        com.lannevo.complextimer.R()
+        container.R()
     }
 
     /**

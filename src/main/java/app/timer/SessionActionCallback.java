@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Parcelable;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -768,13 +769,17 @@ public final class SessionActionCallback implements ActionMode.Callback {
                                 File sessionsFile = new File(context.getCacheDir(), fileName);
                                 try {
                                     if (!selected.isEmpty()) {
-                                        FileOutputStream stream = new FileOutputStream(sessionsFile);
-                                        android.support.v4.media.a_2.l(stream, selected);
-                                        stream.close();
+                                        try (FileOutputStream stream = new FileOutputStream(sessionsFile)) {
+                                            android.support.v4.media.a_2.l(stream, selected);
+                                        }
                                         KotlinIntrinsics.checkNotNullExpressionValue(sessionsFile.getPath(), "file.path");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    // A file that could not be written is not shared.
+                                    Toast.makeText(context, R.string.no_sessions_saved, Toast.LENGTH_SHORT).show();
+                                    actionMode.finish();
+                                    return true;
                                 }
 
                                 final Uri fileUri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider), sessionsFile);

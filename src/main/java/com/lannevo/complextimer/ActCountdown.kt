@@ -958,6 +958,7 @@ class ActCountdown : BaseActivity(),
         if (currentSession == null) {
             stopChronoService()
             closeWithError("initMembers()", "session")
+            return
         } else {
             unrolledListItems = currentSession!!.steps
 

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.media.a_2;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -98,6 +99,7 @@ public final class ActSessionImport extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(this, R.string.no_sessions_imported, Toast.LENGTH_LONG).show();
             }
         }
         // The activity finishes first. ActSessions is started only if the list was empty at entry.

@@ -207,7 +207,7 @@ class ActSessions : AppCompatActivity() {
             
             // first countdown
             var cd = (scg.segments[0] as Countdown)
-            (cd).showElapsedTime = false
+            (cd).isWork = false
             (cd).seconds = 5
             (cd).label = getString(R.string.prepare)
             (cd).color = ContextCompat.getColor(this, R.color.color_picker_02)
@@ -219,7 +219,7 @@ class ActSessions : AppCompatActivity() {
             
             // pause in sets
             cd = (scg.segments[1] as SetGroup).segments[0] as Countdown
-            (cd).showElapsedTime = false
+            (cd).isWork = false
             (cd).seconds = 60
             (cd).label = getString(R.string.pause)
             (cd).preAlarmSeconds = 10
@@ -246,7 +246,7 @@ class ActSessions : AppCompatActivity() {
             (cd).showElapsedTime = false
             (cd).label = getString(R.string.pause)
             (cd).seconds = 5
-            (cd).isWork = true
+            (cd).isWork = false
 
             // Second sample: "sets" repeated 4 times with a single 180 s pause plus 10 extra
             // seconds and randomSpread on.
@@ -569,8 +569,9 @@ class ActSessions : AppCompatActivity() {
             2 ->
                 if (uri != null) {
                     try {
-                        // A FileNotFoundException is only logged, no dialog appears, and the
-                        // previous pending stream is kept.
+                        // A FileNotFoundException is only logged and no dialog appears. The
+                        // previous pending stream is closed first.
+                        pendingRestoreStream?.close()
                         pendingRestoreStream = contentResolver.openInputStream(uri)
                         confirmOverwriteSessions()
                     } catch (e: FileNotFoundException) {

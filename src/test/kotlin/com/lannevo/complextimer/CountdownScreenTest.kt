@@ -309,6 +309,16 @@ class CountdownScreenTest {
     }
 
     @Test
+    fun withoutASessionTheScreenStopsTheServiceAndOpensTheListOnce() {
+        val screen = Robolectric.buildActivity(ActCountdown::class.java).create().get()
+        assertTrue(screen.isFinishing)
+        assertEquals(ActSessions::class.java.name, screen.nextStarted().component!!.className)
+        assertEquals(null, screen.nextStarted())
+        assertEquals(ChronoService::class.java.name, shadowOf(app).nextStoppedService?.component?.className)
+        assertEquals(null, shadowOf(app).nextStartedService)
+    }
+
+    @Test
     fun theStepListCentresTheCurrentStepAndATapJumpsThere() {
         val screen = open(short(sets = 12))
         repeat(15) { screen.tap(R.id.minCountIbIndexForward) }

@@ -28,6 +28,8 @@ class ModelTest {
         assertEquals(1 + 10 + 3 * 11, steps.size)
         assertEquals(steps.size - 1, session.getStepCount())
         assertEquals(listOf("Prepare", "Work", "Pause", "Work"), steps.take(4).map { it.name })
+        assertEquals(listOf(false, true, false, true), steps.take(4).map { it.countdown.isWork })
+        assertFalse(steps[11].countdown.isWork)
         assertEquals("", steps[0].getRoundLabel())
         assertEquals("1/4", steps[1].getRoundLabel())
         assertEquals("1/5", steps[1].getSetLabel())
