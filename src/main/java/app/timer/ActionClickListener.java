@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.HashSet;
 
 import kotlin.collections.CollectionsKt;
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of several click actions chosen by type. The target must have the type that case casts
@@ -39,7 +39,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 Object sessionsActivity = this.target;
-                KotlinIntrinsics.checkParameterNotNull((ActSessions) sessionsActivity, "this$0");
+                Intrinsics.checkNotNullParameter((ActSessions) sessionsActivity, "this$0");
                 // A new session starts with an empty name and description and holds one default
                 // countdown.
                 Session session = new Session("", "");
@@ -49,7 +49,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 CollectionsKt.sort(AppState.alarmsList);
                 SessionsAdapter sessionsAdapter = ((ActSessions) sessionsActivity).sessionsAdapter;
                 if (sessionsAdapter == null) {
-                    KotlinIntrinsics.throwUninitialized("sessionsAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("sessionsAdapter");
                     throw null;
                 }
                 // The list is re-sorted after the add, so the new session is not always last. The
@@ -60,7 +60,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 2:
                 Object settingsActivity = this.target;
-                KotlinIntrinsics.checkParameterNotNull((ActSettings) settingsActivity, "this$0");
+                Intrinsics.checkNotNullParameter((ActSettings) settingsActivity, "this$0");
                 // listFiles returns null when the directory is missing or unreadable. In that case
                 // nothing is deleted and no snackbar is shown.
                 File[] listFiles = ((ActSettings) settingsActivity).getAlarmsDir().listFiles();
@@ -85,7 +85,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     ((ActSettings) settingsActivity).loadSoundNames();
                     ArrayAdapter arrayAdapter = ((ActSettings) settingsActivity).dataAdapter;
                     if (arrayAdapter == null) {
-                        KotlinIntrinsics.throwUninitialized("dataAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("dataAdapter");
                         throw null;
                     }
                     arrayAdapter.notifyDataSetChanged();
@@ -93,7 +93,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     ((ActSettings) settingsActivity).applySettingsToViews(true);
                     ((ActSettings) settingsActivity).setSpinnerListeners();
                     String string = ((ActSettings) settingsActivity).getString(R.string.sounds_removed, Integer.valueOf(totalRemoved));
-                    KotlinIntrinsics.checkExpressionNotNull(string, "getString(R.string.sounds_removed, totalRemoved)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.sounds_removed, totalRemoved)");
                     ((ActSettings) settingsActivity).showSnackbar(string);
                     return;
                 }

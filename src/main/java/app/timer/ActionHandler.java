@@ -16,7 +16,7 @@ import java.util.List;
 import app.ui.MinimizedActionsListener;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import util.OrderUtil;
 
 /**
@@ -42,7 +42,7 @@ public final class ActionHandler implements Function2 {
             case 0: {
                 Session session = (Session) o1;
                 boolean startNow = (Boolean) o2;
-                KotlinIntrinsics.checkNotNullParameter(session, "s");
+                Intrinsics.checkNotNullParameter(session, "s");
                 ActSessions sessions = (ActSessions) source;
                 int i = ActSessions.DEFAULT_STATE;
                 sessions.getClass();
@@ -76,8 +76,8 @@ public final class ActionHandler implements Function2 {
             case 1:
                 ItemAction action = (ItemAction) o1;
                 List list = (List) o2;
-                KotlinIntrinsics.checkNotNullParameter(action, "action");
-                KotlinIntrinsics.checkNotNullParameter(list, "list");
+                Intrinsics.checkNotNullParameter(action, "action");
+                Intrinsics.checkNotNullParameter(list, "list");
                 // Ordinal 0 opens the first session in the list, so the list must not be empty.
                 // Ordinals 1 and 2 only save sessions, and any other ordinal does nothing.
                 int ordinal = action.ordinal();
@@ -97,8 +97,8 @@ public final class ActionHandler implements Function2 {
             default:
                 View view = (View) o1;
                 MotionEvent ev = (MotionEvent) o2;
-                KotlinIntrinsics.checkNotNullParameter(view, "<anonymous parameter 0>");
-                KotlinIntrinsics.checkNotNullParameter(ev, "ev");
+                Intrinsics.checkNotNullParameter(view, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(ev, "ev");
                 // A down event (0) records the position and time, and an up event (1) classifies
                 // the gesture. Other actions are ignored.
                 int actionMasked = ev.getActionMasked();

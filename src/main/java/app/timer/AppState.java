@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide mutable state shared by the screens and the service.
@@ -49,18 +49,18 @@ public abstract class AppState {
     // 2: no steps, 3: a countdown of zero seconds, 4: an empty group, 1: valid
     public static final int resolveStatus() {
         Session session = currentCountdown;
-        KotlinIntrinsics.checkNotNull(session);
+        Intrinsics.checkNotNull(session);
         // Steps are recalculated before the empty check and segments rebuilt before the scan, so
         // the result reflects the current session contents.
         session.recalculateSteps();
         Session session2 = currentCountdown;
-        KotlinIntrinsics.checkNotNull(session2);
+        Intrinsics.checkNotNull(session2);
         if (session2.steps.isEmpty()) {
             return 2;
         }
 
         Session session3 = currentCountdown;
-        KotlinIntrinsics.checkNotNull(session3);
+        Intrinsics.checkNotNull(session3);
         session3.rebuildSegments();
         Iterator it = session3.allSegments.iterator();
         boolean zeroSeconds = false;
@@ -98,14 +98,14 @@ public abstract class AppState {
         String ret;
         if (totalSeconds >= 3600) {
             ret = String.format(Locale.getDefault(), "%d:%02d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)}, 3));
-            KotlinIntrinsics.checkNotNullExpressionValue(ret, "format(locale, format, *args)");
+            Intrinsics.checkNotNullExpressionValue(ret, "format(locale, format, *args)");
         } else {
             if (totalSeconds < 60 && shortForm) {
                 ret = String.format(Locale.getDefault(), "%02d", Arrays.copyOf(new Object[]{Integer.valueOf(seconds)}, 1));
-                KotlinIntrinsics.checkNotNullExpressionValue(ret, "format(locale, format, *args)");
+                Intrinsics.checkNotNullExpressionValue(ret, "format(locale, format, *args)");
             } else {
                 ret = String.format(Locale.getDefault(), "%02d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)}, 2));
-                KotlinIntrinsics.checkNotNullExpressionValue(ret, "format(locale, format, *args)");
+                Intrinsics.checkNotNullExpressionValue(ret, "format(locale, format, *args)");
             }
         }
         return ret;
@@ -117,7 +117,7 @@ public abstract class AppState {
         if (state != 0) {
             return state;
         } else {
-            KotlinIntrinsics.throwUninitializedProperty("alarmsStateFromUI");
+            Intrinsics.throwUninitializedPropertyAccessException("alarmsStateFromUI");
             throw null;
         }
     }

@@ -3,7 +3,7 @@ package app.timer;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
@@ -16,7 +16,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
     @Override
     public final void onAudioFocusChange(int it) {
         AudioPlayer audioPlayer = this.audioPlayer;
-        KotlinIntrinsics.checkParameterNotNull(audioPlayer, "this$0");
+        Intrinsics.checkNotNullParameter(audioPlayer, "this$0");
 
         // Each player has its own try. An IllegalStateException from one player does not stop the
         // loop over the rest.

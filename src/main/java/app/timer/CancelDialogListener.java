@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.lannevo.complextimer.ActCountdown;
 import com.lannevo.complextimer.ActUnrolledList;
 
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Several dialogs share this class, and every kind only cancels the dialog.
@@ -20,22 +20,22 @@ public final class CancelDialogListener implements DialogInterface.OnClickListen
                 // The static reads have no effect beyond making sure ActCountdown, or
                 // ActUnrolledList below, is initialized.
                 Session session = ActCountdown.currentSession;
-                KotlinIntrinsics.checkParameterNotNull(dialog, "dialog");
+                Intrinsics.checkNotNullParameter(dialog, "dialog");
                 dialog.cancel();
                 return;
             case 1:
                 session = ActCountdown.currentSession;
-                KotlinIntrinsics.checkParameterNotNull(dialog, "dialog");
+                Intrinsics.checkNotNullParameter(dialog, "dialog");
                 dialog.cancel();
                 return;
             case 2:
                 session = ActCountdown.currentSession;
-                KotlinIntrinsics.checkParameterNotNull(dialog, "dialog");
+                Intrinsics.checkNotNullParameter(dialog, "dialog");
                 dialog.cancel();
                 return;
             default:
                 int index = ActUnrolledList.REQUEST_CODE;
-                KotlinIntrinsics.checkParameterNotNull(dialog, "dialog");
+                Intrinsics.checkNotNullParameter(dialog, "dialog");
                 dialog.cancel();
         }
     }

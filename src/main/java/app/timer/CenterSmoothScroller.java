@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 import androidx.recyclerview.widget.LinearSmoothScroller;
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CenterSmoothScroller extends LinearSmoothScroller {
     public final Context context;
@@ -19,7 +19,7 @@ public final class CenterSmoothScroller extends LinearSmoothScroller {
 
     @Override
     public final float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-        KotlinIntrinsics.checkParameterNotNull(displayMetrics, "displayMetrics");
+        Intrinsics.checkNotNullParameter(displayMetrics, "displayMetrics");
         // Milliseconds per pixel. At 420 dpi this is 25000 / 420 ≈ 59.5.
         return 25000.0F / (float)displayMetrics.densityDpi;
     }
@@ -33,10 +33,10 @@ public final class CenterSmoothScroller extends LinearSmoothScroller {
 
 
         Context context = this.context;
-        KotlinIntrinsics.checkNotNull(context);
+        Intrinsics.checkNotNull(context);
 
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        KotlinIntrinsics.checkExpressionNotNull(displayMetrics, "context!!.resources.displayMetrics");
+        Intrinsics.checkNotNullExpressionValue(displayMetrics, "context!!.resources.displayMetrics");
         double speed = (double)this.calculateSpeedPerPixel(displayMetrics);
         return (int)Math.ceil(Math.abs(log * speed));
     }

@@ -12,7 +12,7 @@ import java.util.Iterator;
 
 import binding.CountdownBinding;
 import kotlin.collections.CollectionsKt;
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Type 0 handles the checkbox that skips the last repetition. Any other type handles the
@@ -31,9 +31,9 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (this.type) {
             case 0:
-                KotlinIntrinsics.checkParameterNotNull(this.activity, "this$0");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 Countdown countdown = ActCountdownEdition.countdown;
-                KotlinIntrinsics.checkNotNull(countdown);
+                Intrinsics.checkNotNull(countdown);
                 Iterator<Repetition> it = ((ArrayList<Repetition>) countdown.skippedReps).iterator();
                 int uncheckedCount = 0;
                 while (true) {
@@ -54,23 +54,23 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 }
                 if (skipped || !isChecked) {
                     Countdown countdown3 = ActCountdownEdition.countdown;
-                    KotlinIntrinsics.checkNotNull(countdown3);
+                    Intrinsics.checkNotNull(countdown3);
                     countdown3.setSkipLast(isChecked);
                     RepetitionAdapter repetitionAdapter = this.activity.repsAdapter;
                     if (repetitionAdapter != null) {
                         repetitionAdapter.highlightLast = isChecked;
                     } else {
-                        KotlinIntrinsics.throwUninitialized("repsAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("repsAdapter");
                         throw null;
                     }
                 } else {
-                    KotlinIntrinsics.checkNotNull(compoundButton);
+                    Intrinsics.checkNotNull(compoundButton);
                     // setChecked(false) fires this listener again with isChecked false, which
                     // takes the accepted branch. The work flag and highlight are then set to false
                     // once more before the toast appears.
                     compoundButton.setChecked(false);
                     Countdown countdown4 = ActCountdownEdition.countdown;
-                    KotlinIntrinsics.checkNotNull(countdown4);
+                    Intrinsics.checkNotNull(countdown4);
                     countdown4.setSkipLast(false);
                     RepetitionAdapter repetitionAdapter2 = this.activity.repsAdapter;
                     if (repetitionAdapter2 != null) {
@@ -78,35 +78,35 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                         Context context = repetitionAdapter2.context;
                         Toast.makeText(context, context.getResources().getText(R.string.you_cant_skip_all), 1).show();
                     } else {
-                        KotlinIntrinsics.throwUninitialized("repsAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("repsAdapter");
                         throw null;
                     }
                 }
                 RepetitionAdapter adapter = this.activity.repsAdapter;
                 if (adapter == null) {
-                    KotlinIntrinsics.throwUninitialized("repsAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("repsAdapter");
                     throw null;
                 }
                 Countdown countdown5 = ActCountdownEdition.countdown;
-                KotlinIntrinsics.checkNotNull(countdown5);
+                Intrinsics.checkNotNull(countdown5);
                 // Only the last row is redrawn, because it is the only row whose highlight
                 // changes.
-                adapter.notifyItemChanged(KotlinIntrinsics.lastIndex(countdown5.skippedReps));
+                adapter.notifyItemChanged(CollectionsKt.getLastIndex(countdown5.skippedReps));
                 return;
             default:
-                KotlinIntrinsics.checkParameterNotNull(this.activity, "this$0");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 Countdown countdown6 = ActCountdownEdition.countdown;
-                KotlinIntrinsics.checkNotNull(countdown6);
+                Intrinsics.checkNotNull(countdown6);
                 countdown6.noExtraSeconds = isChecked;
                 // Turning the option on resets extra seconds to 0 and fills the progress bar to
                 // its maximum. Turning it off changes nothing else.
                 if (isChecked) {
                     Countdown countdown7 = ActCountdownEdition.countdown;
-                    KotlinIntrinsics.checkNotNull(countdown7);
+                    Intrinsics.checkNotNull(countdown7);
                     countdown7.setPreAlarmSeconds(0);
                     CountdownBinding countdownBinding = this.activity.binding;
                     if (countdownBinding == null) {
-                        KotlinIntrinsics.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     countdownBinding.secondsBar.setProgress(countdownBinding.secondsBar.getMax());

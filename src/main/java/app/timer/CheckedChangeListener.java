@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 
 import com.lannevo.complextimer.ActSessions;
 
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 stores the sessions tutorial preference.
@@ -28,7 +28,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
             case 0:
                 ActSessions sessions = (ActSessions) callback;
                 int i2 = ActSessions.DEFAULT_STATE;
-                KotlinIntrinsics.checkNotNullParameter(sessions, "this$0");
+                Intrinsics.checkNotNullParameter(sessions, "this$0");
                 SharedPreferences.Editor edit = sessions.getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", 0).edit();
                 // Stored inverted, so a checked box means the tutorial is not shown. apply writes
                 // asynchronously.

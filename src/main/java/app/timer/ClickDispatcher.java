@@ -11,7 +11,7 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 import app.ui.RepetitionCheckView;
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The kind selects the meaning: 0 toggles a repetition, 1 handles a countdown item click, and any
@@ -37,8 +37,8 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 0: { // repetition check toggle; not every repetition may be skipped
                 SegmentViewHolder holder = (SegmentViewHolder) owner;
                 RepetitionAdapter adapter = (RepetitionAdapter) event;
-                KotlinIntrinsics.checkNotNullParameter(holder, "this$0");
-                KotlinIntrinsics.checkNotNullParameter(adapter, "this$1");
+                Intrinsics.checkNotNullParameter(holder, "this$0");
+                Intrinsics.checkNotNullParameter(adapter, "this$1");
                 RepetitionCheckView view2 = holder.adapter;
                 RepetitionCheckView repetitionCheckView = view2;
                 // The view is toggled first and the model copies its new state, so both agree
@@ -82,8 +82,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 SegmentsAdapter adapter = (SegmentsAdapter) owner;
                 Countdown cd = (Countdown) event;
                 int i = RepetitionViewHolder.viewType;
-                KotlinIntrinsics.checkNotNullParameter(adapter, "this$0");
-                KotlinIntrinsics.checkNotNullParameter(cd, "$cd");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(cd, "$cd");
                 // In selection mode, a click toggles the item's selection. Otherwise the expanded
                 // state is cleared and every group row is refreshed before the listener receives
                 // the countdown.
@@ -106,8 +106,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 UnrolledListAdapter adapter = (UnrolledListAdapter) owner;
                 UnrolledItemViewHolder holder = (UnrolledItemViewHolder) event;
                 int i = UnrolledItemViewHolder.VIEW_TYPE;
-                KotlinIntrinsics.checkNotNullParameter(adapter, "this$0");
-                KotlinIntrinsics.checkNotNullParameter(holder, "this$1");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "this$1");
                 Function1 listener = adapter.pendingHolder;
                 if (listener != null) listener.invoke(holder.getPosition());
             }

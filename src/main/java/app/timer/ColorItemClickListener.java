@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.lannevo.complextimer.ActCountdownEdition;
 
 import binding.CountdownBinding;
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ColorItemClickListener implements AdapterView.OnItemClickListener {
     public final ColorPickerAdapter adapter;
@@ -20,9 +20,9 @@ public final class ColorItemClickListener implements AdapterView.OnItemClickList
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        KotlinIntrinsics.checkParameterNotNull(this.adapter, "$adapter");
+        Intrinsics.checkNotNullParameter(this.adapter, "$adapter");
         ColorPickerDialogFragment colorPickerDialogFragment = this.fragment;
-        KotlinIntrinsics.checkParameterNotNull(colorPickerDialogFragment, "this$0");
+        Intrinsics.checkNotNullParameter(colorPickerDialogFragment, "this$0");
         // The color table is static. If it has not been set, the click throws.
         int[] colors = ColorPickerAdapter.colors;
         if (colors != null) {
@@ -46,7 +46,7 @@ public final class ColorItemClickListener implements AdapterView.OnItemClickList
                     if (countdownBinding != null) {
                         countdownBinding.colorView.setBackgroundColor(color);
                     } else {
-                        KotlinIntrinsics.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 }
@@ -54,11 +54,11 @@ public final class ColorItemClickListener implements AdapterView.OnItemClickList
             // The dialog is cancelled whenever the color table exists, including when no listener
             // is attached.
             Dialog dialog = colorPickerDialogFragment.getDialog();
-            KotlinIntrinsics.checkNotNull(dialog);
+            Intrinsics.checkNotNull(dialog);
             dialog.cancel();
             return;
         }
-        KotlinIntrinsics.throwUninitialized("sColors");
+        Intrinsics.throwUninitializedPropertyAccessException("sColors");
         throw null;
     }
 }

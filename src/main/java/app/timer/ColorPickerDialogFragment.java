@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.lannevo.complextimer.R;
 
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ColorPickerDialogFragment extends DialogFragment {
     /**
@@ -29,7 +29,7 @@ public final class ColorPickerDialogFragment extends DialogFragment {
 
     @Override
     public final void onAttach(Context context) {
-        KotlinIntrinsics.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         try {
             // The host context must implement ColorDialogListener. Otherwise attaching fails with
@@ -53,11 +53,11 @@ public final class ColorPickerDialogFragment extends DialogFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        KotlinIntrinsics.checkParameterNotNull(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         Dialog dialog = getDialog();
         // getDialog is non-null only while the fragment is shown as a dialog. Embedding it as a
         // plain fragment fails here.
-        KotlinIntrinsics.checkNotNull(dialog);
+        Intrinsics.checkNotNull(dialog);
         Window dialogWindow = dialog.getWindow();
         if (dialogWindow != null) {
             // 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog's content is

@@ -7,7 +7,7 @@ import com.lannevo.complextimer.ActUnrolledList;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 asks ActSettings for storage read permission, and any other kind finishes the list in
@@ -30,7 +30,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
             case 0: {
                 int i = ActSettings.REQUEST_READ_STORAGE;
                 ActSettings settings = (ActSettings) host;
-                KotlinIntrinsics.checkNotNullParameter(settings, "this$0");
+                Intrinsics.checkNotNullParameter(settings, "this$0");
                 // Request code 0 identifies this request when the permission result comes back.
                 ActivityCompat.requestPermissions(settings, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
                 return;
@@ -38,7 +38,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
             default: {
                 int i2 = ActUnrolledList.DEFAULT_STATE;
                 ActUnrolledList actUnrolledList = (ActUnrolledList) host;
-                KotlinIntrinsics.checkNotNullParameter(actUnrolledList, "this$0");
+                Intrinsics.checkNotNullParameter(actUnrolledList, "this$0");
                 actUnrolledList.finishList();
             }
         }

@@ -7,7 +7,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.ranges.IntRange;
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.internal.ArrayListSerializer;
-import sidesheet.KotlinIntrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * A single timed step. Its setters clamp related fields so seconds, pre-alarm, spread and skipped
@@ -111,7 +111,7 @@ public final class Countdown extends Segment {
     }
 
     public final void setSets(int count) {
-        count = KotlinIntrinsics.coerceIn(count, new IntRange(1, 99));
+        count = RangesKt.coerceIn(count, new IntRange(1, 99));
         int size = this.skippedReps.size();
         if (size > count) {
             // Shrinking drops trailing repetitions. Growing first unmarks the old last entry so
@@ -157,7 +157,7 @@ public final class Countdown extends Segment {
             // Unmarking the second-to-last entry leaves the last one marked, so skipLast stays in
             // effect.
             ArrayList reps = this.skippedReps;
-            ((Repetition) reps.get(KotlinIntrinsics.lastIndex(reps) - 1)).skipped = false;
+            ((Repetition) reps.get(CollectionsKt.getLastIndex(reps) - 1)).skipped = false;
         }
 
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.lannevo.complextimer.ActCountdown;
 import com.lannevo.complextimer.ActSessionEdition;
 
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every kind stops the chrono service first. Kind 1 then opens ActSessionEdition, and all other
@@ -28,7 +28,7 @@ public final class CountdownDialogListener implements DialogInterface.OnClickLis
         switch (kind) {
             case 0: {
                 Session session = ActCountdown.currentSession;
-                KotlinIntrinsics.checkNotNullParameter(countdown, "this$0");
+                Intrinsics.checkNotNullParameter(countdown, "this$0");
                 // The service is stopped before the activity finishes or navigates away.
                 countdown.stopChronoService();
                 countdown.finish();
@@ -36,7 +36,7 @@ public final class CountdownDialogListener implements DialogInterface.OnClickLis
             }
             case 1: {
                 Session session2 = ActCountdown.currentSession;
-                KotlinIntrinsics.checkNotNullParameter(countdown, "this$0");
+                Intrinsics.checkNotNullParameter(countdown, "this$0");
                 countdown.stopChronoService();
                 Intent intent = new Intent(countdown, ActSessionEdition.class);
                 // This activity is not finished here, so it stays on the back stack below the
@@ -46,7 +46,7 @@ public final class CountdownDialogListener implements DialogInterface.OnClickLis
             }
             default: {
                 Session session3 = ActCountdown.currentSession;
-                KotlinIntrinsics.checkNotNullParameter(countdown, "this$0");
+                Intrinsics.checkNotNullParameter(countdown, "this$0");
                 countdown.stopChronoService();
                 countdown.finish();
             }

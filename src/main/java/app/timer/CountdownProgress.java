@@ -3,7 +3,7 @@ package app.timer;
 import java.util.Arrays;
 import java.util.Locale;
 
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Display state for one step of a session run. Its round and set counters feed the notification
@@ -27,7 +27,7 @@ public final class CountdownProgress {
     public int level;
 
     public CountdownProgress(Countdown countdown2) {
-        KotlinIntrinsics.checkNotNullParameter(countdown2, "countdown");
+        Intrinsics.checkNotNullParameter(countdown2, "countdown");
         countdown = countdown2;
         emptyString = "";
         emptyNote = "";
@@ -51,7 +51,7 @@ public final class CountdownProgress {
             return "";
         }
         String format = String.format(Locale.getDefault(), "%d/%d", Arrays.copyOf(new Object[]{Integer.valueOf(round), Integer.valueOf(roundTotal)}, 2));
-        KotlinIntrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
         return format;
     }
 
@@ -61,7 +61,7 @@ public final class CountdownProgress {
             return "";
         }
         String format = String.format(Locale.getDefault(), "%d/%d", Arrays.copyOf(new Object[]{Integer.valueOf(set), Integer.valueOf(setTotal)}, 2));
-        KotlinIntrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
         return format;
     }
 }

@@ -2,7 +2,7 @@ package app.timer;
 
 import com.lannevo.complextimer.ActCountdown;
 
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Deferred message to the countdown service. Kind 0 asks for the ticker intent. Any other kind
@@ -18,19 +18,19 @@ public final class CountdownRunnable implements Runnable {
             case 0:
                 Session session = ActCountdown.currentSession;
                 ActCountdown activity = this.countdown;
-                KotlinIntrinsics.checkParameterNotNull(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
 
                 activity.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_REQUEST_TICKER_INTENT");
                 break;
             case 1:
                 activity = this.countdown;
-                KotlinIntrinsics.checkParameterNotNull(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 session = ActCountdown.currentSession;
                 activity.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_UPDATE_NOTIFICATION");
                 break;
             default:
                 activity = this.countdown;
-                KotlinIntrinsics.checkParameterNotNull(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 session = ActCountdown.currentSession;
                 activity.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_UPDATE_NOTIFICATION");
         }

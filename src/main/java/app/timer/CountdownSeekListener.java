@@ -3,7 +3,7 @@ package app.timer;
 import android.widget.SeekBar;
 
 import com.lannevo.complextimer.ActCountdownEdition;
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared listener for two seek bars of the countdown editor. Kind 0 drives the pre-alarm and any
@@ -24,27 +24,27 @@ public final class CountdownSeekListener implements SeekBar.OnSeekBarChangeListe
         ActCountdownEdition edition = this.edition;
         switch (i) {
             case 0:
-                KotlinIntrinsics.checkNotNullParameter(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 // Only user drags write back to the model, so setProgress calls from code leave
                 // the countdown unchanged.
                 if (fromUser) {
                     Countdown countdown = ActCountdownEdition.countdown;
-                    KotlinIntrinsics.checkNotNull(countdown);
+                    Intrinsics.checkNotNull(countdown);
                     // The bar runs reversed, so progress 0 gives the longest pre-alarm. For
                     // example, max 57 and progress 10 give 47 + 3 = 50, which setPreAlarmSeconds
                     // then clamps.
                     int max = seekBar.getMax() - progress;
-                    KotlinIntrinsics.checkNotNull(ActCountdownEdition.countdown);
+                    Intrinsics.checkNotNull(ActCountdownEdition.countdown);
                     countdown.setPreAlarmSeconds(max + 3);
                     edition.updateLabel();
                     return;
                 }
                 return;
             default:
-                KotlinIntrinsics.checkNotNullParameter(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 if (fromUser) {
                     Countdown countdown2 = ActCountdownEdition.countdown;
-                    KotlinIntrinsics.checkNotNull(countdown2);
+                    Intrinsics.checkNotNull(countdown2);
                     countdown2.setRandomSpread(progress);
                     // A bar with max 0 and progress 0 yields 0/0 = NaN, which falls back to 0.0.
                     double max2 = ((double) progress) / ((double) seekBar.getMax());
@@ -63,10 +63,10 @@ public final class CountdownSeekListener implements SeekBar.OnSeekBarChangeListe
     public final void onStartTrackingTouch(SeekBar seekBar) {
         switch (this.kind) {
             case 0:
-                KotlinIntrinsics.checkNotNullParameter(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 return;
             default:
-                KotlinIntrinsics.checkNotNullParameter(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 return;
         }
     }
@@ -75,10 +75,10 @@ public final class CountdownSeekListener implements SeekBar.OnSeekBarChangeListe
     public final void onStopTrackingTouch(SeekBar seekBar) {
         switch (this.kind) {
             case 0:
-                KotlinIntrinsics.checkNotNullParameter(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 return;
             default:
-                KotlinIntrinsics.checkNotNullParameter(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 return;
         }
     }

@@ -7,7 +7,7 @@ import java.util.List;
 
 import filter.SessionsFilter;
 import kotlin.jvm.functions.Function2;
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Confirm handler that removes the chosen sessions from AppState.alarmsList and from the adapter's
@@ -25,15 +25,15 @@ public final class DeleteItemsListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         SessionsAdapter sessionsAdapter = this.sessionsAdapter;
-        KotlinIntrinsics.checkNotNullParameter(sessionsAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(sessionsAdapter, "this$0");
         List list = this.tempList;
-        KotlinIntrinsics.checkNotNullParameter(list, "$tempList");
+        Intrinsics.checkNotNullParameter(list, "$tempList");
 
         // Removals go to a copy, so sessionsAdapter.items itself is not modified here.
         List items = new ArrayList(sessionsAdapter.items);
         for (Session next : (List<Session>) list) {
             List alarms = AppState.alarmsList;
-            KotlinIntrinsics.checkNotNullValue(alarms);
+            Intrinsics.checkNotNull(alarms);
             alarms.remove(next);
             int indexOf = items.indexOf(next);
             items.remove(next);

@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import com.lannevo.complextimer.ActCountdownEdition;
 
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EditionCheckListener implements CompoundButton.OnCheckedChangeListener {
     @Override
@@ -12,7 +12,7 @@ public final class EditionCheckListener implements CompoundButton.OnCheckedChang
         // editedCountdown must be set before the switch can change, or checkNotNull throws. The
         // switch state is written straight into it.
         Countdown countdown = ActCountdownEdition.countdown;
-        KotlinIntrinsics.checkNotNull(countdown);
+        Intrinsics.checkNotNull(countdown);
         countdown.isPauseAfter = checked;
     }
 }

@@ -1,6 +1,6 @@
 package app.timer;
 
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
@@ -23,7 +23,7 @@ public final class FabAnimationListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animator) {
         switch (this.mode) {
             case 0:
-                KotlinIntrinsics.checkNotNullParameter(animator, "animation");
+                Intrinsics.checkNotNullParameter(animator, "animation");
                 View view = this.activity.sessionsFab;
                 // A null sessionsFab leads to an exception, so the clickable state is left
                 // unchanged.
@@ -31,17 +31,17 @@ public final class FabAnimationListener extends AnimatorListenerAdapter {
                     view.setClickable(false);
                     return;
                 } else {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException("sessionsFab");
+                    Intrinsics.throwUninitializedPropertyAccessException("sessionsFab");
                     throw null;
                 }
             default:
-                KotlinIntrinsics.checkNotNullParameter(animator, "animation");
+                Intrinsics.checkNotNullParameter(animator, "animation");
                 View view2 = this.activity.sessionsFab;
                 if (view2 != null) {
                     view2.setClickable(true);
                     return;
                 } else {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException("sessionsFab");
+                    Intrinsics.throwUninitializedPropertyAccessException("sessionsFab");
                     throw null;
                 }
         }

@@ -2,7 +2,7 @@ package app.timer;
 
 import java.util.Comparator;
 
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FunctionComparator implements Comparator {
     public final int type;
@@ -21,10 +21,10 @@ public final class FunctionComparator implements Comparator {
     public final int compare(Object a, Object b) {
         switch (this.type) {
             case 0:
-                KotlinIntrinsics.checkParameterNotNull(this.function, "$tmp0");
+                Intrinsics.checkNotNullParameter(this.function, "$tmp0");
                 return ((Number) this.function.call(a, b)).intValue();
             default:
-                KotlinIntrinsics.checkParameterNotNull(this.function, "$tmp0");
+                Intrinsics.checkNotNullParameter(this.function, "$tmp0");
                 return ((Number) this.function.call(a, b)).intValue();
         }
     }

@@ -3,7 +3,7 @@ package app.timer;
 import android.view.View;
 
 import kotlin.jvm.functions.Function2;
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 handles a tap and other kinds the second action. The Boolean passed to clickListener
@@ -27,8 +27,8 @@ public final class ItemClickListener implements View.OnClickListener {
         SessionsAdapter sessionsAdapter = this.sessionsAdapter;
         switch (i) {
             case 0:
-                KotlinIntrinsics.checkNotNullParameter(sessionsAdapter, "this$0");
-                KotlinIntrinsics.checkNotNullParameter(item, "$item");
+                Intrinsics.checkNotNullParameter(sessionsAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(item, "$item");
                 // In selection mode, a tap toggles the item's selection instead of reporting it.
                 if (sessionsAdapter.selectionMode) {
                     SessionsAdapter.toggleSelection(sessionsAdapter, item);
@@ -41,8 +41,8 @@ public final class ItemClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                KotlinIntrinsics.checkNotNullParameter(sessionsAdapter, "this$0");
-                KotlinIntrinsics.checkNotNullParameter(item, "$item");
+                Intrinsics.checkNotNullParameter(sessionsAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(item, "$item");
                 // This path does nothing while selecting; outside selection mode it reports the
                 // item with TRUE.
                 if (!sessionsAdapter.selectionMode) {

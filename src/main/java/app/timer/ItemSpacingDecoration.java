@@ -5,15 +5,15 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        KotlinIntrinsics.checkParameterNotNull(outRect, "outRect");
-        KotlinIntrinsics.checkParameterNotNull(view, "view");
-        KotlinIntrinsics.checkParameterNotNull(parent, "parent");
-        KotlinIntrinsics.checkParameterNotNull(state, "state");
+        Intrinsics.checkNotNullParameter(outRect, "outRect");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(state, "state");
         int top;
         // Offsets are in pixels.
         outRect.left = 20;

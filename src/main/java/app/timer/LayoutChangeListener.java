@@ -6,7 +6,7 @@ import androidx.appcompat.widget.j_2;
 
 import com.lannevo.complextimer.ActUnrolledList;
 
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LayoutChangeListener implements View.OnLayoutChangeListener {
     public final ActUnrolledList list;
@@ -14,7 +14,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
 
     @Override
     public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        KotlinIntrinsics.checkParameterNotNull(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // Removes itself on the first layout change, so the delayed task is posted only once.
         view.removeOnLayoutChangeListener(this);
         // Waits 600 ms before running the task with the list and scroller.

@@ -3,7 +3,7 @@ package app.timer;
 import android.media.AudioFocusRequest;
 import android.media.MediaPlayer;
 
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Completion handler for a player started with its own AudioFocusRequest. It drops the player,
@@ -17,8 +17,8 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
     public final void onCompletion(MediaPlayer mediaP) {
         AudioPlayer owner = this.owner;
         AudioFocusRequest request = this.audioFocusRequest;
-        KotlinIntrinsics.checkParameterNotNull(owner, "this$0");
-        KotlinIntrinsics.checkParameterNotNull(mediaP, "mediaP");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(mediaP, "mediaP");
         // The player leaves the queue before release, so later focus changes no longer reach it.
         owner.queue.remove(mediaP);
         owner.audioManager.abandonAudioFocusRequest(request);

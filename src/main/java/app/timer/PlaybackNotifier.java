@@ -20,7 +20,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.media.app.NotificationCompat.MediaStyle;
 
 import kotlin.jvm.functions.Function0;
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import util.OrderUtil;
 
 /**
@@ -119,7 +119,7 @@ public final class PlaybackNotifier extends ContextWrapper {
 
         // Needs a current session with at least one step. The first notification shows step 0 at
         // its full length in state 0.
-        KotlinIntrinsics.checkNotNull(this.sessionStates);
+        Intrinsics.checkNotNull(this.sessionStates);
         this.updateNotification(0, ((CountdownProgress) this.sessionStates.get(0)).totalSeconds, 0, false);
     }
 
@@ -134,7 +134,7 @@ public final class PlaybackNotifier extends ContextWrapper {
         if (AppState.currentCountdown == null || this.sessionStates == null) {
             Function0 callback = this.closeCallback;
             if (callback == null) {
-                KotlinIntrinsics.throwUninitializedProperty("closeCallback");
+                Intrinsics.throwUninitializedPropertyAccessException("closeCallback");
                 throw null;
             }
             callback.invoke();
@@ -145,7 +145,7 @@ public final class PlaybackNotifier extends ContextWrapper {
                 // bypasses the throttle.
                 this.timeUpdate = SystemClock.elapsedRealtime();
                 List states = this.sessionStates;
-                KotlinIntrinsics.checkNotNull(states);
+                Intrinsics.checkNotNull(states);
                 CountdownProgress step = (CountdownProgress) states.get(sessionIndex);
                 String title = step.name;
                 if (state == 2) {
@@ -168,7 +168,7 @@ public final class PlaybackNotifier extends ContextWrapper {
 
                 // Gives a label such as "2/5   1/3     01:05".
                 timeLabel = timeLabel + "     " + AppState.formatTime(pausedTime, false);
-                KotlinIntrinsics.checkNotNull(AppState.currentCountdown);
+                Intrinsics.checkNotNull(AppState.currentCountdown);
                 this.builder.setContentTitle(title);
                 this.builder.setContentText(timeLabel);
                 this.builder.setColor(step.color);

@@ -3,7 +3,7 @@ package app.timer;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Completion handler for players in the owner's queue. Kind 0 also abandons focus held through the
@@ -19,8 +19,8 @@ public final class PlayerCompletionListener implements MediaPlayer.OnCompletionL
         switch (kind) {
             case 0:
                 AudioPlayer owner = this.owner;
-                KotlinIntrinsics.checkParameterNotNull(owner, "this$0");
-                KotlinIntrinsics.checkParameterNotNull(mediaP, "mediaP");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter(mediaP, "mediaP");
                 // Removal comes before release, so later walks over the queue skip this player.
                 owner.queue.remove(mediaP);
                 AudioFocusListener focusListener = owner.focusListener;
@@ -31,8 +31,8 @@ public final class PlayerCompletionListener implements MediaPlayer.OnCompletionL
                 return;
             default:
                 owner = this.owner;
-                KotlinIntrinsics.checkParameterNotNull(owner, "this$0");
-                KotlinIntrinsics.checkParameterNotNull(mediaP, "mediaP");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter(mediaP, "mediaP");
                 owner.queue.remove(mediaP);
                 mediaP.reset();
                 mediaP.release();

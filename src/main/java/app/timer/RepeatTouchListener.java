@@ -1,6 +1,6 @@
 package app.timer;
 
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -27,8 +27,8 @@ public final class RepeatTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        KotlinIntrinsics.checkNotNullParameter(view, "view");
-        KotlinIntrinsics.checkNotNullParameter(motionEvent, "motionEvent");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(motionEvent, "motionEvent");
         int action = motionEvent.getAction();
         Handler handler = this.handler;
         View.OnClickListener onClickListener = this.listener;
@@ -43,7 +43,7 @@ public final class RepeatTouchListener implements View.OnTouchListener {
                 // Cancel stops repeating without firing a final click, unlike the up branch.
                 handler.removeCallbacks(runnable);
                 View view2 = this.pressedView;
-                KotlinIntrinsics.checkNotNull(view2);
+                Intrinsics.checkNotNull(view2);
                 view2.setPressed(false);
                 this.pressedView = null;
                 return true;
@@ -54,7 +54,7 @@ public final class RepeatTouchListener implements View.OnTouchListener {
             onClickListener.onClick(view);
             handler.removeCallbacks(runnable);
             View view3 = this.pressedView;
-            KotlinIntrinsics.checkNotNull(view3);
+            Intrinsics.checkNotNull(view3);
             view3.setPressed(false);
             this.pressedView = null;
             return true;

@@ -7,10 +7,11 @@ import androidx.appcompat.widget.w_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.RepetitionCheckView;
-import sidesheet.KotlinIntrinsics;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists repetitions with a check mark. With highlightLast set, the last row shows the disabled
@@ -25,7 +26,7 @@ public final class RepetitionAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SegmentViewHolder viewHolder = (SegmentViewHolder) holder;
         Repetition repetition = (Repetition) this.repetitions.get(position);
-        KotlinIntrinsics.checkParameterNotNull(repetition, "repetition");
+        Intrinsics.checkNotNullParameter(repetition, "repetition");
 
         int position_ = holder.getBindingAdapterPosition();
         // Labels are 1-based, so position 0 shows "1".
@@ -35,7 +36,7 @@ public final class RepetitionAdapter extends RecyclerView.Adapter {
         ((ImageView) binding.d).setAlpha(checked ? 1.0F : 0.0F);
 
         // Only the final position is ever disabled, and only while highlightLast is true.
-        boolean disabled = viewHolder.owner.highlightLast && holder.getBindingAdapterPosition() == KotlinIntrinsics.lastIndex(viewHolder.owner.repetitions);
+        boolean disabled = viewHolder.owner.highlightLast && holder.getBindingAdapterPosition() == CollectionsKt.getLastIndex(viewHolder.owner.repetitions);
         viewHolder.adapter.disabled = disabled;
         ((ImageView) binding.c).setAlpha(disabled ? 1.0F : 0.0F);
 
@@ -51,7 +52,7 @@ public final class RepetitionAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
-        KotlinIntrinsics.checkParameterNotNull(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return new SegmentViewHolder(this, new RepetitionCheckView(this.context));
     }
 
@@ -68,8 +69,8 @@ public final class RepetitionAdapter extends RecyclerView.Adapter {
 
         // The null checks run after the fields are set but still throw before the adapter is
         // returned.
-        KotlinIntrinsics.checkParameterNotNull(context, "context");
-        KotlinIntrinsics.checkParameterNotNull(repetitions, "repetitions");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(repetitions, "repetitions");
 
     }
 }

@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResultCallback;
 
 import com.lannevo.complextimer.ActSessions;
 
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 passes mode 2 to handleFileResult and other kinds pass 1.
@@ -29,8 +29,8 @@ public final class ResultListener implements ActivityResultCallback {
             case 0:
                 ActivityResult result = (ActivityResult) obj;
                 int i2 = ActSessions.DEFAULT_STATE;
-                KotlinIntrinsics.checkNotNullParameter(sessions, "this$0");
-                KotlinIntrinsics.checkNotNullParameter(result, "result");
+                Intrinsics.checkNotNullParameter(sessions, "this$0");
+                Intrinsics.checkNotNullParameter(result, "result");
                 Intent intent = result.getData();
                 // Proceeds only when the data is non-null and the result code equals -1, the value of
                 // Activity.RESULT_OK. Anything else is ignored.
@@ -42,8 +42,8 @@ public final class ResultListener implements ActivityResultCallback {
             default:
                 ActivityResult result2 = (ActivityResult) obj;
                 int i3 = ActSessions.DEFAULT_STATE;
-                KotlinIntrinsics.checkNotNullParameter(sessions, "this$0");
-                KotlinIntrinsics.checkNotNullParameter(result2, "result");
+                Intrinsics.checkNotNullParameter(sessions, "this$0");
+                Intrinsics.checkNotNullParameter(result2, "result");
                 Intent intent2 = result2.getData();
                 if (intent2 != null && result2.getResultCode() == -1) {
                     sessions.handleFileResult(intent2, 1);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the progress-frame scale animation once, after the next layout pass. It is used when the
@@ -24,7 +24,7 @@ public final class ScaleOnLayoutListener implements View.OnLayoutChangeListener 
 
     @Override
     public final void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
-        KotlinIntrinsics.checkParameterNotNull(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // The listener removes itself, so the animation starts at most once.
         view.removeOnLayoutChangeListener(this);
         float current = this.progress;

@@ -11,7 +11,7 @@ import com.lannevo.complextimer.ChronoService;
 import com.lannevo.complextimer.customviews.MinimizedCountdown;
 
 import app.ui.MinimizedActionsListener;
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (kind) {
             case 0:
-                KotlinIntrinsics.checkParameterNotNull(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 // Only changes made by the user are acted on. Setting the progress from code never
                 // saves settings or sends seek intents.
                 if (fromUser) {
@@ -39,7 +39,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 }
                 return;
             default:
-                KotlinIntrinsics.checkParameterNotNull(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 if (fromUser) {
                     MinimizedActionsListener actionsListener = ((MinimizedCountdown) target).getMinimizedActionsListener();
                     if (actionsListener != null) {
@@ -72,7 +72,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                                     int i = 0;
                                     while (true) {
                                         ArrayList arrayList = ActCountdown.unrolledListItems;
-                                        KotlinIntrinsics.checkNotNull(arrayList);
+                                        Intrinsics.checkNotNull(arrayList);
                                         // The comparison is strict. With sessionIndex values 0, 10
                                         // and 25, both progress 10 and progress 12 give index 2.
                                         if (((CountdownProgress) arrayList.get(i)).sessionIndex > progress) {
@@ -92,7 +92,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                             Intent intent = new Intent(countdown, ChronoService.class)
                                     .setAction("com.lannevo.complextimer.SERVICE_ACTION_GOTO_INDEX")
                                     .putExtra("com.lannevo.complextimer.EXTRA_PARAM_INDEX", indexToSeek);
-                            KotlinIntrinsics.checkExpressionNotNull(intent, "Intent(this@ActCountdown\u2026PARAM_INDEX, indexToSeek)");
+                            Intrinsics.checkNotNullExpressionValue(intent, "Intent(this@ActCountdown\u2026PARAM_INDEX, indexToSeek)");
                             countdown.startService(intent);
                         }
                     }
@@ -105,10 +105,10 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStartTrackingTouch(SeekBar seekBar) {
         switch (kind) {
             case 0:
-                KotlinIntrinsics.checkParameterNotNull(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 return;
             default:
-                KotlinIntrinsics.checkParameterNotNull(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 MinimizedActionsListener actionsListener = ((MinimizedCountdown) target).getMinimizedActionsListener();
                 if (actionsListener != null) {
                     ActCountdown countdown = ((ActionDispatcher) actionsListener).countdown;
@@ -125,10 +125,10 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(SeekBar seekBar) {
         switch (kind) {
             case 0:
-                KotlinIntrinsics.checkParameterNotNull(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 return;
             default:
-                KotlinIntrinsics.checkParameterNotNull(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 MinimizedActionsListener actionsListener = ((MinimizedCountdown) target).getMinimizedActionsListener();
                 if (actionsListener != null) {
                     ActCountdown countdown = ((ActionDispatcher) actionsListener).countdown;

@@ -5,7 +5,9 @@ import java.util.ArrayList;
 import kotlin.ranges.IntRange;
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.internal.ArrayListSerializer;
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 /**
  * A segment holding children, which are countdowns or nested groups. Its repeat count is applied
@@ -26,7 +28,7 @@ public final class SegmentGroup extends Segment {
     }
 
     public final int addSegmentAtEnd(Segment segment) {
-        KotlinIntrinsics.checkNotNullParameter(segment, "segment");
+        Intrinsics.checkNotNullParameter(segment, "segment");
         return insertSegment(segments.size(), segment);
     }
 
@@ -79,12 +81,12 @@ public final class SegmentGroup extends Segment {
 
     public final boolean removeSegment(Segment segment) {
         ArrayList arrayList = segments;
-        KotlinIntrinsics.asMutableCollection(arrayList);
+        TypeIntrinsics.asMutableCollection(arrayList);
         return arrayList.remove(segment);
     }
 
     public final int insertSegment(int position, Segment segment) {
-        KotlinIntrinsics.checkNotNullParameter(segment, "segment");
+        Intrinsics.checkNotNullParameter(segment, "segment");
         int i;
         if (segment instanceof SegmentGroup) {
             // A group holds at most 75 direct children, and a segment that is already present is
@@ -115,7 +117,7 @@ public final class SegmentGroup extends Segment {
     public final void setRepeatCount(int n) {
         // Clamped to the range 1 to 99, so 0 becomes 1 and 150 becomes 99. Only direct countdown
         // children are updated, and nested groups keep their own count.
-        int i = KotlinIntrinsics.coerceIn(n, new IntRange(1, 99));
+        int i = RangesKt.coerceIn(n, new IntRange(1, 99));
         repeatCount = i;
         ArrayList<Segment> arrayList = segments;
         ArrayList<Countdown> result = new ArrayList();

@@ -23,10 +23,11 @@ import androidx.appcompat.view.ActionMode;
 import androidx.core.app.ShareCompat;
 import android.view.Menu;
 import filter.SessionsFilter;
-import sidesheet.KotlinIntrinsics;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import util.OrderUtil;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action-mode callback shared by two lists. Mode 0 works on a SegmentsAdapter, and any other value
@@ -280,7 +281,7 @@ public final class SessionActionCallback implements ActionMode.Callback {
                         final Segment segService = (Segment) t.getSelectedSegment();
                         final int prevPosition = t.segments.indexOf(segService);
                         final Session session = t.session;
-                        KotlinIntrinsics.checkNotNullParameter(session, "<this>");
+                        Intrinsics.checkNotNullParameter(session, "<this>");
                         session.rebuildSegments();
                         // This list object is read again after later rebuilds, so the positions
                         // below are right only if rebuildSegments refills this same list.
@@ -377,7 +378,7 @@ public final class SessionActionCallback implements ActionMode.Callback {
                         // Up and down need recyclerView to be assigned. If it is not, the click
                         // ends in an exception.
                         if (recyclerView == null) {
-                            KotlinIntrinsics.throwUninitializedProperty("recyclerView");
+                            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                             throw null;
                         }
 
@@ -390,7 +391,7 @@ public final class SessionActionCallback implements ActionMode.Callback {
                         final Segment segService = (Segment) t.getSelectedSegment();
                         final int prevPosition = t.segments.indexOf(segService);
                         final Session session = t.session;
-                        KotlinIntrinsics.checkNotNullParameter(session, "<this>");
+                        Intrinsics.checkNotNullParameter(session, "<this>");
                         session.rebuildSegments();
                         final ArrayList allSegments = session.allSegments;
 
@@ -401,7 +402,7 @@ public final class SessionActionCallback implements ActionMode.Callback {
                         // not moved, and the notifications below then report a move to the same
                         // position.
                         if (session.root.segments.contains(segService) &&
-                                session.root.segments.indexOf(segService) == KotlinIntrinsics.lastIndex(session.root.segments)) {
+                                session.root.segments.indexOf(segService) == CollectionsKt.getLastIndex(session.root.segments)) {
                             isLastInLastGroup = true;
                         } else {
                             isLastInLastGroup = false;
@@ -505,7 +506,7 @@ public final class SessionActionCallback implements ActionMode.Callback {
                             RecyclerView recyclerView = t.recyclerView;
 
                             if (recyclerView == null) {
-                                KotlinIntrinsics.throwUninitializedProperty("recyclerView");
+                                Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                                 throw null;
                             }
 
@@ -529,7 +530,7 @@ public final class SessionActionCallback implements ActionMode.Callback {
                             RecyclerView recyclerView = t.recyclerView;
 
                             if (recyclerView == null) {
-                                KotlinIntrinsics.throwUninitializedProperty("recyclerView");
+                                Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                                 throw null;
                             }
 
@@ -552,7 +553,7 @@ public final class SessionActionCallback implements ActionMode.Callback {
 
                             if (segment instanceof Countdown) {
                                 final Session l = t.session;
-                                KotlinIntrinsics.checkNotNullParameter(segment, "segment");
+                                Intrinsics.checkNotNullParameter(segment, "segment");
                                 boolean isRemoved;
                                 SegmentGroup segmentParent = l.findParent(segment);
 
@@ -576,7 +577,7 @@ public final class SessionActionCallback implements ActionMode.Callback {
 
                                 for (int j = 0; j < groupSegmentCount; j++) {
                                     final Session l = t.session;
-                                    KotlinIntrinsics.checkNotNullParameter(segment, "segment");
+                                    Intrinsics.checkNotNullParameter(segment, "segment");
                                     boolean isRemoved;
                                     SegmentGroup segmentParent = l.findParent(segment);
 
@@ -631,7 +632,7 @@ public final class SessionActionCallback implements ActionMode.Callback {
                                     updater.notifyItemRangeInserted(index, 2);
                                 } else {
                                     CharSequence text = t.context.getResources().getText(R.string.cant_add_more_sets);
-                                    KotlinIntrinsics.checkNotNullExpressionValue(text, "context.resources.getTex…tring.cant_add_more_sets)");
+                                    Intrinsics.checkNotNullExpressionValue(text, "context.resources.getTex…tring.cant_add_more_sets)");
                                     t.showMessage(text);
                                 }
                             }
@@ -662,7 +663,7 @@ public final class SessionActionCallback implements ActionMode.Callback {
                                 t.notifyItemRangeInserted(index, 1);
                             } else {
                                 CharSequence text = t.context.getResources().getText(R.string.cant_add_more_countdowns);
-                                KotlinIntrinsics.checkNotNullExpressionValue(text, "context.resources.getTex…cant_add_more_countdowns)");
+                                Intrinsics.checkNotNullExpressionValue(text, "context.resources.getTex…cant_add_more_countdowns)");
                                 t.showMessage(text);
                             }
                         }
@@ -687,8 +688,8 @@ public final class SessionActionCallback implements ActionMode.Callback {
                     return true;
                 }
             default: {
-                    KotlinIntrinsics.checkNotNullParameter(actionMode, "mode");
-                    KotlinIntrinsics.checkNotNullParameter(menuItem, "item");
+                    Intrinsics.checkNotNullParameter(actionMode, "mode");
+                    Intrinsics.checkNotNullParameter(menuItem, "item");
 
                     if (menuItem.getItemId() == R.id.sessionsCabCopy) {
                         final SessionsAdapter ix = (SessionsAdapter) owner;
@@ -750,17 +751,17 @@ public final class SessionActionCallback implements ActionMode.Callback {
                                 // Characters \ / : * ? " < > | are replaced by underscores.
                                 // Example: "Legs/Arms" gives "Legs_Arms.xml".
                                 Pattern nativePattern = Pattern.compile("[\\\\/:*?\"<>|]");
-                                KotlinIntrinsics.checkNotNullExpressionValue(nativePattern, "compile(pattern)");
-                                KotlinIntrinsics.checkNotNullParameter(rawName, "input");
+                                Intrinsics.checkNotNullExpressionValue(nativePattern, "compile(pattern)");
+                                Intrinsics.checkNotNullParameter(rawName, "input");
                                 String fileName = nativePattern.matcher(rawName).replaceAll("_");
-                                KotlinIntrinsics.checkNotNullExpressionValue(fileName, "nativePattern.matcher(in…).replaceAll(replacement)");
+                                Intrinsics.checkNotNullExpressionValue(fileName, "nativePattern.matcher(in…).replaceAll(replacement)");
                                 final Context context = adapter.context;
                                 if (selected.size() > 1) {
                                     // With more than one session, the name comes from
                                     // ct_sessions_xml formatted with the count. Example: 3
                                     // selected sessions use that text formatted with 3.
                                     fileName = context.getString(R.string.ct_sessions_xml, Integer.valueOf(selected.size()));
-                                    KotlinIntrinsics.checkNotNullExpressionValue(fileName, "context.getString(R.stri…_xml, selectedItems.size)");
+                                    Intrinsics.checkNotNullExpressionValue(fileName, "context.getString(R.stri…_xml, selectedItems.size)");
                                 }
 
                                 // The file is written to the cache dir. The file_provider
@@ -772,7 +773,7 @@ public final class SessionActionCallback implements ActionMode.Callback {
                                         try (FileOutputStream stream = new FileOutputStream(sessionsFile)) {
                                             android.support.v4.media.a_2.l(stream, selected);
                                         }
-                                        KotlinIntrinsics.checkNotNullExpressionValue(sessionsFile.getPath(), "file.path");
+                                        Intrinsics.checkNotNullExpressionValue(sessionsFile.getPath(), "file.path");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -788,7 +789,7 @@ public final class SessionActionCallback implements ActionMode.Callback {
                                 // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the
                                 // receiving app read the content URI.
                                 shareIntent.addFlags(1);
-                                KotlinIntrinsics.checkNotNullExpressionValue(shareIntent, "IntentBuilder(context)\n …RANT_READ_URI_PERMISSION)");
+                                Intrinsics.checkNotNullExpressionValue(shareIntent, "IntentBuilder(context)\n …RANT_READ_URI_PERMISSION)");
                                 // When no app can handle the intent, nothing is started and no
                                 // message is shown.
                                 if (shareIntent.resolveActivity(context.getPackageManager()) != null) {

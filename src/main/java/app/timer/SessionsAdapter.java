@@ -19,7 +19,7 @@ import binding.SetGroupBinding;
 import filter.SessionsFilter;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function2;
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public final class SessionsAdapter extends RecyclerView.Adapter implements Filte
     public List items;
 
     public SessionsAdapter(Context context) {
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.selectedSessions = new ArrayList();
         this.updateRunnable = new SessionActionCallback(this, 1);
@@ -116,7 +116,7 @@ public final class SessionsAdapter extends RecyclerView.Adapter implements Filte
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SessionViewHolder sessionViewHolder = (SessionViewHolder) holder;
         Session session = (Session) this.items.get(position);
-        KotlinIntrinsics.checkNotNullParameter(session, "item");
+        Intrinsics.checkNotNullParameter(session, "item");
         // Steps are recalculated before the sums below, so both durations reflect the current
         // steps.
         session.recalculateSteps();
@@ -138,7 +138,7 @@ public final class SessionsAdapter extends RecyclerView.Adapter implements Filte
         // A new formatter is made per bind, using year.month.day and a 24-hour hour:minute in the
         // default locale.
         String formatted = new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.getDefault()).format(date);
-        KotlinIntrinsics.checkNotNullExpressionValue(formatted, "SimpleDateFormat(\"yyyy.M\u2026etDefault()).format(date)");
+        Intrinsics.checkNotNullExpressionValue(formatted, "SimpleDateFormat(\"yyyy.M\u2026etDefault()).format(date)");
         textView.setText(formatted);
         ArrayList arrayList = session.steps;
         Iterator it = arrayList.iterator();
@@ -169,10 +169,10 @@ public final class SessionsAdapter extends RecyclerView.Adapter implements Filte
 
     @Override // x0.g0_2
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
-        KotlinIntrinsics.checkNotNullParameter(recyclerView, "parent");
+        Intrinsics.checkNotNullParameter(recyclerView, "parent");
         // attachToRoot is false because RecyclerView adds the row view itself.
         View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.actsessions_listitem, recyclerView, false);
-        KotlinIntrinsics.checkNotNullExpressionValue(inflate, "from(parent.context).inf\u2026_listitem, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context).inf\u2026_listitem, parent, false)");
         return new SessionViewHolder(this, inflate);
     }
 }

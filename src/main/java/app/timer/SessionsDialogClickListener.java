@@ -1,6 +1,6 @@
 package app.timer;
 
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.DialogInterface;
 
 import androidx.core.app.ActivityCompat;
@@ -29,7 +29,7 @@ public final class SessionsDialogClickListener implements DialogInterface.OnClic
             case 0:
                 ActSessions actSessions = this.sessions;
                 int writeState = ActSessions.DEFAULT_STATE;
-                KotlinIntrinsics.checkNotNullParameter(actSessions, "this$0");
+                Intrinsics.checkNotNullParameter(actSessions, "this$0");
                 // Request code 1 here and 0 in case 2 tell the write and read requests apart, so
                 // keep them distinct.
                 ActivityCompat.requestPermissions(actSessions, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
@@ -37,14 +37,14 @@ public final class SessionsDialogClickListener implements DialogInterface.OnClic
             case 1:
                 ActSessions actSessions2 = this.sessions;
                 int editState = ActSessions.DEFAULT_STATE;
-                KotlinIntrinsics.checkNotNullParameter(actSessions2, "this$0");
+                Intrinsics.checkNotNullParameter(actSessions2, "this$0");
                 // This edits AppSettings.currentCountdown, not a value held by this listener.
                 actSessions2.editSession(AppState.currentCountdown);
                 return;
             case 2:
                 ActSessions actSessions3 = this.sessions;
                 int readState = ActSessions.DEFAULT_STATE;
-                KotlinIntrinsics.checkNotNullParameter(actSessions3, "this$0");
+                Intrinsics.checkNotNullParameter(actSessions3, "this$0");
                 ActivityCompat.requestPermissions(actSessions3, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
                 return;
             // Case 3 and the default branch differ only in the boolean passed with the pending
@@ -52,8 +52,8 @@ public final class SessionsDialogClickListener implements DialogInterface.OnClic
             case 3:
                 ActSessions actSessions4 = this.sessions;
                 int restoreState = ActSessions.DEFAULT_STATE;
-                KotlinIntrinsics.checkNotNullParameter(actSessions4, "this$0");
-                KotlinIntrinsics.checkNotNullParameter(dialogInterface, "dialog");
+                Intrinsics.checkNotNullParameter(actSessions4, "this$0");
+                Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 InputStream inputStream = actSessions4.pendingRestoreStream;
                 // With no pending stream the count is null, and string concatenation then puts
                 // "null" in front of the restored message.
@@ -71,13 +71,13 @@ public final class SessionsDialogClickListener implements DialogInterface.OnClic
                 }
                 // A null adapter ends in an exception, so nothing is shown and the dialog is not
                 // cancelled.
-                KotlinIntrinsics.throwUninitializedPropertyAccessException("sessionsAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("sessionsAdapter");
                 throw null;
             default:
                 ActSessions actSessions5 = this.sessions;
                 int defaultRestoreState = ActSessions.DEFAULT_STATE;
-                KotlinIntrinsics.checkNotNullParameter(actSessions5, "this$0");
-                KotlinIntrinsics.checkNotNullParameter(dialogInterface, "dialog");
+                Intrinsics.checkNotNullParameter(actSessions5, "this$0");
+                Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 InputStream inputStream2 = actSessions5.pendingRestoreStream;
                 Integer valueOf2 = inputStream2 != null ? Integer.valueOf(android.support.v4.media.a_2.v0(inputStream2, false)) : null;
                 SessionsAdapter sessionsAdapter2 = actSessions5.sessionsAdapter;
@@ -89,7 +89,7 @@ public final class SessionsDialogClickListener implements DialogInterface.OnClic
                     dialogInterface.cancel();
                     return;
                 }
-                KotlinIntrinsics.throwUninitializedPropertyAccessException("sessionsAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("sessionsAdapter");
                 throw null;
         }
     }

@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import com.lannevo.complextimer.ActSessions;
 
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hides both sort menu items while the action view is expanded and restores them when it
@@ -23,7 +23,7 @@ public final class SessionsMenuListener implements MenuItem.OnActionExpandListen
         // Both items must be set before the action view is used; a missing one throws instead of
         // being skipped.
         if (nameMenuItem == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("nameMenuItem");
+            Intrinsics.throwUninitializedPropertyAccessException("nameMenuItem");
             throw null;
         }
         // Only the item matching the sort mode is shown: the name item for mode 2 and the
@@ -31,7 +31,7 @@ public final class SessionsMenuListener implements MenuItem.OnActionExpandListen
         nameMenuItem.setVisible(AppState.selectedPageIndex == SessionsOrder.TIMESTAMP);
         MenuItem timestampMenuItem = this.sessions.timestampMenuItem;
         if (timestampMenuItem == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("timestampMenuItem");
+            Intrinsics.throwUninitializedPropertyAccessException("timestampMenuItem");
             throw null;
         }
         timestampMenuItem.setVisible(AppState.selectedPageIndex == SessionsOrder.NAME);
@@ -43,13 +43,13 @@ public final class SessionsMenuListener implements MenuItem.OnActionExpandListen
     public boolean onMenuItemActionExpand(MenuItem item) {
         MenuItem nameMenuItem = this.sessions.nameMenuItem;
         if (nameMenuItem == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("nameMenuItem");
+            Intrinsics.throwUninitializedPropertyAccessException("nameMenuItem");
             throw null;
         }
         nameMenuItem.setVisible(false);
         MenuItem timestampMenuItem = this.sessions.timestampMenuItem;
         if (timestampMenuItem == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("timestampMenuItem");
+            Intrinsics.throwUninitializedPropertyAccessException("timestampMenuItem");
             throw null;
         }
         timestampMenuItem.setVisible(false);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds spacing below every item except the last.
@@ -15,10 +15,10 @@ public final class SpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        KotlinIntrinsics.checkParameterNotNull(outRect, "outRect");
-        KotlinIntrinsics.checkParameterNotNull(view, "view");
-        KotlinIntrinsics.checkParameterNotNull(parent, "parent");
-        KotlinIntrinsics.checkParameterNotNull(state, "state");
+        Intrinsics.checkNotNullParameter(outRect, "outRect");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(state, "state");
         super.getItemOffsets(outRect, view, parent, state);
 
         RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);

@@ -10,9 +10,10 @@ import android.speech.tts.TextToSpeech;
 
 import com.lannevo.complextimer.R;
 
-import sidesheet.KotlinIntrinsics;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Speaks segment announcements through TextToSpeech. Messages are handled on a dedicated
@@ -179,7 +180,7 @@ public final class SpeechHelper extends ContextWrapper {
 					ttsOutput = endWord;
 				} else {
 
-					if (segmentIndex < KotlinIntrinsics.getLastIndex(sessionItems)) {
+					if (segmentIndex < CollectionsKt.getLastIndex(sessionItems)) {
 
 						ttsOutput = ((CountdownProgress)sessionItems.get(segmentIndex + 1)).name;
 					} else {
@@ -198,7 +199,7 @@ public final class SpeechHelper extends ContextWrapper {
 
 		}
 
-		if (ttsOutput == null || KotlinIntrinsics.areEqual(ttsOutput, "")) return;
+		if (ttsOutput == null || Intrinsics.areEqual(ttsOutput, "")) return;
 
 		if (tts != null) {
 			// QUEUE_FLUSH drops any utterance still queued or speaking.

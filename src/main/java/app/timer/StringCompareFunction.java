@@ -1,6 +1,6 @@
 package app.timer;
 
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
@@ -20,14 +20,14 @@ public final class StringCompareFunction {
     public final Integer invoke(String obj, String other) {
         switch (this.mode) {
             case 0:
-                KotlinIntrinsics.checkParameterNotNull(obj, "obj");
+                Intrinsics.checkNotNullParameter(obj, "obj");
                 // obj is checked as a parameter and other separately, so a null in either position
                 // fails before comparing.
-                KotlinIntrinsics.checkNotNull(other);
+                Intrinsics.checkNotNull(other);
                 return Integer.valueOf(StringsKt.compareTo(obj, other, true));
             default:
-                KotlinIntrinsics.checkParameterNotNull(obj, "obj");
-                KotlinIntrinsics.checkNotNull(other);
+                Intrinsics.checkNotNullParameter(obj, "obj");
+                Intrinsics.checkNotNull(other);
                 return Integer.valueOf(StringsKt.compareTo(obj, other, true));
         }
     }

@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 
 import com.lannevo.complextimer.ActCountdown;
 
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores a tutorial checkbox: kind 0 writes the V131 flag and any other kind writes the MAX flag.
@@ -26,7 +26,7 @@ public final class TutorialToggleListener implements CompoundButton.OnCheckedCha
         switch (kind) {
             case 0:
                 Session session = ActCountdown.currentSession;
-                KotlinIntrinsics.checkNotNullParameter(countdown, "this$0");
+                Intrinsics.checkNotNullParameter(countdown, "this$0");
                 // Mode 0 makes the file private to the app. This file and these keys must match
                 // wherever the flags are read.
                 SharedPreferences settings = countdown.getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", 0);
@@ -39,7 +39,7 @@ public final class TutorialToggleListener implements CompoundButton.OnCheckedCha
                 return;
             default:
                 Session session2 = ActCountdown.currentSession;
-                KotlinIntrinsics.checkNotNullParameter(countdown, "this$0");
+                Intrinsics.checkNotNullParameter(countdown, "this$0");
                 SharedPreferences settings2 = countdown.getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", 0);
                 SharedPreferences.Editor editor2 = settings2.edit();
                 String string2 = "com.lannevo.complextimer.SHARED_COUNTDOWN_TUTORIAL_MAX_SHOW";

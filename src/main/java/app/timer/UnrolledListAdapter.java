@@ -21,7 +21,7 @@ import java.util.List;
 import androidx.core.view.ViewCompat;
 
 import kotlin.jvm.functions.Function1;
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import util.OrderUtil;
 
 /**
@@ -37,7 +37,7 @@ public final class UnrolledListAdapter extends RecyclerView.Adapter {
     public ViewGroup parent;
 
     public UnrolledListAdapter(ArrayList listItems) {
-        KotlinIntrinsics.checkParameterNotNull(listItems, "listItems");
+        Intrinsics.checkNotNullParameter(listItems, "listItems");
         this.listItems = listItems;
     }
 
@@ -49,7 +49,7 @@ public final class UnrolledListAdapter extends RecyclerView.Adapter {
         boolean zeroRange;
         UnrolledItemViewHolder viewHolder = (UnrolledItemViewHolder) holder;
         CountdownProgress listItem = (CountdownProgress) this.listItems.get(position);
-        KotlinIntrinsics.checkParameterNotNull(listItem, "listItem");
+        Intrinsics.checkNotNullParameter(listItem, "listItem");
         // A repeatCount of -1 marks an item with no progress. Such items are drawn muted and never
         // show the progress overlay.
         if (listItem.repeatCount == -1) {
@@ -113,7 +113,7 @@ public final class UnrolledListAdapter extends RecyclerView.Adapter {
             ((TextView) viewHolder.binding.nameText).setText(listItem.name);
             // The round label and three spaces come before the time only for set 1 or when the set
             // label is empty. Otherwise only the formatted time is shown.
-            String label = OrderUtil.concat(listItem.set == 1 || KotlinIntrinsics.areEqual(listItem.getSetLabel(), "") ? listItem.getRoundLabel().concat("   ") : "", AppState.formatTime(listItem.totalSeconds, false));
+            String label = OrderUtil.concat(listItem.set == 1 || Intrinsics.areEqual(listItem.getSetLabel(), "") ? listItem.getRoundLabel().concat("   ") : "", AppState.formatTime(listItem.totalSeconds, false));
             ((TextView) viewHolder.binding.timeText).setText(label);
             ((ImageView) viewHolder.binding.pauseIcon).setVisibility(listItem.countdown.isPauseAfter ? 0 : 8);
             // The overlay shows only on the selected row with a non-negative repeatCount. The
@@ -137,7 +137,7 @@ public final class UnrolledListAdapter extends RecyclerView.Adapter {
                 float total = (float) listItem.totalSeconds;
                 UnrolledListAdapter progressAdapter = viewHolder.adapter;
                 FrameLayout progressFrame = (FrameLayout) viewHolder.binding.progressFrame;
-                KotlinIntrinsics.checkExpressionNotNull(progressFrame, "binding.unrolledItemFlProgress");
+                Intrinsics.checkNotNullExpressionValue(progressFrame, "binding.unrolledItemFlProgress");
                 synchronized (progressAdapter) {
                     // If the frame is already laid out with no layout pending, it animates now.
                     // Otherwise ScaleOnLayoutListener runs the same animation after layout, when
@@ -159,18 +159,18 @@ public final class UnrolledListAdapter extends RecyclerView.Adapter {
                 }
             }
         } else {
-            KotlinIntrinsics.throwUninitialized("mParent");
+            Intrinsics.throwUninitializedPropertyAccessException("mParent");
             throw null;
         }
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
-        KotlinIntrinsics.checkParameterNotNull(recyclerView, "parent");
+        Intrinsics.checkNotNullParameter(recyclerView, "parent");
         // The RecyclerView is kept so that bindHolder can size cards from its width.
         this.parent = recyclerView;
         View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.actunrolledlist_listitem, recyclerView, false);
-        KotlinIntrinsics.checkExpressionNotNull(inflate, "layoutInflater.inflate(\n\u2026_listitem, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "layoutInflater.inflate(\n\u2026_listitem, parent, false)");
         return new UnrolledItemViewHolder(this, inflate);
     }
 

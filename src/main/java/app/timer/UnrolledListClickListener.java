@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.lannevo.complextimer.ActUnrolledList;
 
-import sidesheet.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both kinds do the same thing: return from the list screen via goBack. The kind value only tells
@@ -20,14 +20,14 @@ public final class UnrolledListClickListener implements View.OnClickListener {
             case 0:
                 int index = ActUnrolledList.REQUEST_CODE;
                 ActUnrolledList activity = this.list;
-                KotlinIntrinsics.checkParameterNotNull(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
 
                 activity.goBack();
                 break;
             default:
                 index = ActUnrolledList.REQUEST_CODE;
                 activity = this.list;
-                KotlinIntrinsics.checkParameterNotNull(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
 
                 activity.goBack();
         }

@@ -33,7 +33,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import util.OrderUtil;
 
-import sidesheet.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Edits the session taken from AppState.currentCountdown. currentSession is static, so every

@@ -28,7 +28,7 @@ import kotlin.collections.CollectionsKt;
 
 import util.OrderUtil;
 
-import sidesheet.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import v.h_2;
 
