@@ -9,7 +9,6 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.EventTypeHelper;
 
 import com.lannevo.complextimer.R;
 

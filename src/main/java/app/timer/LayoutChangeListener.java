@@ -2,7 +2,6 @@ package app.timer;
 
 import android.view.View;
 
-import androidx.appcompat.widget.j_2;
 
 import com.lannevo.complextimer.ActUnrolledList;
 
@@ -18,7 +17,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
         // Removes itself on the first layout change, so the delayed task is posted only once.
         view.removeOnLayoutChangeListener(this);
         // Waits 600 ms before running the task with the list and scroller.
-        view.postDelayed(new j_2(4, this.list, this.scroller), 600L);
+        view.postDelayed(new ScrollToCurrentRunnable(this.list, this.scroller), 600L);
     }
 
     public LayoutChangeListener(ActUnrolledList list, CenterSmoothScroller scroller) {

@@ -15,14 +15,14 @@ public final class RepeatTouchListener implements View.OnTouchListener {
     public View pressedView;
     public final int initialDelay;
     public final int repeatInterval;
-    public final androidx.activity.e_2 repeatRunnable;
+    public final RepeatClickRunnable repeatRunnable;
 
     public RepeatTouchListener(CountdownClickListener countdownClickListener) {
         this.initialDelay = 400;
         this.repeatInterval = 100;
         this.listener = countdownClickListener;
         this.handler = new Handler(Looper.getMainLooper());
-        this.repeatRunnable = new androidx.activity.e_2(9, this);
+        this.repeatRunnable = new RepeatClickRunnable(9, this);
     }
 
     @Override // android.view.View.OnTouchListener
@@ -32,7 +32,7 @@ public final class RepeatTouchListener implements View.OnTouchListener {
         int action = motionEvent.getAction();
         Handler handler = this.handler;
         View.OnClickListener onClickListener = this.listener;
-        androidx.activity.e_2 runnable = this.repeatRunnable;
+        RepeatClickRunnable runnable = this.repeatRunnable;
         // MotionEvent actions: 0 is down, 1 is up and 3 is cancel. Any other action, such as move,
         // is not consumed.
         if (action != 0) {

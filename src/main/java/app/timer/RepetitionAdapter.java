@@ -3,7 +3,7 @@ package app.timer;
 import android.content.Context;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.w_2;
+import binding.RepetitionCheckBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.RepetitionCheckView;
@@ -32,13 +32,13 @@ public final class RepetitionAdapter extends RecyclerView.Adapter {
         // Labels are 1-based, so position 0 shows "1".
         viewHolder.adapter.setRepetitionNumber(String.valueOf(position_ + 1));
         boolean checked = viewHolder.adapter.checked = repetition.skipped;
-        w_2 binding = viewHolder.adapter.binding;
-        ((ImageView) binding.d).setAlpha(checked ? 1.0F : 0.0F);
+        RepetitionCheckBinding binding = viewHolder.adapter.binding;
+        ((ImageView) binding.skipIcon).setAlpha(checked ? 1.0F : 0.0F);
 
         // Only the final position is ever disabled, and only while highlightLast is true.
         boolean disabled = viewHolder.owner.highlightLast && holder.getBindingAdapterPosition() == CollectionsKt.getLastIndex(viewHolder.owner.repetitions);
         viewHolder.adapter.disabled = disabled;
-        ((ImageView) binding.c).setAlpha(disabled ? 1.0F : 0.0F);
+        ((ImageView) binding.disabledIcon).setAlpha(disabled ? 1.0F : 0.0F);
 
         RepetitionAdapter owner = viewHolder.owner;
         // Only rows that are not disabled get a click listener.

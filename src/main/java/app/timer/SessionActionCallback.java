@@ -304,11 +304,11 @@ public final class SessionActionCallback implements ActionMode.Callback {
                                 // countdown at depth 0 below a countdown inside a nested group at
                                 // depth 2 takes the third case.
                                 if (segServiceDepth == hitSegmentDepth) {
-                                    android.support.v4.media.a_2.C1(session, segService);
+                                    SessionsHelper.moveUp(session, segService);
                                 } else if (segServiceDepth == hitSegmentDepth - 1) {
-                                    android.support.v4.media.a_2.f(session, segService);
+                                    SessionsHelper.moveUpIntoGroup(session, segService);
                                 } else if (segServiceDepth == hitSegmentDepth - 2) {
-                                    android.support.v4.media.a_2.e(session, segService);
+                                    SessionsHelper.moveUpIntoNestedGroup(session, segService);
                                 }
                             } else if (segService instanceof SegmentGroup && hitSegment instanceof Countdown) {
                                 final SegmentGroup serviceGroup = (SegmentGroup) segService;
@@ -317,19 +317,19 @@ public final class SessionActionCallback implements ActionMode.Callback {
                                 // group, so a group that holds a group always takes the last
                                 // branch.
                                 if (!serviceGroup.hasNestedSegments() && segServiceDepth == hitSegmentDepth - 1 && segServiceDepth <= 0) {
-                                    android.support.v4.media.a_2.f(session, segService);
+                                    SessionsHelper.moveUpIntoGroup(session, segService);
                                 } else if (!serviceGroup.hasNestedSegments() && segServiceDepth == hitSegmentDepth - 2) {
-                                    android.support.v4.media.a_2.e(session, segService);
+                                    SessionsHelper.moveUpIntoNestedGroup(session, segService);
                                 } else {
-                                    android.support.v4.media.a_2.C1(session, segService);
+                                    SessionsHelper.moveUp(session, segService);
                                 }
                             } else if (segService instanceof Countdown && hitSegment instanceof SegmentGroup) {
                                 // One level deeper than the group row above means the countdown is
                                 // that group's first child.
                                 if (segServiceDepth == hitSegmentDepth + 1) {
-                                    android.support.v4.media.a_2.z0(session, segService);
+                                    SessionsHelper.moveUpOutOfGroup(session, segService);
                                 } else {
-                                    android.support.v4.media.a_2.g(session, segService);
+                                    SessionsHelper.moveUpIntoEmptyGroup(session, segService);
                                 }
                             } else if (segService instanceof SegmentGroup && hitSegment instanceof SegmentGroup) {
                                 if (segServiceDepth == 0 && hitSegmentDepth == 0) {
@@ -337,20 +337,20 @@ public final class SessionActionCallback implements ActionMode.Callback {
                                     // a flat group, here and in the depth 0 over depth 1 case
                                     // below.
                                     if (((SegmentGroup) segService).hasNestedSegments()) {
-                                        android.support.v4.media.a_2.C1(session, segService);
+                                        SessionsHelper.moveUp(session, segService);
                                     } else {
-                                        android.support.v4.media.a_2.g(session, segService);
+                                        SessionsHelper.moveUpIntoEmptyGroup(session, segService);
                                     }
                                 } else if (segServiceDepth == 1 && hitSegmentDepth == 0) {
-                                    android.support.v4.media.a_2.z0(session, segService);
+                                    SessionsHelper.moveUpOutOfGroup(session, segService);
                                 } else if (segServiceDepth == 0 && hitSegmentDepth == 1) {
                                     if (((SegmentGroup) segService).hasNestedSegments()) {
-                                        android.support.v4.media.a_2.C1(session, segService);
+                                        SessionsHelper.moveUp(session, segService);
                                     } else {
-                                        android.support.v4.media.a_2.f(session, segService);
+                                        SessionsHelper.moveUpIntoGroup(session, segService);
                                     }
                                 } else if (segServiceDepth == 1 && hitSegmentDepth == 1) {
-                                    android.support.v4.media.a_2.C1(session, segService);
+                                    SessionsHelper.moveUp(session, segService);
                                 }
                             }
                         }
@@ -408,8 +408,8 @@ public final class SessionActionCallback implements ActionMode.Callback {
                             isLastInLastGroup = false;
                         }
 
-                        if (!isLastInLastGroup && android.support.v4.media.a_2.y0(session, segService, findBaseIndex)) {
-                            android.support.v4.media.a_2.c(session, segService);
+                        if (!isLastInLastGroup && SessionsHelper.isLastAtDepth(session, segService, findBaseIndex)) {
+                            SessionsHelper.moveDownOutOfGroup(session, segService);
                         } else if (!isLastInLastGroup) {
                             session.rebuildSegments();
                             // The row directly below in flat order.
@@ -420,11 +420,11 @@ public final class SessionActionCallback implements ActionMode.Callback {
                             // The move depends on the kinds and depths of the segment and the one below it
                             if (segService instanceof Countdown && hitSegment instanceof Countdown) {
                                 if (segServiceDepth == hitSegmentDepth) {
-                                    android.support.v4.media.a_2.B1(session, segService);
+                                    SessionsHelper.moveDown(session, segService);
                                 } else if (segServiceDepth == hitSegmentDepth + 1) {
-                                    android.support.v4.media.a_2.m0(session, segService);
+                                    SessionsHelper.moveDownToLevelBelow(session, segService);
                                 } else if (segServiceDepth == hitSegmentDepth + 2) {
-                                    android.support.v4.media.a_2.c(session, segService);
+                                    SessionsHelper.moveDownOutOfGroup(session, segService);
                                 }
                             } else if (segService instanceof Countdown && hitSegment instanceof SegmentGroup) {
                                 if (segServiceDepth == hitSegmentDepth) {
@@ -444,12 +444,12 @@ public final class SessionActionCallback implements ActionMode.Callback {
                                         }
                                     }
                                 } else if (segServiceDepth == hitSegmentDepth + 1) {
-                                    android.support.v4.media.a_2.m0(session, segService);
+                                    SessionsHelper.moveDownToLevelBelow(session, segService);
                                 } else if (segServiceDepth == hitSegmentDepth + 2) {
-                                    android.support.v4.media.a_2.c(session, segService);
+                                    SessionsHelper.moveDownOutOfGroup(session, segService);
                                 }
                             } else if (segService instanceof SegmentGroup) {
-                                if (android.support.v4.media.a_2.y0(session, segService, findBaseIndex)) {
+                                if (SessionsHelper.isLastAtDepth(session, segService, findBaseIndex)) {
                                     throw new Exception("Session.moveDown. Missing a bottom segment of equal or lower depth");
                                 }
 
@@ -469,9 +469,9 @@ public final class SessionActionCallback implements ActionMode.Callback {
                                 // Depth pairs not listed here leave the session unchanged.
                                 if (hitSegmentSafe instanceof Countdown) {
                                     if (segServiceDepth == hitSegmentSafeDepth) {
-                                        android.support.v4.media.a_2.B1(session, segService);
+                                        SessionsHelper.moveDown(session, segService);
                                     } else if (segServiceDepth == 1 && hitSegmentSafeDepth == 0) {
-                                        android.support.v4.media.a_2.n0(session, segService, hitSegmentSafe);
+                                        SessionsHelper.moveDownBefore(session, segService, hitSegmentSafe);
                                     }
                                 } else if (hitSegmentSafe instanceof SegmentGroup) {
                                     if (segServiceDepth == 0 && hitSegmentSafeDepth == 0) {
@@ -480,7 +480,7 @@ public final class SessionActionCallback implements ActionMode.Callback {
                                         // that already holds a group is not put inside another
                                         // one.
                                         if (segServiceGroup.hasNestedSegments()) {
-                                            android.support.v4.media.a_2.B1(session, segService);
+                                            SessionsHelper.moveDown(session, segService);
                                         } else if (hitSegmentSafe instanceof SegmentGroup) {
                                             final SegmentGroup parentFirst = session.findParent(segService);
 
@@ -489,9 +489,9 @@ public final class SessionActionCallback implements ActionMode.Callback {
                                             }
                                         }
                                     } else if (segServiceDepth == 1 && hitSegmentSafeDepth == 0) {
-                                        android.support.v4.media.a_2.n0(session, segService, hitSegmentSafe);
+                                        SessionsHelper.moveDownBefore(session, segService, hitSegmentSafe);
                                     } else if (segServiceDepth == 1 && hitSegmentSafeDepth == 1) {
-                                        android.support.v4.media.a_2.B1(session, segService);
+                                        SessionsHelper.moveDown(session, segService);
                                     }
                                 }
                             }
@@ -771,7 +771,7 @@ public final class SessionActionCallback implements ActionMode.Callback {
                                 try {
                                     if (!selected.isEmpty()) {
                                         try (FileOutputStream stream = new FileOutputStream(sessionsFile)) {
-                                            android.support.v4.media.a_2.l(stream, selected);
+                                            SessionsHelper.writeSessions(stream, selected);
                                         }
                                         Intrinsics.checkNotNullExpressionValue(sessionsFile.getPath(), "file.path");
                                     }

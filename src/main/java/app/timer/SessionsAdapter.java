@@ -63,7 +63,7 @@ public final class SessionsAdapter extends RecyclerView.Adapter implements Filte
             default:
                 // Lists of zero or one item are left untouched in this branch.
                 if (list.size() > 1) {
-                    CollectionsKt.sortWith(list, new v.h_2(4));
+                    CollectionsKt.sortWith(list, new StartTimeComparator());
                     return;
                 }
                 return;

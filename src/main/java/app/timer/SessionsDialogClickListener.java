@@ -57,7 +57,7 @@ public final class SessionsDialogClickListener implements DialogInterface.OnClic
                 InputStream inputStream = actSessions4.pendingRestoreStream;
                 // With no pending stream the count is null, and string concatenation then puts
                 // "null" in front of the restored message.
-                Integer valueOf = inputStream != null ? Integer.valueOf(android.support.v4.media.a_2.v0(inputStream, true)) : null;
+                Integer valueOf = inputStream != null ? Integer.valueOf(SessionsHelper.restoreSessions(inputStream, true)) : null;
                 SessionsAdapter sessionsAdapter = actSessions4.sessionsAdapter;
                 if (sessionsAdapter != null) {
                     // Order: notify the adapter, clear session preferences, show the result, then
@@ -79,7 +79,7 @@ public final class SessionsDialogClickListener implements DialogInterface.OnClic
                 Intrinsics.checkNotNullParameter(actSessions5, "this$0");
                 Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 InputStream inputStream2 = actSessions5.pendingRestoreStream;
-                Integer valueOf2 = inputStream2 != null ? Integer.valueOf(android.support.v4.media.a_2.v0(inputStream2, false)) : null;
+                Integer valueOf2 = inputStream2 != null ? Integer.valueOf(SessionsHelper.restoreSessions(inputStream2, false)) : null;
                 SessionsAdapter sessionsAdapter2 = actSessions5.sessionsAdapter;
                 if (sessionsAdapter2 != null) {
                     actSessions5.refreshSessions();

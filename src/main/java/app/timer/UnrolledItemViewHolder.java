@@ -1,6 +1,6 @@
 package app.timer;
 
-import android.support.v4.media.UnrolledItemBinding;
+import binding.UnrolledItemBinding;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;

@@ -87,7 +87,7 @@ public final class VibrationHandler extends Handler {
                                 // The sound choice depends only on whether the timer was running
                                 // when the message was built.
                                 int counterSound = audioHelper.isPlaying ? 2 : 1;
-                                MediaPlayer player = MediaPlayer.create(audioHelper.soundPlayer, androidx.fragment.app.EventTypeHelper.getDefaultSound(counterSound));
+                                MediaPlayer player = MediaPlayer.create(audioHelper.soundPlayer, EventTypeHelper.getDefaultSound(counterSound));
                                 // Each beep gets a new MediaPlayer, which is kept in players.
                                 audioHelper.soundPlayer.queue.add(player);
                                 audioHelper.soundPlayer.play(player);
@@ -185,7 +185,7 @@ public final class VibrationHandler extends Handler {
                         // This is the only case that assigns ticker, and cases 9, 12
                         // to 14 and 17 dereference it.
                         service.ticker = notificationHelper;
-                        notificationHelper.closeCallback = new androidx.lifecycle.f0_2(2, service);
+                        notificationHelper.closeCallback = new LambdaGroup(2, service);
                         // Foreground notification id 42.
                         service.startForeground(42, notificationHelper.notification);
                         break;

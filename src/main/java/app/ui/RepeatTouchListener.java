@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.activity.e_2;
+import app.timer.RepeatClickRunnable;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -18,7 +18,7 @@ public final class RepeatTouchListener implements View.OnTouchListener {
     public final int initialDelay = 400;
     public final int repeatInterval = 100;
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final e_2 repeatRunnable = new e_2(10, this);
+    public final RepeatClickRunnable repeatRunnable = new RepeatClickRunnable(10, this);
     public View pressedView;
 
     public RepeatTouchListener(CountdownClickListener onClickListener) {

@@ -1,13 +1,12 @@
 package app.ui;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.w_2;
+import binding.RepetitionCheckBinding;
 
 import com.lannevo.complextimer.R;
 
@@ -19,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class RepetitionCheckView extends FrameLayout {
     public boolean checked;
     public boolean disabled;
-    public final w_2 binding;
+    public final RepetitionCheckBinding binding;
     public String repetitionNumber;
 
     public RepetitionCheckView(Context context) {
@@ -42,7 +41,7 @@ public final class RepetitionCheckView extends FrameLayout {
                         if (textView == null) {
                             i = R.id.repetitionCheckTvRep;
                         } else {
-                            this.binding = new w_2(this, frameLayout, imageView, imageView2, imageView3, textView);
+                            this.binding = new RepetitionCheckBinding(this, frameLayout, imageView, imageView2, imageView3, textView);
                             this.repetitionNumber = "0";
                             return;
                         }
@@ -75,7 +74,7 @@ public final class RepetitionCheckView extends FrameLayout {
      */
     public final void setRepetitionNumber(String value) {
         Intrinsics.checkNotNullParameter(value, "value");
-        ((TextView) this.binding.f).setText(value);
+        ((TextView) this.binding.numberText).setText(value);
         this.repetitionNumber = value;
     }
 
@@ -84,6 +83,6 @@ public final class RepetitionCheckView extends FrameLayout {
         // The flag flips at once. The fade takes 200 ms, ending fully shown when checked and fully
         // transparent otherwise.
         this.checked = z;
-        ((ImageView) this.binding.d).animate().setDuration(200L).alpha(z ? 1.0f : 0.0f);
+        ((ImageView) this.binding.skipIcon).animate().setDuration(200L).alpha(z ? 1.0f : 0.0f);
     }
 }

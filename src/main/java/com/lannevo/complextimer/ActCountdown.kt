@@ -32,7 +32,7 @@ import androidx.appcompat.app.AppCompatActivity as BaseActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import androidx.fragment.app.e0_2
+import app.timer.ScreenBackCallback
 import com.lannevo.complextimer.customviews.MaximizedCountdown
 import com.lannevo.complextimer.customviews.MinimizedCountdown
 import com.lannevo.complextimer.customviews.SlidingNotification
@@ -491,7 +491,7 @@ class ActCountdown : BaseActivity(),
             sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_PLAY_TIMER")
         }
 
-        val callback = e0_2(this, 1)
+        val callback = ScreenBackCallback(this, 1)
         onBackPressedDispatcher.addCallback(this, callback)
     }
 

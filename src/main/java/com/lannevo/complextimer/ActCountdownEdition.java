@@ -2,7 +2,7 @@ package com.lannevo.complextimer;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
+import app.timer.SessionsHelper;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.ViewGroup;
@@ -151,6 +151,6 @@ public final class ActCountdownEdition extends AppCompatActivity implements Colo
     @Override
     protected void onPause() {
         super.onPause();
-        a_2.k1(getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", MODE_PRIVATE));
+        SessionsHelper.saveSessions(getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", MODE_PRIVATE));
     }
 }

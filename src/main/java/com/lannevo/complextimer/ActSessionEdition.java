@@ -3,7 +3,7 @@ package com.lannevo.complextimer;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
+import app.timer.SessionsHelper;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.e0_2;
-import androidx.lifecycle.f0_2;
+import app.timer.ScreenBackCallback;
+import app.timer.LambdaGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -154,8 +154,8 @@ public final class ActSessionEdition extends AppCompatActivity {
         Intrinsics.checkNotNull(session3);
         SegmentsAdapter segmentsAdapter = new SegmentsAdapter(this, session3);
         this.segmentsAdapter = segmentsAdapter;
-        segmentsAdapter.itemListener = new f0_2(0, this);
-        segmentsAdapter.changeListener = new f0_2(1, this);
+        segmentsAdapter.itemListener = new LambdaGroup(0, this);
+        segmentsAdapter.changeListener = new LambdaGroup(1, this);
         RecyclerView rv = findViewById(R.id.act_session_edition_rv_segments);
         if (rv != null) {
             SegmentsAdapter segmentsAdapter2 = this.segmentsAdapter;
@@ -168,7 +168,7 @@ public final class ActSessionEdition extends AppCompatActivity {
                 throw null;
             }
         }
-        e0_2 backCallback = new e0_2(this, 2);
+        ScreenBackCallback backCallback = new ScreenBackCallback(this, 2);
         getOnBackPressedDispatcher().addCallback(this, backCallback);
     }
 
@@ -251,7 +251,7 @@ public final class ActSessionEdition extends AppCompatActivity {
         super.onPause();
 
         // Name and description are copied back into the session on every pause, so leaving by any
-        // route keeps the edits. The preferences are passed to a_2.k1 only after both are copied.
+        // route keeps the edits. The preferences are passed to SessionsHelper.saveSessions only after both are copied.
         Session session = currentSession;
         Intrinsics.checkNotNull(session);
         EditText editText = this.nameEditText;
@@ -270,7 +270,7 @@ public final class ActSessionEdition extends AppCompatActivity {
 
                 SharedPreferences prefs = getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", 0);
                 Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(Con\u2026FS, Context.MODE_PRIVATE)");
-                a_2.k1(prefs);
+                SessionsHelper.saveSessions(prefs);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("etDescription");
                 throw null;

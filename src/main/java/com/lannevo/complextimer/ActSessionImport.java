@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
+import app.timer.SessionsHelper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -30,7 +30,7 @@ import util.OrderUtil;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import v.h_2;
+import app.timer.StartTimeComparator;
 
 /**
  * Has no UI. It reloads stored sessions, appends any from the intent data, then finishes.
@@ -55,7 +55,7 @@ public final class ActSessionImport extends AppCompatActivity {
             byte[] bytes = jsonSessions.getBytes(Charset.forName("UTF-8"));
             Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
             ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-            ArrayList<Session> sessions = a_2.W0(bais);
+            ArrayList<Session> sessions = SessionsHelper.readSessions(bais);
             // If parsing throws, this is never reached and the current list stays unchanged.
             AppState.alarmsList.clear();
             AppState.alarmsList.addAll(sessions);
@@ -72,7 +72,7 @@ public final class ActSessionImport extends AppCompatActivity {
             try {
                 InputStream inputStream = getContentResolver().openInputStream(returnUri);
                 if (inputStream != null) {
-                    ArrayList<Session> sessions2 = a_2.W0(inputStream);
+                    ArrayList<Session> sessions2 = SessionsHelper.readSessions(inputStream);
                     Iterator it = sessions2.iterator();
                     while (it.hasNext()) {
                         ((Session) it.next()).finished = true;
@@ -88,13 +88,13 @@ public final class ActSessionImport extends AppCompatActivity {
                         default:
                             List alarmsList = AppState.alarmsList;
                             if (alarmsList.size() > 1) {
-                                CollectionsKt.sortWith(alarmsList, new h_2(2));
+                                CollectionsKt.sortWith(alarmsList, new StartTimeComparator());
                             }
                             break;
                     }
                     SharedPreferences prefs2 = getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", 0);
                     Intrinsics.checkNotNullExpressionValue(prefs2, "getSharedPreferences(Con\u2026ARED_PREFS, MODE_PRIVATE)");
-                    a_2.k1(prefs2);
+                    SessionsHelper.saveSessions(prefs2);
                     EventBuses.tickBus.post(new EditEvent());
                 }
             } catch (Exception ex) {

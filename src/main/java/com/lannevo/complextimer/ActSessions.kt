@@ -9,7 +9,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.media.a_2
+import app.timer.SessionsHelper
 import android.text.InputType
 import android.util.Log
 import android.view.Menu
@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.ThreadMode
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
-import x0.m_2
+import app.timer.FabScrollListener
 
 class ActSessions : AppCompatActivity() {
 
@@ -191,7 +191,7 @@ class ActSessions : AppCompatActivity() {
         var s = ArrayList<Session>()
         try {
             val stream = ByteArrayInputStream(xml!!.toByteArray(Charset.forName("UTF-8")))
-            s = a_2.W0(stream)
+            s = SessionsHelper.readSessions(stream)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -304,7 +304,7 @@ class ActSessions : AppCompatActivity() {
             addItemDecoration(SpacingDecoration(10))
             // Without an item animator, list changes are drawn immediately with no animation.
             itemAnimator = null
-            addOnScrollListener(m_2(1, this@ActSessions))
+            addOnScrollListener(FabScrollListener(this@ActSessions))
         }
 
         refreshSessions()
@@ -533,7 +533,7 @@ class ActSessions : AppCompatActivity() {
                         var written = false
                         try {
                             if (AppState.alarmsList.size > 0) {
-                                a_2.l(
+                                SessionsHelper.writeSessions(
                                     out,
                                     AppState.alarmsList
                                 )
@@ -623,7 +623,7 @@ class ActSessions : AppCompatActivity() {
 
     fun clearSessionPreferences() {
         val sharedPreferences = getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE)
-        a_2.k1(sharedPreferences)
+        SessionsHelper.saveSessions(sharedPreferences)
     }
 
     fun showSnackbar(text: CharSequence) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.f0_2;
+import app.timer.LambdaGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,7 +51,7 @@ public final class ActUnrolledList extends AppCompatActivity {
             adapter.minProgress = Math.min(adapter.minProgress, step.totalSeconds);
             adapter.maxProgress = Math.max(adapter.maxProgress, step.totalSeconds);
         }
-        adapter.pendingHolder = new f0_2(1, this);
+        adapter.pendingHolder = new LambdaGroup(1, this);
 
         RecyclerView list = findViewById(R.id.unrolledListRv);
         list.setLayoutManager(new LinearLayoutManager(this));

@@ -1,6 +1,6 @@
 package com.lannevo.complextimer
 
-import android.support.v4.media.a_2
+import app.timer.SessionsHelper
 import app.timer.AppState
 import app.timer.Countdown
 import app.timer.Repetition
@@ -90,11 +90,11 @@ class ModelTest {
         session.rebuildSegments()
         session.recalculateSteps()
         val out = ByteArrayOutputStream()
-        a_2.l(out, listOf(session))
-        val decoded = a_2.W0(ByteArrayInputStream(out.toByteArray()))
+        SessionsHelper.writeSessions(out, listOf(session))
+        val decoded = SessionsHelper.readSessions(ByteArrayInputStream(out.toByteArray()))
         assertEquals(1, decoded.size)
         val again = ByteArrayOutputStream()
-        a_2.l(again, decoded)
+        SessionsHelper.writeSessions(again, decoded)
         assertEquals(out.toString(), again.toString())
         val first = decoded[0].root.segments[0] as Countdown
         assertEquals(listOf(42, 2, 4), listOf(first.color, first.randomSpread, first.preAlarmSeconds))
@@ -107,8 +107,8 @@ class ModelTest {
     fun restoringUnreadableDataKeepsTheSessions() {
         AppState.alarmsList.clear()
         AppState.alarmsList.add(Session("s", ""))
-        assertEquals(0, a_2.v0(ByteArrayInputStream("{}".toByteArray()), true))
-        assertEquals(0, a_2.v0(ByteArrayInputStream("garbage".toByteArray()), true))
+        assertEquals(0, SessionsHelper.restoreSessions(ByteArrayInputStream("{}".toByteArray()), true))
+        assertEquals(0, SessionsHelper.restoreSessions(ByteArrayInputStream("garbage".toByteArray()), true))
         assertEquals(1, AppState.alarmsList.size)
     }
 

@@ -6,7 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
-import android.support.v4.media.a_2
+import app.timer.SessionsHelper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -152,7 +152,7 @@ class SessionsListTest {
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("text/xml", share.type)
         val uri = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        val shared = a_2.W0(java.io.File(activity.cacheDir, uri.lastPathSegment!!).inputStream())
+        val shared = SessionsHelper.readSessions(java.io.File(activity.cacheDir, uri.lastPathSegment!!).inputStream())
         assertEquals(listOf("Sets with 3 min pauses"), shared.map { it.name })
     }
 
@@ -167,7 +167,7 @@ class SessionsListTest {
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, pick.intent.action)
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(file))
-        assertEquals(2, a_2.W0(ByteArrayInputStream(written.toByteArray())).size)
+        assertEquals(2, SessionsHelper.readSessions(ByteArrayInputStream(written.toByteArray())).size)
 
         AppState.alarmsList.removeAt(0)
         // the old sessions are replaced, then kept
@@ -186,7 +186,7 @@ class SessionsListTest {
     fun openingASessionsFileAppendsItsSessions() {
         launchSessions()
         val out = ByteArrayOutputStream()
-        a_2.l(out, listOf(Session("Imported", "")))
+        SessionsHelper.writeSessions(out, listOf(Session("Imported", "")))
         val file = Uri.parse("content://mail/attachment.xml")
         shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStream(file, ByteArrayInputStream(out.toByteArray()))
         val send = Intent(Intent.ACTION_SEND).setType("text/xml").putExtra(Intent.EXTRA_STREAM, file)

@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.a_2
+import app.timer.SessionsHelper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -30,7 +30,7 @@ const val PREFS = "com.lannevo.complextimer.SHARED_PREFS"
 fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
 fun savedSessions(): List<Session> =
-    a_2.W0(ByteArrayInputStream(prefs().getString("com.lannevo.complextimer.SHARED_SESSIONS", "[]")!!.toByteArray()))
+    SessionsHelper.readSessions(ByteArrayInputStream(prefs().getString("com.lannevo.complextimer.SHARED_SESSIONS", "[]")!!.toByteArray()))
 
 fun countdown(label: String, seconds: Int) = Countdown().apply { this.label = label; setSeconds(seconds) }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
-import androidx.lifecycle.f0_2
+import app.timer.LambdaGroup
 import app.timer.ActionHandler
 import app.ui.ContrastColorApplier
 import app.ui.MinimizedActionsListener
@@ -19,7 +19,7 @@ class MaximizedCountdown(context: Context, attributeSet: AttributeSet) : AppComp
     @JvmField var touchDownTime = 0L
     private var maximizedActionsListener: MinimizedActionsListener? = null
     val colorListener = Observer<Int> { ContrastColorApplier(this, context).invoke(it) }
-    val tickerListener = Observer<Int> { f0_2(2, this).invoke(it) }
+    val tickerListener = Observer<Int> { LambdaGroup(2, this).invoke(it) }
 
     init {
         setOnTouchListener(TouchDispatcher(0, ActionHandler(this, 2)))

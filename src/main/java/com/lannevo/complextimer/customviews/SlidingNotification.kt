@@ -12,7 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.Observer
-import androidx.lifecycle.f0_2
+import app.timer.LambdaGroup
 import app.databinding.SlidingNotificationBinding
 import app.ui.ButtonCallback
 import app.ui.HideAnimationRunnable
@@ -33,7 +33,7 @@ class SlidingNotification(context: Context, attributeSet: AttributeSet) : FrameL
     lateinit var buttonC: ButtonCallback
     // On the white step the text and the pause icon turn black, as on the minimized screen.
     val colorListener = Observer<Int> {
-        f0_2(3, this).invoke(it)
+        LambdaGroup(3, this).invoke(it)
         binding.textDescription.setTextColor(if (it == Color.WHITE) Color.BLACK else Color.WHITE)
         binding.pauseButton.setImageResource(if (it == Color.WHITE) R.drawable.ic_pause_black else R.drawable.ic_pause_white)
     }

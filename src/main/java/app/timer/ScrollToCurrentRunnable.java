@@ -1,19 +1,17 @@
-package androidx.appcompat.widget;
+package app.timer;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannevo.complextimer.ActUnrolledList;
 
-import app.timer.CenterSmoothScroller;
-
 /**
- * Scrolls the step list (kind 4) so that the current step comes to its centre.
+ * Scrolls the step list so that the current step comes to its centre.
  */
-public final class j_2 implements Runnable {
+public final class ScrollToCurrentRunnable implements Runnable {
     public final ActUnrolledList list;
     public final CenterSmoothScroller scroller;
 
-    public j_2(int kind, ActUnrolledList list, CenterSmoothScroller scroller) {
+    public ScrollToCurrentRunnable(ActUnrolledList list, CenterSmoothScroller scroller) {
         this.list = list;
         this.scroller = scroller;
     }

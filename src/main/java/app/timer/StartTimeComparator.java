@@ -1,16 +1,11 @@
-package v;
+package app.timer;
 
 import java.util.Comparator;
 
-import app.timer.Session;
-
 /**
- * Orders sessions newest first by the time they were last started (kinds 2 and 4).
+ * Orders sessions newest first by the time they were last started.
  */
-public final class h_2 implements Comparator {
-    public h_2(int kind) {
-    }
-
+public final class StartTimeComparator implements Comparator {
     @Override
     public int compare(Object first, Object second) {
         return Long.compare(((Session) second).startTime, ((Session) first).startTime);

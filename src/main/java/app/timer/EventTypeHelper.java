@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package app.timer;
 
 import com.lannevo.complextimer.R;
 

@@ -1,20 +1,18 @@
-package x0;
+package app.timer;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.lannevo.complextimer.ActSessions;
 
-import app.timer.FabAnimationListener;
-
 /**
- * Scroll listener of the sessions list (kind 1): the add button slides away while the list
+ * Scroll listener of the sessions list: the add button slides away while the list
  * scrolls down and comes back when it scrolls up.
  */
-public final class m_2 extends RecyclerView.OnScrollListener {
+public final class FabScrollListener extends RecyclerView.OnScrollListener {
     public final ActSessions activity;
 
-    public m_2(int kind, ActSessions activity) {
+    public FabScrollListener(ActSessions activity) {
         this.activity = activity;
     }
 

@@ -1,15 +1,15 @@
-package androidx.activity;
+package app.timer;
 
 /**
  * The repeat of a held button: it clicks the pressed view again and comes back after the repeat
  * interval, until the button is released. Kind 9 serves app.timer.RepeatTouchListener, kind 10
  * app.ui.RepeatTouchListener.
  */
-public final class e_2 implements Runnable {
+public final class RepeatClickRunnable implements Runnable {
     public final int kind;
     public final Object owner;
 
-    public e_2(int kind, Object owner) {
+    public RepeatClickRunnable(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }

@@ -1,4 +1,4 @@
-package android.support.v4.media;
+package app.timer;
 
 import android.content.SharedPreferences;
 
@@ -9,10 +9,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.timer.AppState;
-import app.timer.Segment;
-import app.timer.SegmentGroup;
-import app.timer.Session;
 import kotlin.io.ByteStreamsKt;
 import kotlinx.serialization.json.Json;
 import kotlinx.serialization.internal.ArrayListSerializer;
@@ -21,32 +17,32 @@ import kotlinx.serialization.internal.ArrayListSerializer;
  * Reads, writes, saves and restores the sessions (as JSON), and moves segments up and down the
  * tree of a session for the editor.
  */
-public final class a_2 {
+public final class SessionsHelper {
     static final ArrayListSerializer SESSIONS = new ArrayListSerializer(Session.Companion.serializer());
 
     // Decodes a list of sessions and closes the stream; throws when the text is not one.
-    public static ArrayList<Session> W0(InputStream stream) throws IOException {
+    public static ArrayList<Session> readSessions(InputStream stream) throws IOException {
         try (InputStream input = stream) {
             return (ArrayList<Session>) Json.Default.decodeFromString(SESSIONS, new String(ByteStreamsKt.readBytes(input), StandardCharsets.UTF_8));
         }
     }
 
-    public static void l(OutputStream stream, List sessions) throws IOException {
+    public static void writeSessions(OutputStream stream, List sessions) throws IOException {
         stream.write(Json.Default.encodeToString(SESSIONS, new ArrayList(sessions)).getBytes(StandardCharsets.UTF_8));
         stream.flush();
     }
 
-    public static void k1(SharedPreferences preferences) {
+    public static void saveSessions(SharedPreferences preferences) {
         String sessions = Json.Default.encodeToString(SESSIONS, AppState.alarmsList);
         preferences.edit().putString("com.lannevo.complextimer.SHARED_SESSIONS", sessions).apply();
     }
 
     // Replaces the sessions with those of the stream, or appends them; a stream that holds none
     // leaves the list as it is. Returns how many were read.
-    public static int v0(InputStream stream, boolean replace) {
+    public static int restoreSessions(InputStream stream, boolean replace) {
         ArrayList<Session> sessions;
         try {
-            sessions = W0(stream);
+            sessions = readSessions(stream);
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
@@ -68,7 +64,7 @@ public final class a_2 {
     }
 
     // Up: swaps the segment with the one before it in its group.
-    public static void C1(Session session, Segment segment) {
+    public static void moveUp(Session session, Segment segment) {
         SegmentGroup parent = session.findParent(segment);
         int index = parent.segments.indexOf(segment);
         if (index > 0) {
@@ -78,7 +74,7 @@ public final class a_2 {
 
     // Up: the segment before it in its group is a group, whose end the row above belongs to;
     // the segment joins that group at its end.
-    public static void f(Session session, Segment segment) {
+    public static void moveUpIntoGroup(Session session, Segment segment) {
         SegmentGroup parent = session.findParent(segment);
         int index = parent.segments.indexOf(segment);
         if (index > 0 && parent.segments.get(index - 1) instanceof SegmentGroup) {
@@ -88,12 +84,12 @@ public final class a_2 {
     }
 
     // Up, when the row above is two groups deeper: as f, one level at a time.
-    public static void e(Session session, Segment segment) {
-        f(session, segment);
+    public static void moveUpIntoNestedGroup(Session session, Segment segment) {
+        moveUpIntoGroup(session, segment);
     }
 
     // Up, from the top of its group: the segment leaves the group and goes before it.
-    public static void z0(Session session, Segment segment) {
+    public static void moveUpOutOfGroup(Session session, Segment segment) {
         SegmentGroup parent = session.findParent(segment);
         SegmentGroup grandParent = session.findParent(parent);
         if (grandParent != null) {
@@ -102,7 +98,7 @@ public final class a_2 {
     }
 
     // Up, under an empty group: the segment goes into that group.
-    public static void g(Session session, Segment segment) {
+    public static void moveUpIntoEmptyGroup(Session session, Segment segment) {
         session.rebuildSegments();
         int index = session.allSegments.indexOf(segment);
         if (index > 0 && session.allSegments.get(index - 1) instanceof SegmentGroup) {
@@ -112,7 +108,7 @@ public final class a_2 {
     }
 
     // True when no row after index is at the segment's depth or above it.
-    public static boolean y0(Session session, Segment segment, int index) {
+    public static boolean isLastAtDepth(Session session, Segment segment, int index) {
         int depth = session.getDepth(segment);
         for (int i = index + 1; i < session.allSegments.size(); i++) {
             if (session.getDepth((Segment) session.allSegments.get(i)) <= depth) {
@@ -123,7 +119,7 @@ public final class a_2 {
     }
 
     // Down, from the end of its group: the segment leaves the group and goes after it.
-    public static void c(Session session, Segment segment) {
+    public static void moveDownOutOfGroup(Session session, Segment segment) {
         SegmentGroup parent = session.findParent(segment);
         SegmentGroup grandParent = session.findParent(parent);
         if (grandParent != null) {
@@ -132,7 +128,7 @@ public final class a_2 {
     }
 
     // Down: swaps the segment with the one after it in its group.
-    public static void B1(Session session, Segment segment) {
+    public static void moveDown(Session session, Segment segment) {
         SegmentGroup parent = session.findParent(segment);
         int index = parent.segments.indexOf(segment);
         if (index < parent.segments.size() - 1) {
@@ -141,12 +137,12 @@ public final class a_2 {
     }
 
     // Down, from the end of its group to the level of the row below.
-    public static void m0(Session session, Segment segment) {
-        c(session, segment);
+    public static void moveDownToLevelBelow(Session session, Segment segment) {
+        moveDownOutOfGroup(session, segment);
     }
 
     // Down: a group leaves its group and goes just before the row below it.
-    public static void n0(Session session, Segment segment, Segment below) {
+    public static void moveDownBefore(Session session, Segment segment, Segment below) {
         SegmentGroup target = session.findParent(below);
         move(segment, session.findParent(segment), target, target.segments.indexOf(below));
     }

@@ -1,11 +1,11 @@
-package androidx.fragment.app
+package app.timer
 
 import androidx.activity.OnBackPressedCallback
 import com.lannevo.complextimer.ActCountdown
 import com.lannevo.complextimer.ActSessionEdition
 
 // The screens' back handlers; kind selects whose: 1 ActCountdown, 2 ActSessionEdition.
-class e0_2(val activity: Any, val kind: Int) : OnBackPressedCallback(true) {
+class ScreenBackCallback(val activity: Any, val kind: Int) : OnBackPressedCallback(true) {
     override fun handleOnBackPressed() {
         when (kind) {
             1 -> (activity as ActCountdown).leaveSession()

@@ -1,10 +1,7 @@
-package androidx.lifecycle
+package app.timer
 
 import android.content.Intent
 import android.content.res.Configuration
-import app.timer.AppState
-import app.timer.Countdown
-import app.timer.Segment
 import com.lannevo.complextimer.ActCountdownEdition
 import com.lannevo.complextimer.ActSessionEdition
 import com.lannevo.complextimer.ActUnrolledList
@@ -18,7 +15,7 @@ import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 // Several lambda bodies in one class; branch selects which one runs.
-class f0_2(val branch: Int, val receiver: Any) : Lambda<Any?>(1), Function0<Any?>, Function1<Any?, Any?> {
+class LambdaGroup(val branch: Int, val receiver: Any) : Lambda<Any?>(1), Function0<Any?>, Function1<Any?, Any?> {
     /**
      * Branches 1 and 2 run an action; any other branch iterates the receiver as an array.
      */

@@ -1,4 +1,4 @@
-package android.support.v4.media;
+package binding;
 
 import android.widget.FrameLayout;
 import android.widget.ImageView;
