@@ -15,17 +15,17 @@ public final class CountdownBinding {
     public final NumberPicker secondsPicker;
     public final View colorView;
     // The random spread bar.
-    public final SeekBar progressBar;
+    public final SeekBar spreadBar;
     // The pre-alarm bar.
-    public final SeekBar secondsBar;
+    public final SeekBar preAlarmBar;
 
     private CountdownBinding(View root) {
         this.root = root;
         minutesPicker = root.findViewById(R.id.cEditionNpMinutes);
         secondsPicker = root.findViewById(R.id.cEditionNpSeconds);
         colorView = root.findViewById(R.id.cEditionVColor);
-        progressBar = root.findViewById(R.id.cEditionSbSpread);
-        secondsBar = root.findViewById(R.id.cEditionSbPreAlarm);
+        spreadBar = root.findViewById(R.id.cEditionSbSpread);
+        preAlarmBar = root.findViewById(R.id.cEditionSbPreAlarm);
     }
 
     public static CountdownBinding bind(View root) {

@@ -25,11 +25,11 @@ public final class SessionsFilter extends Filter {
         FilterResults results = new FilterResults();
         String query = constraint == null ? "" : constraint.toString().toLowerCase(Locale.getDefault());
         if (query.isEmpty()) {
-            results.values = AppState.alarmsList;
+            results.values = AppState.sessions;
         } else {
             ArrayList<Session> found = new ArrayList<>();
-            for (Session session : AppState.alarmsList) {
-                if (session.name.toLowerCase(Locale.getDefault()).contains(query) || session.tag.toLowerCase(Locale.getDefault()).contains(query)) {
+            for (Session session : AppState.sessions) {
+                if (session.name.toLowerCase(Locale.getDefault()).contains(query) || session.description.toLowerCase(Locale.getDefault()).contains(query)) {
                     found.add(session);
                 }
             }

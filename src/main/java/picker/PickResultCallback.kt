@@ -31,7 +31,7 @@ class PickResultCallback(private val activity: ActSettings) : ActivityResultCall
         activity.clearSpinnerListeners()
         activity.loadSoundNames()
         activity.dataAdapter.notifyDataSetChanged()
-        activity.setStoredSound2(name, activity.pendingSpinnerId)
+        activity.setStoredSound(name, activity.pendingSpinnerId)
         activity.setSpinnerListeners()
     }
 }

@@ -45,8 +45,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 Session session = new Session("", "");
                 Countdown countdown = new Countdown();
                 session.root.addSegmentAtEnd(countdown);
-                AppState.alarmsList.add(session);
-                CollectionsKt.sort(AppState.alarmsList);
+                AppState.sessions.add(session);
+                CollectionsKt.sort(AppState.sessions);
                 SessionsAdapter sessionsAdapter = ((ActSessions) sessionsActivity).sessionsAdapter;
                 if (sessionsAdapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("sessionsAdapter");
@@ -54,7 +54,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 // The list is re-sorted after the add, so the new session is not always last. The
                 // inserted row must be reported at its sorted index.
-                int indexOf = AppState.alarmsList.indexOf(session);
+                int indexOf = AppState.sessions.indexOf(session);
                 sessionsAdapter.notifyItemInserted(indexOf);
                 ((ActSessions) sessionsActivity).editSession(session);
                 return;

@@ -48,7 +48,7 @@ public final class ActionHandler implements Function2 {
                 sessions.getClass();
                 // The session becomes current before it is validated, and it stays current even
                 // when validation fails.
-                AppState.currentCountdown = session;
+                AppState.currentSession = session;
 
                 // 0 means valid. Codes 1, 2 and 3 each show their own warning, and any other
                 // nonzero code does nothing. No invalid session is launched.
@@ -63,7 +63,7 @@ public final class ActionHandler implements Function2 {
                     }
                 } else {
                     // Mark the session as started and persist it before ActCountdown opens.
-                    session.finished = false;
+                    session.isNew = false;
                     session.startTime = System.currentTimeMillis();
                     sessions.clearSessionPreferences();
                     Intent intent = new Intent(sessions, ActCountdown.class);

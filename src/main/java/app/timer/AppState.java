@@ -12,13 +12,13 @@ import kotlin.jvm.internal.Intrinsics;
  * Process-wide mutable state shared by the screens and the service.
  */
 public abstract class AppState {
-    public static Segment currentTimerStore;
-    public static SessionsOrder selectedPageIndex = SessionsOrder.NAME;
+    public static Segment selectedSegment;
+    public static SessionsOrder sessionsOrder = SessionsOrder.NAME;
     /**
      * 0 counts as unset, and getAlarmsState throws until another value is assigned.
      */
     public static int alarmsState = 0;
-    public static String lastMessage = "";
+    public static String searchQuery = "";
     public static boolean showGroupDescriptions = false;
     public static boolean showStartNowButton = false;
     public static boolean warnBeforeAbandon = false;
@@ -43,23 +43,23 @@ public abstract class AppState {
     public static boolean useProximitySensor;
     public static boolean keepScreenOn;
     public static boolean alarmsVibrate;
-    public static Session currentCountdown = null;
-    public static ArrayList<Session> alarmsList = new ArrayList<>();
+    public static Session currentSession = null;
+    public static ArrayList<Session> sessions = new ArrayList<>();
 
     // 2: no steps, 3: a countdown of zero seconds, 4: an empty group, 1: valid
     public static final int resolveStatus() {
-        Session session = currentCountdown;
+        Session session = currentSession;
         Intrinsics.checkNotNull(session);
         // Steps are recalculated before the empty check and segments rebuilt before the scan, so
         // the result reflects the current session contents.
         session.recalculateSteps();
-        Session session2 = currentCountdown;
+        Session session2 = currentSession;
         Intrinsics.checkNotNull(session2);
         if (session2.steps.isEmpty()) {
             return 2;
         }
 
-        Session session3 = currentCountdown;
+        Session session3 = currentSession;
         Intrinsics.checkNotNull(session3);
         session3.rebuildSegments();
         Iterator it = session3.allSegments.iterator();

@@ -27,18 +27,18 @@ public final class AudioHelper extends ContextWrapper {
 
     public final ArrayList steps;
     public final AudioPlayer soundPlayer;
-    public final VibrationHandler audioHandler;
+    public final TimerMessageHandler audioHandler;
 
     public boolean isPlaying;
-    public int pendingEvent;
-    public int pendingIndex;
-    public CountdownProgress session;
+    public int stepIndex;
+    public int secondsLeft;
+    public CountdownProgress currentStep;
 
 
     public AudioHelper(Context context) {
         super(context);
 
-        Session current = AppState.currentCountdown;
+        Session current = AppState.currentSession;
         // steps stays null when there is no current session.
         this.steps = current != null ? current.steps : null;
         soundPlayer = new AudioPlayer(context);
@@ -47,7 +47,7 @@ public final class AudioHelper extends ContextWrapper {
         // null for a thread that is not alive.
         audioThread.start();
         Looper audioLooper = audioThread.getLooper();
-        audioHandler = new VibrationHandler(this, audioLooper);
+        audioHandler = new TimerMessageHandler(this, audioLooper);
     }
 
 
@@ -57,7 +57,7 @@ public final class AudioHelper extends ContextWrapper {
      * NoWhenBranchMatchedException. Alarm mode ordinal 0 plays every event, and ordinal 2 plays only
      * events 2, 3, 5 and 7. Any other ordinal plays nothing.
      */
-    public void playTTS(int event) {
+    public void playCueSound(int event) {
 
         final String timerSound;
 

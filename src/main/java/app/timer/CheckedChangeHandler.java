@@ -109,7 +109,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    countdownBinding.secondsBar.setProgress(countdownBinding.secondsBar.getMax());
+                    countdownBinding.preAlarmBar.setProgress(countdownBinding.preAlarmBar.getMax());
                     this.activity.updateLabel();
                     return;
                 }

@@ -35,7 +35,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         Object owner = this.owner;
         switch (k) {
             case 0: { // repetition check toggle; not every repetition may be skipped
-                SegmentViewHolder holder = (SegmentViewHolder) owner;
+                RepetitionViewHolder holder = (RepetitionViewHolder) owner;
                 RepetitionAdapter adapter = (RepetitionAdapter) event;
                 Intrinsics.checkNotNullParameter(holder, "this$0");
                 Intrinsics.checkNotNullParameter(adapter, "this$1");
@@ -81,7 +81,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 1: { // countdown item click
                 SegmentsAdapter adapter = (SegmentsAdapter) owner;
                 Countdown cd = (Countdown) event;
-                int i = RepetitionViewHolder.viewType;
+                int i = CountdownViewHolder.viewType;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(cd, "$cd");
                 // In selection mode, a click toggles the item's selection. Otherwise the expanded
@@ -108,7 +108,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 int i = UnrolledItemViewHolder.VIEW_TYPE;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(holder, "this$1");
-                Function1 listener = adapter.pendingHolder;
+                Function1 listener = adapter.itemListener;
                 if (listener != null) listener.invoke(holder.getPosition());
             }
         }

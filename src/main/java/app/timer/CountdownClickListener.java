@@ -51,12 +51,12 @@ public final class CountdownClickListener implements View.OnClickListener {
                     CountdownBinding localCountdownBinding0 = edition.binding;
                     // The bar is set from skipDelta as read back after the setter, so it shows the
                     // value that was actually stored.
-                    localCountdownBinding0.progressBar.setProgress(ActCountdownEdition.countdown.randomSpread);
+                    localCountdownBinding0.spreadBar.setProgress(ActCountdownEdition.countdown.randomSpread);
 
                     // Progress over max. With max 0 this is 0.0 / 0.0, which is NaN, so it is
                     // stored as 0.0 instead.
-                    double localFraction = localCountdownBinding0.progressBar.getProgress()
-                            / (double) localCountdownBinding0.progressBar.getMax();
+                    double localFraction = localCountdownBinding0.spreadBar.getProgress()
+                            / (double) localCountdownBinding0.spreadBar.getMax();
                     if (!Double.isNaN(localFraction)) {
                         edition.fraction = localFraction;
                     } else {
@@ -71,10 +71,10 @@ public final class CountdownClickListener implements View.OnClickListener {
                 if (Objects.equals(view.getTag(), 0)) {
                     ActCountdownEdition.countdown.setRandomSpread(ActCountdownEdition.countdown.randomSpread + 1);
                     CountdownBinding localCountdownBinding2 = edition.binding;
-                    localCountdownBinding2.progressBar.setProgress(ActCountdownEdition.countdown.randomSpread);
+                    localCountdownBinding2.spreadBar.setProgress(ActCountdownEdition.countdown.randomSpread);
 
-                    double localFraction = localCountdownBinding2.progressBar.getProgress()
-                            / (double) localCountdownBinding2.progressBar.getMax();
+                    double localFraction = localCountdownBinding2.spreadBar.getProgress()
+                            / (double) localCountdownBinding2.spreadBar.getMax();
                     if (!Double.isNaN(localFraction)) {
                         edition.fraction = localFraction;
                     } else {
@@ -91,8 +91,8 @@ public final class CountdownClickListener implements View.OnClickListener {
                     CountdownBinding localCountdownBinding1 = edition.binding;
                     // The bar runs opposite to extraSeconds: progress = max - extraSeconds + 3.
                     // Example: max 60 and extraSeconds 10 give 53.
-                    localCountdownBinding1.secondsBar.setProgress(
-                            localCountdownBinding1.secondsBar.getMax()
+                    localCountdownBinding1.preAlarmBar.setProgress(
+                            localCountdownBinding1.preAlarmBar.getMax()
                                     - ActCountdownEdition.countdown.preAlarmSeconds
                                     + 3
                     );
@@ -105,8 +105,8 @@ public final class CountdownClickListener implements View.OnClickListener {
                 if (Objects.equals(view.getTag(), 0)) {
                     ActCountdownEdition.countdown.setPreAlarmSeconds(ActCountdownEdition.countdown.preAlarmSeconds - 1);
                     CountdownBinding localCountdownBinding3 = edition.binding;
-                    localCountdownBinding3.secondsBar.setProgress(
-                            localCountdownBinding3.secondsBar.getMax()
+                    localCountdownBinding3.preAlarmBar.setProgress(
+                            localCountdownBinding3.preAlarmBar.getMax()
                                     - ActCountdownEdition.countdown.preAlarmSeconds
                                     + 3
                     );

@@ -11,26 +11,26 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class CountdownProgress {
     public static final UnrolledItemSerializerCompanion Companion = new UnrolledItemSerializerCompanion();
-    public final String emptyNote;
-    public final String emptyString;
+    public final String setDescription;
+    public final String roundDescription;
     public final Countdown countdown;
     public String name;
     public int roundTotal;
     public int color;
     public int totalSeconds;
-    public int sessionIndex;
+    public int countdownEnd;
     public int round;
     public int setTotal;
-    public boolean finished;
-    public int repeatCount;
+    public boolean showProgress;
+    public int secondsLeft;
     public int set;
     public int level;
 
     public CountdownProgress(Countdown countdown2) {
         Intrinsics.checkNotNullParameter(countdown2, "countdown");
         countdown = countdown2;
-        emptyString = "";
-        emptyNote = "";
+        roundDescription = "";
+        setDescription = "";
         // The color is copied once here, so later changes to the countdown's color do not reach
         // this step.
         color = countdown2.color;
@@ -39,8 +39,8 @@ public final class CountdownProgress {
     // A step inside groups, with the descriptions of its top-level group and of the group in it.
     public CountdownProgress(Countdown countdown2, String roundDescription, String setDescription) {
         countdown = countdown2;
-        emptyString = roundDescription;
-        emptyNote = setDescription;
+        this.roundDescription = roundDescription;
+        this.setDescription = setDescription;
         color = countdown2.color;
     }
 

@@ -84,11 +84,11 @@ public final class CountdownTimer {
      */
     public final void onTick(long millis) {
 
-        float partialSecondsLeft = (float)millis / 1000;
-        if (Float.isNaN(partialSecondsLeft)) {
+        float secondsLeft = (float)millis / 1000;
+        if (Float.isNaN(secondsLeft)) {
             throw new IllegalArgumentException("Cannot round NaN value.");
         }
-        int wholeSecondsLeft = Math.round(partialSecondsLeft);
+        int wholeSecondsLeft = Math.round(secondsLeft);
 
         if (wholeSecondsLeft != service.remainingSeconds) {
 
@@ -124,7 +124,7 @@ public final class CountdownTimer {
             if (service.remainingSeconds == 0) {
                 // At zero, the slider deploys on the last step, or on an earlier step whose
                 // isPauseAfter is set.
-                if (service.currentIndex != service.session.getStepCount()) {
+                if (service.currentIndex != service.session.getLastStepIndex()) {
                     if (service.currentItem.countdown.isPauseAfter) deploySlider = true;
                 } else deploySlider = true;
             }
@@ -133,7 +133,7 @@ public final class CountdownTimer {
             service.publishTick(deploySlider, true);
 
             // ## Update the notification
-            PlaybackNotifier notificationBuilder1 = service.ticker;
+            PlaybackNotifier notificationBuilder1 = service.notifier;
             notificationBuilder1.updateNotification(service.currentIndex, service.remainingSeconds, service.getPlaybackState(), false);
         }
     }
@@ -152,10 +152,10 @@ public final class CountdownTimer {
             return;
         }
 
-        boolean metCompletionCriteria = service.currentIndex == session1.getStepCount();
-        boolean shouldRestart = service.currentItem.countdown.isPauseAfter;
+        boolean isLastStep = service.currentIndex == session1.getLastStepIndex();
+        boolean pauseAfter = service.currentItem.countdown.isPauseAfter;
 
-        if (!metCompletionCriteria) {
+        if (!isLastStep) {
 
 
             // ## Not last segment: Proceed to the next.
@@ -166,7 +166,7 @@ public final class CountdownTimer {
 
             // Overshoot past the end is carried into the next segment. With isPauseAfter set,
             // there is no carry, and the timer is not resumed here.
-            if (!shouldRestart) {
+            if (!pauseAfter) {
                 // Calculate the leftover
                 additionalTime = SystemClock.elapsedRealtime() - elapsedBeforeFinish;
             }
@@ -176,7 +176,7 @@ public final class CountdownTimer {
             CountdownTimer countTimer1 = service.countdown;
             countTimer1.setRemaining(nextDuration);
 
-            if (!shouldRestart) {
+            if (!pauseAfter) {
                 CountdownTimer timerInterface = service.countdown;
                 timerInterface.resume();
             }
@@ -185,12 +185,12 @@ public final class CountdownTimer {
         }
 
         // ## Update the notification
-        PlaybackNotifier notificationBuilder1 = service.ticker;
+        PlaybackNotifier notificationBuilder1 = service.notifier;
         // Runs on both paths, including after the last step, past the throttle of the tick's update.
         notificationBuilder1.updateNotification(service.currentIndex, service.remainingSeconds, service.getPlaybackState(), true);
 
         SessionStateData tick = new SessionStateData(service.getPlaybackState());
-        EventBuses.tickBus.post(tick);
+        EventBuses.lifecycleBus.post(tick);
     }
 
 
@@ -234,8 +234,8 @@ public final class CountdownTimer {
     public final void sendVibrationCallback(String type, long delay) {
 
         // Skipped when there is no vibrator helper.
-        if (service.alarmHandler != null) {
-            VibratorWrapper vibratorWrapper = service.alarmHandler;
+        if (service.vibratorWrapper != null) {
+            VibratorWrapper vibratorWrapper = service.vibratorWrapper;
             Message msg = vibratorWrapper.vibrationHandler.obtainMessage();
             Bundle bundle = msg.getData();
             bundle.putInt("index", service.currentIndex);
@@ -243,7 +243,7 @@ public final class CountdownTimer {
             bundle.putString("callback", type);
             msg.setData(bundle);
 
-            VibratorWrapper vibratorWrapper1 = service.alarmHandler;
+            VibratorWrapper vibratorWrapper1 = service.vibratorWrapper;
             vibratorWrapper1.vibrationHandler.sendMessageDelayed(msg, delay);
         }
     }

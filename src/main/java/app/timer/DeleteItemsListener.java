@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Confirm handler that removes the chosen sessions from AppState.alarmsList and from the adapter's
+ * Confirm handler that removes the chosen sessions from AppState.sessions and from the adapter's
  * list.
  */
 public final class DeleteItemsListener implements DialogInterface.OnClickListener {
@@ -32,7 +32,7 @@ public final class DeleteItemsListener implements DialogInterface.OnClickListene
         // Removals go to a copy, so sessionsAdapter.items itself is not modified here.
         List items = new ArrayList(sessionsAdapter.items);
         for (Session next : (List<Session>) list) {
-            List alarms = AppState.alarmsList;
+            List alarms = AppState.sessions;
             Intrinsics.checkNotNull(alarms);
             alarms.remove(next);
             int indexOf = items.indexOf(next);
@@ -43,8 +43,8 @@ public final class DeleteItemsListener implements DialogInterface.OnClickListene
         }
 
         // Reapplies the last filter text so the visible list matches the remaining sessions.
-        new SessionsFilter(sessionsAdapter).filter(AppState.lastMessage);
-        Function2 listener = sessionsAdapter.onItemLongClickListener;
+        new SessionsFilter(sessionsAdapter).filter(AppState.searchQuery);
+        Function2 listener = sessionsAdapter.onItemActionListener;
         // The listener is optional; when set, it gets DELETE together with the current selection.
         if (listener != null) {
             listener.invoke(ItemAction.DELETE, sessionsAdapter.selectedSessions);

@@ -1,7 +1,7 @@
 package app.timer;
 
 /**
- * Posted on EventBuses.tickBus when a session has been edited.
+ * Posted on EventBuses.lifecycleBus when a session has been edited.
  */
 public final class EditEvent {
 }

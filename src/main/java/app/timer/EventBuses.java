@@ -3,10 +3,10 @@ package app.timer;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Process-wide channels. tickBus receives the PlaybackStateEvent posted after each segment
- * finishes.
+ * Process-wide channels. lifecycleBus receives the SessionStateData posted after each segment
+ * finishes, foregroundBus the TickerData of each tick.
  */
 public abstract class EventBuses {
-	public static final EventBus eventBus = new EventBus();
-	public static final EventBus tickBus = new EventBus();
+	public static final EventBus foregroundBus = new EventBus();
+	public static final EventBus lifecycleBus = new EventBus();
 }

@@ -8,9 +8,9 @@ import java.util.Set;
 public final class ExpandClickListener implements View.OnClickListener {
     public final SegmentsAdapter adapter;
     public final SegmentGroup group;
-    public final PickerViewHolder parent;
+    public final SetGroupViewHolder parent;
 
-    public ExpandClickListener(SegmentsAdapter adapter, SegmentGroup group, PickerViewHolder pickerViewHolder) {
+    public ExpandClickListener(SegmentsAdapter adapter, SegmentGroup group, SetGroupViewHolder pickerViewHolder) {
         this.adapter = adapter;
         this.group = group;
         this.parent = pickerViewHolder;

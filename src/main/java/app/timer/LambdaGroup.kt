@@ -33,7 +33,7 @@ class LambdaGroup(val branch: Int, val receiver: Any) : Lambda<Any?>(1), Functio
             val segment = p1 as Segment
             val activity = receiver as ActSessionEdition
             // The selection is stored for every segment, but only a Countdown opens the editor.
-            AppState.currentTimerStore = segment
+            AppState.selectedSegment = segment
             if (segment is Countdown) {
                 activity.startActivity(Intent(activity, ActCountdownEdition::class.java))
             }

@@ -24,7 +24,7 @@ public final class LongClickListener implements View.OnLongClickListener {
         if (kind == 2) {
             SessionsAdapter sessions = (SessionsAdapter) adapter;
             if (!sessions.selectionMode) {
-                ((AppCompatActivity) sessions.context).startSupportActionMode(sessions.updateRunnable);
+                ((AppCompatActivity) sessions.context).startSupportActionMode(sessions.actionModeCallback);
             }
             SessionsAdapter.toggleSelection(sessions, (Session) item);
         } else {

@@ -39,12 +39,12 @@ public final class PlaybackNotifier extends ContextWrapper {
     public final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getString(R.string.notification_channel_id));
     public final NotificationManager notificationManager = getSystemService(NotificationManager.class);
     public final ArrayList sessionStates;
-    public long timeUpdate;
+    public long lastUpdateTime;
     public PendingIntent openAppIntent;
     public PendingIntent playIntent;
     public PendingIntent pauseIntent;
-    public PendingIntent stopIntent;
-    public PendingIntent settingsIntent;
+    public PendingIntent restartIntent;
+    public PendingIntent alarmsAsSettingsIntent;
     public PendingIntent alarmsMuteIntent;
     public PendingIntent ttsAlarmsIntent;
     public PendingIntent closeIntent;
@@ -55,13 +55,13 @@ public final class PlaybackNotifier extends ContextWrapper {
 
     public PlaybackNotifier(ChronoService service) {
         super(service);
-        Session session = AppState.currentCountdown;
+        Session session = AppState.currentSession;
         // Keeps the steps list of the session current at construction. Later assigning
-        // AppState.currentCountdown does not change this reference.
+        // AppState.currentSession does not change this reference.
         this.sessionStates = (session != null) ? session.steps : null;
         // Starting the clock 400 ms back puts it outside the 200 ms window, so the first update
         // goes through.
-        timeUpdate = SystemClock.elapsedRealtime() - 400L;
+        lastUpdateTime = SystemClock.elapsedRealtime() - 400L;
         // Notification channels exist only from API 26.
         if (Build.VERSION.SDK_INT >= 26) {
             // The channel is silent: the session's own cues are its sound and vibration.
@@ -85,11 +85,11 @@ public final class PlaybackNotifier extends ContextWrapper {
 
         intent = new Intent(this, ChronoService.class);
         intent.setAction("com.lannevo.complextimer.SERVICE_ACTION_RESTART_TIMER");
-        this.stopIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        this.restartIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         intent = new Intent(this, ChronoService.class);
         intent.setAction("com.lannevo.complextimer.SERVICE_ACTION_ALARMS_AS_SETTINGS");
-        this.settingsIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        this.alarmsAsSettingsIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         intent = new Intent(this, ChronoService.class);
         intent.setAction("com.lannevo.complextimer.SERVICE_ACTION_ALARMS_MUTE");
@@ -109,8 +109,8 @@ public final class PlaybackNotifier extends ContextWrapper {
         style.setShowActionsInCompactView(0, 1);
         this.builder.setStyle(style);
 
-        Session current = AppState.currentCountdown;
-        this.builder.setSubText(current != null ? current.tag : null);
+        Session current = AppState.currentSession;
+        this.builder.setSubText(current != null ? current.description : null);
         this.builder.setColorized(true);
         this.builder.setSmallIcon(R.drawable.ic_sessions_white);
         this.builder.setContentIntent(this.openAppIntent);
@@ -127,11 +127,11 @@ public final class PlaybackNotifier extends ContextWrapper {
      * State 1 shows pause, state 2 shows restart with the "finished" title, and any other state
      * shows play.
      */
-    public final synchronized void updateNotification(int sessionIndex, int pausedTime, int state, boolean jumpForward) {
+    public final synchronized void updateNotification(int stepIndex, int pausedTime, int state, boolean jumpForward) {
         String timeLabel;
         this.timerState = state;
         // closeCallback must be assigned before this point or the call throws.
-        if (AppState.currentCountdown == null || this.sessionStates == null) {
+        if (AppState.currentSession == null || this.sessionStates == null) {
             Function0 callback = this.closeCallback;
             if (callback == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("closeCallback");
@@ -140,13 +140,13 @@ public final class PlaybackNotifier extends ContextWrapper {
             callback.invoke();
         } else {
             // updates are throttled unless forced
-            if (jumpForward || SystemClock.elapsedRealtime() - this.timeUpdate > 200L) {
+            if (jumpForward || SystemClock.elapsedRealtime() - this.lastUpdateTime > 200L) {
                 // timerState is recorded even when the 200 ms throttle skips a redraw; jumpForward
                 // bypasses the throttle.
-                this.timeUpdate = SystemClock.elapsedRealtime();
+                this.lastUpdateTime = SystemClock.elapsedRealtime();
                 List states = this.sessionStates;
                 Intrinsics.checkNotNull(states);
-                CountdownProgress step = (CountdownProgress) states.get(sessionIndex);
+                CountdownProgress step = (CountdownProgress) states.get(stepIndex);
                 String title = step.name;
                 if (state == 2) {
                     title = this.getResources().getString(R.string.finished);
@@ -168,7 +168,7 @@ public final class PlaybackNotifier extends ContextWrapper {
 
                 // Gives a label such as "2/5   1/3     01:05".
                 timeLabel = timeLabel + "     " + AppState.formatTime(pausedTime, false);
-                Intrinsics.checkNotNull(AppState.currentCountdown);
+                Intrinsics.checkNotNull(AppState.currentSession);
                 this.builder.setContentTitle(title);
                 this.builder.setContentText(timeLabel);
                 this.builder.setColor(step.color);
@@ -178,7 +178,7 @@ public final class PlaybackNotifier extends ContextWrapper {
                     if (this.timerState != 2) {
                         this.builder.addAction(R.drawable.ic_play_circle_fill_white, this.getString(R.string.notification_start), this.playIntent);
                     } else {
-                        this.builder.addAction(R.drawable.ic_restart_circle_fill_white, this.getString(R.string.notification_restart), this.stopIntent);
+                        this.builder.addAction(R.drawable.ic_restart_circle_fill_white, this.getString(R.string.notification_restart), this.restartIntent);
                     }
                 } else {
                     this.builder.addAction(R.drawable.ic_pause_circle_fill_white, this.getString(R.string.notification_pause), this.pauseIntent);
@@ -193,7 +193,7 @@ public final class PlaybackNotifier extends ContextWrapper {
                             this.builder.addAction(R.drawable.ic_alarms_state_tts_white, this.getString(R.string.mute), this.alarmsMuteIntent);
                         }
                     } else {
-                        this.builder.addAction(R.drawable.ic_alarms_state_mute_white, this.getString(R.string.default_alarms), this.settingsIntent);
+                        this.builder.addAction(R.drawable.ic_alarms_state_mute_white, this.getString(R.string.default_alarms), this.alarmsAsSettingsIntent);
                     }
                 } else {
                     this.builder.addAction(R.drawable.ic_alarms_state_as_settings_white, this.getString(R.string.text_to_speech), this.ttsAlarmsIntent);

@@ -24,7 +24,7 @@ public final class RepetitionAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        SegmentViewHolder viewHolder = (SegmentViewHolder) holder;
+        RepetitionViewHolder viewHolder = (RepetitionViewHolder) holder;
         Repetition repetition = (Repetition) this.repetitions.get(position);
         Intrinsics.checkNotNullParameter(repetition, "repetition");
 
@@ -53,7 +53,7 @@ public final class RepetitionAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        return new SegmentViewHolder(this, new RepetitionCheckView(this.context));
+        return new RepetitionViewHolder(this, new RepetitionCheckView(this.context));
     }
 
     @Override

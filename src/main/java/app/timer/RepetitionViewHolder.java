@@ -1,81 +1,18 @@
 package app.timer;
 
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.cardview.widget.CardView;
-import androidx.constraintlayout.widget.ConstraintLayout;
-
-import com.lannevo.complextimer.R;
-
-import bindings.EditionItemBinding;
 import androidx.recyclerview.widget.RecyclerView;
+import app.ui.RepetitionCheckView;
 
 /**
- * Holder for a segment row. All views of the edition item are bound once, in the constructor.
+ * The check view is the item's root view and is also kept in the field named adapter.
  */
 public final class RepetitionViewHolder extends RecyclerView.ViewHolder {
-    public static final int viewType = 1;
-    public final SegmentsAdapter adapter;
-    public final EditionItemBinding binding;
+    public final RepetitionAdapter owner;
+    public final RepetitionCheckView adapter;
 
-    public RepetitionViewHolder(SegmentsAdapter adapter, View view) {
-        super(view);
+    public RepetitionViewHolder(RepetitionAdapter owner, RepetitionCheckView adapter) {
+        super(adapter);
+        this.owner = owner;
         this.adapter = adapter;
-        // id always names the view about to be looked up, so the exception below reports the first
-        // one missing.
-        int id = R.id.sEditionClActivated;
-        ConstraintLayout activatedLayout = (ConstraintLayout) view.findViewById(R.id.sEditionClActivated);
-        if (activatedLayout != null) {
-            // The root view itself must be a CardView or this cast throws ClassCastException, even
-            // when all children exist.
-            CardView root = (CardView) view;
-            id = R.id.sEditionCvType;
-            // The sEditionCvType card is only checked for presence and is not stored in the
-            // binding.
-            if ((CardView) view.findViewById(R.id.sEditionCvType) != null) {
-                id = R.id.sEditionIvElapsed;
-                ImageView elapsedIcon = (ImageView) view.findViewById(R.id.sEditionIvElapsed);
-                if (elapsedIcon != null) {
-                    id = R.id.sEditionIvPause;
-                    ImageView pauseIcon = (ImageView) view.findViewById(R.id.sEditionIvPause);
-                    if (pauseIcon != null) {
-                        id = R.id.sEditionIvPreAlarm;
-                        ImageView preAlarmIcon = (ImageView) view.findViewById(R.id.sEditionIvPreAlarm);
-                        if (preAlarmIcon != null) {
-                            id = R.id.sEditionIvSkip;
-                            ImageView skipIcon = (ImageView) view.findViewById(R.id.sEditionIvSkip);
-                            if (skipIcon != null) {
-                                id = R.id.sEditionIvType;
-                                ImageView typeIcon = (ImageView) view.findViewById(R.id.sEditionIvType);
-                                if (typeIcon != null) {
-                                    id = R.id.sEditionTvDescription;
-                                    TextView descriptionText = (TextView) view.findViewById(
-                                            R.id.sEditionTvDescription);
-                                    if (descriptionText != null) {
-                                        id = R.id.sEditionTvDuration;
-                                        TextView durationText = (TextView) view.findViewById(
-                                                R.id.sEditionTvDuration);
-                                        if (durationText != null) {
-                                            // Arguments follow the EditionItemBinding constructor
-                                            // order. Swapping two views of the same type would
-                                            // still compile.
-                                            this.binding = new EditionItemBinding(activatedLayout, root, elapsedIcon,
-                                                    pauseIcon, preAlarmIcon, skipIcon, typeIcon, descriptionText,
-                                                    durationText);
-                                            return;
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-        }
-        // Reached only when one of the lookups above returned null.
-        String resourceName = view.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 }

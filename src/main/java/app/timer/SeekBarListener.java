@@ -61,21 +61,21 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                                 countdown.closeWithError("indexFromTotalProgress", "session");
                                 indexToSeek = -1;
                             } else if (progress == countdown.sessionSize) {
-                                indexToSeek = currentSession.getStepCount();
+                                indexToSeek = currentSession.getLastStepIndex();
                             } else {
                                 // Seek to the first item whose start lies past the selected progress
-                                int lastIndex = currentSession.getStepCount();
-                                // Scans indices 0 through getStepCount() inclusive, so
-                                // unrolledListItems must hold at least getStepCount() + 1 entries.
+                                int lastIndex = currentSession.getLastStepIndex();
+                                // Scans indices 0 through getLastStepIndex() inclusive, so
+                                // unrolledListItems must hold at least getLastStepIndex() + 1 entries.
                                 // If no entry starts past progress, the index stays 0.
                                 if (0 <= lastIndex) {
                                     int i = 0;
                                     while (true) {
                                         ArrayList arrayList = ActCountdown.unrolledListItems;
                                         Intrinsics.checkNotNull(arrayList);
-                                        // The comparison is strict. With sessionIndex values 0, 10
+                                        // The comparison is strict. With countdownEnd values 0, 10
                                         // and 25, both progress 10 and progress 12 give index 2.
-                                        if (((CountdownProgress) arrayList.get(i)).sessionIndex > progress) {
+                                        if (((CountdownProgress) arrayList.get(i)).countdownEnd > progress) {
                                             indexToSeek = i;
                                             break;
                                         }

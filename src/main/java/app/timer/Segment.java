@@ -13,9 +13,9 @@ import kotlinx.serialization.SealedClassSerializer;
  * subclasses build on.
  */
 public abstract class Segment implements Cloneable {
-    public static final SerializerHolder Companion = new SerializerHolder();
+    public static final SegmentCompanion Companion = new SegmentCompanion();
     // The serializer of either kind of segment, tagged with the serial name of its class.
-    public static final Lazy viewModelFactory = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, () -> new SealedClassSerializer(
+    public static final Lazy lazySerializer = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, () -> new SealedClassSerializer(
             "com.lannevo.complextimer.Segment", Reflection.getOrCreateKotlinClass(Segment.class),
             new KClass[]{Reflection.getOrCreateKotlinClass(Countdown.class), Reflection.getOrCreateKotlinClass(SegmentGroup.class)},
             new KSerializer[]{CountdownSerializer.INSTANCE, SetGroupSerializer.INSTANCE}));

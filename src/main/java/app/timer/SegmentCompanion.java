@@ -4,9 +4,9 @@ import kotlinx.serialization.KSerializer;
 
 public final class SegmentCompanion {
     /**
-     * Always returns the shared SetGroupSerializer instance.
+     * Casts whatever Segment.lazySerializer yields to TypeSerializer.
      */
     public final KSerializer serializer() {
-        return SetGroupSerializer.INSTANCE;
+        return (KSerializer) Segment.lazySerializer.getValue();
     }
 }

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.TypeIntrinsics;
  */
 public final class SegmentGroup extends Segment {
 
-    public static final SegmentCompanion Companion = new SegmentCompanion();
+    public static final SegmentGroupCompanion Companion = new SegmentGroupCompanion();
     public static final KSerializer[] childSerializers = new KSerializer[]{null, new ArrayListSerializer(Segment.Companion.serializer()), null};
 
     public ArrayList segments;

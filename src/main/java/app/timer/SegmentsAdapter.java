@@ -86,15 +86,15 @@ public final class SegmentsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemViewType(int position) {
-        return segments.get(position) instanceof SegmentGroup ? PickerViewHolder.VIEW_TYPE : RepetitionViewHolder.viewType;
+        return segments.get(position) instanceof SegmentGroup ? SetGroupViewHolder.VIEW_TYPE : CountdownViewHolder.viewType;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == PickerViewHolder.VIEW_TYPE) {
-            return new PickerViewHolder(this, new SetGroupView(context));
+        if (viewType == SetGroupViewHolder.VIEW_TYPE) {
+            return new SetGroupViewHolder(this, new SetGroupView(context));
         }
-        return new RepetitionViewHolder(this, LayoutInflater.from(context).inflate(R.layout.actsessionedition_listitem, parent, false));
+        return new CountdownViewHolder(this, LayoutInflater.from(context).inflate(R.layout.actsessionedition_listitem, parent, false));
     }
 
     @Override
@@ -102,11 +102,11 @@ public final class SegmentsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         Segment segment = (Segment) segments.get(position);
         int depth = session.getDepth(segment);
         if (segment instanceof SegmentGroup) {
-            bindGroup((PickerViewHolder) holder, (SegmentGroup) segment, depth);
+            bindGroup((SetGroupViewHolder) holder, (SegmentGroup) segment, depth);
             return;
         }
         Countdown countdown = (Countdown) segment;
-        EditionItemBinding binding = ((RepetitionViewHolder) holder).binding;
+        EditionItemBinding binding = ((CountdownViewHolder) holder).binding;
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.root.getLayoutParams();
         params.setMarginStart((int) (depth * 45 * context.getResources().getDisplayMetrics().density));
         binding.root.setLayoutParams(params);
@@ -126,7 +126,7 @@ public final class SegmentsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         binding.root.setOnLongClickListener(new LongClickListener(this, countdown, 1));
     }
 
-    private void bindGroup(PickerViewHolder holder, SegmentGroup group, int depth) {
+    private void bindGroup(SetGroupViewHolder holder, SegmentGroup group, int depth) {
         SetGroupView view = holder.itemView;
         view.setDepth(depth);
         view.setReps(group.repeatCount);

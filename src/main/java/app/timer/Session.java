@@ -12,10 +12,10 @@ import kotlinx.serialization.internal.ArrayListSerializer;
  * date.
  */
 public final class Session implements Cloneable, Comparable<Session> {
-    public static final SessionSerializerCompanion Companion = new SessionSerializerCompanion();
+    public static final SessionCompanion Companion = new SessionCompanion();
     public static final KSerializer[] childSerializers = {null, null, null, new ArrayListSerializer(Segment.Companion.serializer()), new ArrayListSerializer(UnrolledItemSerializer.INSTANCE), null, null, null};
     public String name;
-    public String tag;
+    public String description;
     public SegmentGroup root = new SegmentGroup();
     // Every segment of the tree but the root, in the order the editor shows them.
     public ArrayList allSegments = new ArrayList();
@@ -23,17 +23,17 @@ public final class Session implements Cloneable, Comparable<Session> {
     // The length of the whole run in seconds, the cumulative end of the last step.
     public int totalProgress;
     // Shown as new in the sessions list until it is started or edited.
-    public boolean finished;
+    public boolean isNew;
     public long startTime = System.currentTimeMillis();
     public boolean modified;
 
-    public Session(String name, String tag) {
+    public Session(String name, String description) {
         this.name = name;
-        this.tag = tag;
+        this.description = description;
     }
 
     // The index of the last step.
-    public final int getStepCount() {
+    public final int getLastStepIndex() {
         return steps.size() - 1;
     }
 
@@ -66,7 +66,7 @@ public final class Session implements Cloneable, Comparable<Session> {
         int end = 0;
         for (CountdownProgress step : steps) {
             end += step.totalSeconds;
-            step.sessionIndex = end;
+            step.countdownEnd = end;
         }
         totalProgress = end;
     }

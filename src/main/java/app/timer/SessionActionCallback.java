@@ -702,9 +702,9 @@ public final class SessionActionCallback implements ActionMode.Callback {
                                 // copied_session text.
                                 String copiedName = clonedSG.name + ix.context.getString(R.string.copied_session);
                                 clonedSG.name = copiedName;
-                                // Copies are appended to AppSettings.alarmsList, then the adapter
-                                // is filtered again with AppSettings.lastMessage.
-                                AppState.alarmsList.add(clonedSG);
+                                // Copies are appended to AppState.sessions, then the adapter
+                                // is filtered again with AppState.searchQuery.
+                                AppState.sessions.add(clonedSG);
                             } catch (CloneNotSupportedException exc) {
                                 // A session that cannot be cloned is skipped, and the rest are
                                 // still copied.
@@ -712,8 +712,8 @@ public final class SessionActionCallback implements ActionMode.Callback {
                             }
                         }
 
-                        (new SessionsFilter(ix)).filter(AppState.lastMessage);
-                        Function2 listener = ix.onItemLongClickListener;
+                        (new SessionsFilter(ix)).filter(AppState.searchQuery);
+                        Function2 listener = ix.onItemActionListener;
                         if (listener != null) {
                             // The listener gets the original sessions, not the copies, as the live
                             // selection list that handleOnDestroyActionMode later clears.
@@ -737,7 +737,7 @@ public final class SessionActionCallback implements ActionMode.Callback {
                             actionMode.finish();
                         } else if (menuItem.getItemId() == R.id.sessionsCabEdit) {
                             final SessionsAdapter adapter = (SessionsAdapter) owner;
-                            Function2 listener = adapter.onItemLongClickListener;
+                            Function2 listener = adapter.onItemActionListener;
                             if (listener != null) {
                                 listener.invoke(ItemAction.EDIT, adapter.selectedSessions);
                             }

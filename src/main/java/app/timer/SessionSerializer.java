@@ -67,12 +67,12 @@ public final class SessionSerializer implements GeneratedSerializer {
         Session session = (Session) value;
         CompositeEncoder output = encoder.beginStructure(descriptor);
         output.encodeStringElement(descriptor, 0, session.name);
-        output.encodeStringElement(descriptor, 1, session.tag);
+        output.encodeStringElement(descriptor, 1, session.description);
         output.encodeSerializableElement(descriptor, 2, SetGroupSerializer.INSTANCE, session.root);
         output.encodeSerializableElement(descriptor, 3, Session.childSerializers[3], session.allSegments);
         output.encodeSerializableElement(descriptor, 4, Session.childSerializers[4], session.steps);
         output.encodeIntElement(descriptor, 5, session.totalProgress);
-        output.encodeBooleanElement(descriptor, 6, session.finished);
+        output.encodeBooleanElement(descriptor, 6, session.isNew);
         output.encodeLongElement(descriptor, 7, session.startTime);
         output.endStructure(descriptor);
     }
@@ -84,12 +84,12 @@ public final class SessionSerializer implements GeneratedSerializer {
         for (int index; (index = input.decodeElementIndex(descriptor)) != CompositeDecoder.DECODE_DONE; ) {
             switch (index) {
                 case 0: session.name = input.decodeStringElement(descriptor, 0); break;
-                case 1: session.tag = input.decodeStringElement(descriptor, 1); break;
+                case 1: session.description = input.decodeStringElement(descriptor, 1); break;
                 case 2: session.root = (SegmentGroup) input.decodeSerializableElement(descriptor, 2, SetGroupSerializer.INSTANCE, null); break;
                 case 3: session.allSegments = (ArrayList) input.decodeSerializableElement(descriptor, 3, Session.childSerializers[3], null); break;
                 case 4: session.steps = (ArrayList) input.decodeSerializableElement(descriptor, 4, Session.childSerializers[4], null); break;
                 case 5: session.totalProgress = input.decodeIntElement(descriptor, 5); break;
-                case 6: session.finished = input.decodeBooleanElement(descriptor, 6); break;
+                case 6: session.isNew = input.decodeBooleanElement(descriptor, 6); break;
                 case 7: session.startTime = input.decodeLongElement(descriptor, 7); break;
                 default: throw new UnknownFieldException(index);
             }

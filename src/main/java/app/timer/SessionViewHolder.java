@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.lannevo.complextimer.R;
 
-import binding.SetGroupBinding;
+import binding.SessionItemBinding;
 
 /**
  * One session row. Every child view is looked up once, here, so binding never holds a missing
@@ -21,7 +21,7 @@ public final class SessionViewHolder extends RecyclerView.ViewHolder {
 
     public static final int DEFAULT_STATE;
     public final SessionsAdapter adapter;
-    public final SetGroupBinding binding;
+    public final SessionItemBinding binding;
 
     static {
         DEFAULT_STATE = 0;
@@ -35,7 +35,7 @@ public final class SessionViewHolder extends RecyclerView.ViewHolder {
         int id = R.id.sessionsItemClActivated;
         ConstraintLayout constraintLayout = (ConstraintLayout) view.findViewById(R.id.sessionsItemClActivated);
         if (constraintLayout != null) {
-            // The row's root must itself be a CardView. It is passed twice to SetGroupBinding, as
+            // The row's root must itself be a CardView. It is passed twice to SessionItemBinding, as
             // the root and as the card.
             CardView cardView = (CardView) view;
             id = R.id.sessionsItemIvNew;
@@ -61,7 +61,7 @@ public final class SessionViewHolder extends RecyclerView.ViewHolder {
                                     if (textView5 != null) {
                                         // binding is final and assigned only here. Any null lookup
                                         // skips this and reaches the throw.
-                                        this.binding = new SetGroupBinding(cardView, constraintLayout, cardView, imageView, frameLayout, textView, textView2, textView3, textView4, textView5);
+                                        this.binding = new SessionItemBinding(cardView, constraintLayout, cardView, imageView, frameLayout, textView, textView2, textView3, textView4, textView5);
                                         return;
                                     }
                                 }

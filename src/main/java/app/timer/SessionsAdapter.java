@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannevo.complextimer.R;
 
-import binding.SetGroupBinding;
+import binding.SessionItemBinding;
 import filter.SessionsFilter;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function2;
@@ -36,27 +36,27 @@ public final class SessionsAdapter extends RecyclerView.Adapter implements Filte
     public final Context context;
     public ActionMode actionMode;
     public Function2 onItemClickListener;
-    public Function2 onItemLongClickListener;
+    public Function2 onItemActionListener;
     public final ArrayList selectedSessions;
     public boolean selectionMode;
-    public final SessionActionCallback updateRunnable;
+    public final SessionActionCallback actionModeCallback;
     public List items;
 
     public SessionsAdapter(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.selectedSessions = new ArrayList();
-        this.updateRunnable = new SessionActionCallback(this, 1);
+        this.actionModeCallback = new SessionActionCallback(this, 1);
 
-        // This replaces the initial items value with AppSettings.alarmsList.
-        this.items = AppState.alarmsList;
+        // This replaces the initial items value with AppState.sessions.
+        this.items = AppState.sessions;
     }
 
     public static final void sortItems(SessionsAdapter sessionsAdapter, List list) {
         sessionsAdapter.getClass();
         // Case 1 is reached only for the first ordinal of the selected page. Every other page goes
         // to the comparator sort.
-        switch (SessionsAdapterWhenMappings.mapping[AppState.selectedPageIndex.ordinal()]) {
+        switch (SessionsAdapterWhenMappings.mapping[AppState.sessionsOrder.ordinal()]) {
             case 1:
                 CollectionsKt.sort(list);
                 return;
@@ -121,7 +121,7 @@ public final class SessionsAdapter extends RecyclerView.Adapter implements Filte
         // steps.
         session.recalculateSteps();
         SessionsAdapter sessionsAdapter = sessionViewHolder.adapter;
-        SetGroupBinding setGroupBinding = sessionViewHolder.binding;
+        SessionItemBinding setGroupBinding = sessionViewHolder.binding;
         int visible = 0;
         // Listeners are rebuilt on every bind because a recycled holder may show a different
         // session.
@@ -131,7 +131,7 @@ public final class SessionsAdapter extends RecyclerView.Adapter implements Filte
         View view = setGroupBinding.activatedLayout;
         view.setActivated(contains);
         setGroupBinding.nameText.setText(session.name);
-        setGroupBinding.descriptionText.setText(session.tag);
+        setGroupBinding.descriptionText.setText(session.description);
         TextView textView = (TextView) setGroupBinding.timestampText;
         long startTime = session.startTime;
         Date date = new Date(startTime);
@@ -159,7 +159,7 @@ public final class SessionsAdapter extends RecyclerView.Adapter implements Filte
         }
         ((TextView) setGroupBinding.workDurationText).setText(AppState.formatTime(workSeconds, false));
         // 0 is VISIBLE and 8 is GONE. newIcon is visible only for finished sessions.
-        int newVisibility = session.finished ? 0 : 8;
+        int newVisibility = session.isNew ? 0 : 8;
         setGroupBinding.newIcon.setVisibility(newVisibility);
         View playButton = (FrameLayout) setGroupBinding.playButton;
         // The play button is GONE whenever sound is off.

@@ -38,8 +38,8 @@ public final class SessionsDialogClickListener implements DialogInterface.OnClic
                 ActSessions actSessions2 = this.sessions;
                 int editState = ActSessions.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(actSessions2, "this$0");
-                // This edits AppSettings.currentCountdown, not a value held by this listener.
-                actSessions2.editSession(AppState.currentCountdown);
+                // This edits AppState.currentSession, not a value held by this listener.
+                actSessions2.editSession(AppState.currentSession);
                 return;
             case 2:
                 ActSessions actSessions3 = this.sessions;

@@ -33,7 +33,7 @@ public final class SessionsHelper {
     }
 
     public static void saveSessions(SharedPreferences preferences) {
-        String sessions = Json.Default.encodeToString(SESSIONS, AppState.alarmsList);
+        String sessions = Json.Default.encodeToString(SESSIONS, AppState.sessions);
         preferences.edit().putString("com.lannevo.complextimer.SHARED_SESSIONS", sessions).apply();
     }
 
@@ -48,9 +48,9 @@ public final class SessionsHelper {
             return 0;
         }
         if (replace && !sessions.isEmpty()) {
-            AppState.alarmsList.clear();
+            AppState.sessions.clear();
         }
-        AppState.alarmsList.addAll(sessions);
+        AppState.sessions.addAll(sessions);
         return sessions.size();
     }
 

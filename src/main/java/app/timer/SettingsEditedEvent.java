@@ -1,7 +1,7 @@
 package app.timer;
 
 /**
- * Posted on EventBuses.tickBus when a setting the sessions list shows has changed.
+ * Posted on EventBuses.lifecycleBus when a setting the sessions list shows has changed.
  */
 public final class SettingsEditedEvent {
 }

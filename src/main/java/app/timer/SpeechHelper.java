@@ -26,17 +26,17 @@ public final class SpeechHelper extends ContextWrapper {
 	public final ArrayList<CountdownProgress> sessionItems;
 	public final String endWord;
 	public final String sessionEndWord;
-	public final VibrationHandler ttsHandler;
+	public final TimerMessageHandler ttsHandler;
 	public TextToSpeech tts;
-	public int queuedCount;
-	public CountdownProgress session;
+	public int stepIndex;
+	public CountdownProgress currentStep;
 
 
 	public SpeechHelper(Context context) {
 		super(context);
 		this.context = context;
 
-		Session current = AppState.currentCountdown;
+		Session current = AppState.currentSession;
 
 		// sessionItems is null when there is no current session.
 		this.sessionItems = current != null ? current.steps : null;
@@ -54,7 +54,7 @@ public final class SpeechHelper extends ContextWrapper {
 		ttsThread.start();
 		Looper ttsLooper = ttsThread.getLooper();
 
-		this.ttsHandler = new VibrationHandler(this, ttsLooper);
+		this.ttsHandler = new TimerMessageHandler(this, ttsLooper);
 	}
 
 
@@ -94,7 +94,7 @@ public final class SpeechHelper extends ContextWrapper {
 
 			case 1:
 
-				final int remaining = session.countdown.preAlarmSeconds;
+				final int remaining = currentStep.countdown.preAlarmSeconds;
 				String hourWord;
 				String minuteWord;
 				String secondWord;
@@ -174,7 +174,7 @@ public final class SpeechHelper extends ContextWrapper {
 			case 6: {
 				// With isPauseAfter set, endWord is spoken. Otherwise the next step's name is
 				// spoken, and the last step stays silent.
-				boolean isLastSegment = session.countdown.isPauseAfter;
+				boolean isLastSegment = currentStep.countdown.isPauseAfter;
 
 				if (isLastSegment) {
 					ttsOutput = endWord;

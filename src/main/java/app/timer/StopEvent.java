@@ -1,7 +1,7 @@
 package app.timer;
 
 /**
- * Posted on EventBuses.tickBus when the service closes the countdown screen.
+ * Posted on EventBuses.lifecycleBus when the service closes the countdown screen.
  */
 public final class StopEvent {
 }

@@ -6,14 +6,14 @@ package app.timer;
  */
 public final class TickerData {
 
-	public final int partialSecondsLeft;
+	public final int secondsLeft;
 	public final int currentIndex;
 	public final boolean deploySlider;
 	public final boolean animateProgressbar;
 
-	public TickerData(int partialSecondsLeft, int currentIndex, boolean deploySlider, boolean animateProgressbar) {
+	public TickerData(int secondsLeft, int currentIndex, boolean deploySlider, boolean animateProgressbar) {
 
-		this.partialSecondsLeft = partialSecondsLeft;
+		this.secondsLeft = secondsLeft;
 		this.currentIndex = currentIndex;
 		this.deploySlider = deploySlider;
 		this.animateProgressbar = animateProgressbar;
@@ -27,7 +27,7 @@ public final class TickerData {
 
 		TickerData that = (TickerData) obj;
 
-		if (this.partialSecondsLeft != that.partialSecondsLeft) return false;
+		if (this.secondsLeft != that.secondsLeft) return false;
 		if (this.currentIndex != that.currentIndex) return false;
 		if (this.deploySlider != that.deploySlider) return false;
 		return this.animateProgressbar == that.animateProgressbar;
@@ -38,7 +38,7 @@ public final class TickerData {
 	public int hashCode() {
 		// Standard 31-multiplier combine, with each boolean counted as 1 or 0. For (2, 0, true,
 		// false), ((2*31+0)*31+1)*31+0 = 59551.
-		int result = Integer.hashCode(this.partialSecondsLeft);
+		int result = Integer.hashCode(this.secondsLeft);
 		result = 31 * result + Integer.hashCode(this.currentIndex);
 		result = 31 * result + (this.deploySlider ? 1 : 0);
 		result = 31 * result + (this.animateProgressbar ? 1 : 0);
@@ -48,7 +48,7 @@ public final class TickerData {
 
 	@Override
 	public String toString() {
-		return "TickerData(partialSecondsLeft=" + this.partialSecondsLeft + ", currentIndex=" + this.currentIndex +
+		return "TickerData(secondsLeft=" + this.secondsLeft + ", currentIndex=" + this.currentIndex +
 		       ", " + "deploySlider=" + this.deploySlider + ", animateProgressbar=" + this.animateProgressbar + ')';
 	}
 

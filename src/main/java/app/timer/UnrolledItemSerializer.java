@@ -87,14 +87,14 @@ public final class UnrolledItemSerializer implements GeneratedSerializer {
         output.encodeIntElement(descriptor, 3, step.set);
         output.encodeIntElement(descriptor, 4, step.setTotal);
         output.encodeNullableSerializableElement(descriptor, 5, StringSerializer.INSTANCE, step.name);
-        output.encodeIntElement(descriptor, 6, step.sessionIndex);
+        output.encodeIntElement(descriptor, 6, step.countdownEnd);
         output.encodeIntElement(descriptor, 7, step.color);
         output.encodeIntElement(descriptor, 8, step.totalSeconds);
-        output.encodeBooleanElement(descriptor, 9, step.finished);
-        output.encodeIntElement(descriptor, 10, step.repeatCount);
+        output.encodeBooleanElement(descriptor, 9, step.showProgress);
+        output.encodeIntElement(descriptor, 10, step.secondsLeft);
         output.encodeIntElement(descriptor, 11, step.level);
-        output.encodeStringElement(descriptor, 12, step.emptyString);
-        output.encodeStringElement(descriptor, 13, step.emptyNote);
+        output.encodeStringElement(descriptor, 12, step.roundDescription);
+        output.encodeStringElement(descriptor, 13, step.setDescription);
         output.endStructure(descriptor);
     }
 
@@ -125,11 +125,11 @@ public final class UnrolledItemSerializer implements GeneratedSerializer {
         step.set = ints[3];
         step.setTotal = ints[4];
         step.name = texts[0];
-        step.sessionIndex = ints[6];
+        step.countdownEnd = ints[6];
         step.color = ints[7];
         step.totalSeconds = ints[8];
-        step.finished = finished;
-        step.repeatCount = ints[10];
+        step.showProgress = finished;
+        step.secondsLeft = ints[10];
         step.level = ints[11];
         return step;
     }

@@ -32,7 +32,7 @@ public final class UnrolledListAdapter extends RecyclerView.Adapter {
     public final List listItems;
     public int maxProgress = 10859;
     public int minProgress;
-    public Function1 pendingHolder;
+    public Function1 itemListener;
     public int selectedPosition;
     public ViewGroup parent;
 
@@ -50,9 +50,9 @@ public final class UnrolledListAdapter extends RecyclerView.Adapter {
         UnrolledItemViewHolder viewHolder = (UnrolledItemViewHolder) holder;
         CountdownProgress listItem = (CountdownProgress) this.listItems.get(position);
         Intrinsics.checkNotNullParameter(listItem, "listItem");
-        // A repeatCount of -1 marks an item with no progress. Such items are drawn muted and never
+        // A secondsLeft of -1 marks an item with no progress. Such items are drawn muted and never
         // show the progress overlay.
-        if (listItem.repeatCount == -1) {
+        if (listItem.secondsLeft == -1) {
             noProgress = true;
         } else {
             noProgress = false;
@@ -116,16 +116,16 @@ public final class UnrolledListAdapter extends RecyclerView.Adapter {
             String label = OrderUtil.concat(listItem.set == 1 || Intrinsics.areEqual(listItem.getSetLabel(), "") ? listItem.getRoundLabel().concat("   ") : "", AppState.formatTime(listItem.totalSeconds, false));
             ((TextView) viewHolder.binding.timeText).setText(label);
             ((ImageView) viewHolder.binding.pauseIcon).setVisibility(listItem.countdown.isPauseAfter ? 0 : 8);
-            // The overlay shows only on the selected row with a non-negative repeatCount. The
+            // The overlay shows only on the selected row with a non-negative secondsLeft. The
             // result is stored in finished, which the block below reads.
-            if (viewHolder.getBindingAdapterPosition() == viewHolder.adapter.selectedPosition && listItem.repeatCount >= 0 && !noProgress) {
+            if (viewHolder.getBindingAdapterPosition() == viewHolder.adapter.selectedPosition && listItem.secondsLeft >= 0 && !noProgress) {
                 showProgress = true;
             } else {
                 showProgress = false;
             }
-            listItem.finished = showProgress;
+            listItem.showProgress = showProgress;
             ((FrameLayout) viewHolder.binding.progressFrame).setVisibility(showProgress ? 0 : 4);
-            if (listItem.finished) {
+            if (listItem.showProgress) {
                 // Black countdowns get a translucent white overlay. All others get a translucent
                 // black one.
                 if (listItem.countdown.color == Color.parseColor("#000000")) {
@@ -133,7 +133,7 @@ public final class UnrolledListAdapter extends RecyclerView.Adapter {
                 } else {
                     ((FrameLayout) viewHolder.binding.progressFrame).setBackgroundColor(Color.parseColor("#88000000"));
                 }
-                float progress = (float) listItem.repeatCount;
+                float progress = (float) listItem.secondsLeft;
                 float total = (float) listItem.totalSeconds;
                 UnrolledListAdapter progressAdapter = viewHolder.adapter;
                 FrameLayout progressFrame = (FrameLayout) viewHolder.binding.progressFrame;

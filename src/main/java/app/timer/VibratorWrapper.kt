@@ -8,7 +8,6 @@ import android.os.Process
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.os.VibratorManager
-import app.timer.AppState as AppSettings
 import util.OrderUtil
 
 /**
@@ -39,22 +38,22 @@ class VibratorWrapper(val context1: Context) : ContextWrapper(context1) {
 
     @JvmField
 
-    val vibrationHandler: VibrationHandler
+    val vibrationHandler: TimerMessageHandler
     @JvmField
-    val pendingPatterns = AppSettings.currentCountdown?.steps
+    val steps = AppState.currentSession?.steps
     @JvmField
-    var pendingCount: Int = 0
+    var stepIndex: Int = 0
     @JvmField
-    var level: Int = 0
+    var secondsLeft: Int = 0
     @JvmField
-    var activeSession: CountdownProgress? = null
+    var currentStep: CountdownProgress? = null
 
     init {
         // The looper only exists once the thread is started, so start() must come before the
         // handler is built.
         val handlerThread = HandlerThread("vibratorThread", Process.THREAD_PRIORITY_URGENT_AUDIO)
         handlerThread.start()
-        vibrationHandler = VibrationHandler(this, handlerThread.looper)
+        vibrationHandler = TimerMessageHandler(this, handlerThread.looper)
     }
 
     fun getVibrator(): Vibrator {
@@ -73,41 +72,41 @@ class VibratorWrapper(val context1: Context) : ContextWrapper(context1) {
      * Does nothing when vibration is off globally or the chosen effect is disabled.
      */
     fun playEffect(effect: Int) {
-        if (!AppSettings.alarmsVibrate) return
+        if (!AppState.alarmsVibrate) return
         var outState = false
         val pattern = when (HapticEffect.values()[OrderUtil.ordinal(effect)]) {
             HapticEffect.TRIPLE_TAP -> {
-                outState = AppSettings.preAlarmVibration
+                outState = AppState.preAlarmVibration
                 PATTERN_TRIPLE_TAP
             }
             HapticEffect.SHORT_DOUBLE -> {
-                // SHORT_DOUBLE and LONG_DOUBLE also need level == 2. The other effects ignore
-                // level.
-                outState = AppSettings.preWorkVibration && level == 2
+                // SHORT_DOUBLE and LONG_DOUBLE also need secondsLeft == 2. The other effects ignore
+                // secondsLeft.
+                outState = AppState.preWorkVibration && secondsLeft == 2
                 PATTERN_SHORT_DOUBLE
             }
             HapticEffect.LONG_DOUBLE -> {
-                outState = AppSettings.prePauseVibration && level == 2
+                outState = AppState.prePauseVibration && secondsLeft == 2
                 PATTERN_LONG_DOUBLE
             }
             HapticEffect.FIVE_TAP -> {
-                outState = AppSettings.workVibration
+                outState = AppState.workVibration
                 PATTERN_FIVE_TAP
             }
             HapticEffect.MEDIUM_DOUBLE -> {
-                outState = AppSettings.workShortVibration
+                outState = AppState.workShortVibration
                 PATTERN_MEDIUM_DOUBLE
             }
             HapticEffect.ONE_SECOND -> {
-                outState = AppSettings.pauseVibration
+                outState = AppState.pauseVibration
                 PATTERN_ONE_SECOND
             }
             HapticEffect.DOUBLE_SHORT -> {
-                outState = AppSettings.pauseShortVibration
+                outState = AppState.pauseShortVibration
                 PATTERN_DOUBLE_SHORT
             }
             HapticEffect.DOUBLE_LONG -> {
-                outState = AppSettings.endVibration
+                outState = AppState.endVibration
                 PATTERN_DOUBLE_LONG
             }
         }

@@ -28,7 +28,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity as BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowInsetsControllerCompat
@@ -41,10 +41,10 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.timer.ActionDispatcher
 import app.timer.AlarmsStateData
-import app.timer.AppState as AppSettings
+import app.timer.AppState
 import app.timer.ClickVisibilityListener
 import app.timer.ColorSupplier
-import app.timer.CancelDialogListener as CountdownCancelDialogListener
+import app.timer.CancelDialogListener
 import app.timer.CountdownDialogListener
 import app.timer.CountdownProgress
 import app.timer.EditEvent
@@ -61,7 +61,7 @@ import app.ui.NotificationAnimatorListener
 import app.ui.SizeProviderHolder
 import java.util.ArrayList
 
-class ActCountdown : BaseActivity(),
+class ActCountdown : AppCompatActivity(),
     SensorEventListener,
     ButtonCallback
 {
@@ -86,7 +86,7 @@ class ActCountdown : BaseActivity(),
     private var lastProximityTime: Long = 0L
 
     private var currentIndex: Int = 0
-    private var millisLeft: Int = 0
+    private var secondsLeft: Int = 0
     @JvmField var sessionSize: Int = 0
 
     private val blackColor: Int by lazy {
@@ -141,8 +141,8 @@ class ActCountdown : BaseActivity(),
                 val cColor = unrolledListItems!![currentIndex].countdown.color
                 // Only the final index reads its own color here. Every other index reads
                 // currentIndex + 1, so an item must exist after each index that differs from
-                // getStepCount().
-                val nCol: Int = if (currentIndex == currentSession!!.getStepCount())
+                // getLastStepIndex().
+                val nCol: Int = if (currentIndex == currentSession!!.getLastStepIndex())
                     cColor
                 else
                     unrolledListItems!![currentIndex + 1].countdown.color
@@ -170,11 +170,11 @@ class ActCountdown : BaseActivity(),
             }
 
             // Countdowns set to show elapsed time do, the others show remaining time. Example: sets
-            // = 30000 and millisLeft = 12000 show 18000 when elapsed and 12000 otherwise.
+            // = 30000 and secondsLeft = 12000 show 18000 when elapsed and 12000 otherwise.
             val t = if (item.countdown.showElapsedTime)
-                item.totalSeconds - millisLeft
+                item.totalSeconds - secondsLeft
             else
-                millisLeft
+                secondsLeft
 
             maximizedCountdown!!.tickerListener.onChanged(t)
 
@@ -183,13 +183,13 @@ class ActCountdown : BaseActivity(),
                 commonBackground!!.setBackgroundColor(item.countdown.color)
                 val countdown = item.countdown
                 minimizedCountdown!!.setTopTextColor(countdown.color)
-                val format = AppSettings.showGroupDescriptions
+                val format = AppState.showGroupDescriptions
                 val label = item.getRoundLabel()
-                val label2 = LocaleContextWrapper.combineDescriptions(item.emptyString, label, format)
-                minimizedCountdown!!.setL1Counter(label2)
+                val label2 = LocaleContextWrapper.combineDescriptions(item.roundDescription, label, format)
+                minimizedCountdown!!.setLevel1Description(label2)
                 val label3 = item.getSetLabel()
-                val soundName = LocaleContextWrapper.combineDescriptions(item.emptyNote, label3, format)
-                minimizedCountdown!!.setL2Counter(soundName)
+                val soundName = LocaleContextWrapper.combineDescriptions(item.setDescription, label3, format)
+                minimizedCountdown!!.setLevel2Description(soundName)
                 minimizedCountdown!!.setDescription(item.name)
                 minimizedCountdown!!.setStartButtonBackground(countdown.color)
                 minimizedCountdown!!.setBottomTextColor(countdown.color)
@@ -198,7 +198,7 @@ class ActCountdown : BaseActivity(),
                 if (currentSession!!.isSingleStep() && sessionState != 2) {
                     minimizedCountdown!!.setBottomLabelsVisibility(View.GONE)
                 } else {
-                    if (currentIndex < currentSession!!.getStepCount()) {
+                    if (currentIndex < currentSession!!.getLastStepIndex()) {
                         val nextStep = unrolledListItems!![currentIndex + 1]
                         val nCol = nextStep.countdown.color
                         minimizedCountdown!!.setBottomLabelsVisibility(View.VISIBLE)
@@ -206,7 +206,7 @@ class ActCountdown : BaseActivity(),
                         minimizedCountdown!!.setBottomTextColor(nCol)
                         minimizedCountdown!!.tvNextLastEnd.setText(R.string.next)
                         minimizedCountdown!!.tvNextDescription.setText(nextStep.name)
-                        minimizedCountdown!!.tvNextDuration.text = AppSettings.formatTime(nextStep.totalSeconds, false)
+                        minimizedCountdown!!.tvNextDuration.text = AppState.formatTime(nextStep.totalSeconds, false)
                     } else {
                         val sizeProvider = SizeProviderHolder.sizeProvider
                         val width = sizeProvider.getWindowSize(this).width
@@ -222,13 +222,13 @@ class ActCountdown : BaseActivity(),
             }
 
             val time = if (item.countdown.showElapsedTime)
-                item.totalSeconds - millisLeft
+                item.totalSeconds - secondsLeft
             else
-                millisLeft
+                secondsLeft
 
-            minimizedCountdown!!.tvChrono.text = AppSettings.formatTime(time, true)
+            minimizedCountdown!!.tvChrono.text = AppState.formatTime(time, true)
             val duration = item.totalSeconds
-            val sec = duration - millisLeft
+            val sec = duration - secondsLeft
             minimizedCountdown!!.sbSecond.max = duration
             minimizedCountdown!!.sbSecond.progress = sec
             // While the user drags the index bar, its progress is not overwritten by ticks.
@@ -242,7 +242,7 @@ class ActCountdown : BaseActivity(),
                 // For other states the "next" text set during the full refresh is kept.
                 if (currentSession!!.isSingleStep())
                     minimizedCountdown!!.tvNextLastEnd.setText("")
-                else if (currentIndex == currentSession!!.getStepCount())
+                else if (currentIndex == currentSession!!.getLastStepIndex())
                     minimizedCountdown!!.tvNextLastEnd.setText(R.string.last_repetition)
             }
         }
@@ -263,7 +263,7 @@ class ActCountdown : BaseActivity(),
         startService(intent)
     }
 
-    // The keys must match those read when AppSettings is loaded. apply() writes asynchronously.
+    // The keys must match those read when AppState is loaded. apply() writes asynchronously.
     private fun savePreferences() {
         val sp : SharedPreferences =
             getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE)
@@ -365,7 +365,7 @@ class ActCountdown : BaseActivity(),
     }
 
     // Steps back either to the start of the current step or to the previous step. If any time has
-    // elapsed (millisLeft < sets), the toast names the current item and numbers it currentIndex +
+    // elapsed (secondsLeft < sets), the toast names the current item and numbers it currentIndex +
     // 1. Otherwise it names item currentIndex - 1 and numbers it currentIndex. Example: at index 3
     // with time elapsed the toast shows "#4" for item 3; untouched, it shows "#3" for item 2.
     fun showPreviousItem() {
@@ -377,7 +377,7 @@ class ActCountdown : BaseActivity(),
         val item = unrolledListItems!![currentIndex]
         val time = item.totalSeconds
 
-        if (millisLeft < time) {
+        if (secondsLeft < time) {
             lastT = initialStepIndex++
         }
         sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_INDEX_BACKWARD")
@@ -434,7 +434,7 @@ class ActCountdown : BaseActivity(),
         // Events without a change are ignored, so nothing is saved or redrawn.
         if (data.fromNotification) {
             alarmsState = data.alarmsState
-            AppSettings.alarmsState = alarmsState
+            AppState.alarmsState = alarmsState
             applyDisplaySettings()
             savePreferences()
         }
@@ -463,7 +463,7 @@ class ActCountdown : BaseActivity(),
 
         // EventBus throws if a subscriber registers twice; that exception is swallowed here.
         try {
-            EventBuses.tickBus.register(this)
+            EventBuses.lifecycleBus.register(this)
         } catch (e: Exception) {
         }
 
@@ -503,7 +503,7 @@ class ActCountdown : BaseActivity(),
     }
 
     override fun onDestroy() {
-        EventBuses.tickBus.unregister(this)
+        EventBuses.lifecycleBus.unregister(this)
         currentToast = null
         super.onDestroy()
     }
@@ -516,11 +516,11 @@ class ActCountdown : BaseActivity(),
         // the activity finishes at once.
         if (1 <= progress &&
             progress < sessionSize &&
-            AppSettings.warnBeforeAbandon) {
+            AppState.warnBeforeAbandon) {
             val builder = AlertDialog.Builder(this)
             builder.setMessage(resources.getText(R.string.leave_session))
             builder.setPositiveButton(resources.getText(R.string.yes), CountdownDialogListener(this, 0))
-            builder.setNegativeButton(resources.getText(R.string.no), CountdownCancelDialogListener(0))
+            builder.setNegativeButton(resources.getText(R.string.no), CancelDialogListener(0))
             builder.create().show()
         } else {
             stopChronoService()
@@ -594,7 +594,7 @@ class ActCountdown : BaseActivity(),
         if (_item.itemId == R.id.countdown_menu_show_list) {
             val intent = Intent(this, ActUnrolledList::class.java)
                 .putExtra("com.lannevo.complextimer.EXTRA_CURRENT_INDEX", currentIndex)
-                .putExtra("com.lannevo.complextimer.EXTRA_SECONDS_LEFT", millisLeft)
+                .putExtra("com.lannevo.complextimer.EXTRA_SECONDS_LEFT", secondsLeft)
                 .putExtra("com.lannevo.complextimer.EXTRA_SESSION_STATE", sessionState)
             startActivity(intent)
             return true
@@ -622,7 +622,7 @@ class ActCountdown : BaseActivity(),
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         currentIndex = savedInstanceState.getInt(STATE_CURRENTINDEX)
-        millisLeft = savedInstanceState.getInt(STATE_MSLEFT)
+        secondsLeft = savedInstanceState.getInt(STATE_MSLEFT)
         sessionState = savedInstanceState.getInt("com.lannevo.complextimer.EXTRA_SESSION_STATE")
         useProximitySensor = savedInstanceState.getBoolean(STATE_USE_PROXIMITY_SENSOR)
         alarmsVibrate = savedInstanceState.getBoolean(STATE_ALARMS_VIBRATE)
@@ -679,7 +679,7 @@ class ActCountdown : BaseActivity(),
         savedInstanceState.putBoolean(STATE_USE_PROXIMITY_SENSOR, useProximitySensor)
         savedInstanceState.putBoolean(STATE_KEEPSCREENON, keepScreenOn)
         savedInstanceState.putInt(STATE_CURRENTINDEX, currentIndex)
-        savedInstanceState.putInt(STATE_MSLEFT, millisLeft)
+        savedInstanceState.putInt(STATE_MSLEFT, secondsLeft)
         savedInstanceState.putInt("com.lannevo.complextimer.EXTRA_SESSION_STATE", sessionState)
         savedInstanceState.putBoolean(STATE_MAXIMIZED, maximized)
         savedInstanceState.putBoolean(STATE_ALARMS_VIBRATE, alarmsVibrate)
@@ -695,7 +695,7 @@ class ActCountdown : BaseActivity(),
             if (sensorManager == null) {
                 return
             }
-            if (AppSettings.useProximitySensor) {
+            if (AppState.useProximitySensor) {
                 if (event.sensor.type == Sensor.TYPE_PROXIMITY) {
                     // A distance of 4.0 or less counts as "near" and toggles start or pause once.
                     if (event.values[0] <= 4.0f) {
@@ -725,13 +725,13 @@ class ActCountdown : BaseActivity(),
     override fun onStart() {
         super.onStart()
         try {
-            EventBuses.eventBus.register(this)
+            EventBuses.foregroundBus.register(this)
         } catch (e: Exception) {
         }
     }
 
     override fun onStop() {
-        EventBuses.eventBus.unregister(this)
+        EventBuses.foregroundBus.unregister(this)
         super.onStop()
     }
 
@@ -740,7 +740,7 @@ class ActCountdown : BaseActivity(),
     fun onTickerEvent(event: TickerData) {
         val lastIndex = currentIndex
         currentIndex = event.currentIndex
-        millisLeft = event.partialSecondsLeft
+        secondsLeft = event.secondsLeft
         var showTime = false
         // Colors and labels are rebuilt only when the index changed. Plain ticks update just the
         // time-dependent views.
@@ -753,10 +753,10 @@ class ActCountdown : BaseActivity(),
             var slidingMessage = getString(R.string.end)
             var countdownItem = unrolledListItems!![currentIndex]
 
-            if (millisLeft != 0) {
-                slidingMessage = AppSettings.formatTime(millisLeft, true)
+            if (secondsLeft != 0) {
+                slidingMessage = AppState.formatTime(secondsLeft, true)
                 showTime = true
-            } else if (currentIndex != currentSession!!.getStepCount()) {
+            } else if (currentIndex != currentSession!!.getLastStepIndex()) {
                 countdownItem = unrolledListItems!![currentIndex + 1]
                 slidingMessage = "slidingNotification.PAUSE"
                 showTime = true
@@ -777,13 +777,13 @@ class ActCountdown : BaseActivity(),
     override fun onAccuracyChanged(sensor: Sensor, accuracy: Int) {}
 
     // Returns total session progress as the current item's progressEnd minus the time left.
-    // Example: progressEnd 90000 and millisLeft 20000 give 70000. It returns -1 after closing the
+    // Example: progressEnd 90000 and secondsLeft 20000 give 70000. It returns -1 after closing the
     // activity when the list is null or the index is out of range.
     fun getTotalProgress(): Int {
         val list = unrolledListItems
         if (list != null) {
             return try {
-                list[currentIndex].sessionIndex - millisLeft
+                list[currentIndex].countdownEnd - secondsLeft
             } catch (e: IndexOutOfBoundsException) {
                 e.printStackTrace()
                 closeWithError("getTotalProgress()", "mCurrentindex")
@@ -822,7 +822,7 @@ class ActCountdown : BaseActivity(),
 
     // 1 opens settings; 2 leaves to edit the session, confirming mid-session. 3 to 5 set alarms to
     // default, TTS or mute. 6 to 8 toggle vibration, keep-screen-on and the proximity sensor. Each
-    // choice is saved to AppSettings and the preferences.
+    // choice is saved to AppState and the preferences.
     override fun runButtonAction(button: Int) {
         when (button) {
             1 ->
@@ -831,11 +831,11 @@ class ActCountdown : BaseActivity(),
                 val progress = getTotalProgress()
                 if (1 <= progress &&
                     progress < sessionSize &&
-                    AppSettings.warnBeforeAbandon) {
+                    AppState.warnBeforeAbandon) {
                     val builder = AlertDialog.Builder(this)
                     builder.setMessage(resources.getText(R.string.leave_session))
                     builder.setPositiveButton(resources.getText(R.string.yes), CountdownDialogListener(this, 1))
-                    builder.setNegativeButton(resources.getText(R.string.no), CountdownCancelDialogListener(1))
+                    builder.setNegativeButton(resources.getText(R.string.no), CancelDialogListener(1))
                     builder.create().show()
                 } else {
                     stopChronoService()
@@ -844,7 +844,7 @@ class ActCountdown : BaseActivity(),
             }
             3 -> {
                 alarmsState = 1
-                AppSettings.alarmsState = 1
+                AppState.alarmsState = 1
                 savePreferences()
                 sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_ALARMS_AS_SETTINGS")
                 if (currentToast != null) {
@@ -856,7 +856,7 @@ class ActCountdown : BaseActivity(),
             }
             4 -> {
                 alarmsState = 3
-                AppSettings.alarmsState = 3
+                AppState.alarmsState = 3
                 savePreferences()
                 sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_ALARMS_TTS")
                 if (currentToast != null) {
@@ -868,7 +868,7 @@ class ActCountdown : BaseActivity(),
             }
             5 -> {
                 alarmsState = 2
-                AppSettings.alarmsState = 2
+                AppState.alarmsState = 2
                 savePreferences()
                 sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_ALARMS_MUTE")
                 if (currentToast != null) {
@@ -880,7 +880,7 @@ class ActCountdown : BaseActivity(),
             }
             6 -> {
                 alarmsVibrate = !alarmsVibrate
-                AppSettings.alarmsVibrate = alarmsVibrate
+                AppState.alarmsVibrate = alarmsVibrate
                 savePreferences()
                 if (alarmsVibrate) {
                     if (currentToast != null) {
@@ -899,7 +899,7 @@ class ActCountdown : BaseActivity(),
             }
             7 -> {
                 keepScreenOn = !keepScreenOn
-                AppSettings.keepScreenOn = keepScreenOn
+                AppState.keepScreenOn = keepScreenOn
                 savePreferences()
                 if (keepScreenOn) {
                     if (currentToast != null) {
@@ -913,7 +913,7 @@ class ActCountdown : BaseActivity(),
             }
             8 -> {
                 useProximitySensor = !useProximitySensor
-                AppSettings.useProximitySensor = useProximitySensor
+                AppState.useProximitySensor = useProximitySensor
                 savePreferences()
                 if (useProximitySensor) {
                     if (currentToast != null) {
@@ -950,11 +950,11 @@ class ActCountdown : BaseActivity(),
         }
     }
 
-    // Loads the session from AppSettings and resets the display to the first item with its full
+    // Loads the session from AppState and resets the display to the first item with its full
     // duration and state 0. It also runs on EditEvent, so an edit restarts the display from the
-    // first step. The first item must exist, since millisLeft is read from index 0.
+    // first step. The first item must exist, since secondsLeft is read from index 0.
     private fun initMembers() {
-        currentSession = AppSettings.currentCountdown
+        currentSession = AppState.currentSession
         if (currentSession == null) {
             stopChronoService()
             closeWithError("initMembers()", "session")
@@ -971,12 +971,12 @@ class ActCountdown : BaseActivity(),
             sessionSize = currentSession!!.totalProgress
 
             currentIndex = 0
-            millisLeft = unrolledListItems!![0].totalSeconds
+            secondsLeft = unrolledListItems!![0].totalSeconds
             sessionState = 0
-            useProximitySensor = AppSettings.useProximitySensor
-            alarmsVibrate = AppSettings.alarmsVibrate
-            alarmsState = AppSettings.alarmsState
-            keepScreenOn = AppSettings.keepScreenOn
+            useProximitySensor = AppState.useProximitySensor
+            alarmsVibrate = AppState.alarmsVibrate
+            alarmsState = AppState.alarmsState
+            keepScreenOn = AppState.keepScreenOn
 
             minimizedCountdown!!.setStartButtonBackground(unrolledListItems!![currentIndex].countdown.color)
             if (currentSession!!.isSingleStep()) {

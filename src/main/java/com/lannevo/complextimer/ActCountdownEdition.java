@@ -26,14 +26,14 @@ import app.timer.CountdownClickListener;
 import app.timer.CountdownSeekListener;
 import app.timer.EditionCheckListener;
 import app.timer.EditionRadioListener;
-import app.timer.PickerValueListener2;
+import app.timer.DurationPickerListener;
 import app.timer.RepeatTouchListener;
 import app.timer.RepetitionAdapter;
 import app.timer.TwoDigitFormatter;
 import binding.CountdownBinding;
 
 /**
- * Edits the countdown selected in the session editor (AppState.currentTimerStore): its length,
+ * Edits the countdown selected in the session editor (AppState.selectedSegment): its length,
  * work or pause, colour, pre-alarm, random spread, pause after it, and which repetitions it skips.
  */
 public final class ActCountdownEdition extends AppCompatActivity implements ColorDialogListener {
@@ -49,11 +49,11 @@ public final class ActCountdownEdition extends AppCompatActivity implements Colo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!(AppState.currentTimerStore instanceof Countdown)) {
-            reportNullProperty("onCreate()", "currentTimerStore");
+        if (!(AppState.selectedSegment instanceof Countdown)) {
+            reportNullProperty("onCreate()", "selectedSegment");
             return;
         }
-        countdown = (Countdown) AppState.currentTimerStore;
+        countdown = (Countdown) AppState.selectedSegment;
         setContentView(R.layout.actcountdownedition);
         binding = CountdownBinding.bind(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0));
         setSupportActionBar((Toolbar) findViewById(R.id.cEditionToolbar));
@@ -63,12 +63,12 @@ public final class ActCountdownEdition extends AppCompatActivity implements Colo
         binding.minutesPicker.setMaxValue(99);
         binding.minutesPicker.setFormatter(new TwoDigitFormatter());
         binding.minutesPicker.setValue(countdown.seconds / 60);
-        binding.minutesPicker.setOnValueChangedListener(new PickerValueListener2(this, 0));
+        binding.minutesPicker.setOnValueChangedListener(new DurationPickerListener(this, 0));
         binding.secondsPicker.setMinValue(0);
         binding.secondsPicker.setMaxValue(59);
         binding.secondsPicker.setFormatter(new TwoDigitFormatter());
         binding.secondsPicker.setValue(countdown.seconds % 60);
-        binding.secondsPicker.setOnValueChangedListener(new PickerValueListener2(this, 1));
+        binding.secondsPicker.setOnValueChangedListener(new DurationPickerListener(this, 1));
 
         RadioGroup type = findViewById(R.id.cEditionRgType);
         type.check(countdown.isWork ? R.id.cEditionRbWork : R.id.cEditionRbPause);
@@ -79,12 +79,12 @@ public final class ActCountdownEdition extends AppCompatActivity implements Colo
 
         findViewById(R.id.cEditionBtSpreadMinus).setOnTouchListener(new RepeatTouchListener(new CountdownClickListener(this, 1)));
         findViewById(R.id.cEditionBtSpreadPlus).setOnTouchListener(new RepeatTouchListener(new CountdownClickListener(this, 2)));
-        binding.progressBar.setOnSeekBarChangeListener(new CountdownSeekListener(this, 1));
+        binding.spreadBar.setOnSeekBarChangeListener(new CountdownSeekListener(this, 1));
         fraction = countdown.seconds > 1 ? countdown.randomSpread / (double) (countdown.seconds - 1) : 0.0;
 
         findViewById(R.id.cEditionBtPreAlarmPlus).setOnTouchListener(new RepeatTouchListener(new CountdownClickListener(this, 3)));
         findViewById(R.id.cEditionBtPreAlarmMinus).setOnTouchListener(new RepeatTouchListener(new CountdownClickListener(this, 4)));
-        binding.secondsBar.setOnSeekBarChangeListener(new CountdownSeekListener(this, 0));
+        binding.preAlarmBar.setOnSeekBarChangeListener(new CountdownSeekListener(this, 0));
         CheckBox noPreAlarm = findViewById(R.id.cEditionCbNoPreAlarm);
         countdown.noExtraSeconds = countdown.preAlarmSeconds <= 3;
         noPreAlarm.setChecked(countdown.noExtraSeconds);
@@ -107,13 +107,13 @@ public final class ActCountdownEdition extends AppCompatActivity implements Colo
 
     // The length changed: the bars' ranges follow it and the spread keeps its place.
     public final void updateDuration() {
-        binding.progressBar.setMax(Math.max(countdown.seconds - 1, 0));
-        countdown.setRandomSpread((int) Math.round(fraction * binding.progressBar.getMax()));
-        binding.progressBar.setProgress(countdown.randomSpread);
+        binding.spreadBar.setMax(Math.max(countdown.seconds - 1, 0));
+        countdown.setRandomSpread((int) Math.round(fraction * binding.spreadBar.getMax()));
+        binding.spreadBar.setProgress(countdown.randomSpread);
         countdown.setPreAlarmSeconds(countdown.preAlarmSeconds);
         // The pre-alarm bar runs the other way: full to the left, none (3) to the right.
-        binding.secondsBar.setMax(Math.max(countdown.seconds - 4, 0));
-        binding.secondsBar.setProgress(binding.secondsBar.getMax() - countdown.preAlarmSeconds + 3);
+        binding.preAlarmBar.setMax(Math.max(countdown.seconds - 4, 0));
+        binding.preAlarmBar.setProgress(binding.preAlarmBar.getMax() - countdown.preAlarmSeconds + 3);
         updateFraction();
         updateLabel();
     }

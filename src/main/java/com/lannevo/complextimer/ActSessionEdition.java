@@ -36,7 +36,7 @@ import util.OrderUtil;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Edits the session taken from AppState.currentCountdown. currentSession is static, so every
+ * Edits the session taken from AppState.currentSession. currentSession is static, so every
  * instance shares it.
  */
 public final class ActSessionEdition extends AppCompatActivity {
@@ -53,12 +53,12 @@ public final class ActSessionEdition extends AppCompatActivity {
      */
     public final void exitEditor() {
         if (calledFromSessions) {
-            EventBuses.tickBus.post(new EditEvent());
+            EventBuses.lifecycleBus.post(new EditEvent());
             finish();
         } else {
             switch (OrderUtil.ordinal(AppState.resolveStatus())) {
                 case 0:
-                    EventBuses.tickBus.post(new EditEvent());
+                    EventBuses.lifecycleBus.post(new EditEvent());
                     finish();
                     break;
                 case 1:
@@ -115,7 +115,7 @@ public final class ActSessionEdition extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        currentSession = AppState.currentCountdown;
+        currentSession = AppState.currentSession;
         // With no session there is nothing to edit. The activity finishes, opens ActSessions and
         // returns before any view or field is set up.
         if (currentSession == null) {
@@ -149,7 +149,7 @@ public final class ActSessionEdition extends AppCompatActivity {
         Session session2 = currentSession;
         Intrinsics.checkNotNull(session2);
         EditText editText2 = this.descriptionEditText;
-        editText2.setText(session2.tag);
+        editText2.setText(session2.description);
         Session session3 = currentSession;
         Intrinsics.checkNotNull(session3);
         SegmentsAdapter segmentsAdapter = new SegmentsAdapter(this, session3);
@@ -266,7 +266,7 @@ public final class ActSessionEdition extends AppCompatActivity {
             if (editText2 != null) {
                 String newDescription = editText2.getText().toString();
                 Intrinsics.checkNotNullParameter(newDescription, "<set-?>");
-                session2.tag = newDescription;
+                session2.description = newDescription;
 
                 SharedPreferences prefs = getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", 0);
                 Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(Con\u2026FS, Context.MODE_PRIVATE)");

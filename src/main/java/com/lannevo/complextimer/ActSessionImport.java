@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.timer.AlarmStateMapping2;
+import app.timer.SessionsOrderMapping;
 import app.timer.AppState;
 import app.timer.EditEvent;
 import app.timer.EventBuses;
@@ -42,7 +42,7 @@ public final class ActSessionImport extends AppCompatActivity {
         // Emptiness is checked before the reload replaces the list. It decides whether ActSessions
         // is started afterwards.
         boolean emptyTimerList = false;
-        List list = AppState.alarmsList;
+        List list = AppState.sessions;
         if (list == null || list.size() == 0) {
             emptyTimerList = true;
         }
@@ -57,8 +57,8 @@ public final class ActSessionImport extends AppCompatActivity {
             ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
             ArrayList<Session> sessions = SessionsHelper.readSessions(bais);
             // If parsing throws, this is never reached and the current list stays unchanged.
-            AppState.alarmsList.clear();
-            AppState.alarmsList.addAll(sessions);
+            AppState.sessions.clear();
+            AppState.sessions.addAll(sessions);
         } catch (Exception ex2) {
             ex2.printStackTrace();
         }
@@ -75,27 +75,27 @@ public final class ActSessionImport extends AppCompatActivity {
                     ArrayList<Session> sessions2 = SessionsHelper.readSessions(inputStream);
                     Iterator it = sessions2.iterator();
                     while (it.hasNext()) {
-                        ((Session) it.next()).finished = true;
+                        ((Session) it.next()).isNew = true;
                     }
-                    AppState.alarmsList.addAll(sessions2);
-                    SessionsOrder order = AppState.selectedPageIndex;
+                    AppState.sessions.addAll(sessions2);
+                    SessionsOrder order = AppState.sessionsOrder;
                     // The list is re-sorted by the mode for the selected page. The comparator sort
                     // is skipped for lists of zero or one items.
-                    switch (AlarmStateMapping2.ordinalMap[order.ordinal()]) {
+                    switch (SessionsOrderMapping.ordinalMap[order.ordinal()]) {
                         case 1:
-                            CollectionsKt.sort(AppState.alarmsList);
+                            CollectionsKt.sort(AppState.sessions);
                             break;
                         default:
-                            List alarmsList = AppState.alarmsList;
-                            if (alarmsList.size() > 1) {
-                                CollectionsKt.sortWith(alarmsList, new StartTimeComparator());
+                            List sessions = AppState.sessions;
+                            if (sessions.size() > 1) {
+                                CollectionsKt.sortWith(sessions, new StartTimeComparator());
                             }
                             break;
                     }
                     SharedPreferences prefs2 = getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", 0);
                     Intrinsics.checkNotNullExpressionValue(prefs2, "getSharedPreferences(Con\u2026ARED_PREFS, MODE_PRIVATE)");
                     SessionsHelper.saveSessions(prefs2);
-                    EventBuses.tickBus.post(new EditEvent());
+                    EventBuses.lifecycleBus.post(new EditEvent());
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

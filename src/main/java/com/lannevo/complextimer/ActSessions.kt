@@ -43,10 +43,10 @@ import app.timer.EventBuses
 import app.timer.Session
 import app.timer.SessionsAdapter
 import app.timer.SessionsDialogClickListener
-import app.timer.SessionsMenuListener
-import app.timer.SessionsMenuListener2
+import app.timer.SearchExpandListener
+import app.timer.SessionsQueryListener
 import app.timer.SessionsOrder
-import app.timer.SegmentGroup as SetGroup
+import app.timer.SegmentGroup
 import app.timer.SettingsEditedEvent
 import app.timer.SpacingDecoration
 
@@ -123,7 +123,7 @@ class ActSessions : AppCompatActivity() {
                 order = value
             }
         }
-        AppState.selectedPageIndex = order
+        AppState.sessionsOrder = order
 
         AppState.warnBeforeAbandon =
             getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.lannevo.complextimer.SHARED_WARN_BEFORE_ABANDON", true)
@@ -213,12 +213,12 @@ class ActSessions : AppCompatActivity() {
             (cd).color = ContextCompat.getColor(this, R.color.color_picker_02)
             
             // work group, created with its pause countdown
-            scg.addSegmentAtEnd(SetGroup().apply { addSegmentAtEnd(Countdown()) })
-            (scg.segments[1] as SetGroup).label = getString(R.string.sets)
-            (scg.segments[1] as SetGroup).repeatCount = 4
+            scg.addSegmentAtEnd(SegmentGroup().apply { addSegmentAtEnd(Countdown()) })
+            (scg.segments[1] as SegmentGroup).label = getString(R.string.sets)
+            (scg.segments[1] as SegmentGroup).repeatCount = 4
             
             // pause in sets
-            cd = (scg.segments[1] as SetGroup).segments[0] as Countdown
+            cd = (scg.segments[1] as SegmentGroup).segments[0] as Countdown
             (cd).isWork = false
             (cd).seconds = 60
             (cd).label = getString(R.string.pause)
@@ -226,10 +226,10 @@ class ActSessions : AppCompatActivity() {
             ((cd).skippedReps[0] as Repetition).skipped = true
 
             // work subgroup, created with its work countdown
-            ((scg.segments[1]) as SetGroup).addSegmentAtEnd(SetGroup().apply { addSegmentAtEnd(Countdown()) })
+            ((scg.segments[1]) as SegmentGroup).addSegmentAtEnd(SegmentGroup().apply { addSegmentAtEnd(Countdown()) })
             // The index lookups depend on addSegmentAtEnd appending. Inside "sets" the pause
             // countdown is at index 0 and this subgroup at index 1.
-            val scgT = ((scg.segments[1]) as SetGroup).segments[1] as SetGroup
+            val scgT = ((scg.segments[1]) as SegmentGroup).segments[1] as SegmentGroup
             scgT.label = getString(R.string.repetitions)
             scgT.repeatCount = 5
             
@@ -255,14 +255,14 @@ class ActSessions : AppCompatActivity() {
 
             val scgT2 = symTemp.root
             
-            scgT2.addSegmentAtEnd(SetGroup().apply { addSegmentAtEnd(Countdown()) })
+            scgT2.addSegmentAtEnd(SegmentGroup().apply { addSegmentAtEnd(Countdown()) })
             
             // set group 
-            (scgT2.segments[0] as SetGroup).label = getString(R.string.sets)
-            (scgT2.segments[0] as SetGroup).repeatCount = 4
+            (scgT2.segments[0] as SegmentGroup).label = getString(R.string.sets)
+            (scgT2.segments[0] as SegmentGroup).repeatCount = 4
             
             // pause in sets
-            cd = (scgT2.segments[0] as SetGroup).segments[0] as Countdown
+            cd = (scgT2.segments[0] as SegmentGroup).segments[0] as Countdown
             (cd).showElapsedTime = true
             (cd).seconds = 180
             (cd).label = getString(R.string.pause)
@@ -271,12 +271,12 @@ class ActSessions : AppCompatActivity() {
             (cd).isPauseAfter = true
         }
 
-        AppState.alarmsList.clear()
-        AppState.alarmsList.addAll(s)
-        AppState.alarmsList = s
+        AppState.sessions.clear()
+        AppState.sessions.addAll(s)
+        AppState.sessions = s
 
         // no sessions at all, start the activity over
-        if (AppState.alarmsList.size == 0) {
+        if (AppState.sessions.size == 0) {
             finish()
             Log.w("ActSessions", "Oncreate(). sessions is null or empty")
             startActivity(Intent(this, ActSessions::class.java))
@@ -296,7 +296,7 @@ class ActSessions : AppCompatActivity() {
         // field and would throw if it were still unset.
         sessionsAdapter = SessionsAdapter(this)
         sessionsAdapter.onItemClickListener = ActionHandler(this, 0)
-        sessionsAdapter.onItemLongClickListener = ActionHandler(this, 1)
+        sessionsAdapter.onItemActionListener = ActionHandler(this, 1)
 
         findViewById<RecyclerView?>(R.id.sessionsRvsessions)?.run {
             adapter = sessionsAdapter
@@ -331,7 +331,7 @@ class ActSessions : AppCompatActivity() {
         // Any exception from this call is swallowed so onCreate still completes; the subscriber
         // methods only become reachable after the adapter and list are in place.
         try {
-            EventBuses.tickBus.register(this)
+            EventBuses.lifecycleBus.register(this)
         } catch (ex: Exception) {
             // registration failures are ignored
         }
@@ -348,8 +348,8 @@ class ActSessions : AppCompatActivity() {
         searchView.queryHint = resources.getText(R.string.search)
         nameMenuItem = menu.findItem(R.id.sessions_menu_order_name)
         timestampMenuItem = menu.findItem(R.id.sessions_menu_order_timestamp)
-        searchView.setOnQueryTextListener(SessionsMenuListener2(this))
-        searchMenuItem.setOnActionExpandListener(SessionsMenuListener(this))
+        searchView.setOnQueryTextListener(SessionsQueryListener(this))
+        searchMenuItem.setOnActionExpandListener(SearchExpandListener(this))
         // The restored query is applied once and then cleared, so a later menu rebuild does not
         // re-apply it. An empty query leaves the search collapsed.
         val stateQuery = pendingQuery
@@ -363,14 +363,14 @@ class ActSessions : AppCompatActivity() {
         }
 
         // offer only the order that is not active
-        nameMenuItem.isVisible = AppState.selectedPageIndex == SessionsOrder.TIMESTAMP
-        timestampMenuItem.isVisible = AppState.selectedPageIndex == SessionsOrder.NAME
+        nameMenuItem.isVisible = AppState.sessionsOrder == SessionsOrder.TIMESTAMP
+        timestampMenuItem.isVisible = AppState.sessionsOrder == SessionsOrder.NAME
 
         return super.onCreateOptionsMenu(menu)
     }
 
     override fun onDestroy() {
-        EventBuses.tickBus.unregister(this)
+        EventBuses.lifecycleBus.unregister(this)
         super.onDestroy()
     }
 
@@ -440,16 +440,16 @@ class ActSessions : AppCompatActivity() {
         super.onSaveInstanceState(outState)
         // This value is what onCreate reads back into pendingQuery. clearSearch() resets it to an
         // empty string, and an empty string is never re-applied.
-        outState.putString("query_state", AppState.lastMessage)
+        outState.putString("query_state", AppState.searchQuery)
     }
 
     /**
      * Collapsing the search and filtering with an empty string shows the full list again.
      */
     fun clearSearch() {
-        AppState.lastMessage = ""
+        AppState.searchQuery = ""
         searchMenuItem.collapseActionView()
-        sessionsAdapter.getFilter().filter(AppState.lastMessage)
+        sessionsAdapter.getFilter().filter(AppState.searchQuery)
     }
 
     fun openRestorePicker() {
@@ -532,10 +532,10 @@ class ActSessions : AppCompatActivity() {
                     if (out != null) {
                         var written = false
                         try {
-                            if (AppState.alarmsList.size > 0) {
+                            if (AppState.sessions.size > 0) {
                                 SessionsHelper.writeSessions(
                                     out,
-                                    AppState.alarmsList
+                                    AppState.sessions
                                 )
                                 written = true
                             }
@@ -655,24 +655,24 @@ class ActSessions : AppCompatActivity() {
      * the next launch.
      */
     fun setSessionsOrder(order: SessionsOrder) {
-        AppState.selectedPageIndex = order
+        AppState.sessionsOrder = order
         (nameMenuItem).isVisible = (order == SessionsOrder.TIMESTAMP)
         (timestampMenuItem).isVisible = (order == SessionsOrder.NAME)
         
         refreshSessions()
         
         getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).edit().let {
-            it.putInt("com.lannevo.complextimer.SHARED_SESSIONS_ORDER", AppState.selectedPageIndex.ordinal)
+            it.putInt("com.lannevo.complextimer.SHARED_SESSIONS_ORDER", AppState.sessionsOrder.ordinal)
             it.apply()
         }
     }
 
     fun refreshSessions() {
-        when (AppState.selectedPageIndex) {
+        when (AppState.sessionsOrder) {
             // NAME relies on Session's natural ordering. TIMESTAMP puts the newest first: start
             // times 100, 300, 200 become 300, 200, 100.
-            SessionsOrder.NAME -> AppState.alarmsList.sort()
-            SessionsOrder.TIMESTAMP -> AppState.alarmsList.sortWith(compareByDescending { it.startTime })
+            SessionsOrder.NAME -> AppState.sessions.sort()
+            SessionsOrder.TIMESTAMP -> AppState.sessions.sortWith(compareByDescending { it.startTime })
         }
         
         // This always redraws the whole list, since sorting can move every row.
@@ -683,8 +683,8 @@ class ActSessions : AppCompatActivity() {
         // A null session is ignored. Otherwise startTime becomes now, so under TIMESTAMP order the
         // session moves to the top on the next refresh.
         if (sess != null) {
-            AppState.currentCountdown = sess
-            sess.finished = false
+            AppState.currentSession = sess
+            sess.isNew = false
             sess.startTime = System.currentTimeMillis()
             clearSessionPreferences()
             

@@ -30,7 +30,7 @@ import androidx.core.content.ContextCompat
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
-import app.timer.AppState as AppSettings
+import app.timer.AppState
 import app.timer.ActionClickListener
 import app.timer.ConfirmDialogListener
 import app.timer.EventBuses
@@ -43,7 +43,7 @@ import java.util.ArrayList
 import java.util.Collections
 
 /**
- * Settings screen that edits AppSettings through switches, a volume bar and eight sound spinners,
+ * Settings screen that edits AppState through switches, a volume bar and eight sound spinners,
  * and saves every change to shared preferences.
  */
 class ActSettings : AppCompatActivity(),
@@ -140,46 +140,46 @@ class ActSettings : AppCompatActivity(),
     }
 
     fun applySettingsToViews(instant: Boolean) {
-        showStartNowSwitch.isChecked = AppSettings.showStartNowButton
-        showGroupDescriptionsSwitch.isChecked = AppSettings.showGroupDescriptions
-        warnBeforeAbandonSwitch.isChecked = AppSettings.warnBeforeAbandon
-        mayDuckSwitch.isChecked = AppSettings.mayDuck
+        showStartNowSwitch.isChecked = AppState.showStartNowButton
+        showGroupDescriptionsSwitch.isChecked = AppState.showGroupDescriptions
+        warnBeforeAbandonSwitch.isChecked = AppState.warnBeforeAbandon
+        mayDuckSwitch.isChecked = AppState.mayDuck
 
-        var s = resolveSoundLabel(AppSettings.preAlarmSound)
+        var s = resolveSoundLabel(AppState.preAlarmSound)
         // With instant true the selection is set without animation. Passing !instant animates only
         // on refreshes after a user change.
         preAlarmSpinner.setSelection(findItemPosition(preAlarmSpinner, s), !instant)
 
-        s = resolveSoundLabel(AppSettings.prePauseSound)
+        s = resolveSoundLabel(AppState.prePauseSound)
         prePauseSpinner.setSelection(findItemPosition(prePauseSpinner, s), !instant)
 
-        s = resolveSoundLabel(AppSettings.pauseSound)
+        s = resolveSoundLabel(AppState.pauseSound)
         pauseSpinner.setSelection(findItemPosition(pauseSpinner, s), !instant)
 
-        s = resolveSoundLabel(AppSettings.pauseShortSound)
+        s = resolveSoundLabel(AppState.pauseShortSound)
         pauseShortSpinner.setSelection(findItemPosition(pauseShortSpinner, s), !instant)
 
-        s = resolveSoundLabel(AppSettings.preWorkSound)
+        s = resolveSoundLabel(AppState.preWorkSound)
         preWorkSpinner.setSelection(findItemPosition(preWorkSpinner, s), !instant)
 
-        s = resolveSoundLabel(AppSettings.workSound)
+        s = resolveSoundLabel(AppState.workSound)
         workSpinner.setSelection(findItemPosition(workSpinner, s), !instant)
 
-        s = resolveSoundLabel(AppSettings.workShortSound)
+        s = resolveSoundLabel(AppState.workShortSound)
         workShortSpinner.setSelection(findItemPosition(workShortSpinner, s), !instant)
 
-        s = resolveSoundLabel(AppSettings.endSound)
+        s = resolveSoundLabel(AppState.endSound)
         endSpinner.setSelection(findItemPosition(endSpinner, s), !instant)
 
 
-        preAlarmVibrateSwitch.isChecked = AppSettings.preAlarmVibration
-        prePauseVibrateSwitch.isChecked = AppSettings.prePauseVibration
-        pauseVibrateSwitch.isChecked = AppSettings.pauseVibration
-        pauseShortVibrateSwitch.isChecked = AppSettings.pauseShortVibration
-        preWorkVibrateSwitch.isChecked = AppSettings.preWorkVibration
-        workVibrateSwitch.isChecked = AppSettings.workVibration
-        workShortVibrateSwitch.isChecked = AppSettings.workShortVibration
-        endVibrateSwitch.isChecked = AppSettings.endVibration
+        preAlarmVibrateSwitch.isChecked = AppState.preAlarmVibration
+        prePauseVibrateSwitch.isChecked = AppState.prePauseVibration
+        pauseVibrateSwitch.isChecked = AppState.pauseVibration
+        pauseShortVibrateSwitch.isChecked = AppState.pauseShortVibration
+        preWorkVibrateSwitch.isChecked = AppState.preWorkVibration
+        workVibrateSwitch.isChecked = AppState.workVibration
+        workShortVibrateSwitch.isChecked = AppState.workShortVibration
+        endVibrateSwitch.isChecked = AppState.endVibration
     }
 
     // Registered only on SwitchCompat views, so the cast holds. Every toggle rewrites all
@@ -187,43 +187,43 @@ class ActSettings : AppCompatActivity(),
     override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
         val swCompat = button as SwitchCompat
         if (swCompat === showStartNowSwitch) {
-            AppSettings.showStartNowButton = isChecked
+            AppState.showStartNowButton = isChecked
 
-            val act = EventBuses.tickBus
+            val act = EventBuses.lifecycleBus
             act.post(SettingsEditedEvent())
         }
         if (swCompat === showGroupDescriptionsSwitch) {
-            AppSettings.showGroupDescriptions = isChecked
+            AppState.showGroupDescriptions = isChecked
         }
         if (swCompat === warnBeforeAbandonSwitch) {
-            AppSettings.warnBeforeAbandon = isChecked
+            AppState.warnBeforeAbandon = isChecked
         }
         if (swCompat === mayDuckSwitch) {
-            AppSettings.mayDuck = isChecked
+            AppState.mayDuck = isChecked
         }
         if (swCompat === preAlarmVibrateSwitch) {
-            AppSettings.preAlarmVibration = isChecked
+            AppState.preAlarmVibration = isChecked
         }
         if (swCompat === prePauseVibrateSwitch) {
-            AppSettings.prePauseVibration = isChecked
+            AppState.prePauseVibration = isChecked
         }
         if (swCompat === pauseVibrateSwitch) {
-            AppSettings.pauseVibration = isChecked
+            AppState.pauseVibration = isChecked
         }
         if (swCompat === pauseShortVibrateSwitch) {
-            AppSettings.pauseShortVibration = isChecked
+            AppState.pauseShortVibration = isChecked
         }
         if (swCompat === preWorkVibrateSwitch) {
-            AppSettings.preWorkVibration = isChecked
+            AppState.preWorkVibration = isChecked
         }
         if (swCompat === workVibrateSwitch) {
-            AppSettings.workVibration = isChecked
+            AppState.workVibration = isChecked
         }
         if (swCompat === workShortVibrateSwitch) {
-            AppSettings.workShortVibration = isChecked
+            AppState.workShortVibration = isChecked
         }
         if (swCompat === endVibrateSwitch) {
-            AppSettings.endVibration = isChecked
+            AppState.endVibration = isChecked
         }
         saveSettings()
     }
@@ -232,7 +232,7 @@ class ActSettings : AppCompatActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val strings = AppSettings.alarmsList
+        val strings = AppState.sessions
         // Without sessions the activity leaves for ActSessions before any view is set up. It must
         // return here, because none of the lateinit fields have been assigned yet.
         if (strings == null || strings.isEmpty()) {
@@ -256,9 +256,9 @@ class ActSettings : AppCompatActivity(),
 
         // Seekbar
         var seekBar: SeekBar = findViewById(R.id.act_settings_sb_volume)
-        // Volume is kept as 0..100 in AppSettings.relativeVolume.
+        // Volume is kept as 0..100 in AppState.relativeVolume.
         seekBar.max = 100
-        seekBar.progress = AppSettings.relativeVolume
+        seekBar.progress = AppState.relativeVolume
         seekBar.setOnSeekBarChangeListener(SeekBarListener(this, 0))
 
         // Spinners
@@ -378,16 +378,16 @@ class ActSettings : AppCompatActivity(),
         // "settings_default_sound", not as the displayed text, so stored values do not depend on
         // the current language. resolveSoundLabel maps them back for display.
         if (selectedItem == getText(R.string.no_sound).toString()) {
-                setStoredSound2("settings_no_sound", id)
+                setStoredSound("settings_no_sound", id)
         } else if (selectedItem == getText(R.string.default_sound).toString()) {
-            setStoredSound2("settings_default_sound", id)
+            setStoredSound("settings_default_sound", id)
         } else if (selectedItem == getText(R.string.storage).toString()) {
             // Choosing the storage entry stores nothing here. It only starts the picker for this
             // spinner's id.
             openSoundPicker(id)
         } else {
             // Any other entry is taken as a file name inside the alarms directory.
-            setStoredSound2(selectedItem, id)
+            setStoredSound(selectedItem, id)
         }
     }
 
@@ -473,48 +473,48 @@ class ActSettings : AppCompatActivity(),
         // read.
         val pref = getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", MODE_PRIVATE).edit()
 
-        pref.putBoolean("com.lannevo.complextimer.SHARED_SHOW_STARTNOW_BUTTON", AppSettings.showStartNowButton)
-        pref.putBoolean("com.lannevo.complextimer.SHARED_SHOW_GROUP_DESCRIPTIONS", AppSettings.showGroupDescriptions)
-        pref.putBoolean("com.lannevo.complextimer.SHARED_WARN_BEFORE_ABANDON", AppSettings.warnBeforeAbandon)
-        pref.putInt("com.lannevo.complextimer.SHARED_RELATIVE_VOLUME", AppSettings.relativeVolume)
-        pref.putBoolean("com.lannevo.complextimer.SHARED_MAY_DUCK", AppSettings.mayDuck)
+        pref.putBoolean("com.lannevo.complextimer.SHARED_SHOW_STARTNOW_BUTTON", AppState.showStartNowButton)
+        pref.putBoolean("com.lannevo.complextimer.SHARED_SHOW_GROUP_DESCRIPTIONS", AppState.showGroupDescriptions)
+        pref.putBoolean("com.lannevo.complextimer.SHARED_WARN_BEFORE_ABANDON", AppState.warnBeforeAbandon)
+        pref.putInt("com.lannevo.complextimer.SHARED_RELATIVE_VOLUME", AppState.relativeVolume)
+        pref.putBoolean("com.lannevo.complextimer.SHARED_MAY_DUCK", AppState.mayDuck)
         // Sound values are either one of the two settings_* keys or a file name in the alarms
         // directory.
-        pref.putString("com.lannevo.complextimer.SHARED_PRE_ALARM_SOUND", AppSettings.preAlarmSound)
-        pref.putString("com.lannevo.complextimer.SHARED_PRE_PAUSE_SOUND", AppSettings.prePauseSound)
-        pref.putString("com.lannevo.complextimer.SHARED_PAUSE_SOUND", AppSettings.pauseSound)
-        pref.putString("com.lannevo.complextimer.SHARED_PAUSE_SHORT_SOUND", AppSettings.pauseShortSound)
-        pref.putString("com.lannevo.complextimer.SHARED_PRE_WORK_SOUND", AppSettings.preWorkSound)
-        pref.putString("com.lannevo.complextimer.SHARED_WORK_SOUND", AppSettings.workSound)
-        pref.putString("com.lannevo.complextimer.SHARED_WORK_SHORT_SOUND", AppSettings.workShortSound)
-        pref.putString("com.lannevo.complextimer.SHARED_END_SOUND", AppSettings.endSound)
+        pref.putString("com.lannevo.complextimer.SHARED_PRE_ALARM_SOUND", AppState.preAlarmSound)
+        pref.putString("com.lannevo.complextimer.SHARED_PRE_PAUSE_SOUND", AppState.prePauseSound)
+        pref.putString("com.lannevo.complextimer.SHARED_PAUSE_SOUND", AppState.pauseSound)
+        pref.putString("com.lannevo.complextimer.SHARED_PAUSE_SHORT_SOUND", AppState.pauseShortSound)
+        pref.putString("com.lannevo.complextimer.SHARED_PRE_WORK_SOUND", AppState.preWorkSound)
+        pref.putString("com.lannevo.complextimer.SHARED_WORK_SOUND", AppState.workSound)
+        pref.putString("com.lannevo.complextimer.SHARED_WORK_SHORT_SOUND", AppState.workShortSound)
+        pref.putString("com.lannevo.complextimer.SHARED_END_SOUND", AppState.endSound)
 
-        pref.putBoolean("com.lannevo.complextimer.SHARED_PRE_ALARM_VIBRATION", AppSettings.preAlarmVibration)
-        pref.putBoolean("com.lannevo.complextimer.SHARED_PRE_PAUSE_VIBRATION", AppSettings.prePauseVibration)
-        pref.putBoolean("com.lannevo.complextimer.SHARED_PAUSE_VIBRATION", AppSettings.pauseVibration)
-        pref.putBoolean("com.lannevo.complextimer.SHARED_PAUSE_SHORT_VIBRATION", AppSettings.pauseShortVibration)
-        pref.putBoolean("com.lannevo.complextimer.SHARED_PRE_WORK_VIBRATION", AppSettings.preWorkVibration)
-        pref.putBoolean("com.lannevo.complextimer.SHARED_WORK_VIBRATION", AppSettings.workVibration)
-        pref.putBoolean("com.lannevo.complextimer.SHARED_WORK_SHORT_VIBRATION", AppSettings.workShortVibration)
-        pref.putBoolean("com.lannevo.complextimer.SHARED_END_VIBRATION", AppSettings.endVibration)
+        pref.putBoolean("com.lannevo.complextimer.SHARED_PRE_ALARM_VIBRATION", AppState.preAlarmVibration)
+        pref.putBoolean("com.lannevo.complextimer.SHARED_PRE_PAUSE_VIBRATION", AppState.prePauseVibration)
+        pref.putBoolean("com.lannevo.complextimer.SHARED_PAUSE_VIBRATION", AppState.pauseVibration)
+        pref.putBoolean("com.lannevo.complextimer.SHARED_PAUSE_SHORT_VIBRATION", AppState.pauseShortVibration)
+        pref.putBoolean("com.lannevo.complextimer.SHARED_PRE_WORK_VIBRATION", AppState.preWorkVibration)
+        pref.putBoolean("com.lannevo.complextimer.SHARED_WORK_VIBRATION", AppState.workVibration)
+        pref.putBoolean("com.lannevo.complextimer.SHARED_WORK_SHORT_VIBRATION", AppState.workShortVibration)
+        pref.putBoolean("com.lannevo.complextimer.SHARED_END_VIBRATION", AppState.endVibration)
 
         pref.apply()
     }
 
     // Stores the sound for the spinner with this id, previews it, then persists all settings and
     // refreshes the views.
-    fun setStoredSound2(soundName: String, spinnerId: Int) {
+    fun setStoredSound(soundName: String, spinnerId: Int) {
         Log.d( TAG, "setStoredSound() spinnerId: $spinnerId" )
         Log.d( TAG, "setStoredSound() selectedItem: $soundName" )
         when (spinnerId) {
-            R.id.act_settings_sp_pre_alarm -> AppSettings.preAlarmSound = soundName
-            R.id.act_settings_sp_pre_pause -> AppSettings.prePauseSound = soundName
-            R.id.act_settings_sp_pause -> AppSettings.pauseSound = soundName
-            R.id.act_settings_sp_pause_short -> AppSettings.pauseShortSound = soundName
-            R.id.act_settings_sp_pre_work -> AppSettings.preWorkSound = soundName
-            R.id.act_settings_sp_work -> AppSettings.workSound = soundName
-            R.id.act_settings_sp_work_short -> AppSettings.workShortSound = soundName
-            R.id.act_settings_sp_end -> AppSettings.endSound = soundName
+            R.id.act_settings_sp_pre_alarm -> AppState.preAlarmSound = soundName
+            R.id.act_settings_sp_pre_pause -> AppState.prePauseSound = soundName
+            R.id.act_settings_sp_pause -> AppState.pauseSound = soundName
+            R.id.act_settings_sp_pause_short -> AppState.pauseShortSound = soundName
+            R.id.act_settings_sp_pre_work -> AppState.preWorkSound = soundName
+            R.id.act_settings_sp_work -> AppState.workSound = soundName
+            R.id.act_settings_sp_work_short -> AppState.workShortSound = soundName
+            R.id.act_settings_sp_end -> AppState.endSound = soundName
         }
 // Play the sound
 
@@ -583,7 +583,7 @@ class ActSettings : AppCompatActivity(),
         } catch (e: Exception) {
         }
         saveSettings()
-        // The spinners are re-selected from AppSettings after each change. A spinner whose value
+        // The spinners are re-selected from AppState after each change. A spinner whose value
         // maps to no list entry, such as storage, goes back to its stored sound.
         applySettingsToViews(false)
     }

@@ -42,7 +42,7 @@ public final class ActUnrolledList extends AppCompatActivity {
         ArrayList<CountdownProgress> steps = ActCountdown.currentSession.steps;
         currentIndex = getIntent().getIntExtra("com.lannevo.complextimer.EXTRA_CURRENT_INDEX", 0);
         // The current step shows the seconds it has left.
-        steps.get(currentIndex).repeatCount = getIntent().getIntExtra("com.lannevo.complextimer.EXTRA_SECONDS_LEFT", 0);
+        steps.get(currentIndex).secondsLeft = getIntent().getIntExtra("com.lannevo.complextimer.EXTRA_SECONDS_LEFT", 0);
         UnrolledListAdapter adapter = new UnrolledListAdapter(steps);
         adapter.selectedPosition = currentIndex;
         adapter.minProgress = Integer.MAX_VALUE;
@@ -51,7 +51,7 @@ public final class ActUnrolledList extends AppCompatActivity {
             adapter.minProgress = Math.min(adapter.minProgress, step.totalSeconds);
             adapter.maxProgress = Math.max(adapter.maxProgress, step.totalSeconds);
         }
-        adapter.pendingHolder = new LambdaGroup(1, this);
+        adapter.itemListener = new LambdaGroup(1, this);
 
         RecyclerView list = findViewById(R.id.unrolledListRv);
         list.setLayoutManager(new LinearLayoutManager(this));

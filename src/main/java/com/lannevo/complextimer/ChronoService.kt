@@ -22,7 +22,7 @@ import app.timer.Session
 import app.timer.SessionStateData
 import app.timer.SpeechHelper
 import app.timer.TickerData
-import app.timer.VibrationHandler as TimerMessageHandler
+import app.timer.TimerMessageHandler
 import app.timer.VibratorWrapper
 
 class ChronoService : Service() {
@@ -46,9 +46,9 @@ class ChronoService : Service() {
     companion object {
         const val ZERO_FLAG = 0
         @JvmStatic
-        fun publishSessionState() {
+        fun publishAlarmsState() {
             val alarmsState = AlarmsStateData(AppState.alarmsState)
-            EventBuses.tickBus.post(alarmsState)
+            EventBuses.lifecycleBus.post(alarmsState)
         }
     }
 
@@ -68,13 +68,13 @@ class ChronoService : Service() {
     @JvmField
     var speechHelper: SpeechHelper? = null
     @JvmField
-    var alarmHandler: VibratorWrapper? = null
+    var vibratorWrapper: VibratorWrapper? = null
     @JvmField
-    var ticker: PlaybackNotifier? = null
+    var notifier: PlaybackNotifier? = null
 
     override fun onCreate() {
         super.onCreate()
-        session = AppState.currentCountdown
+        session = AppState.currentSession
         // Returns before the thread and helpers are created, so those fields stay null.
         if (session == null) {
             abortService("onCreate()", "session")
@@ -91,7 +91,7 @@ class ChronoService : Service() {
         serviceHandler = TimerMessageHandler(this, handlerThread.looper)
         audioHelper = AudioHelper(this)
         speechHelper = SpeechHelper(this)
-        alarmHandler = VibratorWrapper(this)
+        vibratorWrapper = VibratorWrapper(this)
 
         val pm = getSystemService(POWER_SERVICE) as PowerManager
         wakeLock =
@@ -133,8 +133,8 @@ class ChronoService : Service() {
             speechHelper?.tts = null
         }
         speechHelper = null
-        alarmHandler?.vibrationHandler?.removeCallbacksAndMessages(null)
-        alarmHandler = null
+        vibratorWrapper?.vibrationHandler?.removeCallbacksAndMessages(null)
+        vibratorWrapper = null
         super.onDestroy()
     }
 
@@ -191,8 +191,8 @@ class ChronoService : Service() {
     val playbackState: Int
         get() = when {
             countdown!!.running -> 1
-            // State 2 means the index sits at stepCount with no seconds left.
-            currentIndex == session!!.stepCount && remainingSeconds == 0 -> 2
+            // State 2 means the index sits at lastStepIndex with no seconds left.
+            currentIndex == session!!.lastStepIndex && remainingSeconds == 0 -> 2
 
             else -> 0
         }
@@ -211,17 +211,17 @@ class ChronoService : Service() {
         // anything else rewinds to full length.
         if (session!!.isSingleStep) {
             pauseOrStopTimer(givePriority = false)
-            ticker!!.timeUpdate = SystemClock.elapsedRealtime() - 400L
+            notifier!!.lastUpdateTime = SystemClock.elapsedRealtime() - 400L
             if (targetIndex > 0) gotoSecond(0)
             else gotoSecond(initialSeconds)
         } else {
             pauseOrStopTimer(false)
-            // Negative targets clamp to 0. With stepCount 5, a target of 9 becomes 5 and is marked
+            // Negative targets clamp to 0. With lastStepIndex 5, a target of 9 becomes 5 and is marked
             // as the end.
             var index = if (targetIndex < 0) 0 else targetIndex
-            val end = index > session!!.stepCount
+            val end = index > session!!.lastStepIndex
             if (end) {
-                index = session!!.stepCount
+                index = session!!.lastStepIndex
             }
             currentIndex = index
             initCurrentItem(index)
@@ -230,9 +230,9 @@ class ChronoService : Service() {
             if (end)
                 // Jumping to second 0 lets the end position report state 2 unless the timer runs.
                 gotoSecond(0)
-            EventBuses.tickBus.post(SessionStateData(playbackState))
+            EventBuses.lifecycleBus.post(SessionStateData(playbackState))
             publishTick(deploySlider = false, animateProgressbar = true)
-            ticker!!.updateNotification(currentIndex, remainingSeconds, playbackState, false)
+            notifier!!.updateNotification(currentIndex, remainingSeconds, playbackState, false)
         }
     }
 
@@ -243,9 +243,9 @@ class ChronoService : Service() {
         // Clamped to 0..initialSeconds. With initialSeconds 90, 120 becomes 90 and -5 becomes 0.
         remainingSeconds = if (second > s) s else second
         countdown!!.setRemaining(remainingSeconds * 1000L)
-        EventBuses.tickBus.post(SessionStateData(playbackState))
+        EventBuses.lifecycleBus.post(SessionStateData(playbackState))
         publishTick(deploySlider = false, animateProgressbar = true)
-        ticker!!.updateNotification(currentIndex, remainingSeconds, playbackState, true)
+        notifier!!.updateNotification(currentIndex, remainingSeconds, playbackState, true)
     }
 
     fun initCurrentItem(listIndex: Int) {
@@ -266,8 +266,8 @@ class ChronoService : Service() {
         countdown!!.pause()
         // Without priority it only pauses, and the caller publishes state and notification itself.
         if (!givePriority) return
-        ticker!!.updateNotification(currentIndex, remainingSeconds, playbackState, true)
-        EventBuses.tickBus.post(SessionStateData(playbackState))
+        notifier!!.updateNotification(currentIndex, remainingSeconds, playbackState, true)
+        EventBuses.lifecycleBus.post(SessionStateData(playbackState))
         publishTick(deploySlider = false, animateProgressbar = true)
     }
 
@@ -278,7 +278,7 @@ class ChronoService : Service() {
             deploySlider,
             animateProgressbar
         )
-        EventBuses.eventBus.post(tickerData)
+        EventBuses.foregroundBus.post(tickerData)
     }
 
     /**

@@ -79,7 +79,7 @@ class CountdownScreenTest {
     private fun open(session: Session = short(), startNow: Boolean = false): ActCountdown {
         service?.destroy()
         service = null
-        AppState.currentCountdown = session
+        AppState.currentSession = session
         AppState.resolveStatus()
         val intent = Intent(app, ActCountdown::class.java).putExtra("com.lannevo.complextimer.EXTRA_START_NOW", startNow)
         val controller = Robolectric.buildActivity(ActCountdown::class.java, intent).setup().visible()
@@ -439,7 +439,7 @@ class CountdownScreenTest {
         screens[0].pause().stop()
 
         val editor = Robolectric.buildActivity(ActSessionEdition::class.java, screen.nextStarted()).setup().also { screens.add(it) }
-        (AppState.currentCountdown!!.root.segments[0] as Countdown).setSeconds(7)
+        (AppState.currentSession!!.root.segments[0] as Countdown).setSeconds(7)
         editor.get().onBackPressedDispatcher.onBackPressed()
         assertTrue(editor.get().isFinishing)
         screens[0].restart().resume()

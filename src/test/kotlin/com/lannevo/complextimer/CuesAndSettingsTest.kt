@@ -75,7 +75,7 @@ class CuesAndSettingsTest {
         listOf(step("go", 6, true, 4), step("rest", 5, false), step("again", 5, true), step("breathe", 2, false), step("sprint", 2, true))
             .forEach { session.root.addSegmentAtEnd(it) }
         session.recalculateSteps()
-        AppState.currentCountdown = session
+        AppState.currentSession = session
         val service = Robolectric.buildService(ChronoService::class.java, action("START_FOREGROUND")).create().startCommand(0, 1).get()
         commands.forEach { service.onStartCommand(it, 0, 2) }
         service.flush()
@@ -84,7 +84,7 @@ class CuesAndSettingsTest {
 
     // The service, the sounds, the speech and the vibrations each run on their own thread.
     private fun ChronoService.flush() {
-        for (looper in listOf(serviceLooper!!, audioHelper!!.audioHandler.looper, speechHelper!!.ttsHandler.looper, alarmHandler!!.vibrationHandler.looper))
+        for (looper in listOf(serviceLooper!!, audioHelper!!.audioHandler.looper, speechHelper!!.ttsHandler.looper, vibratorWrapper!!.vibrationHandler.looper))
             shadowOf(looper).idle()
     }
 
@@ -286,7 +286,7 @@ class CuesAndSettingsTest {
 
     @Test
     fun theSettingsScreenWithoutSessionsGoesToTheList() {
-        AppState.alarmsList.clear()
+        AppState.sessions.clear()
         val activity = Robolectric.buildActivity(ActSettings::class.java).create().get()
         assertTrue(activity.isFinishing)
         assertEquals(ActSessions::class.java.name, activity.nextStarted().component!!.className)

@@ -118,7 +118,7 @@ class EditorsTest {
         assertTrue(editor.isFinishing)
         controller.pause().stop().destroy()
         idle()
-        assertEquals("Hangs" to "Short ones", savedSessions()[0].let { it.name to it.tag })
+        assertEquals("Hangs" to "Short ones", savedSessions()[0].let { it.name to it.description })
         val row = sessions.findViewById<RecyclerView>(R.id.sessionsRvsessions).row(0)
         assertEquals("Hangs", row.findViewById<TextView>(R.id.sessionsItemTvName).text.toString())
         assertEquals("Short ones", row.findViewById<TextView>(R.id.sessionsItemTvDescription).text.toString())
@@ -152,7 +152,7 @@ class EditorsTest {
         editor.cab(R.id.session_edition_cab_copy_segment)
         assertEquals(editor.getString(R.string.cant_add_more_countdowns), editor.message())
         assertEquals(79, editor.segmentsAdapter.itemCount)
-        assertEquals(75, AppState.currentCountdown!!.root.segments.size)
+        assertEquals(75, AppState.currentSession!!.root.segments.size)
     }
 
     @Test
@@ -249,14 +249,14 @@ class EditorsTest {
         assertFalse(editor.isFinishing)
         assertEquals(editor.getString(R.string.please_add_countdown), editor.message())
 
-        AppState.currentCountdown = AppState.alarmsList.first { it.name.startsWith("4x5") }
-        (AppState.currentCountdown!!.root.segments[0] as Countdown).seconds = 0
+        AppState.currentSession = AppState.sessions.first { it.name.startsWith("4x5") }
+        (AppState.currentSession!!.root.segments[0] as Countdown).seconds = 0
         editor = Robolectric.buildActivity(ActSessionEdition::class.java, Intent()).setup().visible().get()
         editor.back()
         assertFalse(editor.isFinishing)
         assertEquals(editor.getString(R.string.warning_zero_length), editor.message())
 
-        (AppState.currentCountdown!!.root.segments[0] as Countdown).seconds = 5
+        (AppState.currentSession!!.root.segments[0] as Countdown).seconds = 5
         val controller = Robolectric.buildActivity(ActSessionEdition::class.java, Intent()).setup().visible()
         editor = controller.get()
         editor.clickMenu(R.id.session_edition_menu_add_set_group)
@@ -282,7 +282,7 @@ class EditorsTest {
         val session = launchSessions().edit(0)
         val controller = session.openCountdown(2)
         val editor = controller.get()
-        val countdown = AppState.currentCountdown!!.allSegments[2] as Countdown
+        val countdown = AppState.currentSession!!.allSegments[2] as Countdown
 
         editor.binding.minutesPicker.pick(2)
         editor.binding.secondsPicker.pick(30)
@@ -303,9 +303,9 @@ class EditorsTest {
         assertFalse(picker.isAdded)
 
         // bars step by a twentieth of their range: 146 / 20 and 149 / 20 round to 7
-        editor.binding.secondsBar.press(KeyEvent.KEYCODE_DPAD_LEFT)
+        editor.binding.preAlarmBar.press(KeyEvent.KEYCODE_DPAD_LEFT)
         assertEquals(17, countdown.preAlarmSeconds)
-        editor.binding.progressBar.press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        editor.binding.spreadBar.press(KeyEvent.KEYCODE_DPAD_RIGHT)
         assertEquals(7, countdown.randomSpread)
         // held: one step on press, one after 400 ms, then one every 100 ms
         editor.findViewById<View>(R.id.cEditionBtPreAlarmPlus).hold(550)
@@ -313,7 +313,7 @@ class EditorsTest {
         assertEquals(editor.getString(R.string.pre_alarm, "00:20"), editor.findViewById<TextView>(R.id.cEditionTvPreAlarm).text)
         editor.findViewById<View>(R.id.cEditionBtSpreadMinus).hold(450)
         assertEquals(5, countdown.randomSpread)
-        assertEquals(5, editor.binding.progressBar.progress)
+        assertEquals(5, editor.binding.spreadBar.progress)
 
         editor.findViewById<View>(R.id.cEditionSwPauseAfter).performClick()
         assertTrue(countdown.isPauseAfter)
@@ -339,7 +339,7 @@ class EditorsTest {
     @Test
     fun skippingEveryRepetitionIsRefused() {
         val editor = launchSessions().edit(0).openCountdown(4).get()
-        val countdown = AppState.currentTimerStore as Countdown
+        val countdown = AppState.selectedSegment as Countdown
         for (rep in 0 until 4) editor.reps().row(rep).performClick()
         editor.reps().row(4).performClick()
         assertEquals(listOf(true, true, true, true, false), skips(countdown))
@@ -357,7 +357,7 @@ class EditorsTest {
     @Test
     fun theCountdownEditorKeepsItsValuesInRange() {
         val editor = launchSessions().edit(0).openCountdown(2).get()
-        val countdown = AppState.currentTimerStore as Countdown
+        val countdown = AppState.selectedSegment as Countdown
         val noPreAlarm = editor.findViewById<CheckBox>(R.id.cEditionCbNoPreAlarm)
         noPreAlarm.performClick()
         assertEquals(3, countdown.preAlarmSeconds)
@@ -367,7 +367,7 @@ class EditorsTest {
         assertFalse(noPreAlarm.isChecked)
         editor.findViewById<View>(R.id.cEditionBtPreAlarmMinus).hold(10)
         assertTrue(noPreAlarm.isChecked)
-        editor.binding.secondsBar.press(KeyEvent.KEYCODE_DPAD_LEFT)
+        editor.binding.preAlarmBar.press(KeyEvent.KEYCODE_DPAD_LEFT)
         assertFalse(noPreAlarm.isChecked)
 
         editor.binding.minutesPicker.pick(0)

@@ -21,12 +21,12 @@ class ModelTest {
     fun sampleUnrollsIntoStepsWithLabelsAndEnds() {
         resetAppState()
         launchSessions()
-        val session = AppState.alarmsList[0]
+        val session = AppState.sessions[0]
         session.recalculateSteps()
         val steps = session.steps
         // prepare, then set 1 without its pause (skipped), then sets 2 to 4 with it
         assertEquals(1 + 10 + 3 * 11, steps.size)
-        assertEquals(steps.size - 1, session.getStepCount())
+        assertEquals(steps.size - 1, session.getLastStepIndex())
         assertEquals(listOf("Prepare", "Work", "Pause", "Work"), steps.take(4).map { it.name })
         assertEquals(listOf(false, true, false, true), steps.take(4).map { it.countdown.isWork })
         assertFalse(steps[11].countdown.isWork)
@@ -37,11 +37,11 @@ class ModelTest {
         assertEquals("Pause", steps[11].name)
         assertEquals("2/4", steps[11].getRoundLabel())
         assertEquals("", steps[11].getSetLabel())
-        assertEquals(listOf(5, 15, 20, 30), steps.take(4).map { it.sessionIndex })
+        assertEquals(listOf(5, 15, 20, 30), steps.take(4).map { it.countdownEnd })
         assertEquals(5 + 4 * 5 * 15 + 3 * 60, session.totalProgress)
-        assertEquals(steps.last().sessionIndex, session.totalProgress)
-        assertEquals("Sets", steps[1].emptyString)
-        assertEquals("Repetitions", steps[1].emptyNote)
+        assertEquals(steps.last().countdownEnd, session.totalProgress)
+        assertEquals("Sets", steps[1].roundDescription)
+        assertEquals("Repetitions", steps[1].setDescription)
     }
 
     @Test
@@ -81,8 +81,8 @@ class ModelTest {
         resetAppState()
         // the first-launch sample: prepare 5 s, then 4 sets of [pause 60 s (first skipped), 5 x (work 10 s, pause 5 s)]
         launchSessions()
-        val session = AppState.alarmsList[0]
-        session.tag = "desc"
+        val session = AppState.sessions[0]
+        session.description = "desc"
         session.startTime = 1234L
         (session.root.segments[0] as Countdown).apply {
             color = 42; isWork = false; isPauseAfter = true; showElapsedTime = true; setRandomSpread(2); setPreAlarmSeconds(4)
@@ -98,24 +98,24 @@ class ModelTest {
         assertEquals(out.toString(), again.toString())
         val first = decoded[0].root.segments[0] as Countdown
         assertEquals(listOf(42, 2, 4), listOf(first.color, first.randomSpread, first.preAlarmSeconds))
-        assertEquals("desc", decoded[0].tag)
+        assertEquals("desc", decoded[0].description)
         assertEquals(1234L, decoded[0].startTime)
         assertTrue(((decoded[0].root.segments[1] as SegmentGroup).segments[0] as Countdown).skippedReps[0].let { (it as Repetition).skipped })
     }
 
     @Test
     fun restoringUnreadableDataKeepsTheSessions() {
-        AppState.alarmsList.clear()
-        AppState.alarmsList.add(Session("s", ""))
+        AppState.sessions.clear()
+        AppState.sessions.add(Session("s", ""))
         assertEquals(0, SessionsHelper.restoreSessions(ByteArrayInputStream("{}".toByteArray()), true))
         assertEquals(0, SessionsHelper.restoreSessions(ByteArrayInputStream("garbage".toByteArray()), true))
-        assertEquals(1, AppState.alarmsList.size)
+        assertEquals(1, AppState.sessions.size)
     }
 
     @Test
     fun statusOfASession() {
         val session = Session("s", "")
-        AppState.currentCountdown = session
+        AppState.currentSession = session
         assertEquals(2, AppState.resolveStatus())
         session.root.addSegmentAtEnd(Countdown())
         assertEquals(1, AppState.resolveStatus())

@@ -35,7 +35,7 @@ class SessionsListTest {
 
     private fun ActSessions.list() = findViewById<RecyclerView>(R.id.sessionsRvsessions)
 
-    private fun names() = AppState.alarmsList.map { it.name }
+    private fun names() = AppState.sessions.map { it.name }
 
     @Test
     fun firstLaunchListsTheSamplesAndTheOrderIsKept() {
@@ -46,7 +46,7 @@ class SessionsListTest {
         assertEquals("Intermittent dead hangs", row.findViewById<TextView>(R.id.sessionsItemTvDescription).text.toString())
         assertEquals("08:05", row.findViewById<TextView>(R.id.sessionsItemTvDuration).text.toString())
 
-        AppState.alarmsList[1].startTime = AppState.alarmsList[0].startTime + 1000
+        AppState.sessions[1].startTime = AppState.sessions[0].startTime + 1000
         activity.clickMenu(R.id.sessions_menu_order_timestamp)
         assertEquals("Sets with 3 min pauses", names()[0])
         assertTrue(activity.nameMenuItem.isVisible)
@@ -54,7 +54,7 @@ class SessionsListTest {
         assertEquals(1, prefs().getInt("com.lannevo.complextimer.SHARED_SESSIONS_ORDER", 0))
         activity.finish()
         val again = launchSessions()
-        assertEquals(SessionsOrder.TIMESTAMP, AppState.selectedPageIndex)
+        assertEquals(SessionsOrder.TIMESTAMP, AppState.sessionsOrder)
         again.clickMenu(R.id.sessions_menu_order_name)
         assertEquals("4x5 x10\" :5\"/1'", names()[0])
     }
@@ -74,11 +74,11 @@ class SessionsListTest {
     fun addButtonAddsASessionAndOpensTheEditor() {
         val activity = launchSessions()
         activity.sessionsFab.performClick()
-        assertEquals(3, AppState.alarmsList.size)
+        assertEquals(3, AppState.sessions.size)
         val started = activity.nextStarted()
         assertEquals(ActSessionEdition::class.java.name, started.component!!.className)
         assertTrue(started.getBooleanExtra("com.lannevo.complextimer.EXTRA_CALLED_FROM_SESSIONS", false))
-        assertEquals(60, (AppState.currentCountdown!!.root.segments[0] as Countdown).seconds)
+        assertEquals(60, (AppState.currentSession!!.root.segments[0] as Countdown).seconds)
     }
 
     @Test
@@ -89,7 +89,7 @@ class SessionsListTest {
         var started = activity.nextStarted()
         assertEquals(ActCountdown::class.java.name, started.component!!.className)
         assertFalse(started.getBooleanExtra("com.lannevo.complextimer.EXTRA_START_NOW", false))
-        assertEquals(AppState.alarmsList[0], AppState.currentCountdown)
+        assertEquals(AppState.sessions[0], AppState.currentSession)
 
         val play = activity.list().row(1).findViewById<View>(R.id.sessionsItemIvPlay)
         assertEquals(View.VISIBLE, play.visibility)
@@ -101,7 +101,7 @@ class SessionsListTest {
     @Test
     fun aSessionThatFailsTheChecksShowsItsWarning() {
         val activity = launchSessions()
-        (AppState.alarmsList[0].root.segments[0] as Countdown).seconds = 0
+        (AppState.sessions[0].root.segments[0] as Countdown).seconds = 0
         activity.list().row(0).performClick()
         idle()
         assertNull(activity.nextStarted())
@@ -119,7 +119,7 @@ class SessionsListTest {
         assertEquals(listOf("4x5 x10\" :5\"/1'", "4x5 x10\" :5\"/1' (copy)", "Sets with 3 min pauses"), rows())
         assertEquals(3, savedSessions().size)
         // newest first, a copy keeps its original's last start
-        AppState.alarmsList[2].startTime = AppState.alarmsList[0].startTime - 1000
+        AppState.sessions[2].startTime = AppState.sessions[0].startTime - 1000
         activity.clickMenu(R.id.sessions_menu_order_timestamp)
         activity.list().row(0).performLongClick()
         activity.sessionsAdapter.actionMode!!.clickItem(R.id.sessionsCabCopy)
@@ -130,7 +130,7 @@ class SessionsListTest {
         activity.sessionsAdapter.actionMode!!.clickItem(R.id.sessionsCabEdit)
         assertEquals(ActSessionEdition::class.java.name, activity.nextStarted().component!!.className)
 
-        val doomed = AppState.alarmsList[3].name
+        val doomed = AppState.sessions[3].name
         activity.list().row(3).performLongClick()
         activity.sessionsAdapter.actionMode!!.clickItem(R.id.sessionsCabDelete)
         latestDialog().clickButton(DialogInterface.BUTTON_POSITIVE)
@@ -169,14 +169,14 @@ class SessionsListTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(file))
         assertEquals(2, SessionsHelper.readSessions(ByteArrayInputStream(written.toByteArray())).size)
 
-        AppState.alarmsList.removeAt(0)
+        AppState.sessions.removeAt(0)
         // the old sessions are replaced, then kept
         for ((button, count) in listOf(DialogInterface.BUTTON_POSITIVE to 2, DialogInterface.BUTTON_NEGATIVE to 4)) {
             shadowOf(activity.contentResolver).registerInputStream(file, ByteArrayInputStream(written.toByteArray()))
             activity.clickMenu(R.id.sessions_menu_restore)
             shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(file))
             latestDialog().clickButton(button)
-            assertEquals(count, AppState.alarmsList.size)
+            assertEquals(count, AppState.sessions.size)
             assertEquals(count, savedSessions().size)
             assertEquals("2" + activity.getString(R.string.sessions_restored), activity.snackbarText())
         }
@@ -194,7 +194,7 @@ class SessionsListTest {
         assertEquals(ActSessionImport::class.java.name, handler.name)
         Robolectric.buildActivity(ActSessionImport::class.java, send).create()
         assertEquals(3, savedSessions().size)
-        assertTrue(AppState.alarmsList.first { it.name == "Imported" }.finished)
+        assertTrue(AppState.sessions.first { it.name == "Imported" }.isNew)
     }
 
     @Test

@@ -39,13 +39,13 @@ fun launchSessions(): ActSessions = Robolectric.buildActivity(ActSessions::class
 
 // The app keeps its state in statics, which outlive a test.
 fun resetAppState() {
-    AppState.alarmsList.clear()
-    AppState.currentCountdown = null
-    AppState.currentTimerStore = null
-    AppState.lastMessage = ""
+    AppState.sessions.clear()
+    AppState.currentSession = null
+    AppState.selectedSegment = null
+    AppState.searchQuery = ""
     // The buses outlive a test. One whose last delivery to the main thread was dropped with the
     // looper at the end of an earlier test waits for it forever: set its delivery going again.
-    for (bus in listOf(EventBuses.tickBus, EventBuses.eventBus)) {
+    for (bus in listOf(EventBuses.lifecycleBus, EventBuses.foregroundBus)) {
         (EventBus::class.java.getDeclaredField("mainThreadPoster").apply { isAccessible = true }.get(bus) as Handler).sendEmptyMessage(0)
     }
     idle()

@@ -58,14 +58,14 @@ class TimerServiceTest {
     fun setUp() {
         resetAppState()
         AppState.alarmsState = 1
-        EventBuses.eventBus.register(heard)
-        EventBuses.tickBus.register(heard)
+        EventBuses.foregroundBus.register(heard)
+        EventBuses.lifecycleBus.register(heard)
     }
 
     @After
     fun tearDown() {
-        EventBuses.eventBus.unregister(heard)
-        EventBuses.tickBus.unregister(heard)
+        EventBuses.foregroundBus.unregister(heard)
+        EventBuses.lifecycleBus.unregister(heard)
         // the buses outlive the test, and so would a screen or a service left registered on them
         screens.forEach { it.destroy() }
         if (::controller.isInitialized) controller.destroy()
@@ -82,7 +82,7 @@ class TimerServiceTest {
         countdowns.forEach { setGroup.addSegmentAtEnd(it) }
         roundGroup.setRepeatCount(rounds)
         session.recalculateSteps()
-        AppState.currentCountdown = session
+        AppState.currentSession = session
         controller = Robolectric.buildService(ChronoService::class.java).create()
         send("SERVICE_ACTION_START_FOREGROUND")
     }
@@ -117,7 +117,7 @@ class TimerServiceTest {
     // Taps a button of the notification: its intent reaches the service as a start command.
     private fun Notification.tap(title: String) = send(shadowOf(actions.first { it.title == title }.actionIntent).savedIntent)
 
-    private fun at() = heard.ticks.last().let { it.currentIndex to it.partialSecondsLeft }
+    private fun at() = heard.ticks.last().let { it.currentIndex to it.secondsLeft }
 
     @Test
     fun playRunsTheSessionStepByStepToTheEnd() {
@@ -143,7 +143,7 @@ class TimerServiceTest {
         assertEquals(2, heard.states.last())
         assertFalse(service.countdown!!.running)
         assertEquals("Finished", notification().text(Notification.EXTRA_TITLE))
-        val seen = heard.ticks.map { it.currentIndex to it.partialSecondsLeft }
+        val seen = heard.ticks.map { it.currentIndex to it.secondsLeft }
         // each second once, and a new step shown at its full length before its first second goes
         assertEquals(listOf(0 to 2, 0 to 1, 0 to 0, 1 to 2, 1 to 1, 1 to 0, 2 to 3, 2 to 2, 2 to 1, 2 to 0, 3 to 2, 3 to 1, 3 to 0),
             seen.filterIndexed { i, t -> i == 0 || t != seen[i - 1] })

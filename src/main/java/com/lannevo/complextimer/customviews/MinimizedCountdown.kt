@@ -137,7 +137,7 @@ class MinimizedCountdown(
         sbIndex.max = max
     }
 
-    fun setL1Counter(counter: String) {
+    fun setLevel1Description(counter: String) {
         // An empty string hides the label and leaves its previous text in place. Any other string
         // shows the label with that text.
         if (counter == "") {
@@ -148,7 +148,7 @@ class MinimizedCountdown(
         }
     }
 
-    fun setL2Counter(counter: String) {
+    fun setLevel2Description(counter: String) {
         if (counter == "") {
             tvLevel2Description.visibility = View.GONE
         } else {

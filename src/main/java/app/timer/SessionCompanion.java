@@ -2,7 +2,7 @@ package app.timer;
 
 import kotlinx.serialization.KSerializer;
 
-public final class SessionSerializerCompanion {
+public final class SessionCompanion {
     /**
      * Always returns the shared singleton rather than a new serializer.
      */

@@ -7,13 +7,13 @@ import com.lannevo.complextimer.ActCountdownEdition;
 /**
  * pickerKind 0 handles the minutes picker; any other value handles the seconds picker.
  */
-public final class PickerValueListener2 implements NumberPicker.OnValueChangeListener {
+public final class DurationPickerListener implements NumberPicker.OnValueChangeListener {
 
 	public final int pickerKind;
 	public final ActCountdownEdition editor;
 
 
-	public PickerValueListener2(ActCountdownEdition editor, int pickerKind) {
+	public DurationPickerListener(ActCountdownEdition editor, int pickerKind) {
 		this.pickerKind = pickerKind;
 		this.editor = editor;
 	}

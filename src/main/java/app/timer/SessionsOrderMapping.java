@@ -5,7 +5,7 @@ import util.OrderUtil;
 /**
  * Ordinal table: entry 0 maps to 1, and every other entry stays 0.
  */
-public abstract class AlarmStateMapping2 {
+public abstract class SessionsOrderMapping {
     public static final int[] ordinalMap;
 
     static {

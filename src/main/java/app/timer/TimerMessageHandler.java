@@ -17,12 +17,12 @@ import java.util.List;
  * One Handler class serves four owners. The constructor sets `kind`, which picks both the branch
  * in handleMessage and the type `target` is cast to, so the two must always agree.
  */
-public final class VibrationHandler extends Handler {
+public final class TimerMessageHandler extends Handler {
     public final ContextWrapper target;
     public final int kind;
 
     /* Handler for AudioHelper */
-    public VibrationHandler(AudioHelper audioHelper, Looper looper) {
+    public TimerMessageHandler(AudioHelper audioHelper, Looper looper) {
         super(looper);
         // kind 0 selects the AudioHelper branch.
         kind = 0;
@@ -30,7 +30,7 @@ public final class VibrationHandler extends Handler {
     }
 
     /* Handler for ChronoService */
-    public VibrationHandler(ChronoService service, Looper looper) {
+    public TimerMessageHandler(ChronoService service, Looper looper) {
         super(looper);
         // kind 1 selects the ChronoService command branch, keyed by msg.arg2.
         kind = 1;
@@ -38,7 +38,7 @@ public final class VibrationHandler extends Handler {
     }
 
     /* Handler for SpeechHelper */
-    public VibrationHandler(SpeechHelper speechHelper, Looper looper) {
+    public TimerMessageHandler(SpeechHelper speechHelper, Looper looper) {
         super(looper);
         // kind 2 selects the speech branch.
         kind = 2;
@@ -46,7 +46,7 @@ public final class VibrationHandler extends Handler {
     }
 
     /* Handler for VibratorWrapper*/
-    public VibrationHandler(VibratorWrapper vibratorWrapper, Looper myLooper) {
+    public TimerMessageHandler(VibratorWrapper vibratorWrapper, Looper myLooper) {
         super(myLooper);
         // kind 3 has no case label; it reaches the default branch, as would any kind outside 0 to
         // 2.
@@ -66,16 +66,14 @@ public final class VibrationHandler extends Handler {
 
                 AudioHelper audioHelper = (AudioHelper) target;
 
-                // The names are crossed: pendingEvent receives the step index and pendingIndex
-                // receives the seconds left.
-                audioHelper.pendingEvent = data.getInt("index");
-                audioHelper.pendingIndex = data.getInt("left");
+                audioHelper.stepIndex = data.getInt("index");
+                audioHelper.secondsLeft = data.getInt("left");
                 audioHelper.isPlaying = data.getBoolean("is running");
 
                 List<CountdownProgress> sessionItems = audioHelper.steps;
                 // This runs before the callback check, so every message needs an "index" that is
                 // within sounds, or get throws.
-                audioHelper.session = sessionItems.get(audioHelper.pendingEvent);
+                audioHelper.currentStep = sessionItems.get(audioHelper.stepIndex);
 
                 if (callback != null) {
                     boolean end;
@@ -94,39 +92,39 @@ public final class VibrationHandler extends Handler {
                             }
                             break;
                         case "onTick":
-                            // The last step has index getStepCount(). Only when this is false is
+                            // The last step has index getLastStepIndex(). Only when this is false is
                             // index + 1 looked up below, so the lookup stays within the list.
-                            end = audioHelper.pendingEvent == AppState.currentCountdown.getStepCount();
+                            end = audioHelper.stepIndex == AppState.currentSession.getLastStepIndex();
                             // The spoken time needs extraSeconds of at least 4 and no more than
                             // the step length minus 2. Example: seconds 30 allows 4 to 28; with
                             // extraSeconds 10, TTS 1 plays when 10 seconds are left. Because it is
                             // at least 4, it never lands on the 2- and 1-second cues.
-                            boolean tellTime = audioHelper.session.countdown.preAlarmSeconds >= 4 &&
-                                    audioHelper.session.countdown.preAlarmSeconds <= audioHelper.session.countdown.seconds - 2;
+                            boolean tellTime = audioHelper.currentStep.countdown.preAlarmSeconds >= 4 &&
+                                    audioHelper.currentStep.countdown.preAlarmSeconds <= audioHelper.currentStep.countdown.seconds - 2;
                             if (tellTime) {
-                                if (audioHelper.pendingIndex == audioHelper.session.countdown.preAlarmSeconds) {
-                                    audioHelper.playTTS(1);
+                                if (audioHelper.secondsLeft == audioHelper.currentStep.countdown.preAlarmSeconds) {
+                                    audioHelper.playCueSound(1);
                                 }
                             }
                             // Steps with baseColor 4 or more get a cue at 2 and 1 seconds left.
                             // The last step uses TTS 3. Other steps cue only if the next step has
                             // baseColor 3 or more, using 2 or 3 depending on the next step's
                             // isWork.
-                            if (audioHelper.session.totalSeconds >= 4) {
+                            if (audioHelper.currentStep.totalSeconds >= 4) {
                                 if (end) {
-                                    if (audioHelper.pendingIndex == 2 || audioHelper.pendingIndex == 1) {
-                                            audioHelper.playTTS(3);
+                                    if (audioHelper.secondsLeft == 2 || audioHelper.secondsLeft == 1) {
+                                            audioHelper.playCueSound(3);
                                         }
                                     } else {
                                         //check should speak the next one if needed
                                         CountdownProgress next = sessionItems
-                                                .get(audioHelper.pendingEvent + 1);
-                                        if ((audioHelper.pendingIndex == 2 || audioHelper.pendingIndex == 1)
+                                                .get(audioHelper.stepIndex + 1);
+                                        if ((audioHelper.secondsLeft == 2 || audioHelper.secondsLeft == 1)
                                                 && next.totalSeconds >= 3) {
                                                 if (next.countdown.isWork) {
-                                                    audioHelper.playTTS(2);
+                                                    audioHelper.playCueSound(2);
                                                 } else {
-                                                    audioHelper.playTTS(3);
+                                                    audioHelper.playCueSound(3);
                                                 }
                                             }
                                 }
@@ -136,23 +134,23 @@ public final class VibrationHandler extends Handler {
                             // The last step plays 8. Otherwise the next step's isWork
                             // picks the pair 4/5 or 6/7, and the first of the pair plays only when
                             // both steps have baseColor 3 or more.
-                            end = audioHelper.pendingEvent == AppState.currentCountdown.getStepCount();
+                            end = audioHelper.stepIndex == AppState.currentSession.getLastStepIndex();
                             if (end) {
-                                audioHelper.playTTS(8);
+                                audioHelper.playCueSound(8);
                             } else {
                                 CountdownProgress next = sessionItems
-                                        .get(audioHelper.pendingEvent + 1);
+                                        .get(audioHelper.stepIndex + 1);
                                 if (next.countdown.isWork) {
-                                    if (next.totalSeconds >= 3 && audioHelper.session.totalSeconds >= 3) {
-                                        audioHelper.playTTS(4);
+                                    if (next.totalSeconds >= 3 && audioHelper.currentStep.totalSeconds >= 3) {
+                                        audioHelper.playCueSound(4);
                                     } else {
-                                        audioHelper.playTTS(5);
+                                        audioHelper.playCueSound(5);
                                     }
                                 } else {
-                                    if (next.totalSeconds >= 3 && audioHelper.session.totalSeconds >= 3) {
-                                        audioHelper.playTTS(6);
+                                    if (next.totalSeconds >= 3 && audioHelper.currentStep.totalSeconds >= 3) {
+                                        audioHelper.playCueSound(6);
                                     } else {
-                                        audioHelper.playTTS(7);
+                                        audioHelper.playCueSound(7);
                                     }
                                 }
                             }
@@ -168,23 +166,23 @@ public final class VibrationHandler extends Handler {
                     case 0:
                         //initialize
                         ((ChronoService) target).countdown.resume();
-                        EventBuses.tickBus.post(new SessionStateData(((ChronoService) target).getPlaybackState()));
+                        EventBuses.lifecycleBus.post(new SessionStateData(((ChronoService) target).getPlaybackState()));
                         break;
                     case 1:
                         ((ChronoService) target).pauseOrStopTimer(true);
                         break;
                     case 3:
                         //publish the current state
-                        EventBuses.tickBus.post(new SessionStateData(((ChronoService) target).getPlaybackState()));
+                        EventBuses.lifecycleBus.post(new SessionStateData(((ChronoService) target).getPlaybackState()));
                         ((ChronoService) target).publishTick(false, true);
                         break;
                     case 4: {
                         //go to the foreground with a notification
                         ChronoService service = (ChronoService) target;
                         PlaybackNotifier notificationHelper = new PlaybackNotifier(service);
-                        // This is the only case that assigns ticker, and cases 9, 12
+                        // This is the only case that assigns notifier, and cases 9, 12
                         // to 14 and 17 dereference it.
-                        service.ticker = notificationHelper;
+                        service.notifier = notificationHelper;
                         notificationHelper.closeCallback = new LambdaGroup(2, service);
                         // Foreground notification id 42.
                         service.startForeground(42, notificationHelper.notification);
@@ -233,8 +231,8 @@ public final class VibrationHandler extends Handler {
                         // keeps the product out of int range, e.g. 45 becomes 45000 ms.
                         service.countdown.setRemaining(service.initialSeconds * 1000L);
                         service.countdown.resume();
-                        EventBuses.tickBus.post(new SessionStateData(service.getPlaybackState()));
-                        service.ticker.updateNotification(service.currentIndex, service.remainingSeconds, service.getPlaybackState(), true);
+                        EventBuses.lifecycleBus.post(new SessionStateData(service.getPlaybackState()));
+                        service.notifier.updateNotification(service.currentIndex, service.remainingSeconds, service.getPlaybackState(), true);
                         break;
                     }
                     case 10: {
@@ -267,7 +265,7 @@ public final class VibrationHandler extends Handler {
                         // At 1 or fewer seconds left, and not on the last step, it advances and
                         // starts the new step at its full countdownSize, read after loadIndex.
                         // Otherwise remaining - 1, which is 0 on the last second of the last step.
-                        if (service.remainingSeconds <= 1 && service.currentIndex < service.session.getStepCount()) {
+                        if (service.remainingSeconds <= 1 && service.currentIndex < service.session.getLastStepIndex()) {
                             // The field is incremented before loadIndex receives it.
                             service.initCurrentItem(++service.currentIndex);
                             service.gotoSecond(service.initialSeconds);
@@ -279,36 +277,36 @@ public final class VibrationHandler extends Handler {
                     case 12:
                         //turn off sound
                         AppState.alarmsState = 2;
-                        ChronoService.publishSessionState();
+                        ChronoService.publishAlarmsState();
                         ((ChronoService) target).publishTick(false, true);
-                        ((ChronoService) target).ticker.updateNotification(((ChronoService) target).currentIndex,
+                        ((ChronoService) target).notifier.updateNotification(((ChronoService) target).currentIndex,
                                 ((ChronoService) target).remainingSeconds, ((ChronoService) target).getPlaybackState(), true);
                         break;
                     case 13:
                         AppState.alarmsState = 1;
-                        ChronoService.publishSessionState();
+                        ChronoService.publishAlarmsState();
                         ((ChronoService) target).publishTick(false, true);
-                        ((ChronoService) target).ticker.updateNotification(((ChronoService) target).currentIndex,
+                        ((ChronoService) target).notifier.updateNotification(((ChronoService) target).currentIndex,
                                 ((ChronoService) target).remainingSeconds, ((ChronoService) target).getPlaybackState(), true);
                         break;
                     case 14:
                         AppState.alarmsState = 3;
-                        ChronoService.publishSessionState();
+                        ChronoService.publishAlarmsState();
                         ((ChronoService) target).publishTick(false, true);
-                        ((ChronoService) target).ticker.updateNotification(((ChronoService) target).currentIndex,
+                        ((ChronoService) target).notifier.updateNotification(((ChronoService) target).currentIndex,
                                 ((ChronoService) target).remainingSeconds, ((ChronoService) target).getPlaybackState(), true);
                         break;
                     case 16:
                         //stop the service
                         ((ChronoService) target).pauseOrStopTimer(false);
-                        EventBuses.tickBus.post(new StopEvent());
+                        EventBuses.lifecycleBus.post(new StopEvent());
                         ((ChronoService) target).stopForeground(1);
                         ((ChronoService) target).stopSelf(msg.arg1);
                         break;
                     case 17:
-                        ((ChronoService) target).ticker.updateNotification(((ChronoService) target).currentIndex,
+                        ((ChronoService) target).notifier.updateNotification(((ChronoService) target).currentIndex,
                                 ((ChronoService) target).remainingSeconds, ((ChronoService) target).getPlaybackState(), true);
-                        ChronoService.publishSessionState();
+                        ChronoService.publishAlarmsState();
                         break;
                     case 18: {
                         //Play beep
@@ -337,34 +335,34 @@ public final class VibrationHandler extends Handler {
 
                     SpeechHelper speechHelper = (SpeechHelper) target;
 
-                    speechHelper.queuedCount = data.getInt("index");
+                    speechHelper.stepIndex = data.getInt("index");
                     int left = data.getInt("left");
                     callback = data.getString("callback");
 
                     List<CountdownProgress> sessionItems2 = speechHelper.sessionItems;
-                    speechHelper.session = sessionItems2.get(speechHelper.queuedCount);
+                    speechHelper.currentStep = sessionItems2.get(speechHelper.stepIndex);
 
                     if (callback != null) {
                         boolean end;
                         if (callback.equals("onTick")) {
-                            speechHelper.speakRemaining(speechHelper.queuedCount, 1);
+                            speechHelper.speakRemaining(speechHelper.stepIndex, 1);
                         } else if (callback.equals("onFinish")) {
-                            end = speechHelper.queuedCount == AppState.currentCountdown.getStepCount();
+                            end = speechHelper.stepIndex == AppState.currentSession.getLastStepIndex();
                             if (end) {
-                                speechHelper.speakRemaining(speechHelper.queuedCount, 8);
+                                speechHelper.speakRemaining(speechHelper.stepIndex, 8);
                             } else {
                                 CountdownProgress next = speechHelper.sessionItems
-                                        .get(speechHelper.queuedCount + 1);
+                                        .get(speechHelper.stepIndex + 1);
                                 if (next.countdown.isWork) {
                                     // Unlike the audio and vibration branches, there is no 5 or 7
                                     // fallback here: nothing is spoken unless both steps have
                                     // baseColor 3 or more.
-                                    if (next.totalSeconds >= 3 && speechHelper.session.totalSeconds >= 3) {
-                                        speechHelper.speakRemaining(speechHelper.queuedCount, 4);
+                                    if (next.totalSeconds >= 3 && speechHelper.currentStep.totalSeconds >= 3) {
+                                        speechHelper.speakRemaining(speechHelper.stepIndex, 4);
                                     }
                                 } else {
-                                    if (next.totalSeconds >= 3 && speechHelper.session.totalSeconds >= 3) {
-                                        speechHelper.speakRemaining(speechHelper.queuedCount, 6);
+                                    if (next.totalSeconds >= 3 && speechHelper.currentStep.totalSeconds >= 3) {
+                                        speechHelper.speakRemaining(speechHelper.stepIndex, 6);
                                     }
                                 }
                             }
@@ -380,34 +378,34 @@ public final class VibrationHandler extends Handler {
 
                     VibratorWrapper vibratorWrapper = (VibratorWrapper) target;
 
-                    vibratorWrapper.pendingCount = data.getInt("index");
-                    vibratorWrapper.level = data.getInt("left");
+                    vibratorWrapper.stepIndex = data.getInt("index");
+                    vibratorWrapper.secondsLeft = data.getInt("left");
                     callback = data.getString("callback");
 
-                    List<CountdownProgress> sessionItems3 = vibratorWrapper.pendingPatterns;
-                    vibratorWrapper.activeSession = sessionItems3.get(vibratorWrapper.pendingCount);
+                    List<CountdownProgress> sessionItems3 = vibratorWrapper.steps;
+                    vibratorWrapper.currentStep = sessionItems3.get(vibratorWrapper.stepIndex);
 
                     if (callback != null) {
                         boolean end;
                         if (callback.equals("onTick")) {
-                            end = vibratorWrapper.pendingCount == AppState.currentCountdown.getStepCount();
-                            boolean tellTime = vibratorWrapper.activeSession.countdown.preAlarmSeconds >= 4 &&
-                                    vibratorWrapper.activeSession.countdown.preAlarmSeconds <= vibratorWrapper.activeSession.countdown.seconds - 2;
+                            end = vibratorWrapper.stepIndex == AppState.currentSession.getLastStepIndex();
+                            boolean tellTime = vibratorWrapper.currentStep.countdown.preAlarmSeconds >= 4 &&
+                                    vibratorWrapper.currentStep.countdown.preAlarmSeconds <= vibratorWrapper.currentStep.countdown.seconds - 2;
 
                             // The else means the countdown cues are checked only on ticks other
                             // than the extraSeconds tick.
-                            if (tellTime && vibratorWrapper.level == vibratorWrapper.activeSession.countdown.preAlarmSeconds) {
+                            if (tellTime && vibratorWrapper.secondsLeft == vibratorWrapper.currentStep.countdown.preAlarmSeconds) {
                                 vibratorWrapper.playEffect(1);
-                            } else if (vibratorWrapper.activeSession.totalSeconds >= 4) {
+                            } else if (vibratorWrapper.currentStep.totalSeconds >= 4) {
                                 if (end) {
-                                    if (vibratorWrapper.level == 2 || vibratorWrapper.level == 1) {
+                                    if (vibratorWrapper.secondsLeft == 2 || vibratorWrapper.secondsLeft == 1) {
                                         vibratorWrapper.playEffect(3);
                                     }
                                 } else {
                                     //check should signal the next one if needed
                                     CountdownProgress next = sessionItems3
-                                            .get(vibratorWrapper.pendingCount + 1);
-                                    if ((vibratorWrapper.level == 2 || vibratorWrapper.level == 1)
+                                            .get(vibratorWrapper.stepIndex + 1);
+                                    if ((vibratorWrapper.secondsLeft == 2 || vibratorWrapper.secondsLeft == 1)
                                             && next.totalSeconds >= 3) {
                                         if (next.countdown.isWork) {
                                             vibratorWrapper.playEffect(2);
@@ -418,20 +416,20 @@ public final class VibrationHandler extends Handler {
                                 }
                             }
                         } else if (callback.equals("onFinish")) {
-                            end = vibratorWrapper.pendingCount == AppState.currentCountdown.getStepCount();
+                            end = vibratorWrapper.stepIndex == AppState.currentSession.getLastStepIndex();
                             if (end) {
                                 vibratorWrapper.playEffect(8);
                             } else {
                                 CountdownProgress next = sessionItems3
-                                        .get(vibratorWrapper.pendingCount + 1);
+                                        .get(vibratorWrapper.stepIndex + 1);
                                 if (next.countdown.isWork) {
-                                    if (next.totalSeconds >= 3 && vibratorWrapper.activeSession.totalSeconds >= 3) {
+                                    if (next.totalSeconds >= 3 && vibratorWrapper.currentStep.totalSeconds >= 3) {
                                         vibratorWrapper.playEffect(4);
                                     } else {
                                         vibratorWrapper.playEffect(5);
                                     }
                                 } else {
-                                    if (next.totalSeconds >= 3 && vibratorWrapper.activeSession.totalSeconds >= 3) {
+                                    if (next.totalSeconds >= 3 && vibratorWrapper.currentStep.totalSeconds >= 3) {
                                         vibratorWrapper.playEffect(6);
                                     } else {
                                         vibratorWrapper.playEffect(7);

@@ -7,10 +7,10 @@ import com.lannevo.complextimer.ActSessions;
 /**
  * Filters the sessions list by the search text as it is typed.
  */
-public final class SessionsMenuListener2 implements SearchView.OnQueryTextListener {
+public final class SessionsQueryListener implements SearchView.OnQueryTextListener {
     public final ActSessions activity;
 
-    public SessionsMenuListener2(ActSessions actSessions) {
+    public SessionsQueryListener(ActSessions actSessions) {
         this.activity = actSessions;
     }
 
@@ -21,7 +21,7 @@ public final class SessionsMenuListener2 implements SearchView.OnQueryTextListen
 
     @Override
     public boolean onQueryTextChange(String query) {
-        AppState.lastMessage = query;
+        AppState.searchQuery = query;
         activity.sessionsAdapter.getFilter().filter(query);
         return true;
     }

@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Intrinsics;
  * Hides both sort menu items while the action view is expanded and restores them when it
  * collapses.
  */
-public final class SessionsMenuListener implements MenuItem.OnActionExpandListener {
+public final class SearchExpandListener implements MenuItem.OnActionExpandListener {
     public final ActSessions sessions;
 
-    public SessionsMenuListener(ActSessions sessions) {
+    public SearchExpandListener(ActSessions sessions) {
         this.sessions = sessions;
     }
 
@@ -28,13 +28,13 @@ public final class SessionsMenuListener implements MenuItem.OnActionExpandListen
         }
         // Only the item matching the sort mode is shown: the name item for mode 2 and the
         // timestamp item for mode 1. Any other mode hides both.
-        nameMenuItem.setVisible(AppState.selectedPageIndex == SessionsOrder.TIMESTAMP);
+        nameMenuItem.setVisible(AppState.sessionsOrder == SessionsOrder.TIMESTAMP);
         MenuItem timestampMenuItem = this.sessions.timestampMenuItem;
         if (timestampMenuItem == null) {
             Intrinsics.throwUninitializedPropertyAccessException("timestampMenuItem");
             throw null;
         }
-        timestampMenuItem.setVisible(AppState.selectedPageIndex == SessionsOrder.NAME);
+        timestampMenuItem.setVisible(AppState.sessionsOrder == SessionsOrder.NAME);
         // Returning true lets the collapse go ahead; the expand handler below does the same.
         return true;
     }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * The views of a sessions list row, R.layout.actsessions_listitem.
  */
-public final class SetGroupBinding {
+public final class SessionItemBinding {
     public final CardView root;
     public final ConstraintLayout activatedLayout;
     public final CardView card;
@@ -23,7 +23,7 @@ public final class SetGroupBinding {
     public final TextView timestampText;
     public final TextView workDurationText;
 
-    public SetGroupBinding(CardView root, ConstraintLayout activatedLayout, CardView card, ImageView newIcon, FrameLayout playButton,
+    public SessionItemBinding(CardView root, ConstraintLayout activatedLayout, CardView card, ImageView newIcon, FrameLayout playButton,
                            TextView descriptionText, TextView durationText, TextView nameText, TextView timestampText, TextView workDurationText) {
         this.root = root;
         this.activatedLayout = activatedLayout;

@@ -7,14 +7,14 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Row holder that keeps its SetGroupView and the owning adapter.
  */
-public final class PickerViewHolder extends RecyclerView.ViewHolder {
+public final class SetGroupViewHolder extends RecyclerView.ViewHolder {
 
 	public static final int VIEW_TYPE = 0;
 	public final SetGroupView itemView;
 	public final SegmentsAdapter parentAdapter;
 
 
-	public PickerViewHolder(SegmentsAdapter adapter, SetGroupView itemView) {
+	public SetGroupViewHolder(SegmentsAdapter adapter, SetGroupView itemView) {
 
 		super(itemView);
 
