@@ -35,7 +35,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.type) {
             case 0:
-                ((BottomSheetBehavior) this.target).setState(((BottomSheetBehavior) this.target).getState() != 3 ? 3 : 4);
+                ((BottomSheetBehavior) this.target).setState(((BottomSheetBehavior) this.target).getState() != BottomSheetBehavior.STATE_EXPANDED ? BottomSheetBehavior.STATE_EXPANDED : BottomSheetBehavior.STATE_COLLAPSED);
                 return;
             case 1:
                 Object sessionsActivity = this.target;

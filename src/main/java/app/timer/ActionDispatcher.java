@@ -1,5 +1,6 @@
 package app.timer;
 
+import android.view.View;
 import com.lannevo.complextimer.ActCountdown;
 
 import app.ui.MinimizedActionsListener;
@@ -24,7 +25,7 @@ public final class ActionDispatcher implements MinimizedActionsListener {
                 // item and action 3 the previous, the reverse of left-to-right.
                 int layoutDirection = this.countdown.getResources().getConfiguration().getLayoutDirection();
                 rtl = enabled;
-                if (layoutDirection == 1) {
+                if (layoutDirection == View.LAYOUT_DIRECTION_RTL) {
                     rtl = true;
                 }
                 if (rtl) {
@@ -41,7 +42,7 @@ public final class ActionDispatcher implements MinimizedActionsListener {
             case 3:
                 session = ActCountdown.currentSession;
                 rtl = enabled;
-                if (this.countdown.getResources().getConfiguration().getLayoutDirection() == 1) {
+                if (this.countdown.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                     rtl = true;
                 }
                 if (rtl) {

@@ -99,11 +99,11 @@ public final class ActionHandler implements Function2 {
                 MotionEvent ev = (MotionEvent) o2;
                 Intrinsics.checkNotNullParameter(view, "<anonymous parameter 0>");
                 Intrinsics.checkNotNullParameter(ev, "ev");
-                // A down event (0) records the position and time, and an up event (1) classifies
+                // A down event records the position and time, and an up event classifies
                 // the gesture. Other actions are ignored.
                 int actionMasked = ev.getActionMasked();
-                if (actionMasked != 0) {
-                    if (actionMasked == 1) {
+                if (actionMasked != MotionEvent.ACTION_DOWN) {
+                    if (actionMasked == MotionEvent.ACTION_UP) {
                         float x = ev.getX();
                         MaximizedCountdown ac = (MaximizedCountdown) source;
                         float dx = x - ac.touchDownX;

@@ -26,9 +26,9 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
         while(true) {
             while(iterator.hasNext()) {
                 MediaPlayer player = (MediaPlayer)iterator.next();
-                // Duck on -3, release on -2/-1, restore volume on 1/3
+                // Duck on a transient loss that may duck, release on the other losses, restore volume on a gain
                 switch(it) {
-                    case -3:
+                    case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                         try {
                             if (player.isPlaying()) {
                                 audioPlayer.updateVolume();
@@ -42,7 +42,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                             e.printStackTrace();
                             continue;
                         }
-                    case -2:
+                    case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                         try {
                             player.reset();
                             player.release();
@@ -51,7 +51,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                             e.printStackTrace();
                             continue;
                         }
-                    case -1:
+                    case AudioManager.AUDIOFOCUS_LOSS:
                         try {
                             player.reset();
                             player.release();
@@ -60,13 +60,13 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                             e.printStackTrace();
                             continue;
                         }
-                    // Codes 0, 2 (AUDIOFOCUS_GAIN_TRANSIENT) and 4
-                    // (AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE) leave the players unchanged.
-                    case 0:
-                    case 2:
+                    // AUDIOFOCUS_NONE, AUDIOFOCUS_GAIN_TRANSIENT and
+                    // AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE leave the players unchanged.
+                    case AudioManager.AUDIOFOCUS_NONE:
+                    case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
                     default:
                         continue;
-                    case 1:
+                    case AudioManager.AUDIOFOCUS_GAIN:
                         try {
                             if (player.isPlaying()) {
                                 audioPlayer.updateVolume();
@@ -77,7 +77,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                             e.printStackTrace();
                             continue;
                         }
-                    case 3:
+                    case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
                         try {
                             if (player.isPlaying()) {
                                 audioPlayer.updateVolume();

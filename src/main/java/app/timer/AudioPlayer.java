@@ -38,7 +38,7 @@ public final class AudioPlayer extends ContextWrapper {
         player.setVolume(leftVolume, leftVolume);
         if (!AppState.mayDuck) {
             player.setOnCompletionListener(new PlayerCompletionListener(this, 1));
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AudioFocusRequest request = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)
                     .setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).build())
                     .setOnAudioFocusChangeListener(focusListener)

@@ -76,7 +76,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                     if (repetitionAdapter2 != null) {
                         repetitionAdapter2.highlightLast = false;
                         Context context = repetitionAdapter2.context;
-                        Toast.makeText(context, context.getResources().getText(R.string.you_cant_skip_all), 1).show();
+                        Toast.makeText(context, context.getResources().getText(R.string.you_cant_skip_all), Toast.LENGTH_LONG).show();
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("repsAdapter");
                         throw null;

@@ -1,5 +1,6 @@
 package app.timer;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
@@ -29,7 +30,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 ActSessions sessions = (ActSessions) callback;
                 int i2 = ActSessions.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(sessions, "this$0");
-                SharedPreferences.Editor edit = sessions.getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", 0).edit();
+                SharedPreferences.Editor edit = sessions.getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).edit();
                 // Stored inverted, so a checked box means the tutorial is not shown. apply writes
                 // asynchronously.
                 edit.putBoolean("com.lannevo.complextimer.SHARED_SESSIONS_TUTORIAL_SHOW", !isChecked);

@@ -62,7 +62,7 @@ public final class ColorPickerDialogFragment extends DialogFragment {
         if (dialogWindow != null) {
             // 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog's content is
             // set.
-            dialogWindow.requestFeature(1);
+            dialogWindow.requestFeature(Window.FEATURE_NO_TITLE);
         }
         View inflate = inflater.inflate(R.layout.actcountdownedition_dia_colorpicker, (ViewGroup) null);
         View findViewById = inflate.findViewById(R.id.dia_colorpicker_gv_colors);

@@ -1,5 +1,6 @@
 package app.timer;
 
+import android.Manifest;
 import android.content.DialogInterface;
 
 import com.lannevo.complextimer.ActSettings;
@@ -32,7 +33,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 ActSettings settings = (ActSettings) host;
                 Intrinsics.checkNotNullParameter(settings, "this$0");
                 // Request code 0 identifies this request when the permission result comes back.
-                ActivityCompat.requestPermissions(settings, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
+                ActivityCompat.requestPermissions(settings, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                 return;
             }
             default: {

@@ -63,7 +63,7 @@ public final class PlaybackNotifier extends ContextWrapper {
         // goes through.
         lastUpdateTime = SystemClock.elapsedRealtime() - 400L;
         // Notification channels exist only from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel is silent: the session's own cues are its sound and vibration.
             NotificationChannel channel = new NotificationChannel(this.getString(R.string.notification_channel_id), this.getString(R.string.notification_channel), NotificationManager.IMPORTANCE_LOW);
             channel.setSound(null, null);

@@ -35,9 +35,9 @@ public final class RepeatTouchListener implements View.OnTouchListener {
         RepeatClickRunnable runnable = this.repeatRunnable;
         // MotionEvent actions: 0 is down, 1 is up and 3 is cancel. Any other action, such as move,
         // is not consumed.
-        if (action != 0) {
-            if (action != 1) {
-                if (action != 3) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action != MotionEvent.ACTION_CANCEL) {
                     return false;
                 }
                 // Cancel stops repeating without firing a final click, unlike the up branch.

@@ -1,5 +1,6 @@
 package app.timer;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
@@ -34,7 +35,7 @@ public final class ResultListener implements ActivityResultCallback {
                 Intent intent = result.getData();
                 // Proceeds only when the data is non-null and the result code equals -1, the value of
                 // Activity.RESULT_OK. Anything else is ignored.
-                if (intent != null && result.getResultCode() == -1) {
+                if (intent != null && result.getResultCode() == Activity.RESULT_OK) {
                     sessions.handleFileResult(intent, 2);
                     return;
                 }
@@ -45,7 +46,7 @@ public final class ResultListener implements ActivityResultCallback {
                 Intrinsics.checkNotNullParameter(sessions, "this$0");
                 Intrinsics.checkNotNullParameter(result2, "result");
                 Intent intent2 = result2.getData();
-                if (intent2 != null && result2.getResultCode() == -1) {
+                if (intent2 != null && result2.getResultCode() == Activity.RESULT_OK) {
                     sessions.handleFileResult(intent2, 1);
                     return;
                 }

@@ -788,7 +788,7 @@ public final class SessionActionCallback implements ActionMode.Callback {
                                 Intent shareIntent = new ShareCompat.IntentBuilder(context).setType("text/xml").setStream(fileUri).getIntent();
                                 // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the
                                 // receiving app read the content URI.
-                                shareIntent.addFlags(1);
+                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 Intrinsics.checkNotNullExpressionValue(shareIntent, "IntentBuilder(context)\n …RANT_READ_URI_PERMISSION)");
                                 // When no app can handle the intent, nothing is started and no
                                 // message is shown.

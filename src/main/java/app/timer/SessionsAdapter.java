@@ -158,12 +158,12 @@ public final class SessionsAdapter extends RecyclerView.Adapter implements Filte
             }
         }
         ((TextView) setGroupBinding.workDurationText).setText(AppState.formatTime(workSeconds, false));
-        // 0 is VISIBLE and 8 is GONE. newIcon is visible only for finished sessions.
-        int newVisibility = session.isNew ? 0 : 8;
+        // newIcon is visible only for new sessions.
+        int newVisibility = session.isNew ? View.VISIBLE : View.GONE;
         setGroupBinding.newIcon.setVisibility(newVisibility);
         View playButton = (FrameLayout) setGroupBinding.playButton;
-        // The play button is GONE whenever sound is off.
-        playButton.setVisibility(!AppState.showStartNowButton ? 8 : visible);
+        // The play button is GONE unless the start-now button is on.
+        playButton.setVisibility(!AppState.showStartNowButton ? View.GONE : visible);
         playButton.setOnClickListener(new ItemClickListener(sessionsAdapter, session, 1));
     }
 

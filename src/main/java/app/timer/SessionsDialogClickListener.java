@@ -1,6 +1,7 @@
 package app.timer;
 
 import kotlin.jvm.internal.Intrinsics;
+import android.Manifest;
 import android.content.DialogInterface;
 
 import androidx.core.app.ActivityCompat;
@@ -32,7 +33,7 @@ public final class SessionsDialogClickListener implements DialogInterface.OnClic
                 Intrinsics.checkNotNullParameter(actSessions, "this$0");
                 // Request code 1 here and 0 in case 2 tell the write and read requests apart, so
                 // keep them distinct.
-                ActivityCompat.requestPermissions(actSessions, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+                ActivityCompat.requestPermissions(actSessions, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return;
             case 1:
                 ActSessions actSessions2 = this.sessions;
@@ -45,7 +46,7 @@ public final class SessionsDialogClickListener implements DialogInterface.OnClic
                 ActSessions actSessions3 = this.sessions;
                 int readState = ActSessions.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(actSessions3, "this$0");
-                ActivityCompat.requestPermissions(actSessions3, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
+                ActivityCompat.requestPermissions(actSessions3, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                 return;
             // Case 3 and the default branch differ only in the boolean passed with the pending
             // stream: true here, false below.

@@ -1,5 +1,6 @@
 package app.timer;
 
+import android.app.Service;
 import android.content.ContextWrapper;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -300,7 +301,7 @@ public final class TimerMessageHandler extends Handler {
                         //stop the service
                         ((ChronoService) target).pauseOrStopTimer(false);
                         EventBuses.lifecycleBus.post(new StopEvent());
-                        ((ChronoService) target).stopForeground(1);
+                        ((ChronoService) target).stopForeground(Service.STOP_FOREGROUND_REMOVE);
                         ((ChronoService) target).stopSelf(msg.arg1);
                         break;
                     case 17:

@@ -1,5 +1,6 @@
 package app.timer;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
@@ -29,7 +30,7 @@ public final class TutorialToggleListener implements CompoundButton.OnCheckedCha
                 Intrinsics.checkNotNullParameter(countdown, "this$0");
                 // Mode 0 makes the file private to the app. This file and these keys must match
                 // wherever the flags are read.
-                SharedPreferences settings = countdown.getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", 0);
+                SharedPreferences settings = countdown.getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 String string = "com.lannevo.complextimer.SHARED_COUNTDOWN_TUTORIAL_V131_SHOW";
                 // The value is stored inverted: a checked box means the tutorial should no longer
@@ -40,7 +41,7 @@ public final class TutorialToggleListener implements CompoundButton.OnCheckedCha
             default:
                 Session session2 = ActCountdown.currentSession;
                 Intrinsics.checkNotNullParameter(countdown, "this$0");
-                SharedPreferences settings2 = countdown.getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", 0);
+                SharedPreferences settings2 = countdown.getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor2 = settings2.edit();
                 String string2 = "com.lannevo.complextimer.SHARED_COUNTDOWN_TUTORIAL_MAX_SHOW";
                 editor2.putBoolean(string2, !isChecked);

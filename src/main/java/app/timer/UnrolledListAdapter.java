@@ -115,7 +115,7 @@ public final class UnrolledListAdapter extends RecyclerView.Adapter {
             // label is empty. Otherwise only the formatted time is shown.
             String label = OrderUtil.concat(listItem.set == 1 || Intrinsics.areEqual(listItem.getSetLabel(), "") ? listItem.getRoundLabel().concat("   ") : "", AppState.formatTime(listItem.totalSeconds, false));
             ((TextView) viewHolder.binding.timeText).setText(label);
-            ((ImageView) viewHolder.binding.pauseIcon).setVisibility(listItem.countdown.isPauseAfter ? 0 : 8);
+            ((ImageView) viewHolder.binding.pauseIcon).setVisibility(listItem.countdown.isPauseAfter ? View.VISIBLE : View.GONE);
             // The overlay shows only on the selected row with a non-negative secondsLeft. The
             // result is stored in finished, which the block below reads.
             if (viewHolder.getBindingAdapterPosition() == viewHolder.adapter.selectedPosition && listItem.secondsLeft >= 0 && !noProgress) {
@@ -124,7 +124,7 @@ public final class UnrolledListAdapter extends RecyclerView.Adapter {
                 showProgress = false;
             }
             listItem.showProgress = showProgress;
-            ((FrameLayout) viewHolder.binding.progressFrame).setVisibility(showProgress ? 0 : 4);
+            ((FrameLayout) viewHolder.binding.progressFrame).setVisibility(showProgress ? View.VISIBLE : View.INVISIBLE);
             if (listItem.showProgress) {
                 // Black countdowns get a translucent white overlay. All others get a translucent
                 // black one.

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -36,7 +37,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 // Failures are only printed. The in-memory set keeps the new entry regardless.
                 try {
                     SharedPreferences.Editor editor = setGroupView.getContext()
-                            .getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", 0).edit();
+                            .getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).edit();
                     editor.putStringSet("com.lannevo.complextimer.SHARED_SETGROUP_DESCRIPTIONS", descriptions);
                     editor.apply();
                 } catch (Exception e) {

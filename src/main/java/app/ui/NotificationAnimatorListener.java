@@ -2,6 +2,7 @@ package app.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 import com.lannevo.complextimer.customviews.SlidingNotification;
 
@@ -27,16 +28,16 @@ public final class NotificationAnimatorListener extends AnimatorListenerAdapter 
                 Intrinsics.checkNotNullParameter(animator, "animation");
                 // 8 is View.GONE. Setting it only at the end lets the animation play while the
                 // view is still laid out.
-                this.$this_hideNotification.binding.container.setVisibility(8);
+                this.$this_hideNotification.binding.container.setVisibility(View.GONE);
                 break;
             case 1:
                 Intrinsics.checkNotNullParameter(animator, "animation");
                 // Cases 1 and default both hide the menu.
-                this.$this_hideNotification.binding.menu.setVisibility(8);
+                this.$this_hideNotification.binding.menu.setVisibility(View.GONE);
                 break;
             default:
                 Intrinsics.checkNotNullParameter(animator, "animation");
-                this.$this_hideNotification.binding.menu.setVisibility(8);
+                this.$this_hideNotification.binding.menu.setVisibility(View.GONE);
                 break;
         }
     }

@@ -44,11 +44,11 @@ public final class NotificationTouchHandler extends Lambda implements Function2 
                 boolean areEqual = Intrinsics.areEqual(str, "slidingNotification.PAUSE");
                 SlidingNotificationBinding binding = slidingNotification.binding;
                 if (areEqual) {
-                    binding.textDescription.setVisibility(8);
-                    binding.pauseButton.setVisibility(0);
+                    binding.textDescription.setVisibility(View.GONE);
+                    binding.pauseButton.setVisibility(View.VISIBLE);
                 } else {
-                    binding.pauseButton.setVisibility(8);
-                    binding.textDescription.setVisibility(0);
+                    binding.pauseButton.setVisibility(View.GONE);
+                    binding.textDescription.setVisibility(View.VISIBLE);
                     binding.textDescription.setText(str);
                 }
                 // The Boolean argument is passed through unchanged.
@@ -63,7 +63,7 @@ public final class NotificationTouchHandler extends Lambda implements Function2 
                 SlidingNotification slidingNotification2 = this.$this_initNotificationButtons;
                 // Only a down event (masked action 0) acts, and only while the notification or
                 // menu is deployed. Anything else returns false, so the view handles it.
-                if (motionEvent.getActionMasked() == 0 && (slidingNotification2.getNotificationDeployed() || slidingNotification2.getMenuDeployed())) {
+                if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN && (slidingNotification2.getNotificationDeployed() || slidingNotification2.getMenuDeployed())) {
                     SlidingNotificationBinding binding2 = slidingNotification2.binding;
                     if (Intrinsics.areEqual(view, binding2.button1)) {
                         // buttonC must be set before any button is touched, or an

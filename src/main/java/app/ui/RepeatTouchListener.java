@@ -30,18 +30,18 @@ public final class RepeatTouchListener implements View.OnTouchListener {
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(motionEvent, "motionEvent");
         int action = motionEvent.getAction();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             // Dropping a pending repeat first keeps a second press from stacking two schedules.
             this.handler.removeCallbacks(this.repeatRunnable);
-            this.handler.postDelayed(this.repeatRunnable, 400L);
+            this.handler.postDelayed(this.repeatRunnable, this.initialDelay);
             this.pressedView = view;
             view.setPressed(true);
             // The tag must be set before onClick, which reads it to tell press from release.
             view.setTag(0);
             this.onClickListener.onClick(view);
             return true;
-        } else if (action != 1) {
-            if (action != 3) {
+        } else if (action != MotionEvent.ACTION_UP) {
+            if (action != MotionEvent.ACTION_CANCEL) {
                 // Actions other than down, up and cancel are left to the view.
                 return false;
             }

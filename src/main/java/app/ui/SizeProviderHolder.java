@@ -9,6 +9,6 @@ public abstract class SizeProviderHolder {
 
     static {
         // Chosen once, at class load, by the running API level.
-        sizeProvider = Build.VERSION.SDK_INT >= 30 ? new WindowMetricsSizeProvider() : new SizeProvider();
+        sizeProvider = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new WindowMetricsSizeProvider() : new SizeProvider();
     }
 }

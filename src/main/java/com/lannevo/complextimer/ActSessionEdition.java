@@ -89,7 +89,7 @@ public final class ActSessionEdition extends AppCompatActivity {
         View view = sn.getView();
         Intrinsics.checkNotNullExpressionValue(view, "sn.view");
         TextView tv = view.findViewById(R.id.snackbar_text);
-        tv.setTextAlignment(4);
+        tv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         sn.show();
     }
 
@@ -183,7 +183,7 @@ public final class ActSessionEdition extends AppCompatActivity {
     public final boolean onOptionsItemSelected(MenuItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
         int id = item.getItemId();
-        if (id == 16908332) {
+        if (id == android.R.id.home) {
             exitEditor();
             return true;
         }
@@ -268,7 +268,7 @@ public final class ActSessionEdition extends AppCompatActivity {
                 Intrinsics.checkNotNullParameter(newDescription, "<set-?>");
                 session2.description = newDescription;
 
-                SharedPreferences prefs = getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", 0);
+                SharedPreferences prefs = getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", MODE_PRIVATE);
                 Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(Con\u2026FS, Context.MODE_PRIVATE)");
                 SessionsHelper.saveSessions(prefs);
             } else {

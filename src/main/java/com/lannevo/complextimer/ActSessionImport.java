@@ -19,7 +19,7 @@ import app.timer.SessionsOrder;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -46,13 +46,13 @@ public final class ActSessionImport extends AppCompatActivity {
         if (list == null || list.size() == 0) {
             emptyTimerList = true;
         }
-        SharedPreferences prefs = getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", 0);
+        SharedPreferences prefs = getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", MODE_PRIVATE);
         String defaultJson = "{}";
         // "{}" is the fallback when nothing is stored yet.
         String jsonSessions = prefs.getString("com.lannevo.complextimer.SHARED_SESSIONS", defaultJson);
 
         try {
-            byte[] bytes = jsonSessions.getBytes(Charset.forName("UTF-8"));
+            byte[] bytes = jsonSessions.getBytes(StandardCharsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
             ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
             ArrayList<Session> sessions = SessionsHelper.readSessions(bais);
@@ -92,7 +92,7 @@ public final class ActSessionImport extends AppCompatActivity {
                             }
                             break;
                     }
-                    SharedPreferences prefs2 = getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", 0);
+                    SharedPreferences prefs2 = getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", MODE_PRIVATE);
                     Intrinsics.checkNotNullExpressionValue(prefs2, "getSharedPreferences(Con\u2026ARED_PREFS, MODE_PRIVATE)");
                     SessionsHelper.saveSessions(prefs2);
                     EventBuses.lifecycleBus.post(new EditEvent());

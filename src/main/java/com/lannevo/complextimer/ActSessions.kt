@@ -59,7 +59,6 @@ import java.io.IOException
 import java.io.ByteArrayInputStream
 import java.io.InputStream
 import java.io.OutputStream
-import java.nio.charset.Charset
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -190,7 +189,7 @@ class ActSessions : AppCompatActivity() {
 
         var s = ArrayList<Session>()
         try {
-            val stream = ByteArrayInputStream(xml!!.toByteArray(Charset.forName("UTF-8")))
+            val stream = ByteArrayInputStream(xml!!.toByteArray(Charsets.UTF_8))
             s = SessionsHelper.readSessions(stream)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -455,7 +454,7 @@ class ActSessions : AppCompatActivity() {
     fun openRestorePicker() {
         // Open a file explorer to select the file to restore
         // From Android 13 on no storage permission is granted, and the document picker needs none.
-        if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this@ActSessions, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 AlertDialog.Builder(this).apply {
                     setMessage(resources.getText(R.string.storage_permission_needed))
@@ -584,7 +583,7 @@ class ActSessions : AppCompatActivity() {
     fun openBackupPicker() {
         // Open a file explorer to choose where to save the backup
         // From Android 13 on no storage permission is granted, and the document picker needs none.
-        if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this@ActSessions, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 AlertDialog.Builder(this).apply {
                     setMessage(resources.getText(R.string.storage_permission_needed))

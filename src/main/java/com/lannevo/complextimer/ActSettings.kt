@@ -438,7 +438,7 @@ class ActSettings : AppCompatActivity(),
         val permission = Manifest.permission.READ_EXTERNAL_STORAGE
         when {
             // From Android 13 the permission is never granted, and the document picker needs none.
-            Build.VERSION.SDK_INT >= 33 || ContextCompat.checkSelfPermission(this, permission) ==
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(this, permission) ==
                     PackageManager.PERMISSION_GRANTED -> {
                 // OPEN_DOCUMENT with the openable category limits the choice to audio content that
                 // can be streamed.
