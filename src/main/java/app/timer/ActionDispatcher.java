@@ -20,7 +20,6 @@ public final class ActionDispatcher implements MinimizedActionsListener {
             case 0:
                 throw null;
             case 1:
-                Session session = ActCountdown.currentSession;
                 // Layout direction 1 is right-to-left. In that direction, action 1 shows the next
                 // item and action 3 the previous, the reverse of left-to-right.
                 int layoutDirection = this.countdown.getResources().getConfiguration().getLayoutDirection();
@@ -36,11 +35,9 @@ public final class ActionDispatcher implements MinimizedActionsListener {
 
                 return;
             case 2:
-                session = ActCountdown.currentSession;
                 this.countdown.toggleStartPause();
                 return;
             case 3:
-                session = ActCountdown.currentSession;
                 rtl = enabled;
                 if (this.countdown.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                     rtl = true;

@@ -44,7 +44,6 @@ public final class ActionHandler implements Function2 {
                 boolean startNow = (Boolean) o2;
                 Intrinsics.checkNotNullParameter(session, "s");
                 ActSessions sessions = (ActSessions) source;
-                int i = ActSessions.DEFAULT_STATE;
                 sessions.getClass();
                 // The session becomes current before it is validated, and it stays current even
                 // when validation fails.
@@ -83,14 +82,12 @@ public final class ActionHandler implements Function2 {
                 int ordinal = action.ordinal();
                 if (ordinal != 0) {
                     if (ordinal == 1 || ordinal == 2) {
-                        int i2 = ActSessions.DEFAULT_STATE;
                         ActSessions sessions2 = (ActSessions) source;
                         sessions2.clearSessionPreferences();
                         return result;
                     }
                     return result;
                 }
-                int i3 = ActSessions.DEFAULT_STATE;
                 ActSessions sessions3 = (ActSessions) source;
                 sessions3.editSession((Session) list.get(0));
                 return result;

@@ -19,22 +19,18 @@ public final class CancelDialogListener implements DialogInterface.OnClickListen
             case 0:
                 // The static reads have no effect beyond making sure ActCountdown, or
                 // ActUnrolledList below, is initialized.
-                Session session = ActCountdown.currentSession;
                 Intrinsics.checkNotNullParameter(dialog, "dialog");
                 dialog.cancel();
                 return;
             case 1:
-                session = ActCountdown.currentSession;
                 Intrinsics.checkNotNullParameter(dialog, "dialog");
                 dialog.cancel();
                 return;
             case 2:
-                session = ActCountdown.currentSession;
                 Intrinsics.checkNotNullParameter(dialog, "dialog");
                 dialog.cancel();
                 return;
             default:
-                int index = ActUnrolledList.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(dialog, "dialog");
                 dialog.cancel();
         }

@@ -28,7 +28,6 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
         switch (i) {
             case 0:
                 ActSessions sessions = (ActSessions) callback;
-                int i2 = ActSessions.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(sessions, "this$0");
                 SharedPreferences.Editor edit = sessions.getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).edit();
                 // Stored inverted, so a checked box means the tutorial is not shown. apply writes

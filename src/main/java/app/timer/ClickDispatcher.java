@@ -81,7 +81,6 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 1: { // countdown item click
                 SegmentsAdapter adapter = (SegmentsAdapter) owner;
                 Countdown cd = (Countdown) event;
-                int i = CountdownViewHolder.viewType;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(cd, "$cd");
                 // In selection mode, a click toggles the item's selection. Otherwise the expanded
@@ -105,7 +104,6 @@ public final class ClickDispatcher implements View.OnClickListener {
             default: { // unrolled list item click
                 UnrolledListAdapter adapter = (UnrolledListAdapter) owner;
                 UnrolledItemViewHolder holder = (UnrolledItemViewHolder) event;
-                int i = UnrolledItemViewHolder.VIEW_TYPE;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(holder, "this$1");
                 Function1 listener = adapter.itemListener;

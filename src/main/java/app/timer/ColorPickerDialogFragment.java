@@ -16,16 +16,8 @@ import com.lannevo.complextimer.R;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ColorPickerDialogFragment extends DialogFragment {
-    /**
-     * Set to 0 in the static block.
-     */
-    public static final int DEFAULT_INDEX;
     public ColorDialogListener listener;
     public int selectedColor;
-
-    static {
-        DEFAULT_INDEX = 0;
-    }
 
     @Override
     public final void onAttach(Context context) {

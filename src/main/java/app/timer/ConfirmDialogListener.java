@@ -29,7 +29,6 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
         AppCompatActivity host = this.host;
         switch (k) {
             case 0: {
-                int i = ActSettings.REQUEST_READ_STORAGE;
                 ActSettings settings = (ActSettings) host;
                 Intrinsics.checkNotNullParameter(settings, "this$0");
                 // Request code 0 identifies this request when the permission result comes back.
@@ -37,7 +36,6 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 return;
             }
             default: {
-                int i2 = ActUnrolledList.DEFAULT_STATE;
                 ActUnrolledList actUnrolledList = (ActUnrolledList) host;
                 Intrinsics.checkNotNullParameter(actUnrolledList, "this$0");
                 actUnrolledList.finishList();

@@ -7,7 +7,6 @@ import com.lannevo.complextimer.ActCountdownEdition;
 
 import binding.CountdownBinding;
 
-import java.util.HashSet;
 import java.util.Objects;
 
 /**
@@ -27,9 +26,7 @@ public final class CountdownClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                HashSet localHashSet0 = ActCountdownEdition.editions;
 
-                int defaultIndex = ColorPickerDialogFragment.DEFAULT_INDEX;
 
                 int color = ActCountdownEdition.countdown.color;
 
@@ -42,7 +39,6 @@ public final class CountdownClickListener implements View.OnClickListener {
                 localColorPickerDialogFragment.show(edition.getSupportFragmentManager(), "colors");
                 break;
             case 1:
-                HashSet localHashSet1 = ActCountdownEdition.editions;
 
                 // Only an Integer tag equal to 0 matches. A "0" string or a Long does not, and the
                 // click is then ignored.
@@ -66,7 +62,6 @@ public final class CountdownClickListener implements View.OnClickListener {
                 }
                 break;
             case 2:
-                HashSet localHashSet2 = ActCountdownEdition.editions;
 
                 if (Objects.equals(view.getTag(), 0)) {
                     ActCountdownEdition.countdown.setRandomSpread(ActCountdownEdition.countdown.randomSpread + 1);
@@ -84,7 +79,6 @@ public final class CountdownClickListener implements View.OnClickListener {
                 }
                 break;
             case 3:
-                HashSet localHashSet3 = ActCountdownEdition.editions;
 
                 if (Objects.equals(view.getTag(), 0)) {
                     ActCountdownEdition.countdown.setPreAlarmSeconds(ActCountdownEdition.countdown.preAlarmSeconds + 1);
@@ -100,7 +94,6 @@ public final class CountdownClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                HashSet localHashSet4 = ActCountdownEdition.editions;
 
                 if (Objects.equals(view.getTag(), 0)) {
                     ActCountdownEdition.countdown.setPreAlarmSeconds(ActCountdownEdition.countdown.preAlarmSeconds - 1);

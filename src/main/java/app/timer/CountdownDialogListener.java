@@ -27,7 +27,6 @@ public final class CountdownDialogListener implements DialogInterface.OnClickLis
         ActCountdown countdown = this.countdown;
         switch (kind) {
             case 0: {
-                Session session = ActCountdown.currentSession;
                 Intrinsics.checkNotNullParameter(countdown, "this$0");
                 // The service is stopped before the activity finishes or navigates away.
                 countdown.stopChronoService();
@@ -35,7 +34,6 @@ public final class CountdownDialogListener implements DialogInterface.OnClickLis
                 return;
             }
             case 1: {
-                Session session2 = ActCountdown.currentSession;
                 Intrinsics.checkNotNullParameter(countdown, "this$0");
                 countdown.stopChronoService();
                 Intent intent = new Intent(countdown, ActSessionEdition.class);
@@ -45,7 +43,6 @@ public final class CountdownDialogListener implements DialogInterface.OnClickLis
                 return;
             }
             default: {
-                Session session3 = ActCountdown.currentSession;
                 Intrinsics.checkNotNullParameter(countdown, "this$0");
                 countdown.stopChronoService();
                 countdown.finish();

@@ -16,7 +16,6 @@ public final class CountdownRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                Session session = ActCountdown.currentSession;
                 ActCountdown activity = this.countdown;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
 
@@ -25,13 +24,11 @@ public final class CountdownRunnable implements Runnable {
             case 1:
                 activity = this.countdown;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                session = ActCountdown.currentSession;
                 activity.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_UPDATE_NOTIFICATION");
                 break;
             default:
                 activity = this.countdown;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                session = ActCountdown.currentSession;
                 activity.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_UPDATE_NOTIFICATION");
         }
     }

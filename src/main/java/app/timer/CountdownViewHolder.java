@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Holder for a segment row. All views of the edition item are bound once, in the constructor.
  */
 public final class CountdownViewHolder extends RecyclerView.ViewHolder {
-    public static final int viewType = 1;
+    public static final int VIEW_TYPE = 1;
     public final SegmentsAdapter adapter;
     public final EditionItemBinding binding;
 
@@ -26,7 +26,7 @@ public final class CountdownViewHolder extends RecyclerView.ViewHolder {
         // id always names the view about to be looked up, so the exception below reports the first
         // one missing.
         int id = R.id.sEditionClActivated;
-        ConstraintLayout activatedLayout = (ConstraintLayout) view.findViewById(R.id.sEditionClActivated);
+        ConstraintLayout activatedLayout = view.findViewById(R.id.sEditionClActivated);
         if (activatedLayout != null) {
             // The root view itself must be a CardView or this cast throws ClassCastException, even
             // when all children exist.
@@ -36,26 +36,26 @@ public final class CountdownViewHolder extends RecyclerView.ViewHolder {
             // binding.
             if ((CardView) view.findViewById(R.id.sEditionCvType) != null) {
                 id = R.id.sEditionIvElapsed;
-                ImageView elapsedIcon = (ImageView) view.findViewById(R.id.sEditionIvElapsed);
+                ImageView elapsedIcon = view.findViewById(R.id.sEditionIvElapsed);
                 if (elapsedIcon != null) {
                     id = R.id.sEditionIvPause;
-                    ImageView pauseIcon = (ImageView) view.findViewById(R.id.sEditionIvPause);
+                    ImageView pauseIcon = view.findViewById(R.id.sEditionIvPause);
                     if (pauseIcon != null) {
                         id = R.id.sEditionIvPreAlarm;
-                        ImageView preAlarmIcon = (ImageView) view.findViewById(R.id.sEditionIvPreAlarm);
+                        ImageView preAlarmIcon = view.findViewById(R.id.sEditionIvPreAlarm);
                         if (preAlarmIcon != null) {
                             id = R.id.sEditionIvSkip;
-                            ImageView skipIcon = (ImageView) view.findViewById(R.id.sEditionIvSkip);
+                            ImageView skipIcon = view.findViewById(R.id.sEditionIvSkip);
                             if (skipIcon != null) {
                                 id = R.id.sEditionIvType;
-                                ImageView typeIcon = (ImageView) view.findViewById(R.id.sEditionIvType);
+                                ImageView typeIcon = view.findViewById(R.id.sEditionIvType);
                                 if (typeIcon != null) {
                                     id = R.id.sEditionTvDescription;
-                                    TextView descriptionText = (TextView) view.findViewById(
+                                    TextView descriptionText = view.findViewById(
                                             R.id.sEditionTvDescription);
                                     if (descriptionText != null) {
                                         id = R.id.sEditionTvDuration;
-                                        TextView durationText = (TextView) view.findViewById(
+                                        TextView durationText = view.findViewById(
                                                 R.id.sEditionTvDuration);
                                         if (durationText != null) {
                                             // Arguments follow the EditionItemBinding constructor

@@ -1,7 +1,6 @@
 package app.timer;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import binding.RepetitionCheckBinding;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,12 +32,12 @@ public final class RepetitionAdapter extends RecyclerView.Adapter {
         viewHolder.adapter.setRepetitionNumber(String.valueOf(position_ + 1));
         boolean checked = viewHolder.adapter.checked = repetition.skipped;
         RepetitionCheckBinding binding = viewHolder.adapter.binding;
-        ((ImageView) binding.skipIcon).setAlpha(checked ? 1.0F : 0.0F);
+        binding.skipIcon.setAlpha(checked ? 1.0F : 0.0F);
 
         // Only the final position is ever disabled, and only while highlightLast is true.
         boolean disabled = viewHolder.owner.highlightLast && holder.getBindingAdapterPosition() == CollectionsKt.getLastIndex(viewHolder.owner.repetitions);
         viewHolder.adapter.disabled = disabled;
-        ((ImageView) binding.disabledIcon).setAlpha(disabled ? 1.0F : 0.0F);
+        binding.disabledIcon.setAlpha(disabled ? 1.0F : 0.0F);
 
         RepetitionAdapter owner = viewHolder.owner;
         // Only rows that are not disabled get a click listener.

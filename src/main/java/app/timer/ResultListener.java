@@ -29,7 +29,6 @@ public final class ResultListener implements ActivityResultCallback {
         switch (i) {
             case 0:
                 ActivityResult result = (ActivityResult) obj;
-                int i2 = ActSessions.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(sessions, "this$0");
                 Intrinsics.checkNotNullParameter(result, "result");
                 Intent intent = result.getData();
@@ -42,7 +41,6 @@ public final class ResultListener implements ActivityResultCallback {
                 return;
             default:
                 ActivityResult result2 = (ActivityResult) obj;
-                int i3 = ActSessions.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(sessions, "this$0");
                 Intrinsics.checkNotNullParameter(result2, "result");
                 Intent intent2 = result2.getData();

@@ -33,7 +33,6 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 if (fromUser) {
                     AppState.relativeVolume = progress;
                     ActSettings activity = (ActSettings) target;
-                    int i = ActSettings.REQUEST_READ_STORAGE;
                     activity.saveSettings();
                     return;
                 }

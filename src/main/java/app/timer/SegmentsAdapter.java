@@ -86,7 +86,7 @@ public final class SegmentsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemViewType(int position) {
-        return segments.get(position) instanceof SegmentGroup ? SetGroupViewHolder.VIEW_TYPE : CountdownViewHolder.viewType;
+        return segments.get(position) instanceof SegmentGroup ? SetGroupViewHolder.VIEW_TYPE : CountdownViewHolder.VIEW_TYPE;
     }
 
     @Override

@@ -19,13 +19,8 @@ import binding.SessionItemBinding;
  */
 public final class SessionViewHolder extends RecyclerView.ViewHolder {
 
-    public static final int DEFAULT_STATE;
     public final SessionsAdapter adapter;
     public final SessionItemBinding binding;
-
-    static {
-        DEFAULT_STATE = 0;
-    }
 
     public SessionViewHolder(SessionsAdapter sessionsAdapter, View view) {
         super(view);
@@ -33,31 +28,31 @@ public final class SessionViewHolder extends RecyclerView.ViewHolder {
         // id is updated before each lookup, so the exception below names the first view that was
         // not found.
         int id = R.id.sessionsItemClActivated;
-        ConstraintLayout constraintLayout = (ConstraintLayout) view.findViewById(R.id.sessionsItemClActivated);
+        ConstraintLayout constraintLayout = view.findViewById(R.id.sessionsItemClActivated);
         if (constraintLayout != null) {
             // The row's root must itself be a CardView. It is passed twice to SessionItemBinding, as
             // the root and as the card.
             CardView cardView = (CardView) view;
             id = R.id.sessionsItemIvNew;
-            ImageView imageView = (ImageView) view.findViewById(R.id.sessionsItemIvNew);
+            ImageView imageView = view.findViewById(R.id.sessionsItemIvNew);
             if (imageView != null) {
                 id = R.id.sessionsItemIvPlay;
-                FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.sessionsItemIvPlay);
+                FrameLayout frameLayout = view.findViewById(R.id.sessionsItemIvPlay);
                 if (frameLayout != null) {
                     id = R.id.sessionsItemTvDescription;
-                    TextView textView = (TextView) view.findViewById(R.id.sessionsItemTvDescription);
+                    TextView textView = view.findViewById(R.id.sessionsItemTvDescription);
                     if (textView != null) {
                         id = R.id.sessionsItemTvDuration;
-                        TextView textView2 = (TextView) view.findViewById(R.id.sessionsItemTvDuration);
+                        TextView textView2 = view.findViewById(R.id.sessionsItemTvDuration);
                         if (textView2 != null) {
                             id = R.id.sessionsItemTvName;
-                            TextView textView3 = (TextView) view.findViewById(R.id.sessionsItemTvName);
+                            TextView textView3 = view.findViewById(R.id.sessionsItemTvName);
                             if (textView3 != null) {
                                 id = R.id.sessionsItemTvTimestamp;
-                                TextView textView4 = (TextView) view.findViewById(R.id.sessionsItemTvTimestamp);
+                                TextView textView4 = view.findViewById(R.id.sessionsItemTvTimestamp);
                                 if (textView4 != null) {
                                     id = R.id.sessionsItemTvWorkDuration;
-                                    TextView textView5 = (TextView) view.findViewById(R.id.sessionsItemTvWorkDuration);
+                                    TextView textView5 = view.findViewById(R.id.sessionsItemTvWorkDuration);
                                     if (textView5 != null) {
                                         // binding is final and assigned only here. Any null lookup
                                         // skips this and reaches the throw.

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Filter;
 import android.widget.Filterable;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import android.view.ViewGroup;
@@ -132,7 +131,7 @@ public final class SessionsAdapter extends RecyclerView.Adapter implements Filte
         view.setActivated(contains);
         setGroupBinding.nameText.setText(session.name);
         setGroupBinding.descriptionText.setText(session.description);
-        TextView textView = (TextView) setGroupBinding.timestampText;
+        TextView textView = setGroupBinding.timestampText;
         long startTime = session.startTime;
         Date date = new Date(startTime);
         // A new formatter is made per bind, using year.month.day and a 24-hour hour:minute in the
@@ -157,11 +156,11 @@ public final class SessionsAdapter extends RecyclerView.Adapter implements Filte
                 workSeconds += countdown.seconds;
             }
         }
-        ((TextView) setGroupBinding.workDurationText).setText(AppState.formatTime(workSeconds, false));
+        setGroupBinding.workDurationText.setText(AppState.formatTime(workSeconds, false));
         // newIcon is visible only for new sessions.
         int newVisibility = session.isNew ? View.VISIBLE : View.GONE;
         setGroupBinding.newIcon.setVisibility(newVisibility);
-        View playButton = (FrameLayout) setGroupBinding.playButton;
+        View playButton = setGroupBinding.playButton;
         // The play button is GONE unless the start-now button is on.
         playButton.setVisibility(!AppState.showStartNowButton ? View.GONE : visible);
         playButton.setOnClickListener(new ItemClickListener(sessionsAdapter, session, 1));

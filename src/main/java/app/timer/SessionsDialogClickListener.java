@@ -29,7 +29,6 @@ public final class SessionsDialogClickListener implements DialogInterface.OnClic
         switch (this.action) {
             case 0:
                 ActSessions actSessions = this.sessions;
-                int writeState = ActSessions.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(actSessions, "this$0");
                 // Request code 1 here and 0 in case 2 tell the write and read requests apart, so
                 // keep them distinct.
@@ -37,14 +36,12 @@ public final class SessionsDialogClickListener implements DialogInterface.OnClic
                 return;
             case 1:
                 ActSessions actSessions2 = this.sessions;
-                int editState = ActSessions.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(actSessions2, "this$0");
                 // This edits AppState.currentSession, not a value held by this listener.
                 actSessions2.editSession(AppState.currentSession);
                 return;
             case 2:
                 ActSessions actSessions3 = this.sessions;
-                int readState = ActSessions.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(actSessions3, "this$0");
                 ActivityCompat.requestPermissions(actSessions3, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                 return;
@@ -52,7 +49,6 @@ public final class SessionsDialogClickListener implements DialogInterface.OnClic
             // stream: true here, false below.
             case 3:
                 ActSessions actSessions4 = this.sessions;
-                int restoreState = ActSessions.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(actSessions4, "this$0");
                 Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 InputStream inputStream = actSessions4.pendingRestoreStream;
@@ -76,7 +72,6 @@ public final class SessionsDialogClickListener implements DialogInterface.OnClic
                 throw null;
             default:
                 ActSessions actSessions5 = this.sessions;
-                int defaultRestoreState = ActSessions.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(actSessions5, "this$0");
                 Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 InputStream inputStream2 = actSessions5.pendingRestoreStream;

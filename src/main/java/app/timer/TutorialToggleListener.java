@@ -26,7 +26,6 @@ public final class TutorialToggleListener implements CompoundButton.OnCheckedCha
         ActCountdown countdown = this.countdown;
         switch (kind) {
             case 0:
-                Session session = ActCountdown.currentSession;
                 Intrinsics.checkNotNullParameter(countdown, "this$0");
                 // Mode 0 makes the file private to the app. This file and these keys must match
                 // wherever the flags are read.
@@ -39,7 +38,6 @@ public final class TutorialToggleListener implements CompoundButton.OnCheckedCha
                 editor.apply();
                 return;
             default:
-                Session session2 = ActCountdown.currentSession;
                 Intrinsics.checkNotNullParameter(countdown, "this$0");
                 SharedPreferences settings2 = countdown.getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor2 = settings2.edit();

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public final class UnrolledItemViewHolder extends RecyclerView.ViewHolder {
 
-	public static final int VIEW_TYPE = 0;
 	public final UnrolledItemBinding binding;
 	public final UnrolledListAdapter adapter;
 
@@ -31,28 +30,28 @@ public final class UnrolledItemViewHolder extends RecyclerView.ViewHolder {
 
 		// Id of the view being looked up, reported if it is missing
 		int missingId = R.id.unrolledItemCvContent;
-		CardView cvContent = (CardView) view.findViewById(R.id.unrolledItemCvContent);
+		CardView cvContent = view.findViewById(R.id.unrolledItemCvContent);
 		if (cvContent != null) {
 			missingId = R.id.unrolledItemCvSegment;
-			CardView cvSegment = (CardView) view.findViewById(R.id.unrolledItemCvSegment);
+			CardView cvSegment = view.findViewById(R.id.unrolledItemCvSegment);
 			if (cvSegment != null) {
 				missingId = R.id.unrolledItemFlBorder;
-				FrameLayout flBorder = (FrameLayout) view.findViewById(R.id.unrolledItemFlBorder);
+				FrameLayout flBorder = view.findViewById(R.id.unrolledItemFlBorder);
 				if (flBorder != null) {
 					missingId = R.id.unrolledItemFlProgress;
-					FrameLayout flProgress = (FrameLayout) view.findViewById(
+					FrameLayout flProgress = view.findViewById(
 							R.id.unrolledItemFlProgress);
 					if (flProgress != null) {
 						missingId = R.id.unrolledItemIvPauseAfter;
-						ImageView ivPauseAfter = (ImageView) view.findViewById(
+						ImageView ivPauseAfter = view.findViewById(
 								R.id.unrolledItemIvPauseAfter);
 						if (ivPauseAfter != null) {
 							missingId = R.id.unrolledItemTvDescription;
-							TextView tvDescription = (TextView) view.findViewById(
+							TextView tvDescription = view.findViewById(
 									R.id.unrolledItemTvDescription);
 							if (tvDescription != null) {
 								missingId = R.id.unrolledItemTvDuration;
-								TextView tvDuration = (TextView) view.findViewById(
+								TextView tvDuration = view.findViewById(
 										R.id.unrolledItemTvDuration);
 								if (tvDuration != null) {
 									// This is the only path that assigns binding. Every other path

@@ -7,10 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannevo.complextimer.R;
@@ -57,7 +54,7 @@ public final class UnrolledListAdapter extends RecyclerView.Adapter {
         } else {
             noProgress = false;
         }
-        ViewGroup.LayoutParams layoutParams = ((CardView) viewHolder.binding.itemCard).getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = viewHolder.binding.itemCard.getLayoutParams();
         UnrolledListAdapter adapter = viewHolder.adapter;
         // parent is set in createHolder. Binding before any holder has been created throws.
         ViewGroup viewGroup = adapter.parent;
@@ -74,7 +71,7 @@ public final class UnrolledListAdapter extends RecyclerView.Adapter {
             // 0 and max 10859, a value of 10859 gives full width and 0 gives half. A zero range
             // gives full width, which avoids dividing by zero.
             layoutParams.width = (int) ((zeroRange ? 1.0f : offset / range * 0.5f + 0.5f) * ((float) w));
-            ((CardView) viewHolder.binding.itemCard).setOnClickListener(new ClickDispatcher(2, viewHolder.adapter, viewHolder));
+            viewHolder.binding.itemCard.setOnClickListener(new ClickDispatcher(2, viewHolder.adapter, viewHolder));
             // The non-short-circuit | evaluates both sides. Rows before the selected one, and rows
             // with no progress, are drawn muted.
             if ((viewHolder.getBindingAdapterPosition() < viewHolder.adapter.selectedPosition) | noProgress) {
@@ -97,25 +94,25 @@ public final class UnrolledListAdapter extends RecyclerView.Adapter {
             } else {
                 listItem.color = listItem.countdown.color;
             }
-            ((CardView) viewHolder.binding.itemCard).setCardBackgroundColor(listItem.color);
-            ((FrameLayout) viewHolder.binding.selectionFrame).setActivated(viewHolder.adapter.selectedPosition == viewHolder.getBindingAdapterPosition());
+            viewHolder.binding.itemCard.setCardBackgroundColor(listItem.color);
+            viewHolder.binding.selectionFrame.setActivated(viewHolder.adapter.selectedPosition == viewHolder.getBindingAdapterPosition());
             // Text and the pause icon are black only on white countdowns and white on all others.
             if (listItem.countdown.color == Color.parseColor("#ffffff")) {
-                ((TextView) viewHolder.binding.nameText).setTextColor(Color.parseColor("#000000"));
-                ((TextView) viewHolder.binding.timeText).setTextColor(Color.parseColor("#000000"));
-                ((ImageView) viewHolder.binding.pauseIcon).setBackgroundResource(R.drawable.ic_pause_black);
+                viewHolder.binding.nameText.setTextColor(Color.parseColor("#000000"));
+                viewHolder.binding.timeText.setTextColor(Color.parseColor("#000000"));
+                viewHolder.binding.pauseIcon.setBackgroundResource(R.drawable.ic_pause_black);
             } else {
-                ((TextView) viewHolder.binding.nameText).setTextColor(Color.parseColor("#ffffff"));
-                ((TextView) viewHolder.binding.timeText).setTextColor(Color.parseColor("#ffffff"));
-                ((ImageView) viewHolder.binding.pauseIcon).setBackgroundResource(R.drawable.ic_pause_white);
+                viewHolder.binding.nameText.setTextColor(Color.parseColor("#ffffff"));
+                viewHolder.binding.timeText.setTextColor(Color.parseColor("#ffffff"));
+                viewHolder.binding.pauseIcon.setBackgroundResource(R.drawable.ic_pause_white);
             }
-            ((CardView) viewHolder.binding.innerCard).setCardBackgroundColor(listItem.color);
-            ((TextView) viewHolder.binding.nameText).setText(listItem.name);
+            viewHolder.binding.innerCard.setCardBackgroundColor(listItem.color);
+            viewHolder.binding.nameText.setText(listItem.name);
             // The round label and three spaces come before the time only for set 1 or when the set
             // label is empty. Otherwise only the formatted time is shown.
             String label = OrderUtil.concat(listItem.set == 1 || Intrinsics.areEqual(listItem.getSetLabel(), "") ? listItem.getRoundLabel().concat("   ") : "", AppState.formatTime(listItem.totalSeconds, false));
-            ((TextView) viewHolder.binding.timeText).setText(label);
-            ((ImageView) viewHolder.binding.pauseIcon).setVisibility(listItem.countdown.isPauseAfter ? View.VISIBLE : View.GONE);
+            viewHolder.binding.timeText.setText(label);
+            viewHolder.binding.pauseIcon.setVisibility(listItem.countdown.isPauseAfter ? View.VISIBLE : View.GONE);
             // The overlay shows only on the selected row with a non-negative secondsLeft. The
             // result is stored in finished, which the block below reads.
             if (viewHolder.getBindingAdapterPosition() == viewHolder.adapter.selectedPosition && listItem.secondsLeft >= 0 && !noProgress) {
@@ -124,19 +121,19 @@ public final class UnrolledListAdapter extends RecyclerView.Adapter {
                 showProgress = false;
             }
             listItem.showProgress = showProgress;
-            ((FrameLayout) viewHolder.binding.progressFrame).setVisibility(showProgress ? View.VISIBLE : View.INVISIBLE);
+            viewHolder.binding.progressFrame.setVisibility(showProgress ? View.VISIBLE : View.INVISIBLE);
             if (listItem.showProgress) {
                 // Black countdowns get a translucent white overlay. All others get a translucent
                 // black one.
                 if (listItem.countdown.color == Color.parseColor("#000000")) {
-                    ((FrameLayout) viewHolder.binding.progressFrame).setBackgroundColor(Color.parseColor("#88ffffff"));
+                    viewHolder.binding.progressFrame.setBackgroundColor(Color.parseColor("#88ffffff"));
                 } else {
-                    ((FrameLayout) viewHolder.binding.progressFrame).setBackgroundColor(Color.parseColor("#88000000"));
+                    viewHolder.binding.progressFrame.setBackgroundColor(Color.parseColor("#88000000"));
                 }
                 float progress = (float) listItem.secondsLeft;
                 float total = (float) listItem.totalSeconds;
                 UnrolledListAdapter progressAdapter = viewHolder.adapter;
-                FrameLayout progressFrame = (FrameLayout) viewHolder.binding.progressFrame;
+                FrameLayout progressFrame = viewHolder.binding.progressFrame;
                 Intrinsics.checkNotNullExpressionValue(progressFrame, "binding.unrolledItemFlProgress");
                 synchronized (progressAdapter) {
                     // If the frame is already laid out with no layout pending, it animates now.

@@ -18,14 +18,12 @@ public final class UnrolledListClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         switch (this.kind) {
             case 0:
-                int index = ActUnrolledList.REQUEST_CODE;
                 ActUnrolledList activity = this.list;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
 
                 activity.goBack();
                 break;
             default:
-                index = ActUnrolledList.REQUEST_CODE;
                 activity = this.list;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
 

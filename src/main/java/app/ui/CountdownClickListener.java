@@ -31,23 +31,19 @@ public final class CountdownClickListener implements View.OnClickListener {
         switch (this.$r8$classId) {
             // Cases 0 and 1 run the same code.
             case 0: {
-                int initState = MinimizedCountdown.INIT_STATE;
                 Intrinsics.checkNotNullParameter(minimizedCountdown, "this$0");
                 MinimizedActionsListener listener = minimizedCountdown.minimizedActionsListener;
                 if (listener != null) {
                     ActionDispatcher dispatcher = (ActionDispatcher) listener;
-                    Session companion = ActCountdown.currentSession;
                     dispatcher.performAction(2);
                 }
                 return;
             }
             case 1: {
-                int initState = MinimizedCountdown.INIT_STATE;
                 Intrinsics.checkNotNullParameter(minimizedCountdown, "this$0");
                 MinimizedActionsListener listener = minimizedCountdown.minimizedActionsListener;
                 if (listener != null) {
                     ActionDispatcher dispatcher = (ActionDispatcher) listener;
-                    Session companion = ActCountdown.currentSession;
                     dispatcher.performAction(2);
                 }
                 return;
@@ -55,7 +51,6 @@ public final class CountdownClickListener implements View.OnClickListener {
             // Cases 2 to default step the timer. Cases 2 and 3 move one second back or forward,
             // and case 4 and default move the index back or forward.
             case 2: {
-                int initState = MinimizedCountdown.INIT_STATE;
                 Intrinsics.checkNotNullParameter(minimizedCountdown, "this$0");
                 Intrinsics.checkNotNullParameter(view, "view");
                 MinimizedActionsListener listener = minimizedCountdown.minimizedActionsListener;
@@ -70,14 +65,12 @@ public final class CountdownClickListener implements View.OnClickListener {
                         Session companion = ActCountdown.currentSession;
                         actCountdown.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_UPDATE_NOTIFICATION");
                     } else {
-                        Session companion = ActCountdown.currentSession;
                         actCountdown.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_SECOND_BACKWARD");
                     }
                 }
                 return;
             }
             case 3: {
-                int initState = MinimizedCountdown.INIT_STATE;
                 Intrinsics.checkNotNullParameter(minimizedCountdown, "this$0");
                 Intrinsics.checkNotNullParameter(view, "view");
                 MinimizedActionsListener listener = minimizedCountdown.minimizedActionsListener;
@@ -88,14 +81,12 @@ public final class CountdownClickListener implements View.OnClickListener {
                         Session companion = ActCountdown.currentSession;
                         actCountdown.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_UPDATE_NOTIFICATION");
                     } else {
-                        Session companion = ActCountdown.currentSession;
                         actCountdown.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_SECOND_FORWARD");
                     }
                 }
                 return;
             }
             case 4: {
-                int initState = MinimizedCountdown.INIT_STATE;
                 Intrinsics.checkNotNullParameter(minimizedCountdown, "this$0");
                 Intrinsics.checkNotNullParameter(view, "view");
                 MinimizedActionsListener listener = minimizedCountdown.minimizedActionsListener;
@@ -106,14 +97,12 @@ public final class CountdownClickListener implements View.OnClickListener {
                         Session companion = ActCountdown.currentSession;
                         actCountdown.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_UPDATE_NOTIFICATION");
                     } else {
-                        Session companion = ActCountdown.currentSession;
                         actCountdown.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_INDEX_BACKWARD");
                     }
                 }
                 return;
             }
             default: {
-                int initState = MinimizedCountdown.INIT_STATE;
                 Intrinsics.checkNotNullParameter(minimizedCountdown, "this$0");
                 Intrinsics.checkNotNullParameter(view, "view");
                 MinimizedActionsListener listener = minimizedCountdown.minimizedActionsListener;
@@ -124,7 +113,6 @@ public final class CountdownClickListener implements View.OnClickListener {
                         Session companion = ActCountdown.currentSession;
                         actCountdown.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_UPDATE_NOTIFICATION");
                     } else {
-                        Session companion = ActCountdown.currentSession;
                         actCountdown.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_INDEX_FORWARD");
                     }
                 }

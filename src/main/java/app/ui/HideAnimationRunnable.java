@@ -2,7 +2,6 @@ package app.ui;
 
 import android.animation.ObjectAnimator;
 
-import com.lannevo.complextimer.customviews.SlidingNotification;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,7 +22,6 @@ public final class HideAnimationRunnable implements Runnable {
         ObjectAnimator objectAnimator = this.f$0;
         switch (this.$r8$classId) {
             case 0: {
-                int initState = SlidingNotification.INIT_STATE;
                 Intrinsics.checkNotNullParameter(objectAnimator, "$hide");
                 // ObjectAnimator must start on a thread with a Looper or it throws, so this
                 // runnable has to run on such a thread.
@@ -31,13 +29,11 @@ public final class HideAnimationRunnable implements Runnable {
                 return;
             }
             case 1: {
-                int initState = SlidingNotification.INIT_STATE;
                 Intrinsics.checkNotNullParameter(objectAnimator, "$hide");
                 objectAnimator.start();
                 return;
             }
             default: {
-                int initState = SlidingNotification.INIT_STATE;
                 Intrinsics.checkNotNullParameter(objectAnimator, "$hide");
                 objectAnimator.start();
                 return;

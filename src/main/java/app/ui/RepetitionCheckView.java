@@ -28,16 +28,16 @@ public final class RepetitionCheckView extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.repetition_check, this);
         // i holds the id of the view looked up last, so the exception names the first one missing.
         int i = R.id.repetitionCheckClActivated;
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.repetitionCheckClActivated);
+        FrameLayout frameLayout = findViewById(R.id.repetitionCheckClActivated);
         if (frameLayout != null) {
             i = R.id.repetitionCheckIvDisabled;
-            ImageView imageView = (ImageView) findViewById(R.id.repetitionCheckIvDisabled);
+            ImageView imageView = findViewById(R.id.repetitionCheckIvDisabled);
             if (imageView != null) {
-                ImageView imageView2 = (ImageView) findViewById(R.id.repetitionCheckIvSkip);
+                ImageView imageView2 = findViewById(R.id.repetitionCheckIvSkip);
                 if (imageView2 != null) {
-                    ImageView imageView3 = (ImageView) findViewById(R.id.repetitionCheckIvSolid);
+                    ImageView imageView3 = findViewById(R.id.repetitionCheckIvSolid);
                     if (imageView3 != null) {
-                        TextView textView = (TextView) findViewById(R.id.repetitionCheckTvRep);
+                        TextView textView = findViewById(R.id.repetitionCheckTvRep);
                         if (textView == null) {
                             i = R.id.repetitionCheckTvRep;
                         } else {
@@ -74,7 +74,7 @@ public final class RepetitionCheckView extends FrameLayout {
      */
     public final void setRepetitionNumber(String value) {
         Intrinsics.checkNotNullParameter(value, "value");
-        ((TextView) this.binding.numberText).setText(value);
+        this.binding.numberText.setText(value);
         this.repetitionNumber = value;
     }
 
@@ -83,6 +83,6 @@ public final class RepetitionCheckView extends FrameLayout {
         // The flag flips at once. The fade takes 200 ms, ending fully shown when checked and fully
         // transparent otherwise.
         this.checked = z;
-        ((ImageView) this.binding.skipIcon).animate().setDuration(200L).alpha(z ? 1.0f : 0.0f);
+        this.binding.skipIcon.animate().setDuration(200L).alpha(z ? 1.0f : 0.0f);
     }
 }

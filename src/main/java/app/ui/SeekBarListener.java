@@ -10,7 +10,6 @@ import com.lannevo.complextimer.customviews.MinimizedCountdown;
 
 import app.timer.ActionDispatcher;
 import app.timer.CountdownRunnable;
-import app.timer.Session;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -62,7 +61,6 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             boolean wasPlaying = this.sessionState == 1;
             ActCountdown actCountdown = ((ActionDispatcher) minimizedActionsListener).countdown;
             if (wasPlaying) {
-                Session companion = ActCountdown.currentSession;
                 actCountdown.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_PLAY_TIMER");
             }
             // Runs 300 ms after release on the main looper, after any play action has been sent.

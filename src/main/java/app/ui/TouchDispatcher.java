@@ -3,8 +3,6 @@ package app.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.lannevo.complextimer.customviews.MaximizedCountdown;
-import com.lannevo.complextimer.customviews.SlidingNotification;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -31,61 +29,51 @@ public final class TouchDispatcher implements View.OnTouchListener {
         switch (i) {
             case 0: {
                 Function2 function2 = (Function2) obj;
-                int initState = MaximizedCountdown.INIT_STATE;
                 Intrinsics.checkNotNullParameter(function2, "$tmp0");
                 return (Boolean) function2.invoke(view, motionEvent);
             }
             case 1: {
                 Function2 function2 = (Function2) obj;
-                int initState = SlidingNotification.INIT_STATE;
                 Intrinsics.checkNotNullParameter(function2, "$tmp0");
                 return (Boolean) function2.invoke(view, motionEvent);
             }
             case 2: {
                 Function2 function2 = (Function2) obj;
-                int initState = SlidingNotification.INIT_STATE;
                 Intrinsics.checkNotNullParameter(function2, "$tmp0");
                 return (Boolean) function2.invoke(view, motionEvent);
             }
             case 3: {
                 Function2 function2 = (Function2) obj;
-                int initState = SlidingNotification.INIT_STATE;
                 Intrinsics.checkNotNullParameter(function2, "$tmp0");
                 return (Boolean) function2.invoke(view, motionEvent);
             }
             case 4: {
                 Function2 function2 = (Function2) obj;
-                int initState = SlidingNotification.INIT_STATE;
                 Intrinsics.checkNotNullParameter(function2, "$tmp0");
                 return (Boolean) function2.invoke(view, motionEvent);
             }
             case 5: {
                 Function2 function2 = (Function2) obj;
-                int initState = SlidingNotification.INIT_STATE;
                 Intrinsics.checkNotNullParameter(function2, "$tmp0");
                 return (Boolean) function2.invoke(view, motionEvent);
             }
             case 6: {
                 Function2 function2 = (Function2) obj;
-                int initState = SlidingNotification.INIT_STATE;
                 Intrinsics.checkNotNullParameter(function2, "$tmp0");
                 return (Boolean) function2.invoke(view, motionEvent);
             }
             case 7: {
                 Function2 function2 = (Function2) obj;
-                int initState = SlidingNotification.INIT_STATE;
                 Intrinsics.checkNotNullParameter(function2, "$tmp0");
                 return (Boolean) function2.invoke(view, motionEvent);
             }
             case 8: {
                 Function2 function2 = (Function2) obj;
-                int initState = SlidingNotification.INIT_STATE;
                 Intrinsics.checkNotNullParameter(function2, "$tmp0");
                 return (Boolean) function2.invoke(view, motionEvent);
             }
             case 9: {
                 Function2 function2 = (Function2) obj;
-                int initState = SlidingNotification.INIT_STATE;
                 Intrinsics.checkNotNullParameter(function2, "$tmp0");
                 return (Boolean) function2.invoke(view, motionEvent);
             }

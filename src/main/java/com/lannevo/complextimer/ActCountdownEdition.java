@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import java.util.HashSet;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
@@ -38,8 +37,6 @@ import binding.CountdownBinding;
  */
 public final class ActCountdownEdition extends AppCompatActivity implements ColorDialogListener {
     public static Countdown countdown;
-    // Read by the editor's click listeners.
-    public static final HashSet editions = new HashSet();
     public CountdownBinding binding;
     public RepetitionAdapter repsAdapter;
     // Where the random spread stands between none and its largest value, kept when the length

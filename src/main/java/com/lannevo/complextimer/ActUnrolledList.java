@@ -21,8 +21,6 @@ import app.timer.UnrolledListClickListener;
  * centred. Tapping a step makes the timer jump there.
  */
 public final class ActUnrolledList extends AppCompatActivity {
-    public static final int REQUEST_CODE = 0;
-    public static final int DEFAULT_STATE = 0;
     public int currentIndex;
 
     @Override

@@ -30,8 +30,4 @@ class MaximizedCountdown(context: Context, attributeSet: AttributeSet) : AppComp
     fun setMaximizedActionsListener(listener: MinimizedActionsListener?) {
         maximizedActionsListener = listener
     }
-
-    companion object {
-        const val INIT_STATE = 0
-    }
 }

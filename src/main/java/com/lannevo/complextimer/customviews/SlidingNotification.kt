@@ -85,8 +85,6 @@ class SlidingNotification(context: Context, attributeSet: AttributeSet) : FrameL
     }
 
     companion object {
-        const val INIT_STATE = 0
-
         // Slides the banner in; a banner that shows a time goes again after two seconds.
         @JvmStatic
         fun showNotification(notification: SlidingNotification, showTime: Boolean) {
