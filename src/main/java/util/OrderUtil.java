@@ -16,8 +16,4 @@ public final class OrderUtil {
         }
         return values;
     }
-
-    public static String concat(String first, String second) {
-        return first + second;
-    }
 }

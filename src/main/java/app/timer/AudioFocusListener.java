@@ -14,7 +14,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
     public final AudioPlayer audioPlayer;
 
     @Override
-    public final void onAudioFocusChange(int it) {
+    public final void onAudioFocusChange(int focusChange) {
         AudioPlayer audioPlayer = this.audioPlayer;
         Intrinsics.checkNotNullParameter(audioPlayer, "this$0");
 
@@ -27,14 +27,14 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
             while(iterator.hasNext()) {
                 MediaPlayer player = (MediaPlayer)iterator.next();
                 // Duck on a transient loss that may duck, release on the other losses, restore volume on a gain
-                switch(it) {
+                switch(focusChange) {
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                         try {
                             if (player.isPlaying()) {
                                 audioPlayer.updateVolume();
-                                // Both channels get the same value. Ducking uses rightVolume and
-                                // regaining focus uses leftVolume, each read after updateVolume.
-                                player.setVolume(audioPlayer.rightVolume, audioPlayer.rightVolume);
+                                // Both channels get the same value. Ducking uses duckedVolume and
+                                // regaining focus uses volume, each read after updateVolume.
+                                player.setVolume(audioPlayer.duckedVolume, audioPlayer.duckedVolume);
                                 continue;
                             }
                             continue;
@@ -70,7 +70,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                         try {
                             if (player.isPlaying()) {
                                 audioPlayer.updateVolume();
-                                player.setVolume(audioPlayer.leftVolume, audioPlayer.leftVolume);
+                                player.setVolume(audioPlayer.volume, audioPlayer.volume);
                             }
                             continue;
                         } catch (IllegalStateException e) {
@@ -81,7 +81,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                         try {
                             if (player.isPlaying()) {
                                 audioPlayer.updateVolume();
-                                player.setVolume(audioPlayer.leftVolume, audioPlayer.leftVolume);
+                                player.setVolume(audioPlayer.volume, audioPlayer.volume);
                             }
                         } catch (IllegalStateException e) {
                             e.printStackTrace();

@@ -20,8 +20,8 @@ public final class AudioPlayer extends ContextWrapper {
     public final AudioManager audioManager;
     public final AudioFocusListener focusListener = new AudioFocusListener(this);
     // the volume of a sound, and of a ducked one
-    public float leftVolume;
-    public float rightVolume;
+    public float volume;
+    public float duckedVolume;
 
     public AudioPlayer(Context context) {
         super(context);
@@ -29,13 +29,13 @@ public final class AudioPlayer extends ContextWrapper {
     }
 
     public final void updateVolume() {
-        leftVolume = AppState.relativeVolume / 100f;
-        rightVolume = leftVolume / 5f;
+        volume = AppState.relativeVolume / 100f;
+        duckedVolume = volume / 5f;
     }
 
     public final void play(MediaPlayer player) {
         updateVolume();
-        player.setVolume(leftVolume, leftVolume);
+        player.setVolume(volume, volume);
         if (!AppState.mayDuck) {
             player.setOnCompletionListener(new PlayerCompletionListener(this, 1));
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

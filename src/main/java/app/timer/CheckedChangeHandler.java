@@ -58,7 +58,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                     countdown3.setSkipLast(isChecked);
                     RepetitionAdapter repetitionAdapter = this.activity.repsAdapter;
                     if (repetitionAdapter != null) {
-                        repetitionAdapter.highlightLast = isChecked;
+                        repetitionAdapter.disableLast = isChecked;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("repsAdapter");
                         throw null;
@@ -66,7 +66,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 } else {
                     Intrinsics.checkNotNull(compoundButton);
                     // setChecked(false) fires this listener again with isChecked false, which
-                    // takes the accepted branch. The work flag and highlight are then set to false
+                    // takes the accepted branch. The skip-last flag and highlight are then set to false
                     // once more before the toast appears.
                     compoundButton.setChecked(false);
                     Countdown countdown4 = ActCountdownEdition.countdown;
@@ -74,7 +74,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                     countdown4.setSkipLast(false);
                     RepetitionAdapter repetitionAdapter2 = this.activity.repsAdapter;
                     if (repetitionAdapter2 != null) {
-                        repetitionAdapter2.highlightLast = false;
+                        repetitionAdapter2.disableLast = false;
                         Context context = repetitionAdapter2.context;
                         Toast.makeText(context, context.getResources().getText(R.string.you_cant_skip_all), Toast.LENGTH_LONG).show();
                     } else {

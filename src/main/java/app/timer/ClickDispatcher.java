@@ -39,7 +39,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 RepetitionAdapter adapter = (RepetitionAdapter) event;
                 Intrinsics.checkNotNullParameter(holder, "this$0");
                 Intrinsics.checkNotNullParameter(adapter, "this$1");
-                RepetitionCheckView view2 = holder.adapter;
+                RepetitionCheckView view2 = holder.checkView;
                 RepetitionCheckView repetitionCheckView = view2;
                 // The view is toggled first and the model copies its new state, so both agree
                 // before the all-checked test.

@@ -10,8 +10,8 @@ import binding.CountdownBinding;
 import java.util.Objects;
 
 /**
- * action selects the control. 0 opens the color picker. 1 and 2 lower and raise skipDelta by one.
- * 3 raises extraSeconds by one, and any other value lowers it by one.
+ * action selects the control. 0 opens the color picker. 1 and 2 lower and raise randomSpread by one.
+ * 3 raises preAlarmSeconds by one, and any other value lowers it by one.
  */
 public final class CountdownClickListener implements View.OnClickListener {
     public final ActCountdownEdition edition;
@@ -45,7 +45,7 @@ public final class CountdownClickListener implements View.OnClickListener {
                 if (Objects.equals(view.getTag(), 0)) {
                     ActCountdownEdition.countdown.setRandomSpread(ActCountdownEdition.countdown.randomSpread - 1);
                     CountdownBinding localCountdownBinding0 = edition.binding;
-                    // The bar is set from skipDelta as read back after the setter, so it shows the
+                    // The bar is set from randomSpread as read back after the setter, so it shows the
                     // value that was actually stored.
                     localCountdownBinding0.spreadBar.setProgress(ActCountdownEdition.countdown.randomSpread);
 
@@ -83,8 +83,8 @@ public final class CountdownClickListener implements View.OnClickListener {
                 if (Objects.equals(view.getTag(), 0)) {
                     ActCountdownEdition.countdown.setPreAlarmSeconds(ActCountdownEdition.countdown.preAlarmSeconds + 1);
                     CountdownBinding localCountdownBinding1 = edition.binding;
-                    // The bar runs opposite to extraSeconds: progress = max - extraSeconds + 3.
-                    // Example: max 60 and extraSeconds 10 give 53.
+                    // The bar runs opposite to preAlarmSeconds: progress = max - preAlarmSeconds + 3.
+                    // Example: max 60 and preAlarmSeconds 10 give 53.
                     localCountdownBinding1.preAlarmBar.setProgress(
                             localCountdownBinding1.preAlarmBar.getMax()
                                     - ActCountdownEdition.countdown.preAlarmSeconds

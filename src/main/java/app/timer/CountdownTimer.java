@@ -102,8 +102,8 @@ public final class CountdownTimer {
                 sendVibrationCallback("onFinish", millis - 350L);
             }
 
-            // True when extraSeconds lies between 4 and seconds-2 inclusive. For example, with
-            // seconds 30 and extraSeconds 10, the cue plays when 10 seconds are left.
+            // True when preAlarmSeconds lies between 4 and seconds-2 inclusive. For example, with
+            // seconds 30 and preAlarmSeconds 10, the cue plays when 10 seconds are left.
             boolean showingTime = service.currentItem.countdown.preAlarmSeconds >= 4 && service.currentItem.countdown.preAlarmSeconds <= service.currentItem.countdown.seconds - 2;
             boolean timeChanged = service.currentItem.countdown.preAlarmSeconds == service.remainingSeconds;
             boolean deploySlider = showingTime && timeChanged;
@@ -173,11 +173,11 @@ public final class CountdownTimer {
 
             // Initialize CountdownTimer with the next item's seconds minus the leftover if any.
             long nextDuration = (long) service.initialSeconds * 1000L - additionalTime;
-            CountdownTimer countTimer1 = service.countdown;
+            CountdownTimer countTimer1 = service.timer;
             countTimer1.setRemaining(nextDuration);
 
             if (!pauseAfter) {
-                CountdownTimer timerInterface = service.countdown;
+                CountdownTimer timerInterface = service.timer;
                 timerInterface.resume();
             }
             // Inform UI that a new segment has just started.

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class EditionCheckListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
-        // editedCountdown must be set before the switch can change, or checkNotNull throws. The
+        // countdown must be set before the switch can change, or checkNotNull throws. The
         // switch state is written straight into it.
         Countdown countdown = ActCountdownEdition.countdown;
         Intrinsics.checkNotNull(countdown);

@@ -27,7 +27,7 @@ public final class ExpandClickListener implements View.OnClickListener {
             // set empty, which collapses everything.
             expandedItems.clear();
 
-            if (!parent.itemView.getExpanded()) {
+            if (!parent.groupView.getExpanded()) {
                 expandedItems.add(group);
             }
 

@@ -3,7 +3,6 @@ package app.timer;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import util.OrderUtil;
 
 import java.util.Locale;
 
@@ -34,7 +33,7 @@ public final class LocaleContextWrapper extends ContextWrapper {
         }
 
         if (!"".equals(extraSegmentInfo)) {
-            name = OrderUtil.concat(name, extraSegmentInfo);
+            name = name + extraSegmentInfo;
         }
         return name;
     }

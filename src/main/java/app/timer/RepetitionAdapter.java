@@ -13,12 +13,12 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Lists repetitions with a check mark. With highlightLast set, the last row shows the disabled
+ * Lists repetitions with a check mark. With disableLast set, the last row shows the disabled
  * marker and gets no click listener here.
  */
 public final class RepetitionAdapter extends RecyclerView.Adapter {
     public final List repetitions;
-    public boolean highlightLast;
+    public boolean disableLast;
     public final Context context;
 
     @Override
@@ -29,22 +29,22 @@ public final class RepetitionAdapter extends RecyclerView.Adapter {
 
         int position_ = holder.getBindingAdapterPosition();
         // Labels are 1-based, so position 0 shows "1".
-        viewHolder.adapter.setRepetitionNumber(String.valueOf(position_ + 1));
-        boolean checked = viewHolder.adapter.checked = repetition.skipped;
-        RepetitionCheckBinding binding = viewHolder.adapter.binding;
+        viewHolder.checkView.setRepetitionNumber(String.valueOf(position_ + 1));
+        boolean checked = viewHolder.checkView.checked = repetition.skipped;
+        RepetitionCheckBinding binding = viewHolder.checkView.binding;
         binding.skipIcon.setAlpha(checked ? 1.0F : 0.0F);
 
-        // Only the final position is ever disabled, and only while highlightLast is true.
-        boolean disabled = viewHolder.owner.highlightLast && holder.getBindingAdapterPosition() == CollectionsKt.getLastIndex(viewHolder.owner.repetitions);
-        viewHolder.adapter.disabled = disabled;
+        // Only the final position is ever disabled, and only while disableLast is true.
+        boolean disabled = viewHolder.owner.disableLast && holder.getBindingAdapterPosition() == CollectionsKt.getLastIndex(viewHolder.owner.repetitions);
+        viewHolder.checkView.disabled = disabled;
         binding.disabledIcon.setAlpha(disabled ? 1.0F : 0.0F);
 
         RepetitionAdapter owner = viewHolder.owner;
         // Only rows that are not disabled get a click listener.
-        if (!viewHolder.adapter.getDisabled()) {
-            viewHolder.adapter.setOnClickListener(new ClickDispatcher(0, viewHolder, owner));
+        if (!viewHolder.checkView.getDisabled()) {
+            viewHolder.checkView.setOnClickListener(new ClickDispatcher(0, viewHolder, owner));
         } else {
-            viewHolder.adapter.setOnClickListener(null);
+            viewHolder.checkView.setOnClickListener(null);
         }
 
     }
@@ -60,11 +60,11 @@ public final class RepetitionAdapter extends RecyclerView.Adapter {
         return this.repetitions.size();
     }
 
-    public RepetitionAdapter(Context context, ArrayList repetitions, boolean highlightLast) {
+    public RepetitionAdapter(Context context, ArrayList repetitions, boolean disableLast) {
         super();
         this.context = context;
         this.repetitions = repetitions;
-        this.highlightLast = highlightLast;
+        this.disableLast = disableLast;
 
         // The null checks run after the fields are set but still throw before the adapter is
         // returned.

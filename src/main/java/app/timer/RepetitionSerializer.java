@@ -21,7 +21,7 @@ public final class RepetitionSerializer implements GeneratedSerializer {
     static {
         RepetitionSerializer repetitionSerializer = new RepetitionSerializer();
         INSTANCE = repetitionSerializer;
-        // The element count 1 must match the number of g calls below.
+        // The element count 1 must match the number of addElement calls below.
         PluginGeneratedSerialDescriptor descriptorBuilder = new PluginGeneratedSerialDescriptor("com.lannevo.complextimer.Repetition", repetitionSerializer, 1);
         descriptorBuilder.addElement("isSkipped", true);
         descriptor = descriptorBuilder;

@@ -127,7 +127,7 @@ public final class SegmentsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private void bindGroup(SetGroupViewHolder holder, SegmentGroup group, int depth) {
-        SetGroupView view = holder.itemView;
+        SetGroupView view = holder.groupView;
         view.setDepth(depth);
         view.setReps(group.repeatCount);
         view.setDescription(group.label);

@@ -26,25 +26,24 @@ import filter.SessionsFilter;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import util.OrderUtil;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Action-mode callback shared by two lists. Mode 0 works on a SegmentsAdapter, and any other value
- * works on a SessionsAdapter. owner must match the mode, or the casts throw ClassCastException.
+ * Action-mode callback shared by two lists. List kind 0 works on a SegmentsAdapter, and any other value
+ * works on a SessionsAdapter. owner must match the list kind, or the casts throw ClassCastException.
  */
 public final class SessionActionCallback implements ActionMode.Callback {
     public final RecyclerView.Adapter owner;
-    public final int mode;
+    public final int listKind;
 
-    public SessionActionCallback(RecyclerView.Adapter owner, int mode) {
+    public SessionActionCallback(RecyclerView.Adapter owner, int listKind) {
         this.owner = owner;
-        this.mode = mode;
+        this.listKind = listKind;
     }
 
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        switch (this.mode) {
+        switch (this.listKind) {
             case 0: {
                     SegmentsAdapter t = (SegmentsAdapter) owner;
                     t.selectionMode = true;
@@ -55,11 +54,11 @@ public final class SessionActionCallback implements ActionMode.Callback {
                     if (inflater != null) {
                         inflater.inflate(R.menu.actsessionedition_cab, menu);
                     }
-                    // markedSegments starts empty for each action mode.
+                    // expandedItems starts empty for each action mode.
                     t.expandedItems.clear();
 
                     // Every group row and every selected countdown row is redrawn so it reflects
-                    // actionModeActive. handleOnDestroyActionMode repeats this after clearing the
+                    // selectionMode. handleOnDestroyActionMode repeats this after clearing the
                     // flag.
                     for (final Segment segment : (ArrayList<Segment>) t.segments) {
                         if (segment instanceof SegmentGroup) {
@@ -87,7 +86,7 @@ public final class SessionActionCallback implements ActionMode.Callback {
     }
 
     private boolean handleOnPrepare(ActionMode mode, Menu menu) {
-        switch (this.mode) {
+        switch (this.listKind) {
             case 0: {
                     SegmentsAdapter t = (SegmentsAdapter) owner;
 
@@ -216,7 +215,7 @@ public final class SessionActionCallback implements ActionMode.Callback {
     }
 
     private boolean handleOnActionItemClicked(ActionMode actionMode, MenuItem menuItem) throws Exception {
-        switch (this.mode) {
+        switch (this.listKind) {
             case 0: {
                     SegmentsAdapter t = (SegmentsAdapter) owner;
 
@@ -460,8 +459,8 @@ public final class SessionActionCallback implements ActionMode.Callback {
                                 session.rebuildSegments();
                                 final SegmentGroup segServiceGroup = (SegmentGroup) segService;
                                 // The neighbour is the first row after the whole group, since
-                                // rowCount counts the group's own row and all rows under it.
-                                // Example: a group at 3 with rowCount 4 covers rows 3 to 6, so the
+                                // countTotal() counts the group's own row and all rows under it.
+                                // Example: a group at 3 with countTotal() 4 covers rows 3 to 6, so the
                                 // neighbour is row 7.
                                 final Segment hitSegmentSafe = (Segment) allSegments.get(findBaseIndex + segServiceGroup.countTotal());
                                 final int hitSegmentSafeDepth = session.getDepth(hitSegmentSafe);
@@ -747,7 +746,7 @@ public final class SessionActionCallback implements ActionMode.Callback {
                             final SessionsAdapter adapter = (SessionsAdapter) owner;
                             final ArrayList selected = adapter.selectedSessions;
                             if (!selected.isEmpty()) {
-                                String rawName = OrderUtil.concat(((Session) selected.get(0)).name, ".xml");
+                                String rawName = ((Session) selected.get(0)).name + ".xml";
                                 // Characters \ / : * ? " < > | are replaced by underscores.
                                 // Example: "Legs/Arms" gives "Legs_Arms.xml".
                                 Pattern nativePattern = Pattern.compile("[\\\\/:*?\"<>|]");
@@ -819,12 +818,12 @@ public final class SessionActionCallback implements ActionMode.Callback {
     }
 
     private void handleOnDestroyActionMode(ActionMode mode) {
-        switch (this.mode) {
+        switch (this.listKind) {
             case 0: {
                 SegmentsAdapter t = (SegmentsAdapter) owner;
                 t.selectionMode = false;
 
-                // Once actionModeActive is false, the same rows as on creation are redrawn. The
+                // Once selectionMode is false, the same rows as on creation are redrawn. The
                 // selection is cleared only afterwards, because the second loop reads it.
                 for (final Segment segment : (ArrayList<Segment>) t.segments) {
                     if (segment instanceof SegmentGroup) {

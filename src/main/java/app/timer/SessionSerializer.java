@@ -43,7 +43,7 @@ public final class SessionSerializer implements GeneratedSerializer {
         // Indices 3 and 4 reuse Session's own child serializers rather than building new ones.
         KSerializer[] sessionSerializers = Session.childSerializers;
         KSerializer[] serializers = new KSerializer[8];
-        // Both name and description use the string codec.
+        // Both name and description use the StringSerializer.
         serializers[1] = serializers[0] = StringSerializer.INSTANCE;
         serializers[2] = SetGroupSerializer.INSTANCE;
         serializers[3] = sessionSerializers[3];

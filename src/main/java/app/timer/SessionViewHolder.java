@@ -28,35 +28,35 @@ public final class SessionViewHolder extends RecyclerView.ViewHolder {
         // id is updated before each lookup, so the exception below names the first view that was
         // not found.
         int id = R.id.sessionsItemClActivated;
-        ConstraintLayout constraintLayout = view.findViewById(R.id.sessionsItemClActivated);
-        if (constraintLayout != null) {
+        ConstraintLayout activatedLayout = view.findViewById(R.id.sessionsItemClActivated);
+        if (activatedLayout != null) {
             // The row's root must itself be a CardView. It is passed twice to SessionItemBinding, as
             // the root and as the card.
-            CardView cardView = (CardView) view;
+            CardView card = (CardView) view;
             id = R.id.sessionsItemIvNew;
-            ImageView imageView = view.findViewById(R.id.sessionsItemIvNew);
-            if (imageView != null) {
+            ImageView newIcon = view.findViewById(R.id.sessionsItemIvNew);
+            if (newIcon != null) {
                 id = R.id.sessionsItemIvPlay;
-                FrameLayout frameLayout = view.findViewById(R.id.sessionsItemIvPlay);
-                if (frameLayout != null) {
+                FrameLayout playButton = view.findViewById(R.id.sessionsItemIvPlay);
+                if (playButton != null) {
                     id = R.id.sessionsItemTvDescription;
-                    TextView textView = view.findViewById(R.id.sessionsItemTvDescription);
-                    if (textView != null) {
+                    TextView descriptionText = view.findViewById(R.id.sessionsItemTvDescription);
+                    if (descriptionText != null) {
                         id = R.id.sessionsItemTvDuration;
-                        TextView textView2 = view.findViewById(R.id.sessionsItemTvDuration);
-                        if (textView2 != null) {
+                        TextView durationText = view.findViewById(R.id.sessionsItemTvDuration);
+                        if (durationText != null) {
                             id = R.id.sessionsItemTvName;
-                            TextView textView3 = view.findViewById(R.id.sessionsItemTvName);
-                            if (textView3 != null) {
+                            TextView nameText = view.findViewById(R.id.sessionsItemTvName);
+                            if (nameText != null) {
                                 id = R.id.sessionsItemTvTimestamp;
-                                TextView textView4 = view.findViewById(R.id.sessionsItemTvTimestamp);
-                                if (textView4 != null) {
+                                TextView timestampText = view.findViewById(R.id.sessionsItemTvTimestamp);
+                                if (timestampText != null) {
                                     id = R.id.sessionsItemTvWorkDuration;
-                                    TextView textView5 = view.findViewById(R.id.sessionsItemTvWorkDuration);
-                                    if (textView5 != null) {
+                                    TextView workDurationText = view.findViewById(R.id.sessionsItemTvWorkDuration);
+                                    if (workDurationText != null) {
                                         // binding is final and assigned only here. Any null lookup
                                         // skips this and reaches the throw.
-                                        this.binding = new SessionItemBinding(cardView, constraintLayout, cardView, imageView, frameLayout, textView, textView2, textView3, textView4, textView5);
+                                        this.binding = new SessionItemBinding(card, activatedLayout, card, newIcon, playButton, descriptionText, durationText, nameText, timestampText, workDurationText);
                                         return;
                                     }
                                 }

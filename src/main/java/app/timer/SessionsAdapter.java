@@ -70,7 +70,7 @@ public final class SessionsAdapter extends RecyclerView.Adapter implements Filte
     }
 
     /**
-     * Does nothing outside selection mode. Deselecting the last item calls a() on the action mode.
+     * Does nothing outside selection mode. Deselecting the last item calls finish() on the action mode.
      */
     public static final void toggleSelection(SessionsAdapter sessionsAdapter, Session session) {
         if (sessionsAdapter.selectionMode) {

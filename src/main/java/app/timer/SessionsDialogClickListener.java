@@ -54,7 +54,7 @@ public final class SessionsDialogClickListener implements DialogInterface.OnClic
                 InputStream inputStream = actSessions4.pendingRestoreStream;
                 // With no pending stream the count is null, and string concatenation then puts
                 // "null" in front of the restored message.
-                Integer valueOf = inputStream != null ? Integer.valueOf(SessionsHelper.restoreSessions(inputStream, true)) : null;
+                Integer restoredCount = inputStream != null ? Integer.valueOf(SessionsHelper.restoreSessions(inputStream, true)) : null;
                 SessionsAdapter sessionsAdapter = actSessions4.sessionsAdapter;
                 if (sessionsAdapter != null) {
                     // Order: notify the adapter, clear session preferences, show the result, then
@@ -62,7 +62,7 @@ public final class SessionsDialogClickListener implements DialogInterface.OnClic
                     actSessions4.refreshSessions();
                     actSessions4.clearSessionPreferences();
                     CharSequence text = actSessions4.getResources().getText(R.string.sessions_restored);
-                    actSessions4.showSnackbar("" + valueOf + text);
+                    actSessions4.showSnackbar("" + restoredCount + text);
                     dialogInterface.cancel();
                     return;
                 }
@@ -75,13 +75,13 @@ public final class SessionsDialogClickListener implements DialogInterface.OnClic
                 Intrinsics.checkNotNullParameter(actSessions5, "this$0");
                 Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 InputStream inputStream2 = actSessions5.pendingRestoreStream;
-                Integer valueOf2 = inputStream2 != null ? Integer.valueOf(SessionsHelper.restoreSessions(inputStream2, false)) : null;
+                Integer addedCount = inputStream2 != null ? Integer.valueOf(SessionsHelper.restoreSessions(inputStream2, false)) : null;
                 SessionsAdapter sessionsAdapter2 = actSessions5.sessionsAdapter;
                 if (sessionsAdapter2 != null) {
                     actSessions5.refreshSessions();
                     actSessions5.clearSessionPreferences();
                     CharSequence text2 = actSessions5.getResources().getText(R.string.sessions_restored);
-                    actSessions5.showSnackbar("" + valueOf2 + text2);
+                    actSessions5.showSnackbar("" + addedCount + text2);
                     dialogInterface.cancel();
                     return;
                 }

@@ -22,7 +22,7 @@ public final class SetGroupSerializer implements GeneratedSerializer {
         SetGroupSerializer setGroupSerializer = new SetGroupSerializer();
         INSTANCE = setGroupSerializer;
         // Three elements in order: description, segments, numberOfReps. The count 3 must match the
-        // g calls.
+        // addElement calls.
         PluginGeneratedSerialDescriptor descriptorBuilder = new PluginGeneratedSerialDescriptor("com.lannevo.complextimer.SetGroup", setGroupSerializer, 3);
         descriptorBuilder.addElement("description", true);
         descriptorBuilder.addElement("segments", true);

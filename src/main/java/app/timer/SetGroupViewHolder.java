@@ -10,15 +10,15 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class SetGroupViewHolder extends RecyclerView.ViewHolder {
 
 	public static final int VIEW_TYPE = 0;
-	public final SetGroupView itemView;
+	public final SetGroupView groupView;
 	public final SegmentsAdapter parentAdapter;
 
 
-	public SetGroupViewHolder(SegmentsAdapter adapter, SetGroupView itemView) {
+	public SetGroupViewHolder(SegmentsAdapter adapter, SetGroupView groupView) {
 
-		super(itemView);
+		super(groupView);
 
 		this.parentAdapter = adapter;
-		this.itemView = itemView;
+		this.groupView = groupView;
 	}
 }

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
- * Compares two strings with TextCompare. primary and secondary are shared instances, and both
+ * Compares two strings, ignoring case. primary and secondary are shared instances, and both
  * modes behave the same.
  */
 public final class StringCompareFunction {

@@ -73,7 +73,7 @@ public final class TimerMessageHandler extends Handler {
 
                 List<CountdownProgress> sessionItems = audioHelper.steps;
                 // This runs before the callback check, so every message needs an "index" that is
-                // within sounds, or get throws.
+                // within steps, or get throws.
                 audioHelper.currentStep = sessionItems.get(audioHelper.stepIndex);
 
                 if (callback != null) {
@@ -96,9 +96,9 @@ public final class TimerMessageHandler extends Handler {
                             // The last step has index getLastStepIndex(). Only when this is false is
                             // index + 1 looked up below, so the lookup stays within the list.
                             end = audioHelper.stepIndex == AppState.currentSession.getLastStepIndex();
-                            // The spoken time needs extraSeconds of at least 4 and no more than
+                            // The spoken time needs preAlarmSeconds of at least 4 and no more than
                             // the step length minus 2. Example: seconds 30 allows 4 to 28; with
-                            // extraSeconds 10, TTS 1 plays when 10 seconds are left. Because it is
+                            // preAlarmSeconds 10, TTS 1 plays when 10 seconds are left. Because it is
                             // at least 4, it never lands on the 2- and 1-second cues.
                             boolean tellTime = audioHelper.currentStep.countdown.preAlarmSeconds >= 4 &&
                                     audioHelper.currentStep.countdown.preAlarmSeconds <= audioHelper.currentStep.countdown.seconds - 2;
@@ -107,9 +107,9 @@ public final class TimerMessageHandler extends Handler {
                                     audioHelper.playCueSound(1);
                                 }
                             }
-                            // Steps with baseColor 4 or more get a cue at 2 and 1 seconds left.
+                            // Steps with totalSeconds 4 or more get a cue at 2 and 1 seconds left.
                             // The last step uses TTS 3. Other steps cue only if the next step has
-                            // baseColor 3 or more, using 2 or 3 depending on the next step's
+                            // totalSeconds 3 or more, using 2 or 3 depending on the next step's
                             // isWork.
                             if (audioHelper.currentStep.totalSeconds >= 4) {
                                 if (end) {
@@ -134,7 +134,7 @@ public final class TimerMessageHandler extends Handler {
                         case "onFinish":
                             // The last step plays 8. Otherwise the next step's isWork
                             // picks the pair 4/5 or 6/7, and the first of the pair plays only when
-                            // both steps have baseColor 3 or more.
+                            // both steps have totalSeconds 3 or more.
                             end = audioHelper.stepIndex == AppState.currentSession.getLastStepIndex();
                             if (end) {
                                 audioHelper.playCueSound(8);
@@ -166,7 +166,7 @@ public final class TimerMessageHandler extends Handler {
                 switch (msg.arg2) {
                     case 0:
                         //initialize
-                        ((ChronoService) target).countdown.resume();
+                        ((ChronoService) target).timer.resume();
                         EventBuses.lifecycleBus.post(new SessionStateData(((ChronoService) target).getPlaybackState()));
                         break;
                     case 1:
@@ -192,7 +192,7 @@ public final class TimerMessageHandler extends Handler {
                     case 5:
                         //previous step, or the start of the current one
                         int index = ((ChronoService) target).currentIndex;
-                        // Remaining counts down, so remaining == countdownSize means nothing of
+                        // Remaining counts down, so remaining == initialSeconds means nothing of
                         // the step has elapsed. Example with a size of 30: remaining 30 goes to
                         // index - 1, remaining 25 restarts the current step.
                         int pos = ((ChronoService) target).remainingSeconds;
@@ -223,15 +223,15 @@ public final class TimerMessageHandler extends Handler {
                         // Messages with what 1 are dropped and the timer is flagged stopped before
                         // step 0 loads, so nothing queued from the old run is delivered after the
                         // reset.
-                        service.countdown.myHandler.removeMessages(1);
-                        service.countdown.pending = true;
-                        service.countdown.running = false;
+                        service.timer.myHandler.removeMessages(1);
+                        service.timer.pending = true;
+                        service.timer.running = false;
                         service.currentIndex = 0;
                         service.initCurrentItem(0);
-                        // countdownSize is read after loadIndex(0), in seconds. The long literal
+                        // initialSeconds is read after initCurrentItem(0), in seconds. The long literal
                         // keeps the product out of int range, e.g. 45 becomes 45000 ms.
-                        service.countdown.setRemaining(service.initialSeconds * 1000L);
-                        service.countdown.resume();
+                        service.timer.setRemaining(service.initialSeconds * 1000L);
+                        service.timer.resume();
                         EventBuses.lifecycleBus.post(new SessionStateData(service.getPlaybackState()));
                         service.notifier.updateNotification(service.currentIndex, service.remainingSeconds, service.getPlaybackState(), true);
                         break;
@@ -241,7 +241,7 @@ public final class TimerMessageHandler extends Handler {
                         ChronoService service = (ChronoService) target;
                         // Going back one second means remaining + 1. At the very start of a step
                         // after the first, it moves to the previous step's last second
-                        // (gotoSecond(1)). At step 0 it falls through to countdownSize + 1.
+                        // (gotoSecond(1)). At step 0 it falls through to initialSeconds + 1.
                         int remaining = service.remainingSeconds;
                         if (remaining == service.initialSeconds) {
                             int step = service.currentIndex;
@@ -264,10 +264,10 @@ public final class TimerMessageHandler extends Handler {
                             break;
                         }
                         // At 1 or fewer seconds left, and not on the last step, it advances and
-                        // starts the new step at its full countdownSize, read after loadIndex.
+                        // starts the new step at its full initialSeconds, read after initCurrentItem.
                         // Otherwise remaining - 1, which is 0 on the last second of the last step.
                         if (service.remainingSeconds <= 1 && service.currentIndex < service.session.getLastStepIndex()) {
-                            // The field is incremented before loadIndex receives it.
+                            // The field is incremented before initCurrentItem receives it.
                             service.initCurrentItem(++service.currentIndex);
                             service.gotoSecond(service.initialSeconds);
                             break;
@@ -320,7 +320,7 @@ public final class TimerMessageHandler extends Handler {
                         beepData.putInt("index", service.currentIndex);
                         beepData.putInt("left", service.remainingSeconds);
                         beepData.putInt("alarms state from UI", OrderUtil.ordinal(AppState.getAlarmsState()));
-                        beepData.putBoolean("is running", service.countdown.running);
+                        beepData.putBoolean("is running", service.timer.running);
                         beepMessage.setData(beepData);
                         service.audioHelper.audioHandler.sendMessage(beepMessage);
                         break;
@@ -357,7 +357,7 @@ public final class TimerMessageHandler extends Handler {
                                 if (next.countdown.isWork) {
                                     // Unlike the audio and vibration branches, there is no 5 or 7
                                     // fallback here: nothing is spoken unless both steps have
-                                    // baseColor 3 or more.
+                                    // totalSeconds 3 or more.
                                     if (next.totalSeconds >= 3 && speechHelper.currentStep.totalSeconds >= 3) {
                                         speechHelper.speakRemaining(speechHelper.stepIndex, 4);
                                     }
@@ -394,7 +394,7 @@ public final class TimerMessageHandler extends Handler {
                                     vibratorWrapper.currentStep.countdown.preAlarmSeconds <= vibratorWrapper.currentStep.countdown.seconds - 2;
 
                             // The else means the countdown cues are checked only on ticks other
-                            // than the extraSeconds tick.
+                            // than the preAlarmSeconds tick.
                             if (tellTime && vibratorWrapper.secondsLeft == vibratorWrapper.currentStep.countdown.preAlarmSeconds) {
                                 vibratorWrapper.playEffect(1);
                             } else if (vibratorWrapper.currentStep.totalSeconds >= 4) {

@@ -51,16 +51,16 @@ public final class UnrolledItemSerializer implements GeneratedSerializer {
         serializers[2] = intCodec;
         serializers[3] = intCodec;
         serializers[4] = intCodec;
-        // The string codec serves indices 12 and 13. Index 5, description, uses an OptionalCodec
+        // The StringSerializer serves indices 12 and 13. Index 5, description, uses a nullable serializer
         // instead.
         StringSerializer stringCodec = StringSerializer.INSTANCE;
-        // A new OptionalCodec is created on every call, unlike the shared codec instances.
+        // A new nullable serializer is created on every call, unlike the shared serializer instances.
         serializers[5] = BuiltinSerializersKt.getNullable(stringCodec);
         serializers[6] = intCodec;
         serializers[7] = intCodec;
         serializers[8] = intCodec;
         // Index 9, showProgress, is the only boolean element. Every remaining index except 0, 5,
-        // 12 and 13 uses the int codec.
+        // 12 and 13 uses the IntSerializer.
         serializers[9] = BooleanSerializer.INSTANCE;
         serializers[10] = intCodec;
         serializers[11] = intCodec;

@@ -19,7 +19,6 @@ import androidx.core.view.ViewCompat;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import util.OrderUtil;
 
 /**
  * Shows unrolled countdown items. Each card's width scales with the item's value between
@@ -56,7 +55,7 @@ public final class UnrolledListAdapter extends RecyclerView.Adapter {
         }
         ViewGroup.LayoutParams layoutParams = viewHolder.binding.itemCard.getLayoutParams();
         UnrolledListAdapter adapter = viewHolder.adapter;
-        // parent is set in createHolder. Binding before any holder has been created throws.
+        // parent is set in onCreateViewHolder. Binding before any holder has been created throws.
         ViewGroup viewGroup = adapter.parent;
         if (viewGroup != null) {
             int w = viewGroup.getWidth();
@@ -110,7 +109,7 @@ public final class UnrolledListAdapter extends RecyclerView.Adapter {
             viewHolder.binding.nameText.setText(listItem.name);
             // The round label and three spaces come before the time only for set 1 or when the set
             // label is empty. Otherwise only the formatted time is shown.
-            String label = OrderUtil.concat(listItem.set == 1 || Intrinsics.areEqual(listItem.getSetLabel(), "") ? listItem.getRoundLabel().concat("   ") : "", AppState.formatTime(listItem.totalSeconds, false));
+            String label = (listItem.set == 1 || Intrinsics.areEqual(listItem.getSetLabel(), "") ? listItem.getRoundLabel().concat("   ") : "") + AppState.formatTime(listItem.totalSeconds, false);
             viewHolder.binding.timeText.setText(label);
             viewHolder.binding.pauseIcon.setVisibility(listItem.countdown.isPauseAfter ? View.VISIBLE : View.GONE);
             // The overlay shows only on the selected row with a non-negative secondsLeft. The
@@ -164,7 +163,7 @@ public final class UnrolledListAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
         Intrinsics.checkNotNullParameter(recyclerView, "parent");
-        // The RecyclerView is kept so that bindHolder can size cards from its width.
+        // The RecyclerView is kept so that onBindViewHolder can size cards from its width.
         this.parent = recyclerView;
         View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.actunrolledlist_listitem, recyclerView, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "layoutInflater.inflate(\n\u2026_listitem, parent, false)");

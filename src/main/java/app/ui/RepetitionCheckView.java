@@ -28,20 +28,20 @@ public final class RepetitionCheckView extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.repetition_check, this);
         // i holds the id of the view looked up last, so the exception names the first one missing.
         int i = R.id.repetitionCheckClActivated;
-        FrameLayout frameLayout = findViewById(R.id.repetitionCheckClActivated);
-        if (frameLayout != null) {
+        FrameLayout activatedFrame = findViewById(R.id.repetitionCheckClActivated);
+        if (activatedFrame != null) {
             i = R.id.repetitionCheckIvDisabled;
-            ImageView imageView = findViewById(R.id.repetitionCheckIvDisabled);
-            if (imageView != null) {
-                ImageView imageView2 = findViewById(R.id.repetitionCheckIvSkip);
-                if (imageView2 != null) {
-                    ImageView imageView3 = findViewById(R.id.repetitionCheckIvSolid);
-                    if (imageView3 != null) {
-                        TextView textView = findViewById(R.id.repetitionCheckTvRep);
-                        if (textView == null) {
+            ImageView disabledIcon = findViewById(R.id.repetitionCheckIvDisabled);
+            if (disabledIcon != null) {
+                ImageView skipIcon = findViewById(R.id.repetitionCheckIvSkip);
+                if (skipIcon != null) {
+                    ImageView solidIcon = findViewById(R.id.repetitionCheckIvSolid);
+                    if (solidIcon != null) {
+                        TextView numberText = findViewById(R.id.repetitionCheckTvRep);
+                        if (numberText == null) {
                             i = R.id.repetitionCheckTvRep;
                         } else {
-                            this.binding = new RepetitionCheckBinding(this, frameLayout, imageView, imageView2, imageView3, textView);
+                            this.binding = new RepetitionCheckBinding(this, activatedFrame, disabledIcon, skipIcon, solidIcon, numberText);
                             this.repetitionNumber = "0";
                             return;
                         }

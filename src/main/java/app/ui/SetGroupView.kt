@@ -105,12 +105,12 @@ class SetGroupView : FrameLayout {
 		layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
 		// Indent is 45 dp per depth level, using the system density. For example, depth 2 at
 		// density 2.0 gives 180 px.
-		val leftMarginDp = (depth * 45 * Resources.getSystem().displayMetrics.density).toInt()
+		val startMarginPx = (depth * 45 * Resources.getSystem().displayMetrics.density).toInt()
 		val layoutParams = binding.root.layoutParams as ViewGroup.MarginLayoutParams
 		val top = layoutParams.topMargin
 		val end = layoutParams.marginEnd
 		val bottom = layoutParams.bottomMargin
-		layoutParams.setMarginStart(leftMarginDp)
+		layoutParams.setMarginStart(startMarginPx)
 		layoutParams.topMargin = top;
 		layoutParams.marginEnd = end;
 		layoutParams.bottomMargin = bottom;

@@ -124,13 +124,13 @@ class ActCountdown : AppCompatActivity(),
 
         if (forceRefresh) {
             if (!hasInvalidIndex()) {
-                val cColor = unrolledListItems!![currentIndex].countdown.color
+                val currentColor = unrolledListItems!![currentIndex].countdown.color
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-                window.statusBarColor = cColor
+                window.statusBarColor = currentColor
                 val statusWindow = window
                 window.decorView
                 // dark bar icons when the bar is white
-                WindowInsetsControllerCompat(statusWindow, statusWindow.decorView).isAppearanceLightStatusBars = cColor == whiteColor
+                WindowInsetsControllerCompat(statusWindow, statusWindow.decorView).isAppearanceLightStatusBars = currentColor == whiteColor
             }
 
             updateToolbar()
@@ -138,12 +138,12 @@ class ActCountdown : AppCompatActivity(),
             if (!hasInvalidIndex()) {
                 val win = window
                 win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-                val cColor = unrolledListItems!![currentIndex].countdown.color
+                val currentColor = unrolledListItems!![currentIndex].countdown.color
                 // Only the final index reads its own color here. Every other index reads
                 // currentIndex + 1, so an item must exist after each index that differs from
                 // getLastStepIndex().
-                val nCol: Int = if (currentIndex == currentSession!!.getLastStepIndex())
-                    cColor
+                val nextColor: Int = if (currentIndex == currentSession!!.getLastStepIndex())
+                    currentColor
                 else
                     unrolledListItems!![currentIndex + 1].countdown.color
                 val sizeProvider = SizeProviderHolder.sizeProvider
@@ -151,12 +151,12 @@ class ActCountdown : AppCompatActivity(),
                 val height = sizeProvider.getWindowSize(this).height
                 // 2: landscape, 1: portrait, 0: square
                 val orientation = if (width > height) 2 else if (width == height) 0 else 1
-                var color = cColor
+                var color = currentColor
                 // In portrait with the minimized view, the navigation bar takes the next step's
                 // color, matching the bottom strip that is painted with that color. On the final
-                // step nCol equals cColor.
+                // step nextColor equals currentColor.
                 if (!maximized && orientation == 1)
-                    color = nCol
+                    color = nextColor
 
                 win.navigationBarColor = color
                 win.decorView
@@ -200,10 +200,10 @@ class ActCountdown : AppCompatActivity(),
                 } else {
                     if (currentIndex < currentSession!!.getLastStepIndex()) {
                         val nextStep = unrolledListItems!![currentIndex + 1]
-                        val nCol = nextStep.countdown.color
+                        val nextColor = nextStep.countdown.color
                         minimizedCountdown!!.setBottomLabelsVisibility(View.VISIBLE)
-                        minimizedCountdown!!.setBottomBackgroundColor(nCol)
-                        minimizedCountdown!!.setBottomTextColor(nCol)
+                        minimizedCountdown!!.setBottomBackgroundColor(nextColor)
+                        minimizedCountdown!!.setBottomTextColor(nextColor)
                         minimizedCountdown!!.tvNextLastEnd.setText(R.string.next)
                         minimizedCountdown!!.tvNextDescription.setText(nextStep.name)
                         minimizedCountdown!!.tvNextDuration.text = AppState.formatTime(nextStep.totalSeconds, false)
@@ -333,9 +333,9 @@ class ActCountdown : AppCompatActivity(),
         maximizedCountdown!!.keepScreenOn = keepScreenOn
         commonBackground!!.keepScreenOn = keepScreenOn
         val notification = slidingNotification!!
-        val alarmButts = alarmsState == 1
-        val ttsButt = alarmsState == 3
-        val muteButt = alarmsState == 2
+        val alarmsActive = alarmsState == 1
+        val ttsActive = alarmsState == 3
+        val muteActive = alarmsState == 2
         // the active options are drawn opaque
         val binding = notification.binding
         binding.btAlarms.alpha = 0.65f
@@ -344,13 +344,13 @@ class ActCountdown : AppCompatActivity(),
         binding.btVibrate.alpha = 0.65f
         binding.btKeepScreenOn.alpha = 0.65f
         binding.btProximity.alpha = 0.65f
-        if (alarmButts) {
+        if (alarmsActive) {
             binding.btAlarms.alpha = 1.0f
         }
-        if (ttsButt) {
+        if (ttsActive) {
             binding.btTts.alpha = 1.0f
         }
-        if (muteButt) {
+        if (muteActive) {
             binding.btMute.alpha = 1.0f
         }
         if (alarmsVibrate) {
@@ -528,7 +528,7 @@ class ActCountdown : AppCompatActivity(),
         }
     }
 
-    override fun onOptionsItemSelected(_item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (slidingNotification!!.menuDeployed) {
             slidingNotification!!.hideMenu(0L)
         }
@@ -536,11 +536,11 @@ class ActCountdown : AppCompatActivity(),
             slidingNotification!!.hideNotification()
         }
 
-        if (_item.itemId == android.R.id.home) {
+        if (item.itemId == android.R.id.home) {
             leaveSession()
             return true
         }
-        if (_item.itemId == R.id.countdown_menu_lateralmenu) {
+        if (item.itemId == R.id.countdown_menu_lateralmenu) {
             // The menu is placed one width off to the right, made visible, then slid to 0.
             // Removing pending callbacks cancels an earlier hide, so only the newest ten-second
             // timer stays active.
@@ -560,9 +560,9 @@ class ActCountdown : AppCompatActivity(),
             }
             return true
         }
-        if (_item.itemId == R.id.countdown_menu_maximize) {
+        if (item.itemId == R.id.countdown_menu_maximize) {
             maximized = true
-            _item.isVisible = false
+            item.isVisible = false
             menu!!.findItem(R.id.countdown_menu_minimize).isVisible = true
             minimizedCountdown!!.visibility = View.GONE
             maximizedCountdown!!.visibility = View.VISIBLE
@@ -582,16 +582,16 @@ class ActCountdown : AppCompatActivity(),
 
             return true
         }
-        if (_item.itemId == R.id.countdown_menu_minimize) {
+        if (item.itemId == R.id.countdown_menu_minimize) {
             maximized = false
-            _item.isVisible = false
+            item.isVisible = false
             menu!!.findItem(R.id.countdown_menu_maximize).setVisible(true)
             minimizedCountdown!!.visibility = View.VISIBLE
             maximizedCountdown!!.visibility = View.GONE
             refreshViews(true)
             return true
         }
-        if (_item.itemId == R.id.countdown_menu_show_list) {
+        if (item.itemId == R.id.countdown_menu_show_list) {
             val intent = Intent(this, ActUnrolledList::class.java)
                 .putExtra("com.lannevo.complextimer.EXTRA_CURRENT_INDEX", currentIndex)
                 .putExtra("com.lannevo.complextimer.EXTRA_SECONDS_LEFT", secondsLeft)

@@ -41,10 +41,10 @@ public final class ActSessionImport extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Emptiness is checked before the reload replaces the list. It decides whether ActSessions
         // is started afterwards.
-        boolean emptyTimerList = false;
+        boolean wasEmpty = false;
         List list = AppState.sessions;
         if (list == null || list.size() == 0) {
-            emptyTimerList = true;
+            wasEmpty = true;
         }
         SharedPreferences prefs = getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", MODE_PRIVATE);
         String defaultJson = "{}";
@@ -59,18 +59,18 @@ public final class ActSessionImport extends AppCompatActivity {
             // If parsing throws, this is never reached and the current list stays unchanged.
             AppState.sessions.clear();
             AppState.sessions.addAll(sessions);
-        } catch (Exception ex2) {
-            ex2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
-        Uri returnUri = getIntent().getData();
-        if (returnUri == null) {
+        Uri uri = getIntent().getData();
+        if (uri == null) {
             // A sent file comes as a stream rather than as the intent's data.
-            returnUri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
+            uri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
         }
-        if (returnUri != null) {
+        if (uri != null) {
             try {
-                InputStream inputStream = getContentResolver().openInputStream(returnUri);
+                InputStream inputStream = getContentResolver().openInputStream(uri);
                 if (inputStream != null) {
                     ArrayList<Session> sessions2 = SessionsHelper.readSessions(inputStream);
                     Iterator it = sessions2.iterator();
@@ -104,7 +104,7 @@ public final class ActSessionImport extends AppCompatActivity {
         }
         // The activity finishes first. ActSessions is started only if the list was empty at entry.
         finish();
-        if (emptyTimerList) {
+        if (wasEmpty) {
             Log.d("ActSessionImport", "restarting app");
             Intent intent = new Intent(this, ActSessions.class);
             startActivity(intent);

@@ -185,11 +185,11 @@ class ActSessions : AppCompatActivity() {
 
         // When nothing is stored this is "{}". A parse failure below is only logged and leaves the
         // list empty, which leads to the sample sessions.
-        var xml = getSharedPreferences( "com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.lannevo.complextimer.SHARED_SESSIONS", "{}")
+        var storedJson = getSharedPreferences( "com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.lannevo.complextimer.SHARED_SESSIONS", "{}")
 
         var s = ArrayList<Session>()
         try {
-            val stream = ByteArrayInputStream(xml!!.toByteArray(Charsets.UTF_8))
+            val stream = ByteArrayInputStream(storedJson!!.toByteArray(Charsets.UTF_8))
             s = SessionsHelper.readSessions(stream)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -314,10 +314,10 @@ class ActSessions : AppCompatActivity() {
 
         // show help
         if (getSharedPreferences( "com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getBoolean("com.lannevo.complextimer.SHARED_SESSIONS_TUTORIAL_SHOW", true)) {
-            val fl = findViewById<FrameLayout>(R.id.sessionsFlTutorial)
-            fl.visibility = View.VISIBLE
+            val tutorialLayout = findViewById<FrameLayout>(R.id.sessionsFlTutorial)
+            tutorialLayout.visibility = View.VISIBLE
             findViewById<Button>(R.id.sessionsBtTutorial).setOnClickListener(
-                ClickVisibilityListener(fl, 2)
+                ClickVisibilityListener(tutorialLayout, 2)
             )
             findViewById<CheckBox>(R.id.sessionsCbTutorial).setOnCheckedChangeListener(
                 CheckedChangeListener(
@@ -678,13 +678,13 @@ class ActSessions : AppCompatActivity() {
         sessionsAdapter.notifyDataSetChanged()
     }
 
-    fun editSession(sess: Session?) {
+    fun editSession(session: Session?) {
         // A null session is ignored. Otherwise startTime becomes now, so under TIMESTAMP order the
         // session moves to the top on the next refresh.
-        if (sess != null) {
-            AppState.currentSession = sess
-            sess.isNew = false
-            sess.startTime = System.currentTimeMillis()
+        if (session != null) {
+            AppState.currentSession = session
+            session.isNew = false
+            session.startTime = System.currentTimeMillis()
             clearSessionPreferences()
             
             // edit selected session

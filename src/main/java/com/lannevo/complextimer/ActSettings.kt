@@ -349,10 +349,10 @@ class ActSettings : AppCompatActivity(),
     }
 
     // Matches on the items' toString text exactly, case-sensitive, returning the first hit.
-    private fun findItemPosition(spin: Spinner, item: String): Int {
-        val count = spin.count
+    private fun findItemPosition(spinner: Spinner, item: String): Int {
+        val count = spinner.count
         for (index in 0 until count) {
-            if (spin.getItemAtPosition(index)
+            if (spinner.getItemAtPosition(index)
                     .toString() == item
             ) return index
         }
@@ -361,7 +361,7 @@ class ActSettings : AppCompatActivity(),
         return 0
     }
 
-    override fun onNothingSelected(arg0: AdapterView<*>?) {}
+    override fun onNothingSelected(parent: AdapterView<*>?) {}
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         val inflater = menuInflater

@@ -37,7 +37,7 @@ class ChronoService : Service() {
 
     var wakeLock: PowerManager.WakeLock? = null
     @JvmField
-    var countdown: CountdownTimer? = null
+    var timer: CountdownTimer? = null
     @JvmField
     var remainingSeconds = 0
     @JvmField
@@ -93,9 +93,9 @@ class ChronoService : Service() {
         speechHelper = SpeechHelper(this)
         vibratorWrapper = VibratorWrapper(this)
 
-        val pm = getSystemService(POWER_SERVICE) as PowerManager
+        val powerManager = getSystemService(POWER_SERVICE) as PowerManager
         wakeLock =
-            pm.newWakeLock(
+            powerManager.newWakeLock(
                 PowerManager.PARTIAL_WAKE_LOCK,
                 "CT:WakelockTag"
             )
@@ -103,22 +103,22 @@ class ChronoService : Service() {
         wakeLock?.acquire(3600000L * 24L) // timeout 24 hours
         // Must follow initCurrentItem, which set initialSeconds to the first item's length.
         val duration = initialSeconds * 1000L
-        countdown = CountdownTimer(this, duration)
+        timer = CountdownTimer(this, duration)
         // The handler wraps the timer, so the timer has to exist first.
-        countdown!!.myHandler = CountdownHandler(countdown!!)
+        timer!!.myHandler = CountdownHandler(timer!!)
     }
 
     override fun onDestroy() {
         wakeLock?.let {
             if (it.isHeld) it.release()
         }
-        countdown?.pause()
-        countdown?.let {
+        timer?.pause()
+        timer?.let {
             it.myHandler.removeMessages(1)
             it.pending = true
             it.running = false
         }
-        countdown = null
+        timer = null
         serviceHandler?.removeCallbacksAndMessages(null)
         serviceHandler = null
         serviceLooper?.quit()
@@ -190,7 +190,7 @@ class ChronoService : Service() {
     // 1 while the countdown runs, 2 at the end of the last item, else 0
     val playbackState: Int
         get() = when {
-            countdown!!.running -> 1
+            timer!!.running -> 1
             // State 2 means the index sits at lastStepIndex with no seconds left.
             currentIndex == session!!.lastStepIndex && remainingSeconds == 0 -> 2
 
@@ -226,7 +226,7 @@ class ChronoService : Service() {
             currentIndex = index
             initCurrentItem(index)
             // The timer is reset to the new item's full length before any jump to the end.
-            countdown!!.setRemaining(initialSeconds * 1000L)
+            timer!!.setRemaining(initialSeconds * 1000L)
             if (end)
                 // Jumping to second 0 lets the end position report state 2 unless the timer runs.
                 gotoSecond(0)
@@ -242,7 +242,7 @@ class ChronoService : Service() {
         val s = initialSeconds
         // Clamped to 0..initialSeconds. With initialSeconds 90, 120 becomes 90 and -5 becomes 0.
         remainingSeconds = if (second > s) s else second
-        countdown!!.setRemaining(remainingSeconds * 1000L)
+        timer!!.setRemaining(remainingSeconds * 1000L)
         EventBuses.lifecycleBus.post(SessionStateData(playbackState))
         publishTick(deploySlider = false, animateProgressbar = true)
         notifier!!.updateNotification(currentIndex, remainingSeconds, playbackState, true)
@@ -263,7 +263,7 @@ class ChronoService : Service() {
     fun pauseOrStopTimer(
         givePriority: Boolean
     ) {
-        countdown!!.pause()
+        timer!!.pause()
         // Without priority it only pauses, and the caller publishes state and notification itself.
         if (!givePriority) return
         notifier!!.updateNotification(currentIndex, remainingSeconds, playbackState, true)

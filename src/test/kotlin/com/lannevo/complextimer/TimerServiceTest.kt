@@ -141,7 +141,7 @@ class TimerServiceTest {
         assertEquals(1 to 2, at())
         idle(10_000)
         assertEquals(2, heard.states.last())
-        assertFalse(service.countdown!!.running)
+        assertFalse(service.timer!!.running)
         assertEquals("Finished", notification().text(Notification.EXTRA_TITLE))
         val seen = heard.ticks.map { it.currentIndex to it.secondsLeft }
         // each second once, and a new step shown at its full length before its first second goes
