@@ -3,10 +3,10 @@ package app.timer;
 import android.view.View;
 import com.lannevo.complextimer.ActCountdown;
 
-import app.ui.MinimizedActionsListener;
+import app.ui.CountdownActionsListener;
 
-public final class ActionDispatcher implements MinimizedActionsListener {
-    public final ActCountdown countdown;
+public final class ActionDispatcher implements CountdownActionsListener {
+    public final ActCountdown activity;
 
     /**
      * Action 0 throws NullPointerException, so callers must pass 1, 2 or 3. Any other value does
@@ -22,30 +22,30 @@ public final class ActionDispatcher implements MinimizedActionsListener {
             case 1:
                 // Layout direction 1 is right-to-left. In that direction, action 1 shows the next
                 // item and action 3 the previous, the reverse of left-to-right.
-                int layoutDirection = this.countdown.getResources().getConfiguration().getLayoutDirection();
+                int layoutDirection = this.activity.getResources().getConfiguration().getLayoutDirection();
                 rtl = enabled;
                 if (layoutDirection == View.LAYOUT_DIRECTION_RTL) {
                     rtl = true;
                 }
                 if (rtl) {
-                    this.countdown.showNextItem();
+                    this.activity.showNextItem();
                 } else {
-                    this.countdown.showPreviousItem();
+                    this.activity.showPreviousItem();
                 }
 
                 return;
             case 2:
-                this.countdown.toggleStartPause();
+                this.activity.toggleStartPause();
                 return;
             case 3:
                 rtl = enabled;
-                if (this.countdown.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+                if (this.activity.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                     rtl = true;
                 }
                 if (rtl) {
-                    this.countdown.showPreviousItem();
+                    this.activity.showPreviousItem();
                 } else {
-                    this.countdown.showNextItem();
+                    this.activity.showNextItem();
                 }
                 return;
             default:
@@ -53,7 +53,7 @@ public final class ActionDispatcher implements MinimizedActionsListener {
         }
     }
 
-    public ActionDispatcher(ActCountdown countdown) {
-        this.countdown = countdown;
+    public ActionDispatcher(ActCountdown activity) {
+        this.activity = activity;
     }
 }

@@ -13,7 +13,7 @@ import com.lannevo.complextimer.customviews.MaximizedCountdown;
 
 import java.util.List;
 
-import app.ui.MinimizedActionsListener;
+import app.ui.CountdownActionsListener;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -109,14 +109,14 @@ public final class ActionHandler implements Function2 {
                         // and left gives action 1. For example, 150 ms with dx -250 gives action
                         // 1. Exactly 200 px, or a slow short move, does nothing.
                         if (SystemClock.elapsedRealtime() - ac.touchDownTime < 180 && Math.abs(dx) < 200.0f) {
-                            MinimizedActionsListener listener = ac.getMaximizedActionsListener();
+                            CountdownActionsListener listener = ac.getMaximizedActionsListener();
                             if (listener != null) listener.performAction(2);
                         } else if (Math.abs(dx) > 200.0f) {
                             if (dx > 0.0f) {
-                                MinimizedActionsListener listener2 = ac.getMaximizedActionsListener();
+                                CountdownActionsListener listener2 = ac.getMaximizedActionsListener();
                                 if (listener2 != null) listener2.performAction(3);
                             } else {
-                                MinimizedActionsListener listener3 = ac.getMaximizedActionsListener();
+                                CountdownActionsListener listener3 = ac.getMaximizedActionsListener();
                                 if (listener3 != null) listener3.performAction(1);
                             }
                         }

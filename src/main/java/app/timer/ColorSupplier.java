@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
  */
 public final class ColorSupplier implements Function0 {
     public final int kind;
-    public final ActCountdown countdown;
+    public final ActCountdown activity;
 
     @Override
     public final Object invoke() {
@@ -27,15 +27,15 @@ public final class ColorSupplier implements Function0 {
             case 0:
                 // getColor with a theme argument needs API 23 or later. Passing null means no
                 // theme is applied.
-                return this.countdown.getResources().getColor(R.color.black, null);
+                return this.activity.getResources().getColor(R.color.black, null);
             default:
-                return this.countdown.getResources().getColor(R.color.white, null);
+                return this.activity.getResources().getColor(R.color.white, null);
         }
     }
 
-    public ColorSupplier(ActCountdown countdown, int kind) {
+    public ColorSupplier(ActCountdown activity, int kind) {
         super();
         this.kind = kind;
-        this.countdown = countdown;
+        this.activity = activity;
     }
 }

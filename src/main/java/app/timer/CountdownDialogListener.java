@@ -14,38 +14,38 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class CountdownDialogListener implements DialogInterface.OnClickListener {
     public final int kind;
-    public final ActCountdown countdown;
+    public final ActCountdown activity;
 
-    public CountdownDialogListener(ActCountdown countdown, int kind) {
+    public CountdownDialogListener(ActCountdown activity, int kind) {
         this.kind = kind;
-        this.countdown = countdown;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         int kind = this.kind;
-        ActCountdown countdown = this.countdown;
+        ActCountdown activity = this.activity;
         switch (kind) {
             case 0: {
-                Intrinsics.checkNotNullParameter(countdown, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The service is stopped before the activity finishes or navigates away.
-                countdown.stopChronoService();
-                countdown.finish();
+                activity.stopChronoService();
+                activity.finish();
                 return;
             }
             case 1: {
-                Intrinsics.checkNotNullParameter(countdown, "this$0");
-                countdown.stopChronoService();
-                Intent intent = new Intent(countdown, ActSessionEdition.class);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                activity.stopChronoService();
+                Intent intent = new Intent(activity, ActSessionEdition.class);
                 // This activity is not finished here, so it stays on the back stack below the
                 // editor.
-                countdown.startActivity(intent);
+                activity.startActivity(intent);
                 return;
             }
             default: {
-                Intrinsics.checkNotNullParameter(countdown, "this$0");
-                countdown.stopChronoService();
-                countdown.finish();
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                activity.stopChronoService();
+                activity.finish();
             }
         }
     }

@@ -9,32 +9,32 @@ import kotlin.jvm.internal.Intrinsics;
  * asks for a notification update, which is what is posted with kind 1 after a seek ends.
  */
 public final class CountdownRunnable implements Runnable {
-    public final ActCountdown countdown;
+    public final ActCountdown activity;
     public final int kind;
 
     @Override
     public final void run() {
         switch (kind) {
             case 0:
-                ActCountdown activity = this.countdown;
+                ActCountdown activity = this.activity;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
 
                 activity.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_REQUEST_TICKER_INTENT");
                 break;
             case 1:
-                activity = this.countdown;
+                activity = this.activity;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_UPDATE_NOTIFICATION");
                 break;
             default:
-                activity = this.countdown;
+                activity = this.activity;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_UPDATE_NOTIFICATION");
         }
     }
 
-    public CountdownRunnable(ActCountdown countdown, int kind) {
-        this.countdown = countdown;
+    public CountdownRunnable(ActCountdown activity, int kind) {
+        this.activity = activity;
         this.kind = kind;
     }
 }

@@ -206,7 +206,6 @@ public final class CountdownTimer {
             bundle.putInt("index", service.currentIndex);
             bundle.putInt("left", service.remainingSeconds);
             bundle.putString("callback", type);
-            bundle.putString("callback", type);
             msg.setData(bundle);
 
             AudioHelper audioHelper1 = service.audioHelper;

@@ -10,7 +10,7 @@ import com.lannevo.complextimer.ActSettings;
 import com.lannevo.complextimer.ChronoService;
 import com.lannevo.complextimer.customviews.MinimizedCountdown;
 
-import app.ui.MinimizedActionsListener;
+import app.ui.CountdownActionsListener;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -40,13 +40,13 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             default:
                 Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 if (fromUser) {
-                    MinimizedActionsListener actionsListener = ((MinimizedCountdown) target).getMinimizedActionsListener();
+                    CountdownActionsListener actionsListener = ((MinimizedCountdown) target).getMinimizedActionsListener();
                     if (actionsListener != null) {
                         int seekBarMaxValue = seekBar.getMax();
                         int indexToSeek = 0;
                         boolean lastIndexSkip = progress == seekBarMaxValue;
 
-                        ActCountdown countdown = ((ActionDispatcher) actionsListener).countdown;
+                        ActCountdown countdown = ((ActionDispatcher) actionsListener).activity;
                         // Dragging to the very end of the bar skips forward instead of seeking to
                         // an index.
                         if (lastIndexSkip) {
@@ -108,9 +108,9 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 return;
             default:
                 Intrinsics.checkNotNullParameter(seekBar, "seekBar");
-                MinimizedActionsListener actionsListener = ((MinimizedCountdown) target).getMinimizedActionsListener();
+                CountdownActionsListener actionsListener = ((MinimizedCountdown) target).getMinimizedActionsListener();
                 if (actionsListener != null) {
-                    ActCountdown countdown = ((ActionDispatcher) actionsListener).countdown;
+                    ActCountdown countdown = ((ActionDispatcher) actionsListener).activity;
                     // Marks a seek as in progress while the thumb is held. onStopTrackingTouch
                     // clears it.
                     countdown.userSeekingIndex = true;
@@ -128,9 +128,9 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 return;
             default:
                 Intrinsics.checkNotNullParameter(seekBar, "seekBar");
-                MinimizedActionsListener actionsListener = ((MinimizedCountdown) target).getMinimizedActionsListener();
+                CountdownActionsListener actionsListener = ((MinimizedCountdown) target).getMinimizedActionsListener();
                 if (actionsListener != null) {
-                    ActCountdown countdown = ((ActionDispatcher) actionsListener).countdown;
+                    ActCountdown countdown = ((ActionDispatcher) actionsListener).activity;
                     countdown.userSeekingIndex = false;
                     // The notification refresh is posted on the main looper 300 ms after release
                     // rather than sent at once.

@@ -17,19 +17,19 @@ import kotlin.jvm.internal.Lambda;
  * average channel value.
  */
 public final class ContrastColorApplier extends Lambda implements Function1 {
-    public final MaximizedCountdown $this_initContrastColor;
-    public final Context $context;
+    public final MaximizedCountdown countdownView;
+    public final Context context;
 
     public ContrastColorApplier(MaximizedCountdown maximizedCountdown, Context context) {
         super(1);
-        $this_initContrastColor = maximizedCountdown;
-        $context = context;
+        countdownView = maximizedCountdown;
+        this.context = context;
     }
 
     @Override
     public final Object invoke(Object obj) {
         int intValue = ((Number) obj).intValue();
-        MaximizedCountdown maximizedCountdown = $this_initContrastColor;
+        MaximizedCountdown maximizedCountdown = countdownView;
         maximizedCountdown.setBackgroundColor(intValue);
         int red = Color.red(intValue) + Color.green(intValue) + Color.blue(intValue);
         // This is the integer average of the three channels, and below 245 gives white text.
@@ -37,9 +37,9 @@ public final class ContrastColorApplier extends Lambda implements Function1 {
         // and gets black.
         int i = red / 3;
         if (red / 3 < 245) {
-            i = ContextCompat.getColor($context, R.color.white);
+            i = ContextCompat.getColor(context, R.color.white);
         } else {
-            i = ContextCompat.getColor($context, R.color.black);
+            i = ContextCompat.getColor(context, R.color.black);
         }
         maximizedCountdown.setTextColor(i);
         return Unit.INSTANCE;

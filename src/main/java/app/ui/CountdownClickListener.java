@@ -10,29 +10,29 @@ import app.timer.Session;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Click handler for the minimized countdown, with $r8$classId picking the action. Every branch
- * does nothing when no MinimizedActionsListener is set, and throws ClassCastException if the one
+ * Click handler for the minimized countdown, with kind picking the action. Every branch
+ * does nothing when no CountdownActionsListener is set, and throws ClassCastException if the one
  * set is not an ActionDispatcher.
  */
 public final class CountdownClickListener implements View.OnClickListener {
-    public final int $r8$classId;
-    public final MinimizedCountdown f$0;
+    public final int kind;
+    public final MinimizedCountdown countdownView;
 
     public CountdownClickListener(MinimizedCountdown minimizedCountdown, int i) {
-        this.$r8$classId = i;
-        this.f$0 = minimizedCountdown;
+        this.kind = i;
+        this.countdownView = minimizedCountdown;
     }
 
     @Override
     public final void onClick(View view) {
         // tag set by RepeatTouchListener when the touch is released
         Integer releasedTag = 1;
-        MinimizedCountdown minimizedCountdown = this.f$0;
-        switch (this.$r8$classId) {
+        MinimizedCountdown minimizedCountdown = this.countdownView;
+        switch (this.kind) {
             // Cases 0 and 1 run the same code.
             case 0: {
                 Intrinsics.checkNotNullParameter(minimizedCountdown, "this$0");
-                MinimizedActionsListener listener = minimizedCountdown.minimizedActionsListener;
+                CountdownActionsListener listener = minimizedCountdown.minimizedActionsListener;
                 if (listener != null) {
                     ActionDispatcher dispatcher = (ActionDispatcher) listener;
                     dispatcher.performAction(2);
@@ -41,7 +41,7 @@ public final class CountdownClickListener implements View.OnClickListener {
             }
             case 1: {
                 Intrinsics.checkNotNullParameter(minimizedCountdown, "this$0");
-                MinimizedActionsListener listener = minimizedCountdown.minimizedActionsListener;
+                CountdownActionsListener listener = minimizedCountdown.minimizedActionsListener;
                 if (listener != null) {
                     ActionDispatcher dispatcher = (ActionDispatcher) listener;
                     dispatcher.performAction(2);
@@ -53,14 +53,14 @@ public final class CountdownClickListener implements View.OnClickListener {
             case 2: {
                 Intrinsics.checkNotNullParameter(minimizedCountdown, "this$0");
                 Intrinsics.checkNotNullParameter(view, "view");
-                MinimizedActionsListener listener = minimizedCountdown.minimizedActionsListener;
+                CountdownActionsListener listener = minimizedCountdown.minimizedActionsListener;
                 if (listener != null) {
                     // Kotlin equality, so a boxed Integer 1 tag matches. A null tag, or the 0 that
                     // RepeatTouchListener sets on press, sends the step action instead.
                     boolean released = Intrinsics.areEqual(view.getTag(), releasedTag);
                     // Each step fires on press. On release the service is asked to refresh its
                     // notification instead of stepping again.
-                    ActCountdown actCountdown = ((ActionDispatcher) listener).countdown;
+                    ActCountdown actCountdown = ((ActionDispatcher) listener).activity;
                     if (released) {
                         Session companion = ActCountdown.currentSession;
                         actCountdown.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_UPDATE_NOTIFICATION");
@@ -73,10 +73,10 @@ public final class CountdownClickListener implements View.OnClickListener {
             case 3: {
                 Intrinsics.checkNotNullParameter(minimizedCountdown, "this$0");
                 Intrinsics.checkNotNullParameter(view, "view");
-                MinimizedActionsListener listener = minimizedCountdown.minimizedActionsListener;
+                CountdownActionsListener listener = minimizedCountdown.minimizedActionsListener;
                 if (listener != null) {
                     boolean released = Intrinsics.areEqual(view.getTag(), releasedTag);
-                    ActCountdown actCountdown = ((ActionDispatcher) listener).countdown;
+                    ActCountdown actCountdown = ((ActionDispatcher) listener).activity;
                     if (released) {
                         Session companion = ActCountdown.currentSession;
                         actCountdown.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_UPDATE_NOTIFICATION");
@@ -89,10 +89,10 @@ public final class CountdownClickListener implements View.OnClickListener {
             case 4: {
                 Intrinsics.checkNotNullParameter(minimizedCountdown, "this$0");
                 Intrinsics.checkNotNullParameter(view, "view");
-                MinimizedActionsListener listener = minimizedCountdown.minimizedActionsListener;
+                CountdownActionsListener listener = minimizedCountdown.minimizedActionsListener;
                 if (listener != null) {
                     boolean released = Intrinsics.areEqual(view.getTag(), releasedTag);
-                    ActCountdown actCountdown = ((ActionDispatcher) listener).countdown;
+                    ActCountdown actCountdown = ((ActionDispatcher) listener).activity;
                     if (released) {
                         Session companion = ActCountdown.currentSession;
                         actCountdown.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_UPDATE_NOTIFICATION");
@@ -105,10 +105,10 @@ public final class CountdownClickListener implements View.OnClickListener {
             default: {
                 Intrinsics.checkNotNullParameter(minimizedCountdown, "this$0");
                 Intrinsics.checkNotNullParameter(view, "view");
-                MinimizedActionsListener listener = minimizedCountdown.minimizedActionsListener;
+                CountdownActionsListener listener = minimizedCountdown.minimizedActionsListener;
                 if (listener != null) {
                     boolean released = Intrinsics.areEqual(view.getTag(), releasedTag);
-                    ActCountdown actCountdown = ((ActionDispatcher) listener).countdown;
+                    ActCountdown actCountdown = ((ActionDispatcher) listener).activity;
                     if (released) {
                         Session companion = ActCountdown.currentSession;
                         actCountdown.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_UPDATE_NOTIFICATION");

@@ -6,21 +6,21 @@ import android.animation.ObjectAnimator;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Deferred start of a hide animation. Every $r8$classId value runs the same code.
+ * Deferred start of a hide animation. Every kind value runs the same code.
  */
 public final class HideAnimationRunnable implements Runnable {
-    public final int $r8$classId;
-    public final ObjectAnimator f$0;
+    public final int kind;
+    public final ObjectAnimator animator;
 
     public HideAnimationRunnable(ObjectAnimator objectAnimator, int i) {
-        this.$r8$classId = i;
-        this.f$0 = objectAnimator;
+        this.kind = i;
+        this.animator = objectAnimator;
     }
 
     @Override
     public final void run() {
-        ObjectAnimator objectAnimator = this.f$0;
-        switch (this.$r8$classId) {
+        ObjectAnimator objectAnimator = this.animator;
+        switch (this.kind) {
             case 0: {
                 Intrinsics.checkNotNullParameter(objectAnimator, "$hide");
                 // ObjectAnimator must start on a thread with a Looper or it throws, so this

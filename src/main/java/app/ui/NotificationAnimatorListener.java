@@ -13,31 +13,31 @@ import kotlin.jvm.internal.Intrinsics;
  * finishes.
  */
 public final class NotificationAnimatorListener extends AnimatorListenerAdapter {
-    public final int $r8$classId;
-    public final SlidingNotification $this_hideNotification;
+    public final int kind;
+    public final SlidingNotification notification;
 
     public NotificationAnimatorListener(SlidingNotification slidingNotification, int i) {
-        this.$r8$classId = i;
-        this.$this_hideNotification = slidingNotification;
+        this.kind = i;
+        this.notification = slidingNotification;
     }
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        switch (this.$r8$classId) {
+        switch (this.kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(animator, "animation");
                 // 8 is View.GONE. Setting it only at the end lets the animation play while the
                 // view is still laid out.
-                this.$this_hideNotification.binding.container.setVisibility(View.GONE);
+                this.notification.binding.container.setVisibility(View.GONE);
                 break;
             case 1:
                 Intrinsics.checkNotNullParameter(animator, "animation");
                 // Cases 1 and default both hide the menu.
-                this.$this_hideNotification.binding.menu.setVisibility(View.GONE);
+                this.notification.binding.menu.setVisibility(View.GONE);
                 break;
             default:
                 Intrinsics.checkNotNullParameter(animator, "animation");
-                this.$this_hideNotification.binding.menu.setVisibility(View.GONE);
+                this.notification.binding.menu.setVisibility(View.GONE);
                 break;
         }
     }

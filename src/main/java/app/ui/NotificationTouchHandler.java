@@ -13,28 +13,28 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Two handlers for the sliding notification, picked by $r8$classId. Case 0 shows a message, and
+ * Two handlers for the sliding notification, picked by kind. Case 0 shows a message, and
  * any other value handles touches on the notification buttons.
  */
 public final class NotificationTouchHandler extends Lambda implements Function2 {
-    public final int $r8$classId;
-    public final SlidingNotification $this_initNotificationButtons;
+    public final int kind;
+    public final SlidingNotification notification;
 
     public NotificationTouchHandler(SlidingNotification slidingNotification, int i) {
         super(2);
-        this.$r8$classId = i;
-        this.$this_initNotificationButtons = slidingNotification;
+        this.kind = i;
+        this.notification = slidingNotification;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         long j;
-        switch (this.$r8$classId) {
+        switch (this.kind) {
             case 0:
                 String str = (String) obj;
                 boolean booleanValue = ((Boolean) obj2).booleanValue();
                 Intrinsics.checkNotNullParameter(str, "text");
-                SlidingNotification slidingNotification = this.$this_initNotificationButtons;
+                SlidingNotification slidingNotification = this.notification;
                 // A deployed notification is hidden first, so the new content replaces it.
                 if (slidingNotification.getNotificationDeployed()) {
                     slidingNotification.hideNotification();
@@ -60,8 +60,8 @@ public final class NotificationTouchHandler extends Lambda implements Function2 
                 Intrinsics.checkNotNullParameter(view, "v");
                 Intrinsics.checkNotNullParameter(motionEvent, "ev");
                 boolean handled = false;
-                SlidingNotification slidingNotification2 = this.$this_initNotificationButtons;
-                // Only a down event (masked action 0) acts, and only while the notification or
+                SlidingNotification slidingNotification2 = this.notification;
+                // Only a down event (ACTION_DOWN) acts, and only while the notification or
                 // menu is deployed. Anything else returns false, so the view handles it.
                 if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN && (slidingNotification2.getNotificationDeployed() || slidingNotification2.getMenuDeployed())) {
                     SlidingNotificationBinding binding2 = slidingNotification2.binding;

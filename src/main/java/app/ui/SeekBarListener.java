@@ -17,10 +17,10 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public int sessionState;
-    public final MinimizedCountdown this$0;
+    public final MinimizedCountdown countdownView;
 
     public SeekBarListener(MinimizedCountdown minimizedCountdown) {
-        this.this$0 = minimizedCountdown;
+        this.countdownView = minimizedCountdown;
     }
 
     @Override
@@ -28,11 +28,11 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         Intrinsics.checkNotNullParameter(seekBar, "seekBar");
         // Only user drags seek. Progress set by code is ignored.
         if (fromUser) {
-            MinimizedActionsListener minimizedActionsListener = this.this$0.getMinimizedActionsListener();
+            CountdownActionsListener minimizedActionsListener = this.countdownView.getMinimizedActionsListener();
             if (minimizedActionsListener != null) {
                 // Example: max 60 and progress 15 seek to second 45, so a full bar means second 0.
                 int max = seekBar.getMax() - progress;
-                ActCountdown actCountdown = ((ActionDispatcher) minimizedActionsListener).countdown;
+                ActCountdown actCountdown = ((ActionDispatcher) minimizedActionsListener).activity;
                 // State 1 is the value onStopTrackingTouch treats as playing. The timer is paused
                 // before the seek intent is sent.
                 if (actCountdown.sessionState == 1) {
@@ -50,16 +50,16 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         Intrinsics.checkNotNullParameter(seekBar, "seekBar");
         // Captured at drag start, so the state restored on release is the one from before any
         // pause sent while dragging.
-        this.sessionState = this.this$0.getSessionState();
+        this.sessionState = this.countdownView.getSessionState();
     }
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
         Intrinsics.checkNotNullParameter(seekBar, "seekBar");
-        MinimizedActionsListener minimizedActionsListener = this.this$0.getMinimizedActionsListener();
+        CountdownActionsListener minimizedActionsListener = this.countdownView.getMinimizedActionsListener();
         if (minimizedActionsListener != null) {
             boolean wasPlaying = this.sessionState == 1;
-            ActCountdown actCountdown = ((ActionDispatcher) minimizedActionsListener).countdown;
+            ActCountdown actCountdown = ((ActionDispatcher) minimizedActionsListener).activity;
             if (wasPlaying) {
                 actCountdown.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_PLAY_TIMER");
             }

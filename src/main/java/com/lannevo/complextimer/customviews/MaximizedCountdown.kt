@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import app.timer.LambdaGroup
 import app.timer.ActionHandler
 import app.ui.ContrastColorApplier
-import app.ui.MinimizedActionsListener
+import app.ui.CountdownActionsListener
 import app.ui.TouchDispatcher
 
 /**
@@ -17,7 +17,7 @@ import app.ui.TouchDispatcher
 class MaximizedCountdown(context: Context, attributeSet: AttributeSet) : AppCompatTextView(context, attributeSet) {
     @JvmField var touchDownX = 0f
     @JvmField var touchDownTime = 0L
-    private var maximizedActionsListener: MinimizedActionsListener? = null
+    private var maximizedActionsListener: CountdownActionsListener? = null
     val colorListener = Observer<Int> { ContrastColorApplier(this, context).invoke(it) }
     val tickerListener = Observer<Int> { LambdaGroup(2, this).invoke(it) }
 
@@ -25,9 +25,9 @@ class MaximizedCountdown(context: Context, attributeSet: AttributeSet) : AppComp
         setOnTouchListener(TouchDispatcher(0, ActionHandler(this, 2)))
     }
 
-    fun getMaximizedActionsListener(): MinimizedActionsListener? = maximizedActionsListener
+    fun getMaximizedActionsListener(): CountdownActionsListener? = maximizedActionsListener
 
-    fun setMaximizedActionsListener(listener: MinimizedActionsListener?) {
+    fun setMaximizedActionsListener(listener: CountdownActionsListener?) {
         maximizedActionsListener = listener
     }
 }

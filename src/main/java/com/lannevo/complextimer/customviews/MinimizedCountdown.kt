@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import app.timer.SeekBarListener as TimerSeekBarListener
 import app.ui.CountdownClickListener
-import app.ui.MinimizedActionsListener
+import app.ui.CountdownActionsListener
 import app.ui.RepeatTouchListener
 import app.ui.SeekBarListener
 import utils.tintDrawable
@@ -55,7 +55,7 @@ class MinimizedCountdown(
 
     @JvmField
 
-    var minimizedActionsListener: MinimizedActionsListener? = null
+    var minimizedActionsListener: CountdownActionsListener? = null
 
     init {
         val layoutInflater = context.getSystemService(
@@ -227,7 +227,7 @@ class MinimizedCountdown(
     /**
      * These getters expose the inner views so callers can read or update them directly.
      */
-    fun getMinimizedActionsListener(): MinimizedActionsListener? {
+    fun getMinimizedActionsListener(): CountdownActionsListener? {
         return minimizedActionsListener
     }
 
