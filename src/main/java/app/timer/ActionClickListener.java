@@ -38,8 +38,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((BottomSheetBehavior) this.target).setState(((BottomSheetBehavior) this.target).getState() != BottomSheetBehavior.STATE_EXPANDED ? BottomSheetBehavior.STATE_EXPANDED : BottomSheetBehavior.STATE_COLLAPSED);
                 return;
             case 1:
-                Object sessionsActivity = this.target;
-                Intrinsics.checkNotNullParameter((ActSessions) sessionsActivity, "this$0");
+                Intrinsics.checkNotNullParameter((ActSessions) target, "this$0");
                 // A new session starts with an empty name and description and holds one default
                 // countdown.
                 Session session = new Session("", "");
@@ -47,7 +46,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 session.root.addSegmentAtEnd(countdown);
                 AppState.sessions.add(session);
                 CollectionsKt.sort(AppState.sessions);
-                SessionsAdapter sessionsAdapter = ((ActSessions) sessionsActivity).sessionsAdapter;
+                SessionsAdapter sessionsAdapter = ((ActSessions) target).sessionsAdapter;
                 if (sessionsAdapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("sessionsAdapter");
                     throw null;
@@ -56,14 +55,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 // inserted row must be reported at its sorted index.
                 int indexOf = AppState.sessions.indexOf(session);
                 sessionsAdapter.notifyItemInserted(indexOf);
-                ((ActSessions) sessionsActivity).editSession(session);
+                ((ActSessions) target).editSession(session);
                 return;
             case 2:
-                Object settingsActivity = this.target;
-                Intrinsics.checkNotNullParameter((ActSettings) settingsActivity, "this$0");
+                Intrinsics.checkNotNullParameter((ActSettings) target, "this$0");
                 // listFiles returns null when the directory is missing or unreadable. In that case
                 // nothing is deleted and no snackbar is shown.
-                File[] listFiles = ((ActSettings) settingsActivity).getAlarmsDir().listFiles();
+                File[] listFiles = ((ActSettings) target).getAlarmsDir().listFiles();
                 if (listFiles != null) {
                     int totalRemoved = 0;
                     // The eight built-in sound file names are kept. Every other file in the
@@ -82,19 +80,19 @@ public final class ActionClickListener implements View.OnClickListener {
                             totalRemoved++;
                         }
                     }
-                    ((ActSettings) settingsActivity).loadSoundNames();
-                    ArrayAdapter arrayAdapter = ((ActSettings) settingsActivity).dataAdapter;
+                    ((ActSettings) target).loadSoundNames();
+                    ArrayAdapter arrayAdapter = ((ActSettings) target).dataAdapter;
                     if (arrayAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("dataAdapter");
                         throw null;
                     }
                     arrayAdapter.notifyDataSetChanged();
-                    ((ActSettings) settingsActivity).clearSpinnerListeners();
-                    ((ActSettings) settingsActivity).applySettingsToViews(true);
-                    ((ActSettings) settingsActivity).setSpinnerListeners();
-                    String string = ((ActSettings) settingsActivity).getString(R.string.sounds_removed, Integer.valueOf(totalRemoved));
+                    ((ActSettings) target).clearSpinnerListeners();
+                    ((ActSettings) target).applySettingsToViews(true);
+                    ((ActSettings) target).setSpinnerListeners();
+                    String string = ((ActSettings) target).getString(R.string.sounds_removed, Integer.valueOf(totalRemoved));
                     Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.sounds_removed, totalRemoved)");
-                    ((ActSettings) settingsActivity).showSnackbar(string);
+                    ((ActSettings) target).showSnackbar(string);
                     return;
                 }
                 return;

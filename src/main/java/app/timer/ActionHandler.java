@@ -37,7 +37,6 @@ public final class ActionHandler implements Function2 {
     public final Object invoke(Object o1, Object o2) {
         Unit result = Unit.INSTANCE;
         int kind = this.kind;
-        KeyEvent.Callback source = this.source;
         switch (kind) {
             case 0: {
                 Session session = (Session) o1;

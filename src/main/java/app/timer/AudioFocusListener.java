@@ -15,7 +15,6 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
 
     @Override
     public final void onAudioFocusChange(int focusChange) {
-        AudioPlayer audioPlayer = this.audioPlayer;
         Intrinsics.checkNotNullParameter(audioPlayer, "this$0");
 
         // Each player has its own try. An IllegalStateException from one player does not stop the

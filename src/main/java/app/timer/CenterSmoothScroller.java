@@ -32,7 +32,6 @@ public final class CenterSmoothScroller extends LinearSmoothScroller {
         double log = Math.log((double)dx);
 
 
-        Context context = this.context;
         Intrinsics.checkNotNull(context);
 
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();

@@ -24,7 +24,6 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         int i = this.kind;
-        KeyEvent.Callback callback = this.callback;
         switch (i) {
             case 0:
                 ActSessions sessions = (ActSessions) callback;

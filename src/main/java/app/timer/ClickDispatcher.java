@@ -31,12 +31,10 @@ public final class ClickDispatcher implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int k = this.kind;
-        Object event = this.holder;
-        Object owner = this.owner;
         switch (k) {
             case 0: { // repetition check toggle; not every repetition may be skipped
                 RepetitionViewHolder holder = (RepetitionViewHolder) owner;
-                RepetitionAdapter adapter = (RepetitionAdapter) event;
+                RepetitionAdapter adapter = (RepetitionAdapter) this.holder;
                 Intrinsics.checkNotNullParameter(holder, "this$0");
                 Intrinsics.checkNotNullParameter(adapter, "this$1");
                 RepetitionCheckView view2 = holder.checkView;
@@ -80,7 +78,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 1: { // countdown item click
                 SegmentsAdapter adapter = (SegmentsAdapter) owner;
-                Countdown cd = (Countdown) event;
+                Countdown cd = (Countdown) this.holder;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(cd, "$cd");
                 // In selection mode, a click toggles the item's selection. Otherwise the expanded
@@ -103,7 +101,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             default: { // unrolled list item click
                 UnrolledListAdapter adapter = (UnrolledListAdapter) owner;
-                UnrolledItemViewHolder holder = (UnrolledItemViewHolder) event;
+                UnrolledItemViewHolder holder = (UnrolledItemViewHolder) this.holder;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(holder, "this$1");
                 Function1 listener = adapter.itemListener;

@@ -20,7 +20,6 @@ public final class ClickVisibilityListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int kind = this.kind;
-        View layout = this.layout;
         switch (kind) {
             case 0:
                 layout.setVisibility(View.GONE);

@@ -21,8 +21,7 @@ public final class ColorItemClickListener implements AdapterView.OnItemClickList
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         Intrinsics.checkNotNullParameter(this.adapter, "$adapter");
-        ColorPickerDialogFragment colorPickerDialogFragment = this.fragment;
-        Intrinsics.checkNotNullParameter(colorPickerDialogFragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // The color table is static. If it has not been set, the click throws.
         int[] colors = ColorPickerAdapter.colors;
         if (colors != null) {
@@ -53,7 +52,7 @@ public final class ColorItemClickListener implements AdapterView.OnItemClickList
             }
             // The dialog is cancelled whenever the color table exists, including when no listener
             // is attached.
-            Dialog dialog = colorPickerDialogFragment.getDialog();
+            Dialog dialog = fragment.getDialog();
             Intrinsics.checkNotNull(dialog);
             dialog.cancel();
             return;

@@ -26,7 +26,6 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
         int k = this.kind;
-        AppCompatActivity host = this.host;
         switch (k) {
             case 0: {
                 ActSettings settings = (ActSettings) host;

@@ -24,7 +24,6 @@ public final class CountdownDialogListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         int kind = this.kind;
-        ActCountdown activity = this.activity;
         switch (kind) {
             case 0: {
                 Intrinsics.checkNotNullParameter(activity, "this$0");

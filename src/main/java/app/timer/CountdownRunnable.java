@@ -16,18 +16,15 @@ public final class CountdownRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                ActCountdown activity = this.activity;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
 
                 activity.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_REQUEST_TICKER_INTENT");
                 break;
             case 1:
-                activity = this.activity;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_UPDATE_NOTIFICATION");
                 break;
             default:
-                activity = this.activity;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.sendServiceAction("com.lannevo.complextimer.SERVICE_ACTION_UPDATE_NOTIFICATION");
         }

@@ -21,7 +21,6 @@ public final class CountdownSeekListener implements SeekBar.OnSeekBarChangeListe
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         int i = this.kind;
-        ActCountdownEdition edition = this.edition;
         switch (i) {
             case 0:
                 Intrinsics.checkNotNullParameter(seekBar, "seekBar");

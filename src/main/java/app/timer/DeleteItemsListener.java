@@ -24,14 +24,12 @@ public final class DeleteItemsListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        SessionsAdapter sessionsAdapter = this.sessionsAdapter;
         Intrinsics.checkNotNullParameter(sessionsAdapter, "this$0");
-        List list = this.tempList;
-        Intrinsics.checkNotNullParameter(list, "$tempList");
+        Intrinsics.checkNotNullParameter(tempList, "$tempList");
 
         // Removals go to a copy, so sessionsAdapter.items itself is not modified here.
         List items = new ArrayList(sessionsAdapter.items);
-        for (Session next : (List<Session>) list) {
+        for (Session next : (List<Session>) tempList) {
             List alarms = AppState.sessions;
             Intrinsics.checkNotNull(alarms);
             alarms.remove(next);
@@ -42,7 +40,7 @@ public final class DeleteItemsListener implements DialogInterface.OnClickListene
             sessionsAdapter.notifyItemRangeChanged(indexOf, items.size() - indexOf, (Object) null);
         }
 
-        // Reapplies the last filter text so the visible list matches the remaining sessions.
+        // Reapplies the last filter text so the visible tempList matches the remaining sessions.
         new SessionsFilter(sessionsAdapter).filter(AppState.searchQuery);
         Function2 listener = sessionsAdapter.onItemActionListener;
         // The listener is optional; when set, it gets DELETE together with the current selection.

@@ -23,8 +23,6 @@ public final class ItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = this.kind;
-        Session item = this.item;
-        SessionsAdapter sessionsAdapter = this.sessionsAdapter;
         switch (i) {
             case 0:
                 Intrinsics.checkNotNullParameter(sessionsAdapter, "this$0");

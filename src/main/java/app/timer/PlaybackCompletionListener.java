@@ -15,13 +15,11 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
 
     @Override
     public final void onCompletion(MediaPlayer mediaP) {
-        AudioPlayer owner = this.owner;
-        AudioFocusRequest request = this.audioFocusRequest;
         Intrinsics.checkNotNullParameter(owner, "this$0");
         Intrinsics.checkNotNullParameter(mediaP, "mediaP");
         // The player leaves the queue before release, so later focus changes no longer reach it.
         owner.queue.remove(mediaP);
-        owner.audioManager.abandonAudioFocusRequest(request);
+        owner.audioManager.abandonAudioFocusRequest(audioFocusRequest);
         mediaP.reset();
         mediaP.release();
     }

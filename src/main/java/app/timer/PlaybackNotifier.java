@@ -144,9 +144,8 @@ public final class PlaybackNotifier extends ContextWrapper {
                 // timerState is recorded even when the 200 ms throttle skips a redraw; jumpForward
                 // bypasses the throttle.
                 this.lastUpdateTime = SystemClock.elapsedRealtime();
-                List states = this.sessionStates;
-                Intrinsics.checkNotNull(states);
-                CountdownProgress step = (CountdownProgress) states.get(stepIndex);
+                Intrinsics.checkNotNull(sessionStates);
+                CountdownProgress step = (CountdownProgress) sessionStates.get(stepIndex);
                 String title = step.name;
                 if (state == 2) {
                     title = this.getResources().getString(R.string.finished);

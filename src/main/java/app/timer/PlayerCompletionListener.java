@@ -18,7 +18,6 @@ public final class PlayerCompletionListener implements MediaPlayer.OnCompletionL
     public final void onCompletion(MediaPlayer mediaP) {
         switch (kind) {
             case 0:
-                AudioPlayer owner = this.owner;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 Intrinsics.checkNotNullParameter(mediaP, "mediaP");
                 // Removal comes before release, so later walks over the queue skip this player.
@@ -30,7 +29,6 @@ public final class PlayerCompletionListener implements MediaPlayer.OnCompletionL
                 mediaP.release();
                 return;
             default:
-                owner = this.owner;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 Intrinsics.checkNotNullParameter(mediaP, "mediaP");
                 owner.queue.remove(mediaP);

@@ -30,9 +30,6 @@ public final class RepeatTouchListener implements View.OnTouchListener {
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(motionEvent, "motionEvent");
         int action = motionEvent.getAction();
-        Handler handler = this.handler;
-        View.OnClickListener onClickListener = this.listener;
-        RepeatClickRunnable runnable = this.repeatRunnable;
         // MotionEvent actions: 0 is down, 1 is up and 3 is cancel. Any other action, such as move,
         // is not consumed.
         if (action != MotionEvent.ACTION_DOWN) {
@@ -41,7 +38,7 @@ public final class RepeatTouchListener implements View.OnTouchListener {
                     return false;
                 }
                 // Cancel stops repeating without firing a final click, unlike the up branch.
-                handler.removeCallbacks(runnable);
+                handler.removeCallbacks(repeatRunnable);
                 View view2 = this.pressedView;
                 Intrinsics.checkNotNull(view2);
                 view2.setPressed(false);
@@ -51,8 +48,8 @@ public final class RepeatTouchListener implements View.OnTouchListener {
             // Tag 1 marks the release click and tag 0 the press click, so the listener can tell
             // them apart.
             view.setTag(1);
-            onClickListener.onClick(view);
-            handler.removeCallbacks(runnable);
+            listener.onClick(view);
+            handler.removeCallbacks(repeatRunnable);
             View view3 = this.pressedView;
             Intrinsics.checkNotNull(view3);
             view3.setPressed(false);
@@ -60,12 +57,12 @@ public final class RepeatTouchListener implements View.OnTouchListener {
             return true;
         }
         // Any pending post is removed first, so only one repeat chain is queued per press.
-        handler.removeCallbacks(runnable);
-        handler.postDelayed(runnable, this.initialDelay);
+        handler.removeCallbacks(repeatRunnable);
+        handler.postDelayed(repeatRunnable, this.initialDelay);
         this.pressedView = view;
         view.setPressed(true);
         view.setTag(0);
-        onClickListener.onClick(view);
+        listener.onClick(view);
         return true;
     }
 }

@@ -25,7 +25,6 @@ public final class ResultListener implements ActivityResultCallback {
     @Override
     public final void onActivityResult(Object obj) {
         int i = this.kind;
-        ActSessions sessions = this.sessions;
         switch (i) {
             case 0:
                 ActivityResult result = (ActivityResult) obj;

@@ -34,13 +34,12 @@ public final class ScaleOnLayoutListener implements View.OnLayoutChangeListener 
         // No animation runs when progress equals total, because both ends are 1. Example: progress
         // 3 of 10 animates the scale from 0.4 to 0.3.
         if (!(start == this.progress / this.total)) {
-            View frame = this.target;
-            // The pivot sits at the right edge, so the frame shrinks toward the right.
-            frame.setPivotX((float) frame.getWidth());
+            // The pivot sits at the right edge, so the target shrinks toward the right.
+            target.setPivotX((float) target.getWidth());
             ValueAnimator animator = ValueAnimator.ofFloat(new float[]{start, this.progress / this.total});
             animator.setDuration(990);
             animator.setInterpolator(new LinearInterpolator());
-            animator.addUpdateListener(new ScaleAnimatorListener(frame, animator));
+            animator.addUpdateListener(new ScaleAnimatorListener(target, animator));
             animator.start();
         }
     }

@@ -28,41 +28,37 @@ public final class SessionsDialogClickListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.action) {
             case 0:
-                ActSessions actSessions = this.sessions;
-                Intrinsics.checkNotNullParameter(actSessions, "this$0");
+                Intrinsics.checkNotNullParameter(sessions, "this$0");
                 // Request code 1 here and 0 in case 2 tell the write and read requests apart, so
                 // keep them distinct.
-                ActivityCompat.requestPermissions(actSessions, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(sessions, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return;
             case 1:
-                ActSessions actSessions2 = this.sessions;
-                Intrinsics.checkNotNullParameter(actSessions2, "this$0");
+                Intrinsics.checkNotNullParameter(sessions, "this$0");
                 // This edits AppState.currentSession, not a value held by this listener.
-                actSessions2.editSession(AppState.currentSession);
+                sessions.editSession(AppState.currentSession);
                 return;
             case 2:
-                ActSessions actSessions3 = this.sessions;
-                Intrinsics.checkNotNullParameter(actSessions3, "this$0");
-                ActivityCompat.requestPermissions(actSessions3, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                Intrinsics.checkNotNullParameter(sessions, "this$0");
+                ActivityCompat.requestPermissions(sessions, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                 return;
             // Case 3 and the default branch differ only in the boolean passed with the pending
             // stream: true here, false below.
             case 3:
-                ActSessions actSessions4 = this.sessions;
-                Intrinsics.checkNotNullParameter(actSessions4, "this$0");
+                Intrinsics.checkNotNullParameter(sessions, "this$0");
                 Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
-                InputStream inputStream = actSessions4.pendingRestoreStream;
+                InputStream inputStream = sessions.pendingRestoreStream;
                 // With no pending stream the count is null, and string concatenation then puts
                 // "null" in front of the restored message.
                 Integer restoredCount = inputStream != null ? Integer.valueOf(SessionsHelper.restoreSessions(inputStream, true)) : null;
-                SessionsAdapter sessionsAdapter = actSessions4.sessionsAdapter;
+                SessionsAdapter sessionsAdapter = sessions.sessionsAdapter;
                 if (sessionsAdapter != null) {
                     // Order: notify the adapter, clear session preferences, show the result, then
                     // cancel the dialog.
-                    actSessions4.refreshSessions();
-                    actSessions4.clearSessionPreferences();
-                    CharSequence text = actSessions4.getResources().getText(R.string.sessions_restored);
-                    actSessions4.showSnackbar("" + restoredCount + text);
+                    sessions.refreshSessions();
+                    sessions.clearSessionPreferences();
+                    CharSequence text = sessions.getResources().getText(R.string.sessions_restored);
+                    sessions.showSnackbar("" + restoredCount + text);
                     dialogInterface.cancel();
                     return;
                 }
@@ -71,17 +67,16 @@ public final class SessionsDialogClickListener implements DialogInterface.OnClic
                 Intrinsics.throwUninitializedPropertyAccessException("sessionsAdapter");
                 throw null;
             default:
-                ActSessions actSessions5 = this.sessions;
-                Intrinsics.checkNotNullParameter(actSessions5, "this$0");
+                Intrinsics.checkNotNullParameter(sessions, "this$0");
                 Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
-                InputStream inputStream2 = actSessions5.pendingRestoreStream;
+                InputStream inputStream2 = sessions.pendingRestoreStream;
                 Integer addedCount = inputStream2 != null ? Integer.valueOf(SessionsHelper.restoreSessions(inputStream2, false)) : null;
-                SessionsAdapter sessionsAdapter2 = actSessions5.sessionsAdapter;
+                SessionsAdapter sessionsAdapter2 = sessions.sessionsAdapter;
                 if (sessionsAdapter2 != null) {
-                    actSessions5.refreshSessions();
-                    actSessions5.clearSessionPreferences();
-                    CharSequence text2 = actSessions5.getResources().getText(R.string.sessions_restored);
-                    actSessions5.showSnackbar("" + addedCount + text2);
+                    sessions.refreshSessions();
+                    sessions.clearSessionPreferences();
+                    CharSequence text2 = sessions.getResources().getText(R.string.sessions_restored);
+                    sessions.showSnackbar("" + addedCount + text2);
                     dialogInterface.cancel();
                     return;
                 }

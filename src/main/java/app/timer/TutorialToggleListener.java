@@ -23,7 +23,6 @@ public final class TutorialToggleListener implements CompoundButton.OnCheckedCha
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int kind = this.kind;
-        ActCountdown countdown = this.countdown;
         switch (kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(countdown, "this$0");

@@ -18,16 +18,14 @@ public final class UnrolledListClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         switch (this.kind) {
             case 0:
-                ActUnrolledList activity = this.list;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(list, "this$0");
 
-                activity.goBack();
+                list.goBack();
                 break;
             default:
-                activity = this.list;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(list, "this$0");
 
-                activity.goBack();
+                list.goBack();
         }
     }
 

@@ -27,12 +27,11 @@ public final class CountdownClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // tag set by RepeatTouchListener when the touch is released
         Integer releasedTag = 1;
-        MinimizedCountdown minimizedCountdown = this.countdownView;
         switch (this.kind) {
             // Cases 0 and 1 run the same code.
             case 0: {
-                Intrinsics.checkNotNullParameter(minimizedCountdown, "this$0");
-                CountdownActionsListener listener = minimizedCountdown.minimizedActionsListener;
+                Intrinsics.checkNotNullParameter(countdownView, "this$0");
+                CountdownActionsListener listener = countdownView.minimizedActionsListener;
                 if (listener != null) {
                     ActionDispatcher dispatcher = (ActionDispatcher) listener;
                     dispatcher.performAction(2);
@@ -40,8 +39,8 @@ public final class CountdownClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                Intrinsics.checkNotNullParameter(minimizedCountdown, "this$0");
-                CountdownActionsListener listener = minimizedCountdown.minimizedActionsListener;
+                Intrinsics.checkNotNullParameter(countdownView, "this$0");
+                CountdownActionsListener listener = countdownView.minimizedActionsListener;
                 if (listener != null) {
                     ActionDispatcher dispatcher = (ActionDispatcher) listener;
                     dispatcher.performAction(2);
@@ -51,9 +50,9 @@ public final class CountdownClickListener implements View.OnClickListener {
             // Cases 2 to default step the timer. Cases 2 and 3 move one second back or forward,
             // and case 4 and default move the index back or forward.
             case 2: {
-                Intrinsics.checkNotNullParameter(minimizedCountdown, "this$0");
+                Intrinsics.checkNotNullParameter(countdownView, "this$0");
                 Intrinsics.checkNotNullParameter(view, "view");
-                CountdownActionsListener listener = minimizedCountdown.minimizedActionsListener;
+                CountdownActionsListener listener = countdownView.minimizedActionsListener;
                 if (listener != null) {
                     // Kotlin equality, so a boxed Integer 1 tag matches. A null tag, or the 0 that
                     // RepeatTouchListener sets on press, sends the step action instead.
@@ -71,9 +70,9 @@ public final class CountdownClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                Intrinsics.checkNotNullParameter(minimizedCountdown, "this$0");
+                Intrinsics.checkNotNullParameter(countdownView, "this$0");
                 Intrinsics.checkNotNullParameter(view, "view");
-                CountdownActionsListener listener = minimizedCountdown.minimizedActionsListener;
+                CountdownActionsListener listener = countdownView.minimizedActionsListener;
                 if (listener != null) {
                     boolean released = Intrinsics.areEqual(view.getTag(), releasedTag);
                     ActCountdown actCountdown = ((ActionDispatcher) listener).activity;
@@ -87,9 +86,9 @@ public final class CountdownClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                Intrinsics.checkNotNullParameter(minimizedCountdown, "this$0");
+                Intrinsics.checkNotNullParameter(countdownView, "this$0");
                 Intrinsics.checkNotNullParameter(view, "view");
-                CountdownActionsListener listener = minimizedCountdown.minimizedActionsListener;
+                CountdownActionsListener listener = countdownView.minimizedActionsListener;
                 if (listener != null) {
                     boolean released = Intrinsics.areEqual(view.getTag(), releasedTag);
                     ActCountdown actCountdown = ((ActionDispatcher) listener).activity;
@@ -103,9 +102,9 @@ public final class CountdownClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                Intrinsics.checkNotNullParameter(minimizedCountdown, "this$0");
+                Intrinsics.checkNotNullParameter(countdownView, "this$0");
                 Intrinsics.checkNotNullParameter(view, "view");
-                CountdownActionsListener listener = minimizedCountdown.minimizedActionsListener;
+                CountdownActionsListener listener = countdownView.minimizedActionsListener;
                 if (listener != null) {
                     boolean released = Intrinsics.areEqual(view.getTag(), releasedTag);
                     ActCountdown actCountdown = ((ActionDispatcher) listener).activity;

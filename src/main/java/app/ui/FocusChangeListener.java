@@ -25,12 +25,11 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View view, boolean z) {
         int i = this.type;
-        Object obj = this.target;
         switch (i) {
             // Runs on both gaining and losing focus. Each time, the current text, even when empty,
             // joins the shared description set and is persisted.
             case 0: {
-                SetGroupView setGroupView = (SetGroupView) obj;
+                SetGroupView setGroupView = (SetGroupView) target;
                 Intrinsics.checkNotNullParameter(setGroupView, "this$0");
                 HashSet descriptions = SetGroupView.sharedDescriptions;
                 descriptions.add(((AutoCompleteTextView) setGroupView.getTextEdit()).getText().toString());

@@ -19,23 +19,22 @@ public final class HideAnimationRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ObjectAnimator objectAnimator = this.animator;
         switch (this.kind) {
             case 0: {
-                Intrinsics.checkNotNullParameter(objectAnimator, "$hide");
+                Intrinsics.checkNotNullParameter(animator, "$hide");
                 // ObjectAnimator must start on a thread with a Looper or it throws, so this
                 // runnable has to run on such a thread.
-                objectAnimator.start();
+                animator.start();
                 return;
             }
             case 1: {
-                Intrinsics.checkNotNullParameter(objectAnimator, "$hide");
-                objectAnimator.start();
+                Intrinsics.checkNotNullParameter(animator, "$hide");
+                animator.start();
                 return;
             }
             default: {
-                Intrinsics.checkNotNullParameter(objectAnimator, "$hide");
-                objectAnimator.start();
+                Intrinsics.checkNotNullParameter(animator, "$hide");
+                animator.start();
                 return;
             }
         }

@@ -34,15 +34,14 @@ public final class NotificationTouchHandler extends Lambda implements Function2 
                 String str = (String) obj;
                 boolean booleanValue = ((Boolean) obj2).booleanValue();
                 Intrinsics.checkNotNullParameter(str, "text");
-                SlidingNotification slidingNotification = this.notification;
                 // A deployed notification is hidden first, so the new content replaces it.
-                if (slidingNotification.getNotificationDeployed()) {
-                    slidingNotification.hideNotification();
+                if (notification.getNotificationDeployed()) {
+                    notification.hideNotification();
                 }
                 // This exact string is a marker. It shows the pause button instead of text and is
                 // never displayed.
                 boolean areEqual = Intrinsics.areEqual(str, "slidingNotification.PAUSE");
-                SlidingNotificationBinding binding = slidingNotification.binding;
+                SlidingNotificationBinding binding = notification.binding;
                 if (areEqual) {
                     binding.textDescription.setVisibility(View.GONE);
                     binding.pauseButton.setVisibility(View.VISIBLE);
@@ -52,7 +51,7 @@ public final class NotificationTouchHandler extends Lambda implements Function2 
                     binding.textDescription.setText(str);
                 }
                 // The Boolean argument is passed through unchanged.
-                SlidingNotification.showNotification(slidingNotification, booleanValue);
+                SlidingNotification.showNotification(notification, booleanValue);
                 return Unit.INSTANCE;
             default:
                 View view = (View) obj;
@@ -60,15 +59,14 @@ public final class NotificationTouchHandler extends Lambda implements Function2 
                 Intrinsics.checkNotNullParameter(view, "v");
                 Intrinsics.checkNotNullParameter(motionEvent, "ev");
                 boolean handled = false;
-                SlidingNotification slidingNotification2 = this.notification;
                 // Only a down event (ACTION_DOWN) acts, and only while the notification or
                 // menu is deployed. Anything else returns false, so the view handles it.
-                if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN && (slidingNotification2.getNotificationDeployed() || slidingNotification2.getMenuDeployed())) {
-                    SlidingNotificationBinding binding2 = slidingNotification2.binding;
+                if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN && (notification.getNotificationDeployed() || notification.getMenuDeployed())) {
+                    SlidingNotificationBinding binding2 = notification.binding;
                     if (Intrinsics.areEqual(view, binding2.button1)) {
                         // buttonC must be set before any button is touched, or an
                         // UninitializedPropertyAccessException is thrown.
-                        ButtonCallback buttonCallback = slidingNotification2.buttonC;
+                        ButtonCallback buttonCallback = notification.buttonC;
                         if (buttonCallback == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("buttonC");
                             throw null;
@@ -78,7 +76,7 @@ public final class NotificationTouchHandler extends Lambda implements Function2 
                         // after buttons 3 to 5.
                         j = 500;
                     } else if (Intrinsics.areEqual(view, binding2.button2)) {
-                        ButtonCallback buttonCallback2 = slidingNotification2.buttonC;
+                        ButtonCallback buttonCallback2 = notification.buttonC;
                         if (buttonCallback2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("buttonC");
                             throw null;
@@ -86,7 +84,7 @@ public final class NotificationTouchHandler extends Lambda implements Function2 
                         ((ActCountdown) buttonCallback2).runButtonAction(2);
                         j = 500;
                     } else if (Intrinsics.areEqual(view, binding2.btAlarms)) {
-                        ButtonCallback buttonCallback3 = slidingNotification2.buttonC;
+                        ButtonCallback buttonCallback3 = notification.buttonC;
                         if (buttonCallback3 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("buttonC");
                             throw null;
@@ -94,7 +92,7 @@ public final class NotificationTouchHandler extends Lambda implements Function2 
                         ((ActCountdown) buttonCallback3).runButtonAction(3);
                         j = 2000;
                     } else if (Intrinsics.areEqual(view, binding2.btTts)) {
-                        ButtonCallback buttonCallback4 = slidingNotification2.buttonC;
+                        ButtonCallback buttonCallback4 = notification.buttonC;
                         if (buttonCallback4 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("buttonC");
                             throw null;
@@ -102,7 +100,7 @@ public final class NotificationTouchHandler extends Lambda implements Function2 
                         ((ActCountdown) buttonCallback4).runButtonAction(4);
                         j = 2000;
                     } else if (Intrinsics.areEqual(view, binding2.btMute)) {
-                        ButtonCallback buttonCallback5 = slidingNotification2.buttonC;
+                        ButtonCallback buttonCallback5 = notification.buttonC;
                         if (buttonCallback5 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("buttonC");
                             throw null;
@@ -111,21 +109,21 @@ public final class NotificationTouchHandler extends Lambda implements Function2 
                         j = 2000;
                     } else {
                         if (Intrinsics.areEqual(view, binding2.btVibrate)) {
-                            ButtonCallback buttonCallback6 = slidingNotification2.buttonC;
+                            ButtonCallback buttonCallback6 = notification.buttonC;
                             if (buttonCallback6 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("buttonC");
                                 throw null;
                             }
                             ((ActCountdown) buttonCallback6).runButtonAction(6);
                         } else if (Intrinsics.areEqual(view, binding2.btKeepScreenOn)) {
-                            ButtonCallback buttonCallback7 = slidingNotification2.buttonC;
+                            ButtonCallback buttonCallback7 = notification.buttonC;
                             if (buttonCallback7 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("buttonC");
                                 throw null;
                             }
                             ((ActCountdown) buttonCallback7).runButtonAction(7);
                         } else if (Intrinsics.areEqual(view, binding2.btProximity)) {
-                            ButtonCallback buttonCallback8 = slidingNotification2.buttonC;
+                            ButtonCallback buttonCallback8 = notification.buttonC;
                             if (buttonCallback8 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("buttonC");
                                 throw null;
@@ -138,8 +136,8 @@ public final class NotificationTouchHandler extends Lambda implements Function2 
                     }
                     handled = true;
                     // The notification hides at once. Only the menu waits for j.
-                    slidingNotification2.hideNotification();
-                    slidingNotification2.hideMenu(j);
+                    notification.hideNotification();
+                    notification.hideMenu(j);
                 }
                 return Boolean.valueOf(handled);
         }

@@ -23,57 +23,56 @@ public final class TouchDispatcher implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         int i = this.type;
-        Object obj = this.target;
         // Types 0 to 9 all behave alike. The function's result is cast and unboxed, so it must
         // return a non-null Boolean or the call throws.
         switch (i) {
             case 0: {
-                Function2 function2 = (Function2) obj;
+                Function2 function2 = (Function2) target;
                 Intrinsics.checkNotNullParameter(function2, "$tmp0");
                 return (Boolean) function2.invoke(view, motionEvent);
             }
             case 1: {
-                Function2 function2 = (Function2) obj;
+                Function2 function2 = (Function2) target;
                 Intrinsics.checkNotNullParameter(function2, "$tmp0");
                 return (Boolean) function2.invoke(view, motionEvent);
             }
             case 2: {
-                Function2 function2 = (Function2) obj;
+                Function2 function2 = (Function2) target;
                 Intrinsics.checkNotNullParameter(function2, "$tmp0");
                 return (Boolean) function2.invoke(view, motionEvent);
             }
             case 3: {
-                Function2 function2 = (Function2) obj;
+                Function2 function2 = (Function2) target;
                 Intrinsics.checkNotNullParameter(function2, "$tmp0");
                 return (Boolean) function2.invoke(view, motionEvent);
             }
             case 4: {
-                Function2 function2 = (Function2) obj;
+                Function2 function2 = (Function2) target;
                 Intrinsics.checkNotNullParameter(function2, "$tmp0");
                 return (Boolean) function2.invoke(view, motionEvent);
             }
             case 5: {
-                Function2 function2 = (Function2) obj;
+                Function2 function2 = (Function2) target;
                 Intrinsics.checkNotNullParameter(function2, "$tmp0");
                 return (Boolean) function2.invoke(view, motionEvent);
             }
             case 6: {
-                Function2 function2 = (Function2) obj;
+                Function2 function2 = (Function2) target;
                 Intrinsics.checkNotNullParameter(function2, "$tmp0");
                 return (Boolean) function2.invoke(view, motionEvent);
             }
             case 7: {
-                Function2 function2 = (Function2) obj;
+                Function2 function2 = (Function2) target;
                 Intrinsics.checkNotNullParameter(function2, "$tmp0");
                 return (Boolean) function2.invoke(view, motionEvent);
             }
             case 8: {
-                Function2 function2 = (Function2) obj;
+                Function2 function2 = (Function2) target;
                 Intrinsics.checkNotNullParameter(function2, "$tmp0");
                 return (Boolean) function2.invoke(view, motionEvent);
             }
             case 9: {
-                Function2 function2 = (Function2) obj;
+                Function2 function2 = (Function2) target;
                 Intrinsics.checkNotNullParameter(function2, "$tmp0");
                 return (Boolean) function2.invoke(view, motionEvent);
             }
