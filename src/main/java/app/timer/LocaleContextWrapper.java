@@ -16,25 +16,25 @@ public final class LocaleContextWrapper extends ContextWrapper {
     }
 
     /**
-     * A null description throws when isStartTime is true. With isStartTime false the description
+     * A null description throws when showDescription is true. With showDescription false the description
      * is ignored. The newline is added only when both parts are non-empty.
      */
-    public static String combineDescriptions(String description, String extraSegmentInfo, boolean isStartTime) {
-        String name = "";
+    public static String combineDescriptions(String description, String counterLabel, boolean showDescription) {
+        String result = "";
         String prefix = "";
-        if (isStartTime) {
+        if (showDescription) {
             if (!description.equals("")) {
                 prefix = description;
             }
-            if (!description.equals("") && !"".equals(extraSegmentInfo)) {
+            if (!description.equals("") && !"".equals(counterLabel)) {
                 prefix = prefix.concat("\n");
             }
-            name = prefix;
+            result = prefix;
         }
 
-        if (!"".equals(extraSegmentInfo)) {
-            name = name + extraSegmentInfo;
+        if (!"".equals(counterLabel)) {
+            result = result + counterLabel;
         }
-        return name;
+        return result;
     }
 }

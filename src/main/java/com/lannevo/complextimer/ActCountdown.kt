@@ -127,17 +127,14 @@ class ActCountdown : AppCompatActivity(),
                 val currentColor = unrolledListItems!![currentIndex].countdown.color
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 window.statusBarColor = currentColor
-                val statusWindow = window
-                window.decorView
                 // dark bar icons when the bar is white
-                WindowInsetsControllerCompat(statusWindow, statusWindow.decorView).isAppearanceLightStatusBars = currentColor == whiteColor
+                WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = currentColor == whiteColor
             }
 
             updateToolbar()
 
             if (!hasInvalidIndex()) {
-                val win = window
-                win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 val currentColor = unrolledListItems!![currentIndex].countdown.color
                 // Only the final index reads its own color here. Every other index reads
                 // currentIndex + 1, so an item must exist after each index that differs from
@@ -158,9 +155,8 @@ class ActCountdown : AppCompatActivity(),
                 if (!maximized && orientation == 1)
                     color = nextColor
 
-                win.navigationBarColor = color
-                win.decorView
-                WindowInsetsControllerCompat(win, win.decorView).isAppearanceLightNavigationBars = color == whiteColor
+                window.navigationBarColor = color
+                WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightNavigationBars = color == whiteColor
             }
         }
 
@@ -184,12 +180,12 @@ class ActCountdown : AppCompatActivity(),
                 val countdown = item.countdown
                 minimizedCountdown!!.setTopTextColor(countdown.color)
                 val format = AppState.showGroupDescriptions
-                val label = item.getRoundLabel()
-                val label2 = LocaleContextWrapper.combineDescriptions(item.roundDescription, label, format)
-                minimizedCountdown!!.setLevel1Description(label2)
-                val label3 = item.getSetLabel()
-                val soundName = LocaleContextWrapper.combineDescriptions(item.setDescription, label3, format)
-                minimizedCountdown!!.setLevel2Description(soundName)
+                val roundLabel = item.getRoundLabel()
+                val roundText = LocaleContextWrapper.combineDescriptions(item.roundDescription, roundLabel, format)
+                minimizedCountdown!!.setLevel1Description(roundText)
+                val setLabel = item.getSetLabel()
+                val setText = LocaleContextWrapper.combineDescriptions(item.setDescription, setLabel, format)
+                minimizedCountdown!!.setLevel2Description(setText)
                 minimizedCountdown!!.setDescription(item.name)
                 minimizedCountdown!!.setStartButtonBackground(countdown.color)
                 minimizedCountdown!!.setBottomTextColor(countdown.color)

@@ -187,92 +187,92 @@ class ActSessions : AppCompatActivity() {
         // list empty, which leads to the sample sessions.
         var storedJson = getSharedPreferences( "com.lannevo.complextimer.SHARED_PREFS", Context.MODE_PRIVATE).getString("com.lannevo.complextimer.SHARED_SESSIONS", "{}")
 
-        var s = ArrayList<Session>()
+        var sessions = ArrayList<Session>()
         try {
             val stream = ByteArrayInputStream(storedJson!!.toByteArray(Charsets.UTF_8))
-            s = SessionsHelper.readSessions(stream)
+            sessions = SessionsHelper.readSessions(stream)
         } catch (e: Exception) {
             e.printStackTrace()
         }
         // if the list is empty, create samples
-        if (s.isEmpty()) {
+        if (sessions.isEmpty()) {
             val session = Session("4x5 x10\" :5\"/1'", getString(R.string.intermittent_dead_hangs))
-            s = ArrayList()
-            s.add(session)
+            sessions = ArrayList()
+            sessions.add(session)
             
-            val scg = session.root
+            val root = session.root
             
-            scg.addSegmentAtEnd(Countdown())
+            root.addSegmentAtEnd(Countdown())
             
             // first countdown
-            var cd = (scg.segments[0] as Countdown)
-            (cd).isWork = false
-            (cd).seconds = 5
-            (cd).label = getString(R.string.prepare)
-            (cd).color = ContextCompat.getColor(this, R.color.color_picker_02)
+            var countdown = (root.segments[0] as Countdown)
+            (countdown).isWork = false
+            (countdown).seconds = 5
+            (countdown).label = getString(R.string.prepare)
+            (countdown).color = ContextCompat.getColor(this, R.color.color_picker_02)
             
             // work group, created with its pause countdown
-            scg.addSegmentAtEnd(SegmentGroup().apply { addSegmentAtEnd(Countdown()) })
-            (scg.segments[1] as SegmentGroup).label = getString(R.string.sets)
-            (scg.segments[1] as SegmentGroup).repeatCount = 4
+            root.addSegmentAtEnd(SegmentGroup().apply { addSegmentAtEnd(Countdown()) })
+            (root.segments[1] as SegmentGroup).label = getString(R.string.sets)
+            (root.segments[1] as SegmentGroup).repeatCount = 4
             
             // pause in sets
-            cd = (scg.segments[1] as SegmentGroup).segments[0] as Countdown
-            (cd).isWork = false
-            (cd).seconds = 60
-            (cd).label = getString(R.string.pause)
-            (cd).preAlarmSeconds = 10
-            ((cd).skippedReps[0] as Repetition).skipped = true
+            countdown = (root.segments[1] as SegmentGroup).segments[0] as Countdown
+            (countdown).isWork = false
+            (countdown).seconds = 60
+            (countdown).label = getString(R.string.pause)
+            (countdown).preAlarmSeconds = 10
+            ((countdown).skippedReps[0] as Repetition).skipped = true
 
             // work subgroup, created with its work countdown
-            ((scg.segments[1]) as SegmentGroup).addSegmentAtEnd(SegmentGroup().apply { addSegmentAtEnd(Countdown()) })
+            ((root.segments[1]) as SegmentGroup).addSegmentAtEnd(SegmentGroup().apply { addSegmentAtEnd(Countdown()) })
             // The index lookups depend on addSegmentAtEnd appending. Inside "sets" the pause
             // countdown is at index 0 and this subgroup at index 1.
-            val scgT = ((scg.segments[1]) as SegmentGroup).segments[1] as SegmentGroup
-            scgT.label = getString(R.string.repetitions)
-            scgT.repeatCount = 5
+            val repetitionsGroup = ((root.segments[1]) as SegmentGroup).segments[1] as SegmentGroup
+            repetitionsGroup.label = getString(R.string.repetitions)
+            repetitionsGroup.repeatCount = 5
             
             // work
-            cd = scgT.segments[0] as Countdown
-            (cd).showElapsedTime = true
-            (cd).label = getString(R.string.work)
-            (cd).seconds = 10
-            (cd).color = ContextCompat.getColor(this, R.color.color_picker_00)
+            countdown = repetitionsGroup.segments[0] as Countdown
+            (countdown).showElapsedTime = true
+            (countdown).label = getString(R.string.work)
+            (countdown).seconds = 10
+            (countdown).color = ContextCompat.getColor(this, R.color.color_picker_00)
             
             // pause in repetitions
-            scgT.addSegmentAtEnd(Countdown())
-            cd = scgT.segments[1] as Countdown
-            (cd).showElapsedTime = false
-            (cd).label = getString(R.string.pause)
-            (cd).seconds = 5
-            (cd).isWork = false
+            repetitionsGroup.addSegmentAtEnd(Countdown())
+            countdown = repetitionsGroup.segments[1] as Countdown
+            (countdown).showElapsedTime = false
+            (countdown).label = getString(R.string.pause)
+            (countdown).seconds = 5
+            (countdown).isWork = false
 
-            // Second sample: "sets" repeated 4 times with a single 180 s pause plus 10 extra
+            // Second sample: "sets" repeated 4 times with a single 180 sessions pause plus 10 extra
             // seconds and randomSpread on.
-            val symTemp = Session(getString(R.string.sets_three_min_pause), getString(R.string.pauses_between_variable))
-            s.add(symTemp)
+            val secondSample = Session(getString(R.string.sets_three_min_pause), getString(R.string.pauses_between_variable))
+            sessions.add(secondSample)
 
-            val scgT2 = symTemp.root
+            val secondRoot = secondSample.root
             
-            scgT2.addSegmentAtEnd(SegmentGroup().apply { addSegmentAtEnd(Countdown()) })
+            secondRoot.addSegmentAtEnd(SegmentGroup().apply { addSegmentAtEnd(Countdown()) })
             
             // set group 
-            (scgT2.segments[0] as SegmentGroup).label = getString(R.string.sets)
-            (scgT2.segments[0] as SegmentGroup).repeatCount = 4
+            (secondRoot.segments[0] as SegmentGroup).label = getString(R.string.sets)
+            (secondRoot.segments[0] as SegmentGroup).repeatCount = 4
             
             // pause in sets
-            cd = (scgT2.segments[0] as SegmentGroup).segments[0] as Countdown
-            (cd).showElapsedTime = true
-            (cd).seconds = 180
-            (cd).label = getString(R.string.pause)
-            (cd).preAlarmSeconds = 10
-            ((cd).skippedReps[0] as Repetition).skipped = true
-            (cd).isPauseAfter = true
+            countdown = (secondRoot.segments[0] as SegmentGroup).segments[0] as Countdown
+            (countdown).showElapsedTime = true
+            (countdown).seconds = 180
+            (countdown).label = getString(R.string.pause)
+            (countdown).preAlarmSeconds = 10
+            ((countdown).skippedReps[0] as Repetition).skipped = true
+            (countdown).isPauseAfter = true
         }
 
         AppState.sessions.clear()
-        AppState.sessions.addAll(s)
-        AppState.sessions = s
+        AppState.sessions.addAll(sessions)
+        AppState.sessions = sessions
 
         // no sessions at all, start the activity over
         if (AppState.sessions.size == 0) {

@@ -232,10 +232,10 @@ class ActSettings : AppCompatActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val strings = AppState.sessions
+        val sessions = AppState.sessions
         // Without sessions the activity leaves for ActSessions before any view is set up. It must
         // return here, because none of the lateinit fields have been assigned yet.
-        if (strings == null || strings.isEmpty()) {
+        if (sessions == null || sessions.isEmpty()) {
             finish()
             Log.w(TAG, "OnCreate(). sessions is null or empty")
             val intent = Intent(this, ActSessions::class.java)
