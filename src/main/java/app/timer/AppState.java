@@ -53,16 +53,12 @@ public abstract class AppState {
         // Steps are recalculated before the empty check and segments rebuilt before the scan, so
         // the result reflects the current session contents.
         session.recalculateSteps();
-        Session session2 = currentSession;
-        Intrinsics.checkNotNull(session2);
-        if (session2.steps.isEmpty()) {
+        if (session.steps.isEmpty()) {
             return 2;
         }
 
-        Session session3 = currentSession;
-        Intrinsics.checkNotNull(session3);
-        session3.rebuildSegments();
-        Iterator it = session3.allSegments.iterator();
+        session.rebuildSegments();
+        Iterator it = session.allSegments.iterator();
         boolean zeroSeconds = false;
         boolean emptyGroup = false;
         // The scan covers every segment and stops at the first problem. A zero-second countdown

@@ -43,19 +43,17 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                         uncheckedCount++;
                     }
                 }
-                boolean skipped = true;
+                boolean canCheck = true;
                 // Checking is refused only when the last repetition is unchecked and no other
                 // repetition is unchecked. Unchecking is always accepted.
                 if (uncheckedCount <= 1) {
                     Repetition lastRepetition = (Repetition) CollectionsKt.last(countdown.skippedReps);
                     if (!lastRepetition.skipped) {
-                        skipped = false;
+                        canCheck = false;
                     }
                 }
-                if (skipped || !isChecked) {
-                    Countdown countdown3 = ActCountdownEdition.countdown;
-                    Intrinsics.checkNotNull(countdown3);
-                    countdown3.setSkipLast(isChecked);
+                if (canCheck || !isChecked) {
+                    countdown.setSkipLast(isChecked);
                     RepetitionAdapter repetitionAdapter = this.activity.repsAdapter;
                     if (repetitionAdapter != null) {
                         repetitionAdapter.disableLast = isChecked;
@@ -69,9 +67,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                     // takes the accepted branch. The skip-last flag and highlight are then set to false
                     // once more before the toast appears.
                     compoundButton.setChecked(false);
-                    Countdown countdown4 = ActCountdownEdition.countdown;
-                    Intrinsics.checkNotNull(countdown4);
-                    countdown4.setSkipLast(false);
+                    countdown.setSkipLast(false);
                     RepetitionAdapter repetitionAdapter2 = this.activity.repsAdapter;
                     if (repetitionAdapter2 != null) {
                         repetitionAdapter2.disableLast = false;
@@ -87,23 +83,19 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                     Intrinsics.throwUninitializedPropertyAccessException("repsAdapter");
                     throw null;
                 }
-                Countdown countdown5 = ActCountdownEdition.countdown;
-                Intrinsics.checkNotNull(countdown5);
                 // Only the last row is redrawn, because it is the only row whose highlight
                 // changes.
-                adapter.notifyItemChanged(CollectionsKt.getLastIndex(countdown5.skippedReps));
+                adapter.notifyItemChanged(CollectionsKt.getLastIndex(countdown.skippedReps));
                 return;
             default:
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                Countdown countdown6 = ActCountdownEdition.countdown;
-                Intrinsics.checkNotNull(countdown6);
-                countdown6.noExtraSeconds = isChecked;
+                Countdown editedCountdown = ActCountdownEdition.countdown;
+                Intrinsics.checkNotNull(editedCountdown);
+                editedCountdown.noExtraSeconds = isChecked;
                 // Turning the option on resets extra seconds to 0 and fills the progress bar to
                 // its maximum. Turning it off changes nothing else.
                 if (isChecked) {
-                    Countdown countdown7 = ActCountdownEdition.countdown;
-                    Intrinsics.checkNotNull(countdown7);
-                    countdown7.setPreAlarmSeconds(0);
+                    editedCountdown.setPreAlarmSeconds(0);
                     CountdownBinding countdownBinding = this.activity.binding;
                     if (countdownBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");

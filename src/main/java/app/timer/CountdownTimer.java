@@ -133,8 +133,7 @@ public final class CountdownTimer {
             service.publishTick(deploySlider, true);
 
             // ## Update the notification
-            PlaybackNotifier notificationBuilder1 = service.notifier;
-            notificationBuilder1.updateNotification(service.currentIndex, service.remainingSeconds, service.getPlaybackState(), false);
+            service.notifier.updateNotification(service.currentIndex, service.remainingSeconds, service.getPlaybackState(), false);
         }
     }
 
@@ -173,24 +172,20 @@ public final class CountdownTimer {
 
             // Initialize CountdownTimer with the next item's seconds minus the leftover if any.
             long nextDuration = (long) service.initialSeconds * 1000L - additionalTime;
-            CountdownTimer countTimer1 = service.timer;
-            countTimer1.setRemaining(nextDuration);
+            service.timer.setRemaining(nextDuration);
 
             if (!pauseAfter) {
-                CountdownTimer timerInterface = service.timer;
-                timerInterface.resume();
+                service.timer.resume();
             }
             // Inform UI that a new segment has just started.
             service.publishTick(false, false);
         }
 
         // ## Update the notification
-        PlaybackNotifier notificationBuilder1 = service.notifier;
         // Runs on both paths, including after the last step, past the throttle of the tick's update.
-        notificationBuilder1.updateNotification(service.currentIndex, service.remainingSeconds, service.getPlaybackState(), true);
+        service.notifier.updateNotification(service.currentIndex, service.remainingSeconds, service.getPlaybackState(), true);
 
-        SessionStateData tick = new SessionStateData(service.getPlaybackState());
-        EventBuses.lifecycleBus.post(tick);
+        EventBuses.lifecycleBus.post(new SessionStateData(service.getPlaybackState()));
     }
 
 
@@ -208,8 +203,7 @@ public final class CountdownTimer {
             bundle.putString("callback", type);
             msg.setData(bundle);
 
-            AudioHelper audioHelper1 = service.audioHelper;
-            audioHelper1.audioHandler.sendMessageDelayed(msg, delay);
+            service.audioHelper.audioHandler.sendMessageDelayed(msg, delay);
         }
     }
 
@@ -226,8 +220,7 @@ public final class CountdownTimer {
         bundle.putString("callback", type);
         msg.setData(bundle);
 
-        SpeechHelper ttsHelper1 = service.speechHelper;
-        ttsHelper1.ttsHandler.sendMessageDelayed(msg, delay);
+        service.speechHelper.ttsHandler.sendMessageDelayed(msg, delay);
     }
 
     public final void sendVibrationCallback(String type, long delay) {
@@ -242,8 +235,7 @@ public final class CountdownTimer {
             bundle.putString("callback", type);
             msg.setData(bundle);
 
-            VibratorWrapper vibratorWrapper1 = service.vibratorWrapper;
-            vibratorWrapper1.vibrationHandler.sendMessageDelayed(msg, delay);
+            service.vibratorWrapper.vibrationHandler.sendMessageDelayed(msg, delay);
         }
     }
 

@@ -23,8 +23,7 @@ public final class PlayerCompletionListener implements MediaPlayer.OnCompletionL
                 // Removal comes before release, so later walks over the queue skip this player.
                 owner.queue.remove(mediaP);
                 AudioFocusListener focusListener = owner.focusListener;
-                AudioManager audioManager = owner.audioManager;
-                audioManager.abandonAudioFocus(focusListener);
+                owner.audioManager.abandonAudioFocus(focusListener);
                 mediaP.reset();
                 mediaP.release();
                 return;

@@ -127,8 +127,7 @@ public final class SessionsAdapter extends RecyclerView.Adapter implements Filte
         setGroupBinding.card.setOnClickListener(new ItemClickListener(sessionsAdapter, session, 0));
         setGroupBinding.card.setOnLongClickListener(new LongClickListener(sessionsAdapter, session, 2));
         boolean contains = sessionsAdapter.selectedSessions.contains(session);
-        View view = setGroupBinding.activatedLayout;
-        view.setActivated(contains);
+        setGroupBinding.activatedLayout.setActivated(contains);
         setGroupBinding.nameText.setText(session.name);
         setGroupBinding.descriptionText.setText(session.description);
         TextView textView = setGroupBinding.timestampText;

@@ -101,11 +101,9 @@ public final class ActSessionEdition extends AppCompatActivity {
         Session session = currentSession;
         Intrinsics.checkNotNull(session);
         session.recalculateSteps();
-        Session session2 = currentSession;
-        Intrinsics.checkNotNull(session2);
 
         int totalSeconds = 0;
-        for (CountdownProgress step : session2.steps) {
+        for (CountdownProgress step : session.steps) {
             totalSeconds += step.countdown.seconds;
         }
         TextView tvTotalDuration = findViewById(R.id.act_session_edition_tv_totalDuration);
@@ -140,19 +138,13 @@ public final class ActSessionEdition extends AppCompatActivity {
         this.nameEditText = (EditText) findViewById;
         Session session = currentSession;
         Intrinsics.checkNotNull(session);
-        EditText editText = this.nameEditText;
-        editText.setText(session.name);
+        this.nameEditText.setText(session.name);
 
         View findViewById2 = findViewById(R.id.act_session_edition_et_description);
         Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.act_se\u2026n_edition_et_description)");
         this.descriptionEditText = (EditText) findViewById2;
-        Session session2 = currentSession;
-        Intrinsics.checkNotNull(session2);
-        EditText editText2 = this.descriptionEditText;
-        editText2.setText(session2.description);
-        Session session3 = currentSession;
-        Intrinsics.checkNotNull(session3);
-        SegmentsAdapter segmentsAdapter = new SegmentsAdapter(this, session3);
+        this.descriptionEditText.setText(session.description);
+        SegmentsAdapter segmentsAdapter = new SegmentsAdapter(this, session);
         this.segmentsAdapter = segmentsAdapter;
         segmentsAdapter.itemListener = new LambdaGroup(0, this);
         segmentsAdapter.changeListener = new LambdaGroup(1, this);
@@ -218,19 +210,19 @@ public final class ActSessionEdition extends AppCompatActivity {
             showMessage(text);
         }
         if (id == R.id.session_edition_menu_add_countdown) {
-            Session session2 = currentSession;
-            Intrinsics.checkNotNull(session2);
+            Session session = currentSession;
+            Intrinsics.checkNotNull(session);
             Countdown countdown = new Countdown();
-            session2.root.addSegmentAtEnd(countdown);
+            session.root.addSegmentAtEnd(countdown);
 
             // As above, segments must be rebuilt before looking up the new countdown.
-            session2.rebuildSegments();
+            session.rebuildSegments();
 
-            int newIndex2 = session2.allSegments.indexOf(countdown);
-            if (newIndex2 != -1) {
-                SegmentsAdapter adapter2 = this.segmentsAdapter;
-                if (adapter2 != null) {
-                    adapter2.notifyItemRangeInserted(newIndex2, 1);
+            int newIndex = session.allSegments.indexOf(countdown);
+            if (newIndex != -1) {
+                SegmentsAdapter adapter = this.segmentsAdapter;
+                if (adapter != null) {
+                    adapter.notifyItemRangeInserted(newIndex, 1);
                     updateTotalDuration();
                     return true;
                 }
@@ -254,19 +246,17 @@ public final class ActSessionEdition extends AppCompatActivity {
         // route keeps the edits. The preferences are passed to SessionsHelper.saveSessions only after both are copied.
         Session session = currentSession;
         Intrinsics.checkNotNull(session);
-        EditText editText = this.nameEditText;
-        if (editText != null) {
-            String newName = editText.getText().toString();
+        EditText nameText = this.nameEditText;
+        if (nameText != null) {
+            String newName = nameText.getText().toString();
             Intrinsics.checkNotNullParameter(newName, "<set-?>");
             session.name = newName;
 
-            Session session2 = currentSession;
-            Intrinsics.checkNotNull(session2);
-            EditText editText2 = this.descriptionEditText;
-            if (editText2 != null) {
-                String newDescription = editText2.getText().toString();
+            EditText descriptionText = this.descriptionEditText;
+            if (descriptionText != null) {
+                String newDescription = descriptionText.getText().toString();
                 Intrinsics.checkNotNullParameter(newDescription, "<set-?>");
-                session2.description = newDescription;
+                session.description = newDescription;
 
                 SharedPreferences prefs = getSharedPreferences("com.lannevo.complextimer.SHARED_PREFS", MODE_PRIVATE);
                 Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(Con\u2026FS, Context.MODE_PRIVATE)");
