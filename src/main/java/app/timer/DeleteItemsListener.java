@@ -40,7 +40,7 @@ public final class DeleteItemsListener implements DialogInterface.OnClickListene
             sessionsAdapter.notifyItemRangeChanged(indexOf, items.size() - indexOf, (Object) null);
         }
 
-        // Reapplies the last filter text so the visible tempList matches the remaining sessions.
+        // Reapplies the last filter text so the visible list matches the remaining sessions.
         new SessionsFilter(sessionsAdapter).filter(AppState.searchQuery);
         Function2 listener = sessionsAdapter.onItemActionListener;
         // The listener is optional; when set, it gets DELETE together with the current selection.

@@ -247,7 +247,7 @@ class ActSessions : AppCompatActivity() {
             (countdown).seconds = 5
             (countdown).isWork = false
 
-            // Second sample: "sets" repeated 4 times with a single 180 sessions pause plus 10 extra
+            // Second sample: "sets" repeated 4 times with a single 180 s pause plus 10 extra
             // seconds and randomSpread on.
             val secondSample = Session(getString(R.string.sets_three_min_pause), getString(R.string.pauses_between_variable))
             sessions.add(secondSample)
