@@ -165,8 +165,8 @@ class ActCountdown : AppCompatActivity(),
                 maximizedCountdown!!.colorListener.onChanged(item.countdown.color)
             }
 
-            // Countdowns set to show elapsed time do, the others show remaining time. Example: sets
-            // = 30000 and secondsLeft = 12000 show 18000 when elapsed and 12000 otherwise.
+            // Countdowns set to show elapsed time do, the others show remaining time. Example: totalSeconds
+            // = 30 and secondsLeft = 12 show 18 when elapsed and 12 otherwise.
             val t = if (item.countdown.showElapsedTime)
                 item.totalSeconds - secondsLeft
             else
@@ -361,7 +361,7 @@ class ActCountdown : AppCompatActivity(),
     }
 
     // Steps back either to the start of the current step or to the previous step. If any time has
-    // elapsed (secondsLeft < sets), the toast names the current item and numbers it currentIndex +
+    // elapsed (secondsLeft < totalSeconds), the toast names the current item and numbers it currentIndex +
     // 1. Otherwise it names item currentIndex - 1 and numbers it currentIndex. Example: at index 3
     // with time elapsed the toast shows "#4" for item 3; untouched, it shows "#3" for item 2.
     fun showPreviousItem() {
@@ -772,8 +772,8 @@ class ActCountdown : AppCompatActivity(),
 
     override fun onAccuracyChanged(sensor: Sensor, accuracy: Int) {}
 
-    // Returns total session progress as the current item's progressEnd minus the time left.
-    // Example: progressEnd 90000 and secondsLeft 20000 give 70000. It returns -1 after closing the
+    // Returns total session progress as the current item's countdownEnd minus the time left.
+    // Example: countdownEnd 90 and secondsLeft 20 give 70. It returns -1 after closing the
     // activity when the list is null or the index is out of range.
     fun getTotalProgress(): Int {
         val list = unrolledListItems
