@@ -14,7 +14,6 @@ import com.lannevo.complextimer.ChronoService;
 import com.lannevo.complextimer.R;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import androidx.core.app.NotificationCompat;
 import androidx.media.app.NotificationCompat.MediaStyle;

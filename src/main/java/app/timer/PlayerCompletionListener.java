@@ -1,6 +1,5 @@
 package app.timer;
 
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import kotlin.jvm.internal.Intrinsics;
